@@ -1,0 +1,10 @@
+package com.velvetro.smartfanmi.EventBusBean;
+
+/**
+ * Carries no data. The event type alone is the signal.
+ */
+public class EventLogin {
+    public EventLogin() {
+        super();
+    }
+}

@@ -1,0 +1,231 @@
+package com.velvetro.smartfanmi.db;
+
+import android.content.Context;
+
+import com.velvetro.smartfanmi.bean.DeviceDFireTime;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
+
+public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
+
+	//操作DeviceDFireTime数据库表的Dao
+	private Dao<DeviceDFireTime, Integer> devicePowerDao;
+	
+	//构造函数
+	public DeviceFireTimeDao(Context context){
+		try {
+			//如果尚未实例化过Dao对象，就借助数据库帮助类的对象来创建Dao
+			if (devicePowerDao == null) {
+				devicePowerDao = DatabaseManager.getInstance(context)
+						.getHelper().getDao(DeviceDFireTime.class);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	@Override
+	public boolean saveDevicePower(DeviceDFireTime devicePower) {
+		 
+		return false;
+	}
+
+	/**
+	 * Matches only on deviceSid and ignores the date. The first stored row for the device is
+	 * overwritten with its id kept. Returns false when the device has no row.
+	 */
+	@Override
+	public boolean updateDevicePower(DeviceDFireTime devicePower) {
+		int executeResult = 0;
+		try {
+			DeviceDFireTime updateDist = devicePowerDao.queryBuilder()
+					.where().eq("deviceSid", devicePower.getDeviceSid()).queryForFirst();
+			if (updateDist != null) {
+				devicePower.setId(updateDist.getId());
+				executeResult = devicePowerDao.update(devicePower);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+
+		if (executeResult > 0) {
+			return true;
+		}
+		return false;
+	}
+	
+	
+	
+
+	@Override
+	public boolean deleteDevicePower(DeviceDFireTime devicePower) {
+		
+		return false;
+	}
+	
+	
+	/**
+	 * 保存一天的数据，如果设备ID和日期一致，就替换
+	 * @param devicePower
+	 * @return
+	 */
+	public boolean insertOrUpdate(DeviceDFireTime devicePower){
+		boolean isSuccess = false;
+		try {
+			List<DeviceDFireTime> devicePowers = devicePowerDao.queryBuilder().where()
+					.eq("deviceSid", devicePower.getDeviceSid()).and()
+					.eq("fireTimeDate", devicePower.getFireTimeDate()).query();
+			if (devicePowers == null || devicePowers.size() <=0) {
+				isSuccess = insertDevicePower(devicePower);
+			}else {
+				devicePower.setId(devicePowers.get(0).getId());
+				isSuccess = update(devicePower);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return isSuccess;
+	}
+	
+	public boolean update(DeviceDFireTime data){
+		int execute = 0;
+		try {
+			execute = devicePowerDao.update(data);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		if (execute >0) {
+			return true;
+		}
+		return false;
+	}
+	
+
+	@Override
+	public boolean insertDevicePower(DeviceDFireTime data) throws SQLException{
+		int execute = 0;
+		execute = devicePowerDao.create(data);
+		if (execute > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public List<DeviceDFireTime> searchDevicePowers(String deviceId) {
+		 
+		return null;
+	}
+	
+	
+	/**
+	 * 搜索所选时间段内的数据集合
+	 * @param deviceId
+	 * @param startDate
+	 * @param endDate
+	 * @return
+	 */
+	@Override
+	public List<DeviceDFireTime> searchDevicePowers(String deviceId,String startDate,String endDate){
+		// BETWEEN includes both startDate and endDate. The result is sorted by DeviceDFireTime's
+		// own ordering. Returns null only when the query throws.
+		try {
+			List<DeviceDFireTime> devicePowers = devicePowerDao.queryBuilder().where()
+					.eq("deviceSid", deviceId).and()
+					.between("fireTimeDate", startDate, endDate).query();
+			if (devicePowers != null) {
+				Collections.sort(devicePowers);
+			}
+			return devicePowers;
+			
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * The record for one device on one date, or null.
+	 */
+	public DeviceDFireTime searchDeviceOneDayPowers(String deviceId, String date) {
+		try {
+			List<DeviceDFireTime> devicePowers = devicePowerDao.queryBuilder().where()
+					.eq("deviceSid", deviceId).and()
+					.eq("fireTimeDate", date).query();
+			if (devicePowers != null && devicePowers.size() !=0) {
+				DeviceDFireTime devicePowerInfo = devicePowers.get(0);
+				return devicePowerInfo;
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Declared to throw, but failures are caught and returned as false. False also covers a range
+	 * with no rows.
+	 */
+	@Override
+	public boolean deleteDevicePower(String deviceId, String startDate, String endDate) throws SQLException{
+		// 创建一个删除建造者对象
+		DeleteBuilder<DeviceDFireTime, Integer> deleteBuilder = devicePowerDao
+				.deleteBuilder();
+		
+		// 删除的条件
+		int delete = 0;
+		try {
+			deleteBuilder.where().eq("deviceSid", deviceId)
+			.and().between("fireTimeDate", startDate, endDate).query();
+			delete = deleteBuilder.delete();
+			
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return false;
+		}
+
+		if (delete > 0) {
+			return true;
+		}
+		return false;
+	}
+	
+	public boolean deleteDevicePower(String deviceId){
+		// 创建一个删除建造者对象
+		DeleteBuilder<DeviceDFireTime, Integer> deleteBuilder = devicePowerDao
+				.deleteBuilder();
+
+		// 删除的条件
+		int delete = 0;
+		try {
+			//仅仅根据设备ID删除
+			deleteBuilder.where().eq("deviceSid", deviceId).query();
+			delete = deleteBuilder.delete();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return false;
+		}
+
+		if (delete > 0) {
+			return true;
+		}
+		return false;
+	}
+
+
+	/**
+	 * No where clause is set, so every row of the table is removed.
+	 */
+	public void deleteAll(){
+		try {
+			devicePowerDao.deleteBuilder().delete();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+}

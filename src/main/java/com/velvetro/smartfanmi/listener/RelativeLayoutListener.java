@@ -1,0 +1,8 @@
+package com.velvetro.smartfanmi.listener;
+
+public interface RelativeLayoutListener {
+    /**
+     * position identifies which layout row was clicked.
+     */
+    void onClick(int position);
+}

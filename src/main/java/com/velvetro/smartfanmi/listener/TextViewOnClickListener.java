@@ -1,0 +1,5 @@
+package com.velvetro.smartfanmi.listener;
+
+public interface TextViewOnClickListener {
+    void onClick(int position);
+}

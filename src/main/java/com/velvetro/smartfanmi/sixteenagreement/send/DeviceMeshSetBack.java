@@ -1,0 +1,70 @@
+package com.velvetro.smartfanmi.sixteenagreement.send;
+
+import com.velvetro.smartfanmi.sixteenagreement.entity.Analysis;
+import com.velvetro.smartfanmi.sixteenagreement.entity.CmdMeshSetBack;
+import com.velvetro.smartfanmi.sixteenagreement.process.Format;
+import com.velvetro.smartfanmi.sixteenagreement.process.Montage;
+import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
+import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.JointCustom;
+import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
+
+/**
+ * @描述 [WIFI模块操作] [MESH设置 返回]
+ */
+
+public class DeviceMeshSetBack {
+    /**
+     * 格式化控制命令
+     *
+     * @param bean       参数封装
+     * @param id         用户/家庭组唯一标识
+     * @param cmdId1     操作ID1
+     * @param cmdId2     操作ID2
+     * @param encrypt    是否加密
+     * @param devVersion 设备版本
+     */
+    public void send(CmdMeshSetBack bean, Integer id, Integer cmdId1, Short cmdId2, Byte encrypt, String devVersion) {
+        Byte resultCode = bean.getResultCode();         //返回指令结果
+        Byte meshEnable = bean.getMeshEnable();
+
+        // Any null here means nothing is built or sent. encrypt is not checked and is passed on as
+        // given.
+        if (resultCode != null && meshEnable != null && id != null && cmdId1 != null && cmdId2 != null && devVersion != null) {
+            //组装内容参数
+            JointCustom jc = new JointCustom();
+            // Content order is result code, then mesh enable. Swapping the puts swaps the bytes in
+            // the frame.
+            jc.put(StaticConfig.TYPE_BYTE, resultCode);
+            jc.put(StaticConfig.TYPE_BYTE, meshEnable);
+
+
+            //组装内容
+            byte[] content = Montage.Assemble(jc);
+
+            //数据处理
+            Integer type = StaticConfig.LIST_TYPE[StaticConfig.LIST_TYPE.length - 1];                //数据类型
+            byte cmdType1 = ByteUtil.getByte(type);                         //数据类型
+            // Keyed by the last LIST_TYPE entry. A type missing from the map makes version null,
+            // and the next line throws.
+            Integer[] version = (Integer[]) StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
+            byte cmdType2 = ByteUtil.getByte(version[version.length - 1]);  //版本
+            byte[] cmdType = new byte[]{cmdType1, cmdType2};
+
+            //组装数据对象
+            Analysis analysis = new Analysis();
+            analysis.setUserId(id);                                      //用户ID
+            analysis.setCmdId1(cmdId1);                                 //操作ID1
+            analysis.setCmdId2(cmdId2);                                 //操作ID2
+            analysis.setVersion(cmdType);                               //数据类型
+            // 23 marks the mesh set reply; the mesh query reply uses 21.
+            analysis.setCmdType(ByteUtil.getBytesPart(23));             //命令类型
+            // Taken from the assembled content, so adding a put above keeps this right with no
+            // further change.
+            analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度
+            analysis.setEncrypt(encrypt);                               //是否加密
+            analysis.setContent(content);                               //内容
+            Format.joint(analysis);
+
+        }
+    }
+}

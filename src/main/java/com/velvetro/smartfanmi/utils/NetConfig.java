@@ -1,0 +1,43 @@
+package com.velvetro.smartfanmi.utils;
+
+/**
+ * 网络配置
+ */
+
+public class NetConfig {
+     public static final String HOST = "tcp://203.0.113.10:1883";
+    public static final String SERVICE_PORT = "http://203.0.113.20:80/";
+    public static final String mqttIP = "203.0.113.10";
+
+    public static final String wan_emqttIp = "203.0.113.10";
+    public static final String local_emqttIp = "192.168.200.182";
+
+    public static final Short port = 1883;//端口号
+
+    /**
+     * 反迷官网商城
+     */
+    public static final  String fanmiShop = "http://m.vendor.example/col.jsp?id=111";
+
+    /**
+     * 反迷国际的店铺
+     */
+    public  static  final String fanmiWebShop = "https://shop.vendor.example";
+
+    /**
+     * 反迷用户协议
+     */
+
+    public  static  final String fanmiUserAgreement = "http://protocol.vendor.example/mProtocol.jsp";
+
+    /**
+     * 设备控制权协议
+     */
+    public  static  final String DeviceControlAgreement = "http://m.vendor.example/h-col-105.html";
+    /**
+     * 关于我们协议
+     */
+    public  static  final String aboutMeAgreement = "http://m.vendor.example/h-col-106.html";
+
+
+}
