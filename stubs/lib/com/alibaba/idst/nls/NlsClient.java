@@ -52,11 +52,10 @@ public class NlsClient {
         this.minVoiceValueInterval = millis;
     }
 
-    public boolean start() {
+    public void start() {
         running = true;
         stageListener.onStartRecognizing(this);
         stageListener.onStartRecording(this);
-        return true;
     }
 
     public void stop() {
