@@ -1,0 +1,3 @@
+package com.velvetro.smartfanmi.afire.ui.fireView;
+public class CommonDialog extends android.app.Dialog {
+}

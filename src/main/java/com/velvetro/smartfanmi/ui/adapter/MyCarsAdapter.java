@@ -1,0 +1,3 @@
+package com.velvetro.smartfanmi.ui.adapter;
+public class MyCarsAdapter extends android.widget.BaseAdapter {
+}

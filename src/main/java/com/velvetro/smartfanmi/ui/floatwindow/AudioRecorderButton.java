@@ -1,0 +1,3 @@
+package com.velvetro.smartfanmi.ui.floatwindow;
+public class AudioRecorderButton extends android.widget.Button {
+}

@@ -1,0 +1,3 @@
+package com.velvetro.smartfanmi.ui.mpchartmanager;
+public class MyXValueFormatter  {
+}

@@ -1,0 +1,3 @@
+package com.velvetro.smartfanmi.widget;
+public class CustomDialog extends android.app.Dialog {
+}

@@ -1,0 +1,3 @@
+package com.velvetro.smartfanmi.widget;
+public class PopWindowAccredit extends android.widget.PopupWindow {
+}

@@ -1,0 +1,3 @@
+package com.velvetro.smartfanmi.widget;
+public class PopWindowWifiSet extends android.widget.PopupWindow {
+}

@@ -1,0 +1,3 @@
+package com.velvetro.smartfanmi.widget.window;
+public class SmartPopupWindow extends android.widget.PopupWindow {
+}
