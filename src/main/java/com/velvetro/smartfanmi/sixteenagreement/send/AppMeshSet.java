@@ -28,7 +28,7 @@ public class AppMeshSet {
 		}
 		
 		JointCustom jointCustom = new JointCustom();
-		Integer typeHexString = StaticConfig.TYPE_HEXSTRING;
+		String typeHexString = StaticConfig.TYPE_HEXSTRING;
 		jointCustom.put(typeHexString, mac);
 		jointCustom.put(StaticConfig.TYPE_INT, houseId);
 		// meshEnable and meshGroup both go under TYPE_BYTE, in this order, after houseId.

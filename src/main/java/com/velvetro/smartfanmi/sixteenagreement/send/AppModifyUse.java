@@ -28,7 +28,7 @@ public class AppModifyUse {
 		}
 		
 		JointCustom jointCustom = new JointCustom();
-		Integer typeHexString = StaticConfig.TYPE_HEXSTRING;
+		String typeHexString = StaticConfig.TYPE_HEXSTRING;
 		// Content is mac as a hex string, then homeId as an int. get puts them the same way, so
 		// change both together.
 		jointCustom.put(typeHexString, mac);
@@ -74,7 +74,7 @@ public class AppModifyUse {
 		}
 		
 		JointCustom jointCustom = new JointCustom();
-		Integer typeHexString = StaticConfig.TYPE_HEXSTRING;
+		String typeHexString = StaticConfig.TYPE_HEXSTRING;
 		jointCustom.put(typeHexString, mac);
 		jointCustom.put(StaticConfig.TYPE_INT, homeId);
 		

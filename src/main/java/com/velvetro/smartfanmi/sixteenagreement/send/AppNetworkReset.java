@@ -34,7 +34,7 @@ public class AppNetworkReset {
 		JointCustom jointCustom = new JointCustom();
 		// The tags, type list and version map here all come from StaticConfigHex rather than
 		// StaticConfig. Keep them from one class.
-		Integer typeHexString = StaticConfigHex.TYPE_HEXSTRING;
+		String typeHexString = StaticConfigHex.TYPE_HEXSTRING;
 		jointCustom.put(typeHexString, mac);
 		jointCustom.put(StaticConfigHex.TYPE_INT, houseId);
 		jointCustom.put(StaticConfigHex.TYPE_BYTE, wifiNameLengthByte);

@@ -42,7 +42,7 @@ public class AppOnoff {
 		Byte onoffByte = ByteUtil.getByte(onoffInt);
 
 		JointCustom jointCustom = new JointCustom();
-		Integer typeHexString = StaticConfig.TYPE_HEXSTRING;
+		String typeHexString = StaticConfig.TYPE_HEXSTRING;
 		jointCustom.put(typeHexString, mac);
 		jointCustom.put(StaticConfig.TYPE_INT, homeId);
 		// Content order is mac, homeId, then controlItem, onoff and controlLoca as single bytes.
@@ -95,7 +95,7 @@ public class AppOnoff {
 		Byte onoffByte = ByteUtil.getByte(onoffInt);
 		
 		JointCustom jointCustom = new JointCustom();
-		Integer typeHexString = StaticConfig.TYPE_HEXSTRING;
+		String typeHexString = StaticConfig.TYPE_HEXSTRING;
 		jointCustom.put(typeHexString, mac);
 		jointCustom.put(StaticConfig.TYPE_INT, homeId);
 		jointCustom.put(StaticConfig.TYPE_BYTE, controlItemByte);

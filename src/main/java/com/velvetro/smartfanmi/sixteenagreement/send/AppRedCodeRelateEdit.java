@@ -39,7 +39,7 @@ public class AppRedCodeRelateEdit {
 		Byte enableByte = ByteUtil.getByte(enable);
 		
 		JointCustom jointCustom = new JointCustom();
-		Integer typeHexString = StaticConfig.TYPE_HEXSTRING;
+		String typeHexString = StaticConfig.TYPE_HEXSTRING;
 		jointCustom.put(typeHexString, mac);
 		jointCustom.put(StaticConfig.TYPE_INT, houseId);
 		// Content order is mac, houseId, setValue, useCode bytes, floatValue, then enable, index

@@ -38,7 +38,7 @@ public class AppRelate {
 		Byte operateByte = ByteUtil.getByte(operate);
 		
 		JointCustom jointCustom = new JointCustom();
-		Integer typeHexString = StaticConfig.TYPE_HEXSTRING;
+		String typeHexString = StaticConfig.TYPE_HEXSTRING;
 		// Content order is mac, houseId, operate, collectMac as a hex string, index, modelId,
 		// useCode bytes, then controlType last.
 		jointCustom.put(typeHexString, mac);
@@ -100,7 +100,7 @@ public class AppRelate {
 		Byte operateByte = ByteUtil.getByte(operate);
 		
 		JointCustom jointCustom = new JointCustom();
-		Integer typeHexString = StaticConfig.TYPE_HEXSTRING;
+		String typeHexString = StaticConfig.TYPE_HEXSTRING;
 		jointCustom.put(typeHexString, mac);
 		jointCustom.put(StaticConfig.TYPE_INT, houseId);
 		// These puts mirror send, so a change to one must be made in both.

@@ -574,7 +574,7 @@ public class UdpScaningDevice extends TwoBaseActivity {
                             Short onoff=(short) 1;
                             byte rt_onoff = 0;
                             Short controlItem=(short) 1;
-                            String contentLight=StaticConfig.CONTENT_ONOFF_LIGHT;
+                            Integer contentLight=StaticConfig.CONTENT_ONOFF_LIGHT;
                             int content=StaticConfig.CONTENT_ONOFF_ON;
 
                             printStream.write(CommandHexSpliceUtils.command_CMD_ONOFF(de,userId,utcStamp,onoff,rt_onoff,homeId,contentLight,content));

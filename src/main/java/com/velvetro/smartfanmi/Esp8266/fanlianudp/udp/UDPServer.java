@@ -131,7 +131,7 @@ public class UDPServer {
             byte[] buf = new byte[34];
             System.arraycopy(mReceivePacket.getData(), 0, buf, 0, 34);
 
-            Analysis analysis = Format.analysis(mReceivePacket.getData());
+            Analysis analysis = Format.analysis(ByteUtil.bytesSplit(mReceivePacket.getData(), 0, mReceivePacket.getLength() - 1));
             if (analysis != null) {
                 byte[] version = analysis.getVersion();
                 Integer one = ByteUtil.getInt(version[0]);
