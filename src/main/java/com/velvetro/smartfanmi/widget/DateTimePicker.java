@@ -144,7 +144,10 @@ public class DateTimePicker extends Dialog {
                 refreshDays();
             }
         });
-        dayWheel = wheel(row, days(), day, new CustomTimePicker.onSelectListener() {
+        List<String> days = days();
+        if (!days.contains(day))
+            day = days.get(days.size() - 1);
+        dayWheel = wheel(row, days, day, new CustomTimePicker.onSelectListener() {
             @Override
             public void onSelect(String text) {
                 day = text;

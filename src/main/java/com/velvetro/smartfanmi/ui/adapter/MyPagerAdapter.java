@@ -1,3 +1,11 @@
 package com.velvetro.smartfanmi.ui.adapter;
-public class MyPagerAdapter extends android.support.v4.view.PagerAdapter {
+
+import android.support.v4.view.PagerAdapter;
+
+/**
+ * Type of the room pager adapter that SceneFragment2 and ConfigurationRoomsFragment hand out
+ * through getAdapter; neither ever creates one (both use RoomViewPagerAdapter), so it has no
+ * members of its own.
+ */
+public abstract class MyPagerAdapter extends PagerAdapter {
 }
