@@ -523,7 +523,7 @@ public class StewardContentOperation extends BaseOperation{
         Short iCmdType = 321;//绑定命令
         String fromApp = "app/"+mDevice.getmMacId();
         CommandHexSpliceUtils.command_CheckHomeId(mqttClient,fromApp,mDevice,userId,sCurrentTime,iCmdType, (byte)0,
-                homeId, "203.0.113.10", NetConfig.port, longMac.length(), longMac, longCode);
+                homeId, NetConfig.mqttIP, NetConfig.port, longMac.length(), longMac, longCode);
     }
 
 }

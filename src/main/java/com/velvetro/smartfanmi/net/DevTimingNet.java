@@ -20,9 +20,9 @@ public class DevTimingNet {
     public static String SERVICE_USER = "WsUserService?wsdl";
     public static String SERVICE_DEVICE = "WsDeviceService?wsdl";
     public static String SERVICE_VERSION = "WsVersionService?wsdl";
-    public static String SERVICE_URL_USER = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_USER;
-    public static String SERVICE_URL_DEVICE = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_DEVICE;
-    public static String SERVICE_URL_VERSION = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_VERSION;
+    public static String SERVICE_URL_USER = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_USER;
+    public static String SERVICE_URL_DEVICE = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_DEVICE;
+    public static String SERVICE_URL_VERSION = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_VERSION;
 
     public static String timingDevice(DevTimes devTimes) {
         SoapObject request = new SoapObject(SERVICE_NS, "timingDevice");

@@ -33,9 +33,9 @@ public class InfraredNet {
      * The SERVICE_URL_* values are joined once, when the class initializes. Reassigning
      * SERVICE_PACKAGE or a service file name later leaves these URLs unchanged.
      */
-    public static String SERVICE_URL_USER = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_USER;
-    public static String SERVICE_URL_DEVICE = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_DEVICE;
-    public static String SERVICE_URL_VERSION = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_VERSION;
+    public static String SERVICE_URL_USER = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_USER;
+    public static String SERVICE_URL_DEVICE = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_DEVICE;
+    public static String SERVICE_URL_VERSION = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_VERSION;
 
 
     /**

@@ -27,10 +27,10 @@ public class LoginNet {
 
     private static String SERVICE_VOICE     = "WsDeviceService?wsdl";
 
-    private static String SERVICE_URL_USER = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_USER;
-    private static String SERVICE_URL_DEVICE = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_DEVICE;
-    private static String SERVICE_URL_VERSION = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_VERSION;
-    private static String SERVICE_URL_VOICE = "http://203.0.113.10:80/" + SERVICE_PACKAGE + SERVICE_VOICE;
+    private static String SERVICE_URL_USER = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_USER;
+    private static String SERVICE_URL_DEVICE = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_DEVICE;
+    private static String SERVICE_URL_VERSION = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_VERSION;
+    private static String SERVICE_URL_VOICE = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE + SERVICE_VOICE;
     public static String SERVER_TYPE = "type";
 
     public static String reportingDevServer(final JSONObject json, String type) throws JSONException, IOException, XmlPullParserException {

@@ -21,12 +21,12 @@ public class SceneNet {
     public static String SERVICE_DEVICE = "WsDeviceService?wsdl";
 
     public static String SERVICE_VERSION = "WsVersionService?wsdl";
-    public static String SERVICE_URL_USER = "http://203.0.113.10:80/" + SERVICE_PACKAGE
+    public static String SERVICE_URL_USER = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE
             + SERVICE_USER;
-    public static String SERVICE_URL_DEVICE = "http://203.0.113.10:80/" + SERVICE_PACKAGE
+    public static String SERVICE_URL_DEVICE = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE
             + SERVICE_DEVICE;
 
-    public static String SERVICE_URL_VERSION = "http://203.0.113.10:80/" + SERVICE_PACKAGE
+    public static String SERVICE_URL_VERSION = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE
             + SERVICE_VERSION;
 
     //新建场景

@@ -23,15 +23,15 @@ public class ShoppingNet {
 
     public static String SERVER_TYPE = "type";//附近设备上传类型(控制(控制附近的设备)还是监听(感应器打开监听附近设备))
 
-    private static String SERVICE_URL_USER = "http://203.0.113.10:80/" + SERVICE_PACKAGE
+    private static String SERVICE_URL_USER = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE
             + SERVICE_USER;
-    private static String SERVICE_URL_DEVICE = "http://203.0.113.10:80/" + SERVICE_PACKAGE
+    private static String SERVICE_URL_DEVICE = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE
             + SERVICE_DEVICE;
 
-    private static String SERVICE_URL_VERSION = "http://203.0.113.10:80/" + SERVICE_PACKAGE
+    private static String SERVICE_URL_VERSION = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE
             + SERVICE_VERSION;
 
-    private static String SERVICE_URL_VOICE = "http://203.0.113.10:80/" + SERVICE_PACKAGE
+    private static String SERVICE_URL_VOICE = com.velvetro.smartfanmi.utils.NetConfig.SERVICE_URL + SERVICE_PACKAGE
             + SERVICE_VOICE;
 
 

@@ -324,7 +324,7 @@ public class DeviceNameUpdateActivity extends TwoBaseActivity implements View.On
                     Integer longTime = Long.valueOf(System.currentTimeMillis() / 1000 / 60).intValue();
                     Short homeIdWifi = (short) 1;
                     Integer homeId = Integer.valueOf(AppContext.getInstance().getHomeId());
-                    mPrinte.write(CommandHexSpliceUtils.command_CMD_CHECKHOMEID(device, userId, longTime, homeIdWifi, (byte) 0, homeId, "203.0.113.10", NetConfig.port));//本地绑定设备
+                    mPrinte.write(CommandHexSpliceUtils.command_CMD_CHECKHOMEID(device, userId, longTime, homeIdWifi, (byte) 0, homeId, NetConfig.mqttIP, NetConfig.port));//本地绑定设备
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

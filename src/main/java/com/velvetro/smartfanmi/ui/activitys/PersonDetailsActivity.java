@@ -91,7 +91,7 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
     private static final int SET_NICK_SUCCESS = 4, SET_NICK_FAILED = 5, USER_NON_EXIST = 6, SERVER_EXCEPTION = 7, SET_EMAIL_SUCCESS = 8, SET_EMAIL_FAILED = 9;
     private static final int HOME_CODE = 1;
     public Bitmap photo;
-    private String path_url = "http://192.168.200.149:8080/UploadSerice/fileload!uploadfielandparam.action";
+    private String path_url = "http://" + com.velvetro.smartfanmi.utils.NetConfig.standIn("192.168.200.149", 0) + ":" + com.velvetro.smartfanmi.utils.NetConfig.standIn("8080", 1) + "/UploadSerice/fileload!uploadfielandparam.action";
     private ConfigParamters cp;
     private Thread thread;
     private AppContext appContext;

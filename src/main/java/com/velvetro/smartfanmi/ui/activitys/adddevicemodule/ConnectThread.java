@@ -152,7 +152,7 @@ public class ConnectThread extends Thread {
                         short serialNum = 1;
                         byte[] command_cmd_onoff =
                                 CommandHexSpliceUtils.command_CMD_CHECKHOMEID(device, userId, systemTime, serialNum,
-                                        (byte) 0, homeId, "203.0.113.10",
+                                        (byte) 0, homeId, NetConfig.mqttIP,
                                         NetConfig.port, wifiSSID.length(), wifiSSID, wifiPassword);
                         outputStream.write(command_cmd_onoff);
                         Log.w("AAA", "绑定指令已发送");
@@ -210,7 +210,7 @@ public class ConnectThread extends Thread {
                             case "绑定":
                                 commend =
                                         CommandHexSpliceUtils.command_CMD_CHECKHOMEID(addDevice, userId, systemTime, serialNum,
-                                                (byte) 0, homeId, "203.0.113.10",
+                                                (byte) 0, homeId, NetConfig.mqttIP,
                                                 NetConfig.port, "work".length(), "work", appContext.getWifiPassword());
                                 break;
                             default:

@@ -223,7 +223,7 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
                                                     if(wifiSSID.contains("-UDP")||wifiSSID.contains("-AP")){//linked新设备
                                                         deviceIP = ip;
                                                     }else{//旧的设备
-                                                        deviceIP = "192.168.4.1";
+                                                        deviceIP = NetConfig.standIn("192.168.4.1", 0);
                                                     }
 
                                                     try {
@@ -260,7 +260,7 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
                                                             Integer times = Long.valueOf(time1 / 1000 / 60).intValue();
                                                             Short state2 = (short) 1;
                                                             byte returnTypeId = 0;
-                                                            String url = "203.0.113.10";
+                                                            String url = NetConfig.mqttIP;
                                                             int wifiNameLength = SSIDName.length();
 
                                                             String wifiName = SSIDName;
@@ -327,7 +327,7 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
                                                                 Integer times = Long.valueOf(time1 / 1000 / 60).intValue();
                                                                 Short state2 = (short) 1;
                                                                 byte returnTypeId = 0;
-                                                                String url = "203.0.113.10";
+                                                                String url = NetConfig.mqttIP;
                                                                 int wifiNameLength = SSIDName.length();
 
                                                                 String wifiName = SSIDName;
@@ -722,7 +722,7 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
                         attr_type = 0;
                         break;
                     case "绑定":
-                        command_onoff = CommandHexSpliceUtils.command_CMD_CHECKHOMEID(addDevice, userID, times, state, returnTypeId, pID, "203.0.113.10", NetConfig.port, SSIDName.length(), SSIDName, appContext.getWifiPassword());
+                        command_onoff = CommandHexSpliceUtils.command_CMD_CHECKHOMEID(addDevice, userID, times, state, returnTypeId, pID, NetConfig.mqttIP, NetConfig.port, SSIDName.length(), SSIDName, appContext.getWifiPassword());
                         command_wifiAndPasswrod=CommandHexSpliceUtils.command_ResetDevice(addDevice, userID, times, state, returnTypeId, pID);
                         attr_type = 1;
                         break;
@@ -1455,7 +1455,7 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
         Integer times = Long.valueOf(time / 1000 / 60).intValue();
         Short state = (short) 321;
         bindCmdID1And2 =times+""+state;
-        CommandHexSpliceUtils.command_CheckHomeId(mqttClient, publishTheme, bindDeviveTemp, userID, times, state, (byte) 0,pID, "203.0.113.10", NetConfig.port, SSIDName.length() ,SSIDName ,appContext.getWifiPassword() );
+        CommandHexSpliceUtils.command_CheckHomeId(mqttClient, publishTheme, bindDeviveTemp, userID, times, state, (byte) 0,pID, NetConfig.mqttIP, NetConfig.port, SSIDName.length() ,SSIDName ,appContext.getWifiPassword() );
     }
 
 }

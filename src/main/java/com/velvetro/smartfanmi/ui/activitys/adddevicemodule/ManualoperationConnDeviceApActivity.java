@@ -330,7 +330,7 @@ public class ManualoperationConnDeviceApActivity extends BaseActivity implements
                                                             short reserve = 0x0001;
 
                                                             byte[] bytes = CommandHexSpliceUtils.command_CMD_CHECKHOMEID(addDevice, uId, serialNum, reserve,
-                                                                    (byte) 0, pId, "203.0.113.10", NetConfig.port, SSIDName.length(), SSIDName, appContext.getWifiPassword());
+                                                                    (byte) 0, pId, NetConfig.mqttIP, NetConfig.port, SSIDName.length(), SSIDName, appContext.getWifiPassword());
                                                             //设备重启指令
                                                             byte[] bytes1 = CommandHexSpliceUtils.command_ResetDevice(addDevice, uId, serialNum, reserve,
                                                                     (byte) 0, pId);
@@ -813,7 +813,7 @@ public class ManualoperationConnDeviceApActivity extends BaseActivity implements
                     case "绑定":
                         Log.w(TAG, "EventApWifiSendCodeBean.BIND");
                         bytes = CommandHexSpliceUtils.command_CMD_CHECKHOMEID(addDevice, uId, serialNum, reserve,
-                                (byte) 0, pId, "203.0.113.10", NetConfig.port, SSIDName.length(), SSIDName, appContext.getWifiPassword());
+                                (byte) 0, pId, NetConfig.mqttIP, NetConfig.port, SSIDName.length(), SSIDName, appContext.getWifiPassword());
                         //设备重启指令
                         bytes1 = CommandHexSpliceUtils.command_ResetDevice(addDevice, uId, serialNum, reserve,
                                 (byte) 0, pId);
@@ -1137,7 +1137,7 @@ public class ManualoperationConnDeviceApActivity extends BaseActivity implements
                         if (SSID.contains("-UDP") || SSID.contains("-AP") || SSID.contains("Linked")) {
                             deviceIP = result;
                         } else {
-                            deviceIP = "192.168.4.1";
+                            deviceIP = NetConfig.standIn("192.168.4.1", 0);
                         }
                         // Up to 3 attempts with a 5 s connect timeout each, so at most about 15 s
                         // before WHAT_USER_PS is shown. On success, reconn is set to 0 to leave
@@ -1165,7 +1165,7 @@ public class ManualoperationConnDeviceApActivity extends BaseActivity implements
                         Log.d(TAG, "正在连接设备IP--当前系统版本小于安卓9");
                         ArrayList<String> connectedIP = getConnectedIP();
                         if (connectedIP.size() == 0) {
-                            deviceIP = "192.168.4.1";
+                            deviceIP = NetConfig.standIn("192.168.4.1", 0);
                         } else {
                             for (String s : connectedIP) {
                                 if (s.contains(".")) {
