@@ -58,7 +58,7 @@ import com.velvetro.smartfanmi.ui.floatwindow.WindowUtils;
 import com.velvetro.smartfanmi.utils.FireDateUtils;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 import com.velvetro.smartfanmi.utils.StringUtils;
-import com.velvetro.smartfanmi.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.velvetro.smartfanmi.utils.ToastUtils;
 import com.velvetro.smartfanmi.widget.DataInitDialog;
 

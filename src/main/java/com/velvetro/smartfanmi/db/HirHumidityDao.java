@@ -46,7 +46,7 @@ public class HirHumidityDao {
 	public List<HirHumidty> getHirPowerAll(Device device){
 		List<HirHumidty> hirPowers=null;
 		try {
-			hirPowers=hirTempDao.queryBuilder().where().eq("deviceSid",
+			hirPowers=hirTempDao.queryBuilder().where().eq("DeiviceSid",
 					"2020").query();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,13 +101,13 @@ public class HirHumidityDao {
 	 * 接口功能——根据设备子码删除数据
 	 */
 	public boolean deleteToMdeviceId(Device device) {
-		// Matches the deviceSid column. Returns false when nothing was deleted as well as on
+		// Matches the DeiviceSid column. Returns false when nothing was deleted as well as on
 		// error.
 		DeleteBuilder<HirHumidty, Integer> deleteBuilder = hirTempDao
 				.deleteBuilder();
 		int result = 0;
 		try {
-			deleteBuilder.where().eq("deviceSid", device.getDeviceSid());
+			deleteBuilder.where().eq("DeiviceSid", device.getDeviceSid());
 			result = deleteBuilder.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();

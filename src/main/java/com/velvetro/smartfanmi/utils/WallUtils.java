@@ -481,7 +481,7 @@ public class WallUtils {
                         // text in -128..127. That exception also stops commands for the entries
                         // after this one.
                         Byte zidxByte = Byte.valueOf(zidx);
-                        String zStateUse = "";
+                        byte[] zStateUse = null;
                         // The state use code follows the form's own use code, not the purpose id
                         // used for filtering above. Code 17 takes it from the stored tap state of
                         // the client device; every other code uses the code for "升温".
@@ -574,7 +574,7 @@ public class WallUtils {
                     String clientId = "app/" + clientDevice.getmMacId();
                     String zidx = form.getcDevIndex();
                     Byte zidxByte = Byte.valueOf(zidx);
-                    String zStateUse = "";
+                    byte[] zStateUse = null;
                     if (form.getUseCode().equals("17")) {
                         zStateUse = DeviceUtils.getDeviceStateUseCode(tapsStateDao.searchTapsDevices(clientDevice.getDeviceId()).getState());
                     } else {

@@ -22,7 +22,7 @@ import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.net.LoginNet;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 import com.velvetro.smartfanmi.utils.StringUtils;
-import com.velvetro.smartfanmi.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.velvetro.smartfanmi.utils.ToastUtils;
 import com.velvetro.smartfanmi.widget.DataInitDialog;
 import com.velvetro.smartfanmi.widget.Lock9View;
