@@ -360,7 +360,7 @@ public class LaunchActivity extends BaseLaunchActivity {
                         // copied as the layout background. If loading fails, the default
                         // background stays. The skip row and countdown appear whether or not the
                         // image loads.
-                        Picasso.with(LaunchActivity.this).load(advertisement_url).into(imageView, new Callback() {
+                        Picasso.with(LaunchActivity.this).load(advertisement_url).into(imageView, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 Drawable drawable = imageView.getDrawable();
