@@ -120,10 +120,10 @@ public class TapsDeviceOperation extends BaseOperation {
                     if (position == 1) {
                         // Only position 1 builds the create command. Every other position, not
                         // just 0, builds the delete command.
-                        command = CommandSpliceUtil.getNTempTaskCommand(ownerBean.getDeviceId(), cmd_code, "0001", "1", 1, value, tapsrelaDevices.getSDevicesId(), userId);
+                        command = CommandSpliceUtil.getNTempTaskCommand(ownerBean.getDeviceId(), cmd_code, "0001", "1", 1, value, tapsrelaDevices.getSDevicesId(), userId).toString();
                     } else {
                         //关闭关联执行
-                        command = CommandSpliceUtil.DelTempTaskCommand(ownerBean.getDeviceId(), cmd_code, "0001", "0", 0, value, tapsrelaDevices.getSDevicesId(), userId);
+                        command = CommandSpliceUtil.DelTempTaskCommand(ownerBean.getDeviceId(), cmd_code, "0001", "0", 0, value, tapsrelaDevices.getSDevicesId(), userId).toString();
                     }
                     // The socket path goes through socketDevice, which also starts the 6-second
                     // reply check. The MQTT branch below starts no such check.
@@ -334,10 +334,10 @@ public class TapsDeviceOperation extends BaseOperation {
                 //发送定时
                 if (position == 1) {
                     //开定时命令
-                    command = CommandSpliceUtil.getNTempTaskCommand(ownerBean.getDeviceId(), cmd_code, "0001", "1", 1, value, tapsrelaDevices.getSDevicesId(), userId);
+                    command = CommandSpliceUtil.getNTempTaskCommand(ownerBean.getDeviceId(), cmd_code, "0001", "1", 1, value, tapsrelaDevices.getSDevicesId(), userId).toString();
                 } else {
                     //关定时命令
-                    command = CommandSpliceUtil.DelTempTaskCommand(ownerBean.getDeviceId(), cmd_code, "0001", "0", 0, value, tapsrelaDevices.getSDevicesId(), userId);
+                    command = CommandSpliceUtil.DelTempTaskCommand(ownerBean.getDeviceId(), cmd_code, "0001", "0", 0, value, tapsrelaDevices.getSDevicesId(), userId).toString();
                 }
                 socketDevice(command.toString());
                 break;

@@ -2301,7 +2301,7 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 		// 1.
 		PopWindowViewExit popWindowExit = new PopWindowViewExit(this,onClickListener,cycleFlag,onDismissListener);
 		//在底部显示
-		popWindowExit.showAtLocation(findViewById(R.id.main_view),
+		popWindowExit.showAtLocation((View) findViewById(R.id.main_view),
 				Gravity.BOTTOM, 0, 0);
 
 		popWindowExit.setOnItemOnClickListener(new PopWindowListener() {

@@ -338,7 +338,7 @@ public class ConfigDeviceActivity extends BaseActivity implements IDeviceInfomat
 
     private void showPopupWindow() {
         PopWindowWifiSet mPopWindow = new PopWindowWifiSet(this);
-        mPopWindow.showAtLocation(this.findViewById(R.id.setwifi_view), Gravity.BOTTOM, 1, 0);
+        mPopWindow.showAtLocation((View) this.findViewById(R.id.setwifi_view), Gravity.BOTTOM, 1, 0);
     }
 
     @Override

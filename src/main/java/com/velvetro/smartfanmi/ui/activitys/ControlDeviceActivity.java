@@ -730,7 +730,7 @@ public class ControlDeviceActivity extends BaseActivity implements IDeviceInfoma
                     virDeviceState();               //虚拟体验馆改变设备状态
                 } else {
                     ControlDeviceOperation controlMethod = new ControlDeviceOperation(appContext, controlDevice);
-                    com.velvetro.smartfanmi.DeviceOperation.ControlDeviceOperation();
+                    controlMethod.ControlDeviceOperation();
                 }
                 break;
         }

@@ -453,7 +453,7 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
         String deviceId = secondaryDevices.getDeviceId();
         String ip = secondaryDevices.getIP();
         String cDeviceId = secondaryDevices.getDeviceId();
-        String commandId = TimeBucketUtil.getCommandId(this);
+        String commandId = "" + TimeBucketUtil.getCommandId(this);
         String userid = TimeBucketUtil.getUserId(this);
         String cDevId = secondaryDevices.getDeviceId();
         String cDeviceMacId = secondaryDevices.getmMacId();

@@ -441,7 +441,7 @@ public class DeviceListingBindActivity extends BaseActivity implements View.OnCl
      * Builds "AT+BIND=<pid>,0*". For a command id "123", the result is "AT+BIND=123,0*".
      */
     private String unBindDevicesCommand() {
-        String pid = TimeBucketUtil.getCommandId(DeviceListingBindActivity.this);
+        String pid = "" + TimeBucketUtil.getCommandId(DeviceListingBindActivity.this);
         String option = "0";
         String at = "AT+BIND=" + pid + "," + option + "*";
         Log.i(TAG, "不绑定指令打印-------->" + at);

@@ -1188,7 +1188,7 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
         // cycleFlag unchanged, because it is assigned only in onFinish.
         PopWindowViewExit popWindowViewExit = new PopWindowViewExit(HeaterTimingActivity.this, onClickListener, cycleFlag, onDismissListener);
 
-        popWindowViewExit.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM, 0, 0);
+        popWindowViewExit.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM, 0, 0);
         popWindowViewExit.setOnItemOnClickListener(new PopWindowListener() {
             @Override
             public void onError(Exception error) {

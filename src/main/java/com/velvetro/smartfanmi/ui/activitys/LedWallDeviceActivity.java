@@ -2231,7 +2231,7 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
         String IP = congKongDevices.getIP();
         // mMacId is taken from the device id, not the MAC.
         String mMacId = congKongDevices.getDeviceId();
-        String timeStamp = TimeBucketUtil.getCommandId(this);
+        String timeStamp = "" + TimeBucketUtil.getCommandId(this);
         String user_id = TimeBucketUtil.getUserId(this);
         String rdevIndex;
         String localUseCode;

@@ -517,7 +517,7 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
                             intent.setClass(this, AirMakeAnAppointmentActivity.class);
                             startActivity(intent);
                         } else {
-                            Device infraredDevice = infraredMatchingDao.getOnecInfraredMathcing(device.getDeviceId());
+                            com.velvetro.smartfanmi.bean.InfraredMatching infraredDevice = infraredMatchingDao.getOnecInfraredMathcing(device.getDeviceId());
                             if (infraredDevice == null) {
                                 ToastUtils.show("请匹配空调！");
                             } else {

@@ -1843,7 +1843,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
         DevicePurpose currentDevicePurpose = devicePurposeDao.searchDevicePurposeName(tapsDevice.getDevicePurpose());
         // The second argument is "1" here and "0" in getUnCorrelationCommand. The last argument
         // comes from TimeBucketUtil.getUserId, despite the local name cmdId.
-        StringBuffer stringBufferCommand = CommandSpliceUtil.getRelateCommand(wallDevice.getDeviceId(), "1", "0",
+        StringBuilder stringBufferCommand = CommandSpliceUtil.getRelateCommand(wallDevice.getDeviceId(), "1", "0",
                 tapsDevice.getDeviceId(), tapsDevice.getmMacId(), tapsDevice.getCategory(),
                 currentDevicePurpose.getuseCode(), "1", cmdId);
         return stringBufferCommand.toString();
@@ -1860,7 +1860,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
         String cmdId = tapsDevice.getDeviceId();
         String localIp = tapsDevice.getIP();
         String deviceId = tapsDevice.getDeviceId();
-        cmdId = TimeBucketUtil.getCommandId(this);
+        cmdId = "" + TimeBucketUtil.getCommandId(this);
         String userId = TimeBucketUtil.getUserId(this);
         DevicePurpose currentDevicePurpose = devicePurposeDao.searchDevicePurposeName(tapsDevice.getDevicePurpose());
         boolean searchRelaDevices = relaDevicesDao.searchRelaDevices(deviceId, currentRoomId);
@@ -1870,7 +1870,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
         if (searchRelaDevices) {
             cDevIndex = index;
         }
-        StringBuffer stringBufferCommand = CommandSpliceUtil.getRelateCommand(wallDevice.getDeviceId(), "0", cDevIndex,
+        StringBuilder stringBufferCommand = CommandSpliceUtil.getRelateCommand(wallDevice.getDeviceId(), "0", cDevIndex,
                 tapsDevice.getDeviceId(), tapsDevice.getmMacId(), tapsDevice.getCategory(),
                 currentDevicePurpose.getuseCode(), "1", userId);
         return stringBufferCommand.toString();

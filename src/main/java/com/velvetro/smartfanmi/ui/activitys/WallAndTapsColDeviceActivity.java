@@ -828,7 +828,7 @@ public class WallAndTapsColDeviceActivity extends TwoBaseActivity implements IDe
 			} else {
 				String message = new String(data, 0, len, "utf-8");
 				Log.i(TAG, "收到设备的信息" + message);
-				DevcieMessageBody deviceIfs = DeviceDataJsonUtils.getDeviceDatas(message);
+				Bundle deviceIfs = DeviceDataJsonUtils.getDeviceDatas(message);
 				if (deviceIfs != null) {
 					isInfoCorrect = true;
 				}

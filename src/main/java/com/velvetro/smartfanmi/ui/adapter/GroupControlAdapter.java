@@ -44,7 +44,7 @@ public class GroupControlAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolder itemHolder = (ItemViewHolder)holder;
         Device mDevice = switchDeviceList.get(position);
-        int PurposeId = mDevice.getPurposeId();
+        String PurposeId = mDevice.getPurposeId();
         int id = DevPurImgManage.getDevPurImg(PurposeId);
         Drawable mDrawable_Group = mContext.getResources().getDrawable(id);
         itemHolder.iv_item_group_control.setImageDrawable(mDrawable_Group);

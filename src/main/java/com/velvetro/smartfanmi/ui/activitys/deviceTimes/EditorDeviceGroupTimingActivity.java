@@ -1084,7 +1084,7 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
      */
     public void showPopWindow(View view) {
         PopWindowViewExit exit = new PopWindowViewExit(this, onClickListener, cycleFlag, onDismissListener);
-        exit.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM, 0, 0);
+        exit.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM, 0, 0);
         exit.setOnItemOnClickListener(new PopWindowListener() {
             @Override
             public void onFinish(int flg) {

@@ -592,7 +592,7 @@ public class DeviceStatusForPowerAndTaskProgramActivity extends BaseActivity imp
         syncGetPowerBack = "" + cmdID1 + message;
         Byte buff71;
         if (mRelaDevcies != null) {
-            buff71 = mRelaDevcies.getcDevIndex();
+            buff71 = Byte.valueOf(mRelaDevcies.getcDevIndex());
         } else {
             buff71 = 0x00;
         }
