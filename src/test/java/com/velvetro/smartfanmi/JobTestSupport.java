@@ -1,0 +1,43 @@
+package com.velvetro.smartfanmi;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Hosts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What every job test needs: the stand-in hosts on 127.0.0.1, and a wait that runs the main looper. */
+public final class JobTestSupport {
+    private JobTestSupport() {
+    }
+
+    /** Starts the web service, broker and LAN ports once; call it before any app class reads NetConfig. */
+    public static Hosts hosts() {
+        try {
+            return Hosts.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background threads and the hosts answer meanwhile). */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in " + timeoutMs + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
