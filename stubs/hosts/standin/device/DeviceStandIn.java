@@ -43,6 +43,8 @@ public class DeviceStandIn {
     /** every frame / text received, in order */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
     private int learned;
+    /** the code the remote held to the device sends when it learns (a fill per learn while none is set) */
+    public byte[] remoteCode;
     private Reporter reporter = (m, q, v) -> { };
     private MqttClient mqtt;
 
@@ -158,6 +160,7 @@ public class DeviceStandIn {
             case 35: { // IRLEARN: the code "learned" from the remote, one per learn
                 byte[] code = new byte[230];
                 Arrays.fill(code, (byte) ++learned);
+                if (remoteCode != null) System.arraycopy(remoteCode, 0, code, 0, Math.min(remoteCode.length, 230));
                 irCodes.put(-learned, code);
                 back = 36;
                 out.put(StaticConfig.TYPE_BTS, code);

@@ -180,7 +180,7 @@ public class RedDevcieGuideTwoTipsActivity extends BaseOtherActivity implements 
                 }
                 // mChinese is reused to hold the stored code. A row must match both brand and
                 // model.
-                mChinese = mArcBaseTabDao.queryToChineseAndModel(mChinese, mModel).getCode();
+                mChinese = com.velvetro.smartfanmi.utils.AirCompareMatchUtils.parseBssid(mArcBaseTabDao.queryToChineseAndModel(mChinese, mModel).getCode());
                 // The next screen receives the code after parseBssid, not the raw stored value.
                 mChinese = ByteUtil.parseBssid(mChinese);
                 Log.i(TAG, "--拿到的控制码--" + mChinese);
