@@ -1,0 +1,135 @@
+package com.velvetro.smartfanmi.scene;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.DevicePurpose;
+import com.velvetro.smartfanmi.bean.FamiRoom;
+import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.SceneStyle;
+import com.velvetro.smartfanmi.bean.SenceDevice;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.DevicePurposeDao;
+import com.velvetro.smartfanmi.db.FamiHomDao;
+import com.velvetro.smartfanmi.db.FamiRoomDao;
+import com.velvetro.smartfanmi.db.SceneDeviceDao;
+import com.velvetro.smartfanmi.db.SceneStyleDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.ui.activitys.AddSceneActivity;
+import com.velvetro.smartfanmi.ui.activitys.DeviceShowListActivity;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.Hosts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Scenes: a custom scene made through AddSceneActivity and DeviceShowListActivity against the stand-in web service. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneJobsTest {
+    static final String MAC = "0a1b2c3d4e5f";
+    Hosts hosts;
+    AppContext app;
+    String house;
+
+    @Before
+    public void setUp() {
+        hosts = JobTestSupport.hosts();
+        app = AppContext.getInstance();
+        house = hosts.soap.put("house", new com.alibaba.fastjson.JSONObject());
+        app.setHomeId(house);
+        SharePrefUtil.saveString(app, "userId", "0");
+        FanmiHome home = new FanmiHome();
+        home.setHomeId(house);
+        home.setHomeName("家");
+        home.setUserId("0");
+        new FamiHomDao(app).saveOrUpdate(home);
+        FamiRoom room = new FamiRoom();
+        room.setRoomId("r1");
+        room.setRoomPid(house);
+        room.setRoomName("客厅");
+        new FamiRoomDao(app).saveOrUpdate(room);
+        DevicePurpose purpose = new DevicePurpose();
+        purpose.setid("9");
+        purpose.setname("智能插座");
+        purpose.setuseCode("0000");
+        new DevicePurposeDao(app).insertAndupdate(purpose);
+        Device device = new Device();
+        device.setDeviceId("d1");
+        device.setDeviceSid("s1");
+        device.setDeviceName("插座");
+        device.setRoomId("r1");
+        device.setHomeId(house);
+        device.setCategory("1");
+        device.setPurposeId("9");
+        device.setDevicePurpose("智能插座");
+        device.setmMacId(MAC);
+        new DeviceDao(app).savePessoa(device);
+    }
+
+    /** G2: name a scene, the server makes it, then pick a device's state; both screens save what the server accepted. */
+    @Test
+    public void createCustomScene() {
+        AddSceneActivity add = Robolectric.buildActivity(AddSceneActivity.class,
+                new Intent(app, AddSceneActivity.class).putExtra("roomId", "r1")).setup().get();
+        ((EditText) add.findViewById(R.id.et_set_scenename)).setText("影院");
+        add.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(add).getNextStartedActivity();
+        String sceneId = next.getStringExtra("sceneId");
+        assertEquals("影院", hosts.soap.records("scene").stream()
+                .filter(s -> sceneId.equals(s.getString("sceneId")) || sceneId.equals(s.getString("id")))
+                .findFirst().get().getString("name"));
+
+        DeviceShowListActivity list = Robolectric.buildActivity(DeviceShowListActivity.class, next).setup().get();
+        ListView lv = list.findViewById(R.id.lv_device_show);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.rl_switch_state).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(0); // 开
+        list.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(list::isFinishing, 10000);
+
+        List<SenceDevice> saved = new SceneDeviceDao(app).searchSceneDevice(sceneId);
+        assertEquals("d1", saved.get(0).getDeviceId());
+        assertEquals("1", saved.get(0).getActionStyle());
+        assertEquals("s1", hosts.soap.calls("sceneEdit").get(0).getJSONObject("arg0").getJSONArray("device").getJSONObject(0).getString("pidDevice"));
+    }
+
+    /** G2's name rules answer before anything is sent: empty, over six characters, spaces, a name the room has. */
+    @Test
+    public void sceneNameChecks() {
+        SceneStyle have = new SceneStyle();
+        have.setSceneId("x1");
+        have.setSceneName("回家了");
+        have.setRoomId("r1");
+        new SceneStyleDao(app).insertSceneStyle(have);
+        AddSceneActivity add = Robolectric.buildActivity(AddSceneActivity.class,
+                new Intent(app, AddSceneActivity.class).putExtra("roomId", "r1")).setup().get();
+        int sent = hosts.soap.calls("scenario").size();
+        String[][] cases = {{"", "场景名称为空,请编辑名称"}, {"一二三四五六七", "场景名称不能超过6个字,请重新输入"},
+                {"a b", "场景名称中不允许含有空格,请重新输入"}, {"回家了", "场景名称已存在，请重新输入"}};
+        for (String[] c : cases) {
+            ((EditText) add.findViewById(R.id.et_set_scenename)).setText(c[0]);
+            add.findViewById(R.id.btn_confirm).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(sent, hosts.soap.calls("scenario").size());
+        assertNull(shadowOf(add).getNextStartedActivity());
+    }
+}
