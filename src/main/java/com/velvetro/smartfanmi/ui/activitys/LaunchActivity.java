@@ -301,7 +301,7 @@ public class LaunchActivity extends BaseLaunchActivity {
 
     @Override
     protected void processLogic() {
-
+        handler.sendEmptyMessage(APP_DATA_INIT);
     }
 
     class SearchDataTask extends Thread {

@@ -1,0 +1,124 @@
+package com.velvetro.smartfanmi.background;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.bean.CacheTable;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.db.CacheTableDao;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.FamiHomDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.service.CacheService;
+import com.velvetro.smartfanmi.service.MqttConnectService;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import com.velvetro.smartfanmi.sixteenagreement.process.Format;
+import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
+import com.velvetro.smartfanmi.ui.activitys.LaunchActivity;
+import com.velvetro.smartfanmi.utils.HeartBeat;
+import com.velvetro.smartfanmi.utils.MqttInitConfiguration;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Hosts;
+import standin.device.DeviceStandIn;
+import standin.device.LanPorts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's background work against the stand-in hosts: the room poll, the MQTT keep-alive, the cache upload, the LAN heartbeat. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    Hosts hosts;
+    AppContext app;
+
+    @Before
+    public void setUp() {
+        hosts = JobTestSupport.hosts();
+        app = AppContext.getInstance();
+        SharePrefUtil.saveString(app, "uuId", "bg");
+    }
+
+    private Device device(String id, String mac, String home) {
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setDeviceSid(id);
+        device.setHomeId(home);
+        device.setRoomId("r-" + id);
+        device.setmMacId(mac);
+        device.setIsMasterControl(1);
+        device.setIP("127.0.0.1");
+        device.setPort(String.valueOf(LanPorts.TCP_PORT));
+        new DeviceDao(app).savePessoa(device);
+        return device;
+    }
+
+    /** N2 then N1: the keep-alive service connects the client, and selecting a room polls its devices over MQTT. */
+    @Test
+    public void keepAliveConnectsAndRoomPollReachesDevice() throws Exception {
+        DeviceStandIn standIn = hosts.addDevice("b1b2b3b4b5b6", 1, 1, 1, 1);
+        MqttInitConfiguration.getInstance("bg_0").mqttStartConnect(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MqttConnectService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MqttConnectService.class, started).create().startCommand(0, 1);
+        JobTestSupport.idleUntil(() -> app.getMqttClient("bg_0").isConnected(), 10000);
+
+        FanmiHome home = new FanmiHome();
+        home.setHomeId("7");
+        home.setHomeName("家");
+        new FamiHomDao(app).saveOrUpdate(home);
+        app.setHomeId("7");
+        device("p1", "b1b2b3b4b5b6", "7");
+        app.setRoomDevices("0");
+        app.setDeviceManagerRoomId("r-p1");
+        JobTestSupport.idleUntil(() -> standIn.received.stream()
+                .map(Format::analysis).anyMatch(a -> a != null && ByteUtil.byte2Int(a.getCmdType()) == 11), 10000);
+    }
+
+    /** N5: the launch starts the cache service, which uploads a rename cached while offline and drops the row. */
+    @Test
+    public void cachedRenameIsUploaded() throws Exception {
+        String dev = hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"8\",\"name\":\"old\"}"));
+        hosts.soap.put("right", JSONObject.parseObject("{\"userId\":\"5\",\"houseId\":\"8\",\"level\":\"1\"}"));
+        CacheTable row = new CacheTable();
+        row.setCachePort(7);
+        row.setCacheName("updateDeviceName");
+        row.setCacheTime(System.currentTimeMillis());
+        row.setCacheContent("{\"deviceId\":\"" + dev + "\",\"userId\":\"5\",\"name\":\"new\"}");
+        CacheTableDao cache = new CacheTableDao(app);
+        cache.insertCacheData(row);
+
+        // the receive service the launch binds, as the platform would hand it over
+        Intent bind = new Intent(app, MqttReceiveDeviceInformationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get().onBind(bind));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent started = shadowOf(launch).getNextStartedService();
+        while (started != null && !CacheService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(launch).getNextStartedService();
+        }
+        Robolectric.buildService(CacheService.class, started).create().startCommand(0, 1);
+        JobTestSupport.idleUntil(() -> cache.searchOneCacheData() == null, 10000);
+        assertEquals("new", hosts.soap.records("device").stream()
+                .filter(d -> dev.equals(d.getString("id"))).findFirst().get().getString("name"));
+    }
+
+    /** N8: the LAN heartbeat is true while the device's TCP port answers and false where nothing listens. */
+    @Test
+    public void heartbeatFollowsDevicePort() {
+        Device device = device("h1", "c1c2c3c4c5c6", "-1");
+        assertTrue(new HeartBeat().newDeviceHearBeat(device));
+        device.setPort("1");
+        assertFalse(new HeartBeat().deviceHearBeat(device));
+    }
+}
