@@ -3,6 +3,13 @@ package com.velvetro.smartfanmi.scene;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import com.velvetro.smartfanmi.ui.pager.SceneManagerPager;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import standin.device.DeviceStandIn;
 import android.widget.ListView;
 
 import com.velvetro.smartfanmi.JobTestSupport;
@@ -131,5 +138,62 @@ public class SceneJobsTest {
         }
         assertEquals(sent, hosts.soap.calls("scenario").size());
         assertNull(shadowOf(add).getNextStartedActivity());
+    }
+    /** the room's scene grid as SceneFragment2 builds it for one room, shown in an activity */
+    private SceneManagerPager pager() throws Exception {
+        SharePrefUtil.saveString(app, "uuId", "scene");
+        MqttClient client = app.getMqttClient("scene_0");
+        if (!client.isConnected()) client.connect(app.getOptions());
+        app.setMqttReceiveDeviceInformationService(
+                Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        SceneManagerPager pager = new SceneManagerPager(host, "r1");
+        host.setContentView(pager.getRootView());
+        pager.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return pager;
+    }
+
+    private String userScene() {
+        String sceneId = hosts.soap.put("scene", new com.alibaba.fastjson.JSONObject());
+        SceneStyle scene = new SceneStyle();
+        scene.setSceneId(sceneId);
+        scene.setSceneName("观影");
+        scene.setRoomId("r1");
+        scene.setHomeId(house);
+        new SceneStyleDao(app).insertSceneStyle(scene);
+        SenceDevice member = new SenceDevice();
+        member.setSceneId(sceneId);
+        member.setDeviceId("d1");
+        member.setActionStyle("1");
+        member.setDeviceState("1");
+        new SceneDeviceDao(app).insertSceneStyle(member);
+        return sceneId;
+    }
+
+    /** G1: tapping a room scene switches each of its devices as stored; the device stand-in's relay follows. */
+    @Test
+    public void runScene() throws Exception {
+        DeviceStandIn standIn = hosts.addDevice(MAC, 1, 1, 1, 1);
+        userScene();
+        SceneManagerPager pager = pager();
+        RecyclerView grid = pager.getRootView().findViewById(R.id.rv_device_list);
+        grid.getChildAt(0).performClick();
+        assertEquals("自定义场景已开启", ShadowToast.getTextOfLatestToast());
+        JobTestSupport.idleUntil(() -> standIn.relays[0] == 1, 10000);
+    }
+
+    /** G4: deleting a scene from its long-press dialog removes it at the server and then locally. */
+    @Test
+    public void deleteScene() throws Exception {
+        String sceneId = userScene();
+        SceneManagerPager pager = pager();
+        RecyclerView grid = pager.getRootView().findViewById(R.id.rv_device_list);
+        grid.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_devicedelete).performClick();
+        JobTestSupport.idleUntil(() -> new SceneDeviceDao(app).searchSceneDevice(sceneId) == null, 10000);
+        assertNull(new SceneStyleDao(app).searchSceneStyle(sceneId));
+        assertNull(hosts.soap.records("scene").stream().filter(s -> sceneId.equals(s.getString("id"))).findFirst().orElse(null));
     }
 }
