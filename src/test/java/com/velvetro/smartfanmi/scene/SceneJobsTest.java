@@ -3,6 +3,11 @@ package com.velvetro.smartfanmi.scene;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.velvetro.smartfanmi.bean.PresetSceneStyle;
+import com.velvetro.smartfanmi.db.DatabaseManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -195,5 +200,42 @@ public class SceneJobsTest {
         JobTestSupport.idleUntil(() -> new SceneDeviceDao(app).searchSceneDevice(sceneId) == null, 10000);
         assertNull(new SceneStyleDao(app).searchSceneStyle(sceneId));
         assertNull(hosts.soap.records("scene").stream().filter(s -> sceneId.equals(s.getString("id"))).findFirst().orElse(null));
+    }
+    /** G3: an unconfigured preset offers configuration; the device list picks a device and the server makes the scene. */
+    @Test
+    public void configurePresetScene() throws Exception {
+        String[] names = {"离家", "回家", "睡觉", "晨起"};
+        for (int i = 0; i < 4; i++) {
+            PresetSceneStyle preset = new PresetSceneStyle();
+            preset.setPresetSceneId(String.valueOf(i + 1));
+            preset.setPresetSceneName(names[i]);
+            DatabaseManager.getInstance(app).getHelper().getDao(PresetSceneStyle.class).create(preset);
+        }
+        SceneManagerPager pager = pager();
+        RecyclerView grid = pager.getRootView().findViewById(R.id.rv_device_list);
+        grid.getChildAt(1).performLongClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "配置");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("2", intent.getStringExtra("currentSceneId"));
+
+        DeviceShowListActivity list = Robolectric.buildActivity(DeviceShowListActivity.class, intent).setup().get();
+        ListView lv = list.findViewById(R.id.lv_device_show);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.rl_switch_state).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1); // 关
+        list.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(list::isFinishing, 10000);
+        SceneStyle made = new SceneStyleDao(app).searchCurrentPresetSceneStyle("2", "r1");
+        assertEquals("回家", made.getSceneName());
+        assertEquals("0", new SceneDeviceDao(app).searchSceneDevice(made.getSceneId()).get(0).getActionStyle());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
