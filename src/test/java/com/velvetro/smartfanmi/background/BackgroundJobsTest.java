@@ -3,10 +3,14 @@ package com.velvetro.smartfanmi.background;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.DeviceOperation.ControlDeviceOperation;
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.bean.CacheTable;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.RelevantParameter;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.manager.reportingServer.RelationLoadingServer;
 import com.velvetro.smartfanmi.db.CacheTableDao;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
@@ -21,6 +25,7 @@ import com.velvetro.smartfanmi.utils.HeartBeat;
 import com.velvetro.smartfanmi.utils.MqttInitConfiguration;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +125,31 @@ public class BackgroundJobsTest {
         assertTrue(new HeartBeat().newDeviceHearBeat(device));
         device.setPort("1");
         assertFalse(new HeartBeat().deviceHearBeat(device));
+    }
+    /** N6: a relation made on a device screen is accepted by the server and then stored locally. */
+    @Test
+    public void relationSavedAtServerThenLocally() {
+        hosts.soap.put("right", JSONObject.parseObject("{\"userId\":\"6\",\"houseId\":\"9\",\"level\":\"1\"}"));
+        Device master = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"9\"}")), "d1d2d3d4d5d6", "9");
+        Device slave = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"9\"}")), "e1e2e3e4e5e6", "9");
+        SharePrefUtil.saveString(app, "userId", "6");
+        RelevantParameter parameter = new RelevantParameter();
+        parameter.setFunCode("1");
+        new RelationLoadingServer(app).saveRDataAndUpServer(slave, master, parameter, 0, "20", "0");
+        JobTestSupport.idleUntil(() -> new RelaDevicesDao(app).searchOneMDevicePurpose(slave.getDeviceId()) != null, 10000);
+        assertEquals(master.getDeviceId(), new RelaDevicesDao(app).searchOneMDevicePurpose(slave.getDeviceId()).getMDevicesId());
+        assertTrue(hosts.soap.records("relation").stream().anyMatch(r -> slave.getDeviceSid().equals(r.getString("assPerformId"))));
+    }
+    /** N9: the on/off helper a device screen calls switches a closed device on over MQTT. */
+    @Test
+    public void switchHelperTurnsDeviceOn() throws Exception {
+        DeviceStandIn standIn = hosts.addDevice("f1f2f3f4f5f6", 1, 1, 1, 1);
+        MqttClient client = app.getMqttClient("bg_0");
+        if (!client.isConnected()) client.connect(app.getOptions());
+        app.setHomeId("11");
+        SharePrefUtil.saveString(app, "userId", "0");
+        Device device = device("w1", "f1f2f3f4f5f6", "11");
+        new ControlDeviceOperation(app, device).longIsTance(device);
+        JobTestSupport.idleUntil(() -> standIn.relays[0] == 1, 10000);
     }
 }
