@@ -238,4 +238,37 @@ public class SceneJobsTest {
         }
         return false;
     }
+    /** G4: renaming checks the name (empty, over six, a tile's name) and then renames at the server and locally. */
+    @Test
+    public void renameScene() throws Exception {
+        String sceneId = userScene();
+        SharePrefUtil.saveString(app, "userId", "5");
+        SceneManagerPager pager = pager();
+        RecyclerView grid = pager.getRootView().findViewById(R.id.rv_device_list);
+        grid.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_deviceupdatename).performClick();
+        View named = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText edit = findEdit(named);
+        String[][] cases = {{"", "请填写别名"}, {"一二三四五六七", "设备别名最多六位!"}, {"自定义", "场景名称已存在，请重新输入"}};
+        for (String[] c : cases) {
+            edit.setText(c[0]);
+            clickText(named, "确定");
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        edit.setText("夜读");
+        clickText(named, "确定");
+        JobTestSupport.idleUntil(() -> "夜读".equals(new SceneStyleDao(app).searchSceneStyle(sceneId).getSceneName()), 10000);
+        assertEquals("夜读", hosts.soap.records("scene").stream().filter(s -> sceneId.equals(s.getString("id"))).findFirst().get().getString("name"));
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
