@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric, its host here: the manifest's application, then its launcher
- * activity, runs the main looper, prints the text on the screen and writes target/screenshot.png.
+ * activity, runs the main looper, prints the text on the screen and writes target/screenshot.png;
+ * the stand-in web service, MQTT broker and device run on 127.0.0.1 meanwhile.
  * Run it with: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,8 @@ public class AppStarter {
 
     @Test
     public void start() throws Exception {
+        standin.Hosts hosts = standin.Hosts.start();
+        System.out.println("Stand-in hosts up: -D" + standin.Hosts.SETTING + "=" + System.getProperty(standin.Hosts.SETTING));
         Activity activity = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View screen = dialog != null && dialog.isShowing()
