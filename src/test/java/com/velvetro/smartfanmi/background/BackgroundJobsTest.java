@@ -32,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import standin.Hosts;
 import standin.device.DeviceStandIn;
 import standin.device.LanPorts;
@@ -118,12 +121,14 @@ public class BackgroundJobsTest {
                 .filter(d -> dev.equals(d.getString("id"))).findFirst().get().getString("name"));
     }
 
-    /** N8: the LAN heartbeat is true while the device's TCP port answers and false where nothing listens. */
+    /** N8: the LAN heartbeat is true while the device's TCP port listens and false once it is closed. */
     @Test
-    public void heartbeatFollowsDevicePort() {
+    public void heartbeatFollowsDevicePort() throws Exception {
         Device device = device("h1", "c1c2c3c4c5c6", "-1");
-        assertTrue(new HeartBeat().newDeviceHearBeat(device));
-        device.setPort("1");
+        try (ServerSocket port = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            device.setPort(String.valueOf(port.getLocalPort()));
+            assertTrue(new HeartBeat().newDeviceHearBeat(device));
+        }
         assertFalse(new HeartBeat().deviceHearBeat(device));
     }
     /** N6: a relation made on a device screen is accepted by the server and then stored locally. */

@@ -34,7 +34,7 @@ public class MqttReceiveTest {
         AppContext app = AppContext.getInstance();
         SharePrefUtil.saveString(app, "uuId", "recv");
         Device device = new Device();
-        device.setDeviceId("d1");
+        device.setDeviceId("rd1");
         device.setHomeId("7");
         device.setmMacId("a1b2c3d4e5f6");
         new DeviceDao(app).savePessoa(device);

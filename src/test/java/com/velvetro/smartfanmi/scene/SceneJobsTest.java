@@ -73,7 +73,7 @@ public class SceneJobsTest {
         home.setUserId("0");
         new FamiHomDao(app).saveOrUpdate(home);
         FamiRoom room = new FamiRoom();
-        room.setRoomId("r1");
+        room.setRoomId("sr1");
         room.setRoomPid(house);
         room.setRoomName("客厅");
         new FamiRoomDao(app).saveOrUpdate(room);
@@ -83,10 +83,10 @@ public class SceneJobsTest {
         purpose.setuseCode("0000");
         new DevicePurposeDao(app).insertAndupdate(purpose);
         Device device = new Device();
-        device.setDeviceId("d1");
-        device.setDeviceSid("s1");
+        device.setDeviceId("sd1");
+        device.setDeviceSid("ss1");
         device.setDeviceName("插座");
-        device.setRoomId("r1");
+        device.setRoomId("sr1");
         device.setHomeId(house);
         device.setCategory("1");
         device.setPurposeId("9");
@@ -99,7 +99,7 @@ public class SceneJobsTest {
     @Test
     public void createCustomScene() {
         AddSceneActivity add = Robolectric.buildActivity(AddSceneActivity.class,
-                new Intent(app, AddSceneActivity.class).putExtra("roomId", "r1")).setup().get();
+                new Intent(app, AddSceneActivity.class).putExtra("roomId", "sr1")).setup().get();
         ((EditText) add.findViewById(R.id.et_set_scenename)).setText("影院");
         add.findViewById(R.id.btn_confirm).performClick();
         JobTestSupport.idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 10000);
@@ -118,9 +118,9 @@ public class SceneJobsTest {
         JobTestSupport.idleUntil(list::isFinishing, 10000);
 
         List<SenceDevice> saved = new SceneDeviceDao(app).searchSceneDevice(sceneId);
-        assertEquals("d1", saved.get(0).getDeviceId());
+        assertEquals("sd1", saved.get(0).getDeviceId());
         assertEquals("1", saved.get(0).getActionStyle());
-        assertEquals("s1", hosts.soap.calls("sceneEdit").get(0).getJSONObject("arg0").getJSONArray("device").getJSONObject(0).getString("pidDevice"));
+        assertEquals("ss1", hosts.soap.calls("sceneEdit").get(0).getJSONObject("arg0").getJSONArray("device").getJSONObject(0).getString("pidDevice"));
     }
 
     /** G2's name rules answer before anything is sent: empty, over six characters, spaces, a name the room has. */
@@ -129,10 +129,10 @@ public class SceneJobsTest {
         SceneStyle have = new SceneStyle();
         have.setSceneId("x1");
         have.setSceneName("回家了");
-        have.setRoomId("r1");
+        have.setRoomId("sr1");
         new SceneStyleDao(app).insertSceneStyle(have);
         AddSceneActivity add = Robolectric.buildActivity(AddSceneActivity.class,
-                new Intent(app, AddSceneActivity.class).putExtra("roomId", "r1")).setup().get();
+                new Intent(app, AddSceneActivity.class).putExtra("roomId", "sr1")).setup().get();
         int sent = hosts.soap.calls("scenario").size();
         String[][] cases = {{"", "场景名称为空,请编辑名称"}, {"一二三四五六七", "场景名称不能超过6个字,请重新输入"},
                 {"a b", "场景名称中不允许含有空格,请重新输入"}, {"回家了", "场景名称已存在，请重新输入"}};
@@ -153,7 +153,7 @@ public class SceneJobsTest {
                 Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.AppTheme);
-        SceneManagerPager pager = new SceneManagerPager(host, "r1");
+        SceneManagerPager pager = new SceneManagerPager(host, "sr1");
         host.setContentView(pager.getRootView());
         pager.onResume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,12 +165,12 @@ public class SceneJobsTest {
         SceneStyle scene = new SceneStyle();
         scene.setSceneId(sceneId);
         scene.setSceneName("观影");
-        scene.setRoomId("r1");
+        scene.setRoomId("sr1");
         scene.setHomeId(house);
         new SceneStyleDao(app).insertSceneStyle(scene);
         SenceDevice member = new SenceDevice();
         member.setSceneId(sceneId);
-        member.setDeviceId("d1");
+        member.setDeviceId("sd1");
         member.setActionStyle("1");
         member.setDeviceState("1");
         new SceneDeviceDao(app).insertSceneStyle(member);
@@ -184,7 +184,7 @@ public class SceneJobsTest {
         userScene();
         SceneManagerPager pager = pager();
         RecyclerView grid = pager.getRootView().findViewById(R.id.rv_device_list);
-        grid.getChildAt(0).performClick();
+        tile(grid, "观影").performClick();
         assertEquals("自定义场景已开启", ShadowToast.getTextOfLatestToast());
         JobTestSupport.idleUntil(() -> standIn.relays[0] == 1, 10000);
     }
@@ -195,7 +195,7 @@ public class SceneJobsTest {
         String sceneId = userScene();
         SceneManagerPager pager = pager();
         RecyclerView grid = pager.getRootView().findViewById(R.id.rv_device_list);
-        grid.getChildAt(0).performLongClick();
+        tile(grid, "观影").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_devicedelete).performClick();
         JobTestSupport.idleUntil(() -> new SceneDeviceDao(app).searchSceneDevice(sceneId) == null, 10000);
         assertNull(new SceneStyleDao(app).searchSceneStyle(sceneId));
@@ -213,8 +213,8 @@ public class SceneJobsTest {
         }
         SceneManagerPager pager = pager();
         RecyclerView grid = pager.getRootView().findViewById(R.id.rv_device_list);
-        grid.getChildAt(1).performLongClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "配置");
+        tile(grid, "回家").performLongClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "配置").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("2", intent.getStringExtra("currentSceneId"));
 
@@ -224,20 +224,11 @@ public class SceneJobsTest {
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1); // 关
         list.findViewById(R.id.btn_confirm).performClick();
         JobTestSupport.idleUntil(list::isFinishing, 10000);
-        SceneStyle made = new SceneStyleDao(app).searchCurrentPresetSceneStyle("2", "r1");
+        SceneStyle made = new SceneStyleDao(app).searchCurrentPresetSceneStyle("2", "sr1");
         assertEquals("回家", made.getSceneName());
         assertEquals("0", new SceneDeviceDao(app).searchSceneDevice(made.getSceneId()).get(0).getActionStyle());
     }
 
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
     /** G4: renaming checks the name (empty, over six, a tile's name) and then renames at the server and locally. */
     @Test
     public void renameScene() throws Exception {
@@ -245,18 +236,18 @@ public class SceneJobsTest {
         SharePrefUtil.saveString(app, "userId", "5");
         SceneManagerPager pager = pager();
         RecyclerView grid = pager.getRootView().findViewById(R.id.rv_device_list);
-        grid.getChildAt(0).performLongClick();
+        tile(grid, "观影").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_deviceupdatename).performClick();
         View named = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         EditText edit = findEdit(named);
         String[][] cases = {{"", "请填写别名"}, {"一二三四五六七", "设备别名最多六位!"}, {"自定义", "场景名称已存在，请重新输入"}};
         for (String[] c : cases) {
             edit.setText(c[0]);
-            clickText(named, "确定");
+            withText(named, "确定").performClick();
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         edit.setText("夜读");
-        clickText(named, "确定");
+        withText(named, "确定").performClick();
         JobTestSupport.idleUntil(() -> "夜读".equals(new SceneStyleDao(app).searchSceneStyle(sceneId).getSceneName()), 10000);
         assertEquals("夜读", hosts.soap.records("scene").stream().filter(s -> sceneId.equals(s.getString("id"))).findFirst().get().getString("name"));
     }
@@ -266,6 +257,25 @@ public class SceneJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+    /** the grid's tile that shows this scene name */
+    private static View tile(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (withText(grid.getChildAt(i), name) != null) return grid.getChildAt(i);
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** the text view under view that shows text, or null */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
