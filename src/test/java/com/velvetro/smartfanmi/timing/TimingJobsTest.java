@@ -1,0 +1,106 @@
+package com.velvetro.smartfanmi.timing;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.DevTimes;
+import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.DevTimeDao;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.FamiHomDao;
+import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import com.velvetro.smartfanmi.ui.activitys.DeviceTimingActivity;
+import com.velvetro.smartfanmi.ui.activitys.HeaterTimingActivity;
+import com.velvetro.smartfanmi.utils.MqttUtils;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.Hosts;
+import standin.device.DeviceStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Timers: a device's timer list and the add/edit screens, against the stand-in web service and device. */
+@RunWith(RobolectricTestRunner.class)
+public class TimingJobsTest {
+    static final String MAC = "7a1400000001";
+    Hosts hosts;
+    AppContext app;
+    DeviceStandIn standIn;
+    Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        hosts = JobTestSupport.hosts();
+        app = AppContext.getInstance();
+        standIn = hosts.device(MAC) != null ? hosts.device(MAC) : hosts.addDevice(MAC, 2, 1, 1, 1);
+        String house = hosts.soap.put("house", new JSONObject());
+        app.setHomeId(house);
+        SharePrefUtil.saveString(app, "userId", "1401");
+        SharePrefUtil.saveString(app, "uuId", "j14");
+        FanmiUser user = new FanmiUser();
+        user.setUserId("1401");
+        user.setUuId("j14");
+        new FamiUserDao(app).saveOrUpdate(user);
+        FanmiHome home = new FanmiHome();
+        home.setHomeId(house);
+        home.setHomeName("家");
+        home.setUserId("1401");
+        new FamiHomDao(app).saveOrUpdate(home);
+        JSONObject rec = new JSONObject();
+        rec.put("mac", MAC);
+        rec.put("number", "1401001");
+        String sid = hosts.soap.put("device", rec);
+        rec.put("deviceId", sid);
+        device = new Device();
+        device.setDeviceId("t14d1");
+        device.setDeviceSid(sid);
+        device.setDeviceName("热水器");
+        device.setHomeId(house);
+        device.setRoomId("t14r1");
+        device.setmMacId(MAC);
+        device.setDeviceNetworkType(1);
+        new DeviceDao(app).savePessoa(device);
+        new DevTimeDao(app).deleteDevTimesByDevNum("t14d1");
+        MqttClient client = app.getMqttClient("j14_0");
+        if (!client.isConnected()) client.connect(app.getOptions());
+        MqttUtils.subscribe(client, "device/" + MAC);
+        app.setMqttReceiveDeviceInformationService(
+                Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
+    }
+
+    /** F2: confirming a new timer sends it to the device; after its ACK it is stored at the server and locally. */
+    @Test
+    public void addTimer() {
+        HeaterTimingActivity add = Robolectric.buildActivity(HeaterTimingActivity.class,
+                new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1)).setup().get();
+        add.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        List<DevTimes> saved = new DevTimeDao(app).searchDevTimesByDevNum("t14d1");
+        assertEquals(1, saved.size());
+        assertEquals(1, standIn.timings.size());
+        assertTrue(hosts.soap.records("timing").stream().anyMatch(t -> saved.get(0).getTimingId().equals(t.getString("timingId"))));
+    }
+}
