@@ -39,6 +39,7 @@ import standin.device.DeviceStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Timers: a device's timer list and the add/edit screens, against the stand-in web service and device. */
@@ -77,6 +78,8 @@ public class TimingJobsTest {
         device.setDeviceId("t14d1");
         device.setDeviceSid(sid);
         device.setDeviceName("热水器");
+        device.setDevicePurpose("热水器");
+        device.setPurposeId("2");
         device.setHomeId(house);
         device.setRoomId("t14r1");
         device.setmMacId(MAC);
@@ -100,7 +103,46 @@ public class TimingJobsTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         List<DevTimes> saved = new DevTimeDao(app).searchDevTimesByDevNum("t14d1");
         assertEquals(1, saved.size());
-        assertEquals(1, standIn.timings.size());
+        assertTrue(standIn.timings.containsKey(Integer.parseInt(saved.get(0).getStartTaskId())));
         assertTrue(hosts.soap.records("timing").stream().anyMatch(t -> saved.get(0).getTimingId().equals(t.getString("timingId"))));
+    }
+
+    /** a timer the server holds for the device (and the device holds under its task id) */
+    private String serverTimer(String taskId) {
+        JSONObject t = new JSONObject();
+        t.put("deviceId", device.getDeviceSid());
+        t.put("cycleFlag", "1");
+        t.put("startAction", "1");
+        t.put("startTime", "07:30");
+        t.put("startTaskid", taskId);
+        t.put("index", "0");
+        t.put("customLoop", "0123456");
+        String id = hosts.soap.put("timing", t);
+        t.put("timingId", id);
+        standIn.timings.put(Integer.parseInt(taskId), new byte[1]);
+        return id;
+    }
+
+    private DeviceTimingActivity timerList() {
+        DeviceTimingActivity list = Robolectric.buildActivity(DeviceTimingActivity.class,
+                new Intent(app, DeviceTimingActivity.class).putExtra("device", device).putExtra("other", 1)).setup().get();
+        ListView lv = list.findViewById(R.id.lv_devicetiming);
+        JobTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
+        return list;
+    }
+
+    /** F1: the list shows the server's timers; deleting one from the long-press dialog removes it at the device, server and locally. */
+    @Test
+    public void listAndDeleteTimer() {
+        String timingId = serverTimer("140101");
+        DeviceTimingActivity list = timerList();
+        ListView lv = list.findViewById(R.id.lv_devicetiming);
+        assertEquals(timingId, new DevTimeDao(app).searchDevTimesByDevNum("t14d1").get(0).getTimingId());
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 0, 10000);
+        assertFalse(standIn.timings.containsKey(140101));
+        assertFalse(hosts.soap.records("timing").stream().anyMatch(t -> timingId.equals(t.getString("timingId"))));
+        assertNull(new DevTimeDao(app).searchDevTimesByDevNum("t14d1"));
     }
 }
