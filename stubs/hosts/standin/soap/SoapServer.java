@@ -783,9 +783,11 @@ public class SoapServer {
         JSONObject d = get("device", deviceId);
         if (d != null && a.get("startDate") != null) {
             LocalDate end = a.get("endDate") == null ? LocalDate.now() : LocalDate.parse(s(a, "endDate"));
+            if (end.isAfter(LocalDate.now())) end = LocalDate.now();
+            // every day of the range up to today (the app reads the days by their place in the month)
             for (LocalDate day = LocalDate.parse(s(a, "startDate")); !day.isAfter(end); day = day.plusDays(1)) {
                 JSONObject hours = get("history", s(d, "mac") + "|" + quantity + "|" + day);
-                if (hours == null) continue;
+                if (hours == null) hours = new JSONObject();
                 StringBuilder sb = new StringBuilder();
                 for (int h = 0; h < 24; h++) sb.append(h == 0 ? "" : ",").append(hours.containsKey("" + h) ? hours.getIntValue("" + h) : none);
                 out.put(day.toString(), sb.toString());

@@ -1,0 +1,157 @@
+package com.velvetro.smartfanmi.history;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.FamiHomDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.ui.activitys.PowerHistoryActivity;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Hosts;
+
+import static org.junit.Assert.assertTrue;
+
+/** History charts: what the stand-in web service holds for a device, drawn by the history screens. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryJobsTest {
+    Hosts hosts;
+    AppContext app;
+
+    @Before
+    public void setUp() {
+        hosts = JobTestSupport.hosts();
+        app = AppContext.getInstance();
+        String house = hosts.soap.put("house", new JSONObject());
+        app.setHomeId(house);
+        SharePrefUtil.saveString(app, "userId", "1402");
+        FanmiHome home = new FanmiHome();
+        home.setHomeId(house);
+        home.setHomeName("家");
+        home.setUserId("1402");
+        new FamiHomDao(app).saveOrUpdate(home);
+    }
+
+    /** a device the web service knows, under a mac of this test's own */
+    private Device device(String id, String mac, String purpose) {
+        JSONObject rec = new JSONObject();
+        rec.put("mac", mac);
+        rec.put("roomId", "h14r" + id);
+        String sid = hosts.soap.put("device", rec);
+        rec.put("deviceId", sid);
+        Device d = new Device();
+        d.setDeviceId("h14d" + id);
+        d.setDeviceSid(sid);
+        d.setDeviceName(purpose);
+        d.setDevicePurpose(purpose);
+        d.setHomeId(app.getHomeId());
+        d.setRoomId("h14r" + id);
+        d.setmMacId(mac);
+        new DeviceDao(app).savePessoa(d);
+        return d;
+    }
+
+    /** every (x, y) the chart holds, per data set label */
+    static List<String> drawn(LineChart chart) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; chart.getData() != null && i < chart.getData().getDataSetCount(); i++) {
+            ILineDataSet set = chart.getData().getDataSetByIndex(i);
+            for (Entry e : set.getValues()) out.add(set.getLabel() + ":" + (int) e.getX() + "=" + e.getY());
+        }
+        return out;
+    }
+
+    /** F7: the power history draws the power the device reported today. */
+    @Test
+    public void powerHistory() {
+        Device d = device("1", "7a1400000101", "电暖器");
+        int hour = java.time.LocalTime.now().getHour();
+        hosts.soap.record(d.getmMacId(), "power", 2400000);
+        hosts.soap.record(d.getmMacId(), "temp", 23);
+        PowerHistoryActivity screen = Robolectric.buildActivity(PowerHistoryActivity.class,
+                new Intent(app, PowerHistoryActivity.class).putExtra("device", d)).setup().get();
+        LineChart chart = screen.findViewById(R.id.linechart);
+        JobTestSupport.idleUntil(() -> !drawn(chart).isEmpty(), 10000);
+        assertTrue(drawn(chart).contains("用电量:" + hour + "=2.0"));
+        screen.findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).stream().noneMatch(e -> e.startsWith("用电量")), 10000);
+        assertTrue(drawn(chart).contains("最大温度:" + hour + "=23.0"));
+    }
+
+    /** opens a history screen as its device screen does and waits for its first chart */
+    private LineChart open(Class<? extends android.app.Activity> screen, Device d, Boolean humidity, List<android.app.Activity> out) {
+        Intent intent = new Intent(app, screen).putExtra("device", d).putExtra("cDevice", d).putExtra("roomID", d.getRoomId());
+        if (humidity != null) intent.putExtra("bPowerOrTemp", humidity);
+        android.app.Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+        out.add(a);
+        LineChart chart = a.findViewById(R.id.linechart);
+        JobTestSupport.idleUntil(() -> !drawn(chart).isEmpty(), 10000);
+        return chart;
+    }
+
+    /** F8: the air conditioner's history draws its power, then temperature, then humidity. */
+    @Test
+    public void airHistory() throws Exception {
+        Device d = device("2", "7a1400000102", "空调");
+        int hour = java.time.LocalTime.now().getHour();
+        hosts.soap.record(d.getmMacId(), "power", 1200000);
+        hosts.soap.record(d.getmMacId(), "temp", 26);
+        hosts.soap.record(d.getmMacId(), "humidity", 55);
+        SharePrefUtil.saveString(app, "uuId", "h14");
+        MqttClient client = app.getMqttClient("h14_0");
+        if (!client.isConnected()) client.connect(app.getOptions());
+        List<android.app.Activity> a = new ArrayList<>();
+        LineChart chart = open(com.velvetro.smartfanmi.ui.activitys.PowerHumTempHistoryActivity.class, d, null, a);
+        assertTrue(drawn(chart).contains("用电量:" + hour + "=1.0"));
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).contains("最大温度:" + hour + "=26.0"), 10000);
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).contains("最高湿度:" + hour + "=55.0"), 10000);
+    }
+
+    /** F9: the humidifier's history draws its power, then its humidity. */
+    @Test
+    public void humidifierHistory() {
+        Device d = device("3", "7a1400000103", "加湿器");
+        int hour = java.time.LocalTime.now().getHour();
+        hosts.soap.record(d.getmMacId(), "power", 1200000);
+        hosts.soap.record(d.getmMacId(), "humidity", 61);
+        List<android.app.Activity> a = new ArrayList<>();
+        LineChart chart = open(com.velvetro.smartfanmi.ui.activitys.PowerHumidityHistoryActivity.class, d, null, a);
+        assertTrue(drawn(chart).contains("用电量:" + hour + "=1.0"));
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).contains("最高湿度:" + hour + "=61.0"), 10000);
+    }
+
+    /** F10: a collector's temperature tile opens its temperature history, its humidity tile the humidity history. */
+    @Test
+    public void collectorHistory() {
+        Device d = device("4", "7a1400000104", "采集器");
+        int hour = java.time.LocalTime.now().getHour();
+        hosts.soap.record(d.getmMacId(), "temp", 19);
+        hosts.soap.record(d.getmMacId(), "humidity", 40);
+        List<android.app.Activity> a = new ArrayList<>();
+        LineChart temp = open(com.velvetro.smartfanmi.ui.activitys.TempHumidityHistoryActivity.class, d, false, a);
+        assertTrue(drawn(temp).contains("最大温度:" + hour + "=19.0"));
+        LineChart humidity = open(com.velvetro.smartfanmi.ui.activitys.TempHumidityHistoryActivity.class, d, true, a);
+        assertTrue(drawn(humidity).contains("最高湿度:" + hour + "=40.0"));
+    }
+}
