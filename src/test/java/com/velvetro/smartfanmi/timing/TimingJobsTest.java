@@ -13,6 +13,11 @@ import com.velvetro.smartfanmi.bean.DevTimes;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
 import com.velvetro.smartfanmi.db.DevTimeDao;
+import com.velvetro.smartfanmi.db.DevOrderDao;
+import com.velvetro.smartfanmi.bean.DevOrder;
+import com.velvetro.smartfanmi.ui.activitys.MakeAnAppointmentActivity;
+import com.velvetro.smartfanmi.ui.activitys.HeaterMakeAnAppointmentActivity;
+import android.widget.Button;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
@@ -71,7 +76,7 @@ public class TimingJobsTest {
         new FamiHomDao(app).saveOrUpdate(home);
         JSONObject rec = new JSONObject();
         rec.put("mac", MAC);
-        rec.put("number", "1401001");
+        rec.put("number", "t14d1");
         String sid = hosts.soap.put("device", rec);
         rec.put("deviceId", sid);
         device = new Device();
@@ -86,6 +91,9 @@ public class TimingJobsTest {
         device.setDeviceNetworkType(1);
         new DeviceDao(app).savePessoa(device);
         new DevTimeDao(app).deleteDevTimesByDevNum("t14d1");
+        List<DevOrder> orders = new DevOrderDao(app).searchDevOrdersByDevNum("t14d1");
+        if (orders != null) new DevOrderDao(app).deleteDevOrders(orders);
+        hosts.soap.records("appoint").removeIf(o -> "t14d1".equals(o.getString("devNum")));
         MqttClient client = app.getMqttClient("j14_0");
         if (!client.isConnected()) client.connect(app.getOptions());
         MqttUtils.subscribe(client, "device/" + MAC);
@@ -144,5 +152,66 @@ public class TimingJobsTest {
         assertFalse(standIn.timings.containsKey(140101));
         assertFalse(hosts.soap.records("timing").stream().anyMatch(t -> timingId.equals(t.getString("timingId"))));
         assertNull(new DevTimeDao(app).searchDevTimesByDevNum("t14d1"));
+    }
+
+    private MakeAnAppointmentActivity appointmentList(int count) {
+        MakeAnAppointmentActivity list = Robolectric.buildActivity(MakeAnAppointmentActivity.class,
+                new Intent(app, MakeAnAppointmentActivity.class).putExtra("device", device).putExtra("other", 1)).setup().get();
+        ListView lv = list.findViewById(R.id.lv_devicemake);
+        JobTestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count, 10000);
+        return list;
+    }
+
+    /** F5: "+" on the appointment list opens the editor; a picked date-time is sent to the device and, after its ACK, stored. */
+    @Test
+    public void addAppointment() {
+        MakeAnAppointmentActivity list = appointmentList(0);
+        list.findViewById(R.id.ivdevice_addmake).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        HeaterMakeAnAppointmentActivity add = Robolectric.buildActivity(HeaterMakeAnAppointmentActivity.class, next).setup().get();
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.rl_start).performClick();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        add.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        DevOrder saved = new DevOrderDao(app).searchDevOrdersByDevNum("t14d1").get(0);
+        assertTrue(standIn.timings.containsKey(Integer.parseInt(saved.getTaskId())));
+        assertTrue(hosts.soap.records("appoint").stream().anyMatch(o -> saved.getTaskId().equals(o.getString("taskId")) && "t14d1".equals(o.getString("devNum"))));
+    }
+
+    /** F4: the list shows the server's appointments; deleting one removes it at the device, the server and locally. */
+    @Test
+    public void listAndDeleteAppointment() {
+        JSONObject o = new JSONObject();
+        o.put("devNum", "t14d1");
+        o.put("taskId", "140201");
+        o.put("startTime", String.valueOf(System.currentTimeMillis() / 60000 + 600));
+        o.put("startAck", "1");
+        o.put("cycleFlag", "0");
+        o.put("index", "0");
+        hosts.soap.put("appoint", o);
+        standIn.timings.put(140201, new byte[1]);
+        MakeAnAppointmentActivity list = appointmentList(1);
+        ListView lv = list.findViewById(R.id.lv_devicemake);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        JobTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 0, 10000);
+        assertFalse(standIn.timings.containsKey(140201));
+        assertFalse(hosts.soap.records("appoint").stream().anyMatch(r -> "140201".equals(r.getString("taskId"))));
+        assertNull(new DevOrderDao(app).searchDevOrdersByDevNum("t14d1"));
+    }
+
+    static Button button(android.view.View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        return null;
     }
 }
