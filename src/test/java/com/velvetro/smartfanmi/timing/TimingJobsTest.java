@@ -16,6 +16,11 @@ import com.velvetro.smartfanmi.db.DevTimeDao;
 import com.velvetro.smartfanmi.db.DevOrderDao;
 import com.velvetro.smartfanmi.bean.DevOrder;
 import com.velvetro.smartfanmi.ui.activitys.MakeAnAppointmentActivity;
+import com.velvetro.smartfanmi.ui.activitys.AirTimingActivity;
+import com.velvetro.smartfanmi.bean.InfraredMatching;
+import com.velvetro.smartfanmi.db.InfraredMatchingDao;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.ui.activitys.HeaterMakeAnAppointmentActivity;
 import android.widget.Button;
 import com.velvetro.smartfanmi.db.DeviceDao;
@@ -213,5 +218,44 @@ public class TimingJobsTest {
                 if (b != null) return b;
             }
         return null;
+    }
+
+    /** F3: the AC timer asks for a matched remote first; with one, the timer goes to the device and is stored after its ACK. */
+    @Test
+    public void addAirTimer() throws Exception {
+        String mac = "7a1400000002";
+        DeviceStandIn ac = hosts.device(mac) != null ? hosts.device(mac) : hosts.addDevice(mac, 2, 1, 1, 1);
+        MqttUtils.subscribe(app.getMqttClient("j14_0"), "device/" + mac);
+        device.setDeviceId("t14d2");
+        device.setDevicePurpose("空调");
+        device.setmMacId(mac);
+        new DeviceDao(app).savePessoa(device);
+        new DevTimeDao(app).deleteDevTimesByDevNum("t14d2");
+        new InfraredMatchingDao(app).deleteData("t14d2");
+        if (new RelaDevicesDao(app).searchOneMDevicePurpose("t14d2") == null) {
+            RelaDevices relation = new RelaDevices(); // the collector that steers the AC
+            relation.setSDevicesId("t14d2");
+            relation.setMDevicesId("t14c1");
+            relation.setcDevIndex("1");
+            relation.setFloatValue(1);
+            new RelaDevicesDao(app).savePessoa(relation);
+        }
+        Intent intent = new Intent(app, AirTimingActivity.class).putExtra("device", device).putExtra("cDevice", device);
+        AirTimingActivity unmatched = Robolectric.buildActivity(AirTimingActivity.class, intent).setup().get();
+        unmatched.findViewById(R.id.btn_air_confirm).performClick();
+        assertEquals("请匹配空调", ShadowToast.getTextOfLatestToast());
+
+        InfraredMatching matching = new InfraredMatching();
+        matching.setPid_executeDevice("t14d2");
+        matching.setPid_infraredDevice("t14d2");
+        matching.setIr_index("1");
+        new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
+        AirTimingActivity add = Robolectric.buildActivity(AirTimingActivity.class, intent).setup().get();
+        add.findViewById(R.id.btn_air_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        DevTimes saved = new DevTimeDao(app).searchDevTimesByDevNum("t14d2").get(0);
+        assertTrue(ac.timings.containsKey(Integer.parseInt(saved.getStartTaskId())));
+        assertTrue(hosts.soap.records("timing").stream().anyMatch(t -> saved.getTimingId().equals(t.getString("timingId"))));
     }
 }
