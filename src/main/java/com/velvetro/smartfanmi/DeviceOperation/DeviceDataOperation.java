@@ -818,10 +818,9 @@ public class DeviceDataOperation extends BaseOperation {
 
                             DevTimes.setTimingId(mjson.getString("timingId"));
                             // On success the caller's object is changed in place. It gets the
-                            // server's timingId and an id one higher than it held, and that object
-                            // is then inserted. Only code 82200 stores the row, and an empty
+                            // server's timingId, and that object is then inserted under a key the
+                            // database gives. Only code 82200 stores the row, and an empty
                             // response gives false.
-                            DevTimes.setId(DevTimes.getId() + 1);
 
                             result = devTimeDao.insertDevTime(DevTimes);
                             break;

@@ -17,6 +17,10 @@ import com.velvetro.smartfanmi.db.DevOrderDao;
 import com.velvetro.smartfanmi.bean.DevOrder;
 import com.velvetro.smartfanmi.ui.activitys.MakeAnAppointmentActivity;
 import com.velvetro.smartfanmi.ui.activitys.AirTimingActivity;
+import com.velvetro.smartfanmi.ui.activitys.deviceTimes.ShowDeviceGroupTimingActivity;
+import com.velvetro.smartfanmi.ui.activitys.deviceTimes.EditorDeviceGroupTimingActivity;
+import com.velvetro.smartfanmi.ui.activitys.deviceOrder.ShowDeviceGroupOrderActivity;
+import com.velvetro.smartfanmi.ui.activitys.deviceOrder.EditorDeviceGroupOrderActivity;
 import com.velvetro.smartfanmi.bean.InfraredMatching;
 import com.velvetro.smartfanmi.db.InfraredMatchingDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
@@ -257,5 +261,87 @@ public class TimingJobsTest {
         DevTimes saved = new DevTimeDao(app).searchDevTimesByDevNum("t14d2").get(0);
         assertTrue(ac.timings.containsKey(Integer.parseInt(saved.getStartTaskId())));
         assertTrue(hosts.soap.records("timing").stream().anyMatch(t -> saved.getTimingId().equals(t.getString("timingId"))));
+    }
+
+    /** a dual panel (purpose 36) on a stand-in device of its own; returns the stand-in */
+    private DeviceStandIn panel() throws Exception {
+        String mac = "7a1400000003";
+        DeviceStandIn p = hosts.device(mac) != null ? hosts.device(mac) : hosts.addDevice(mac, 36, 1, 1, 1);
+        MqttUtils.subscribe(app.getMqttClient("j14_0"), "device/" + mac);
+        device.setDeviceId("t14d3");
+        device.setDevicePurpose("双控面板");
+        device.setPurposeId("36");
+        device.setmMacId(mac);
+        new DeviceDao(app).savePessoa(device);
+        for (String channel : new String[]{"_1", "_2"}) { // each channel stands as a device of its own
+            JSONObject rec = new JSONObject();
+            rec.put("mac", mac);
+            rec.put("number", "t14d3" + channel);
+            String sid = hosts.soap.put("device", rec);
+            rec.put("deviceId", sid);
+            Device c = new Device();
+            c.setDeviceId("t14d3" + channel);
+            c.setDeviceName("双控" + channel);
+            c.setDevicePurpose("双控面板");
+            c.setPurposeId("36");
+            c.setHomeId(device.getHomeId());
+            c.setRoomId(device.getRoomId());
+            c.setmMacId(mac);
+            c.setDeviceNetworkType(1);
+            c.setDeviceSid(sid);
+            new DeviceDao(app).savePessoa(c);
+        }
+        return p;
+    }
+
+    /** F6: a dual panel's left channel gets a timer of its own: sent with the channel, kept after the ACK, listed from the server. */
+    @Test
+    public void panelChannelTimer() throws Exception {
+        DeviceStandIn p = panel();
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("device", device);
+        extras.putString("roomId", device.getRoomId());
+        extras.putString("location", "1");
+        ShowDeviceGroupTimingActivity list = Robolectric.buildActivity(ShowDeviceGroupTimingActivity.class,
+                new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras)).setup().get();
+        list.findViewById(R.id.ivdevice_addtiming).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        EditorDeviceGroupTimingActivity add = Robolectric.buildActivity(EditorDeviceGroupTimingActivity.class, next).setup().get();
+        add.findViewById(R.id.rl_close).performClick(); // a close time too, at the same minute as the start
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("开启和关闭时间不能相同", ShadowToast.getTextOfLatestToast());
+        ((android.widget.TextView) add.findViewById(R.id.tv_set_closetime)).setText("23:59 - 关");
+        add.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        String channelSid = new DeviceDao(app).searchDevice("t14d3_1").getDeviceSid();
+        JSONObject stored = hosts.soap.records("timing").stream().filter(t -> channelSid.equals(t.getString("deviceId"))).findFirst().get();
+        assertTrue(p.timings.containsKey(Integer.parseInt(stored.getString("startTaskid"))));
+        ShowDeviceGroupTimingActivity again = Robolectric.buildActivity(ShowDeviceGroupTimingActivity.class,
+                new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras)).setup().get();
+        ListView lv = again.findViewById(R.id.lv_devicetiming);
+        JobTestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+    }
+
+    /** F6: a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */
+    @Test
+    public void panelChannelAppointment() throws Exception {
+        DeviceStandIn p = panel();
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("device", device);
+        extras.putString("roomId", device.getRoomId());
+        extras.putString("location", "2");
+        ShowDeviceGroupOrderActivity list = Robolectric.buildActivity(ShowDeviceGroupOrderActivity.class,
+                new Intent(app, ShowDeviceGroupOrderActivity.class).putExtras(extras)).setup().get();
+        list.findViewById(R.id.ivdevice_addmake).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        EditorDeviceGroupOrderActivity add = Robolectric.buildActivity(EditorDeviceGroupOrderActivity.class, next).setup().get();
+        add.findViewById(R.id.rl_start).performClick();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        add.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        JSONObject stored = hosts.soap.records("appoint").stream().filter(o -> "t14d3_2".equals(o.getString("devNum"))).findFirst().get();
+        assertTrue(p.timings.containsKey(Integer.parseInt(stored.getString("taskId"))));
     }
 }
