@@ -210,6 +210,9 @@ public class SoapServer {
                 u.put("headIcon", "");
                 u.put("gestureLock", "");
                 codes.remove(phone);
+                // a new account gets its first home, "<name>的家" (TempActivity opens the first home whose name holds 的家)
+                String house = add("house", "houseId", r(0, "houseName", phone + "的家", "type", "0"));
+                add("right", "id", r(0, "userId", id, "houseId", house, "level", "1", "roomIds", "-1"));
                 return r(80200, "userId", id);
             }
             case "userLogin": {
