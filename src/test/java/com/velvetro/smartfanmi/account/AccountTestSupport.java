@@ -6,10 +6,16 @@ import android.content.Intent;
 import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.utils.Md5Tools;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,5 +55,30 @@ final class AccountTestSupport {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** the state a login leaves: the server's user, the local user row and the userId preference */
+    static FanmiUser loggedIn(Hosts hosts, String phone, String password) {
+        FanmiUser user = new FanmiUser();
+        user.setUserId(serverUser(hosts, phone, password));
+        user.setUserName(phone);
+        new FamiUserDao(RuntimeEnvironment.getApplication()).saveOrUpdate(user);
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "userId", user.getUserId());
+        return user;
+    }
+
+    static JSONObject serverRecord(Hosts hosts, String id) {
+        return hosts.soap.records("user").stream().filter(u -> id.equals(u.getString("id"))).findFirst().orElse(null);
+    }
+
+    /** draws a pattern through the dots (1-9) of a 3x3 lock view */
+    static void draw(View lock, int... dots) {
+        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = ((dots[i] - 1) % 3 + 0.5f) * cell, y = ((dots[i] - 1) / 3 + 0.5f) * cell;
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 }

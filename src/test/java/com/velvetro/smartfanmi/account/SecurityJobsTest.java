@@ -1,0 +1,127 @@
+package com.velvetro.smartfanmi.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.afire.ui.safeAccount.DelUserActivity;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.ui.activitys.ForgetPassActivity;
+import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
+import com.velvetro.smartfanmi.ui.activitys.LockActivity;
+import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
+import com.velvetro.smartfanmi.ui.activitys.SecuritySetActivity;
+import com.velvetro.smartfanmi.utils.Md5Tools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Hosts;
+
+import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.draw;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.next;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.serverRecord;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.serverUser;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A6 reset a forgotten password, A12 set a gesture lock, A13 delete it, A15 delete the account. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityJobsTest {
+    private Hosts hosts;
+
+    @Before
+    public void setUp() {
+        hosts = hosts();
+        AccountTestSupport.bindableMqttService();
+    }
+
+    private Activity forget(String phone, String pass, String again, String code) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_error).performClick();
+        Activity f = Robolectric.buildActivity(ForgetPassActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        type(f, R.id.et_username_forgetpass, phone);
+        if (code == null) {
+            f.findViewById(R.id.getcheckcode_forgetpass).performClick();
+            idleUntil(() -> hosts.soap.verifyCode(phone) != null, 10000);
+            code = hosts.soap.verifyCode(phone);
+        }
+        type(f, R.id.et_password_forgetpass, pass);
+        type(f, R.id.et_password_new_forgetpass, again);
+        type(f, R.id.et_yzm_forgetpass, code);
+        f.findViewById(R.id.btn_forgetpass).performClick();
+        return f;
+    }
+
+    @Test
+    public void a6_forgottenPasswordIsReset() {
+        String id = serverUser(hosts, "13800000016", "oldpass");
+        Activity f = forget("13800000016", "newpass", "newpass", null);
+        idleUntil(f::isFinishing, 10000);
+        assertEquals(Md5Tools.encryption("newpass"), serverRecord(hosts, id).getString("passWord"));
+    }
+
+    @Test
+    public void resetChecksInput() {
+        forget("13800000017", "newpass", "other12", "123456");
+        assertEquals("两次密码不一致!", ShadowToast.getTextOfLatestToast());
+        forget("13800000017", "newpass", "newpass", "12");
+        assertEquals("验证码格式不正确!", ShadowToast.getTextOfLatestToast());
+        serverUser(hosts, "13800000017", "oldpass");
+        forget("13800000017", "newpass", "newpass", "000000");
+        idleUntil(() -> "验证码错误!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void a12_a13_gestureLockSetThenDeleted() {
+        FanmiUser user = loggedIn(hosts, "13800000012", "secret1");
+        Activity s = Robolectric.buildActivity(SecuritySetActivity.class).setup().get();
+        idleUntil(() -> "2".equals(com.velvetro.smartfanmi.utils.SharePrefUtil.getString(s, "status", null)), 5000);
+        s.findViewById(R.id.btn_lock).performClick();
+        Intent toLock = shadowOf(s).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), toLock.getComponent().getClassName());
+        Activity lock = Robolectric.buildActivity(LockActivity.class, toLock).setup().get();
+        View pad = lock.findViewById(R.id.lock_9_view);
+        draw(pad, 1, 2, 3, 6);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        draw(pad, 1, 2, 3, 6);
+        idleUntil(lock::isFinishing, 10000);
+        assertEquals("1236", serverRecord(hosts, user.getUserId()).getString("gestureLock"));
+        assertEquals("1236", new FamiUserDao(lock).searchUsers(user.getUserId()).getLock());
+
+        Activity again = Robolectric.buildActivity(SecuritySetActivity.class).setup().get();
+        idleUntil(() -> "1".equals(com.velvetro.smartfanmi.utils.SharePrefUtil.getString(again, "status", null)), 5000);
+        again.findViewById(R.id.btn_lock).performClick();
+        idleUntil(() -> "删除手势锁成功!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(new FamiUserDao(again).searchUsers(user.getUserId()).getLock());
+        assertEquals("-1", serverRecord(hosts, user.getUserId()).getString("gestureLock"));
+    }
+
+    @Test
+    public void a15_accountDeleted() {
+        FanmiUser user = loggedIn(hosts, "13800000015", "secret1");
+        Activity s = Robolectric.buildActivity(SecuritySetActivity.class).setup().get();
+        s.findViewById(R.id.rela_del_user).performClick();
+        Activity d = Robolectric.buildActivity(DelUserActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        d.findViewById(R.id.btn_del_user).performClick();
+        assertEquals("请输入密码!", ShadowToast.getTextOfLatestToast());
+        type(d, R.id.et_del_user_pwd, "secret1");
+        d.findViewById(R.id.btn_del_user).performClick();
+        Intent home = next(d);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("1", home.getStringExtra("exit"));
+        assertNull(serverRecord(hosts, user.getUserId()));
+    }
+}
