@@ -10,6 +10,9 @@ import com.velvetro.smartfanmi.bean.FanmiUser;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.ui.activitys.ForgetPassActivity;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
+import com.velvetro.smartfanmi.ui.activitys.HomeLockActivity;
+import com.velvetro.smartfanmi.ui.activitys.SetPassActivity;
+import com.velvetro.smartfanmi.ui.activitys.SyncDataActivity;
 import com.velvetro.smartfanmi.ui.activitys.LockActivity;
 import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
 import com.velvetro.smartfanmi.ui.activitys.SecuritySetActivity;
@@ -37,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6 reset a forgotten password, A12 set a gesture lock, A13 delete it, A15 delete the account. */
+/** A6 reset a forgotten password, A11 gesture unlock, A12 set a gesture lock, A13 delete it, A14 change the password, A15 delete the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityJobsTest {
     private Hosts hosts;
@@ -123,5 +126,59 @@ public class SecurityJobsTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("1", home.getStringExtra("exit"));
         assertNull(serverRecord(hosts, user.getUserId()));
+    }
+
+    private Intent loginWithLock(String phone) {
+        FanmiUser user = loggedIn(hosts, phone, "secret1");
+        user.setLock("1478");
+        new FamiUserDao(org.robolectric.RuntimeEnvironment.getApplication()).saveOrUpdate(user);
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.username, phone);
+        type(a, R.id.password, "secret1");
+        ((android.widget.CheckBox) a.findViewById(R.id.cb_user_agreement)).setChecked(true);
+        a.findViewById(R.id.login).performClick();
+        Intent toLock = next(a);
+        assertEquals(HomeLockActivity.class.getName(), toLock.getComponent().getClassName());
+        return toLock;
+    }
+
+    @Test
+    public void a11_gestureUnlockOpensSync() {
+        Activity lock = Robolectric.buildActivity(HomeLockActivity.class, loginWithLock("13800000011")).setup().get();
+        draw(lock.findViewById(R.id.lock_9_view), 1, 4, 7, 8);
+        assertEquals(SyncDataActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void threeWrongPatternsDeleteTheLockAndGoHome() {
+        Intent toLock = loginWithLock("13800000021");
+        Activity lock = Robolectric.buildActivity(HomeLockActivity.class, toLock).setup().get();
+        View pad = lock.findViewById(R.id.lock_9_view);
+        draw(pad, 1, 2, 3, 4);
+        assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
+        draw(pad, 1, 2, 3, 4);
+        draw(pad, 1, 2, 3, 4);
+        Intent home = shadowOf(lock).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("1", home.getStringExtra("exit"));
+        idleUntil(() -> "-1".equals(serverRecord(hosts, toLock.getStringExtra("user_id")).getString("gestureLock")), 10000);
+    }
+
+    @Test
+    public void a14_passwordChanged() {
+        FanmiUser user = loggedIn(hosts, "13800000014", "secret1");
+        Activity s = Robolectric.buildActivity(SecuritySetActivity.class).setup().get();
+        s.findViewById(R.id.rela_set_pass).performClick();
+        Activity p = Robolectric.buildActivity(SetPassActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        type(p, R.id.et_username_original, "13800000014");
+        p.findViewById(R.id.getcheckcode_set).performClick();
+        idleUntil(() -> hosts.soap.verifyCode("13800000014") != null, 10000);
+        type(p, R.id.et_new_password, "secret2");
+        type(p, R.id.et_new_password_again, "secret2");
+        type(p, R.id.et_yzm_set, hosts.soap.verifyCode("13800000014"));
+        p.findViewById(R.id.btn_set).performClick();
+        Intent home = next(p);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Md5Tools.encryption("secret2"), serverRecord(hosts, user.getUserId()).getString("passWord"));
     }
 }
