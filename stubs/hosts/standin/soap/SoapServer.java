@@ -239,7 +239,7 @@ public class SoapServer {
             }
             case "setLock": return user(userId) == null ? r(80701) : edit(user(userId), r(0, "gestureLock", s(a, "lockNum")), 80700, 80701);
             case "updateNickName": return user(userId) == null ? r(80601) : edit(user(userId), r(0, "nickName", s(a, "nickName")), 80600, 80601);
-            case "updateUserInfo": return user(userId) == null ? r(86101) : edit(user(userId), r(0, "nickName", s(a, "nickName"), "email", s(a, "email")), 86100, 86101);
+            case "updateUserInfo": return user(userId) == null ? r(86101) : edit(user(userId), a, 86100, 86101);
             case "delUser": {
                 JSONObject u = userByPhone(s(a, "phoneNum"));
                 if (u == null || !Objects.equals(s(u, "passWord"), s(a, "passWord"))) return r(92691);

@@ -40,7 +40,7 @@ public class UserAgreementActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        String type = getIntent().getExtras().getString("type");
+        String type = getIntent().getStringExtra("type");
         wv_user_agreement.clearHistory();
         WebSettings webSettings = wv_user_agreement.getSettings();
         webSettings.setJavaScriptEnabled(true);
