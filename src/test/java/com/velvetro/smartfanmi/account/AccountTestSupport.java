@@ -63,8 +63,13 @@ final class AccountTestSupport {
         FanmiUser user = new FanmiUser();
         user.setUserId(serverUser(hosts, phone, password));
         user.setUserName(phone);
+        user.setUuId("uu" + user.getUserId());
+        user.setFlag("0");
+        user.setUseHomeId("-1");
         new FamiUserDao(RuntimeEnvironment.getApplication()).saveOrUpdate(user);
         SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "userId", user.getUserId());
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "uuId", user.getUuId());
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "user_account", phone);
         return user;
     }
 

@@ -1,7 +1,23 @@
 package com.velvetro.smartfanmi.account;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.ui.activitys.AffiliateActivity;
@@ -13,15 +29,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
 
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs started from the main screen's drawer and tabs: A9 log out, A21 update check, A24 shop, A25 affiliate. */
+/** Jobs started from the main screen's drawer and tabs: A9 log out, A21 update check, A23 share, A24 shop, A25 affiliate. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private Hosts hosts;
@@ -42,5 +64,79 @@ public class HomeJobsTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AffiliateActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(AffiliateActivity.class, next).setup();
+    }
+
+    @Test
+    public void a9_logOut() {
+        FanmiUser user = loggedIn(hosts, "13800000009", "secret1");
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "homeId", "77");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rl_tcdl).performClick();
+        assertNull(SharePrefUtil.getString(home, "userId", null));
+        assertEquals("77", new FamiUserDao(home).searchUsers(user.getUserId()).getUseHomeId());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.rl_tcdl).getVisibility());
+    }
+
+    @Test
+    public void a21_updateCheck() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rl_bbgx).performClick();
+        idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        JSONObject v = new JSONObject();
+        v.put("appversion", "99.0");
+        v.put("url", "http://127.0.0.1:1/app.apk");
+        v.put("updataMessage", "faster rooms");
+        String id = hosts.soap.put("appVersion", v);
+        try {
+            home.findViewById(R.id.rl_bbgx).performClick();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("faster rooms", shadowOf(offer).getMessage().toString());
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadManager dm = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals("http://127.0.0.1:1/app.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        } finally {
+            hosts.soap.records("appVersion").removeIf(o -> id.equals(o.getString("id")));
+        }
+    }
+
+    @Test
+    public void a23_shareOffersTheDownloadLink() {
+        loggedIn(hosts, "13800000023", "secret1");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.iv_share).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://app-download.example/load/load.html"));
+    }
+
+    @Test
+    public void a24_shopOpensTheWebPageOrTheShopApp() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup tabs = home.findViewById(R.id.tab_widget);
+        tabs.getChildAt(2).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://shop.example", web.getDataString());
+
+        PackageInfo shop = new PackageInfo();
+        shop.packageName = "com.taobao.taobao";
+        shop.applicationInfo = new ApplicationInfo();
+        shop.applicationInfo.packageName = shop.packageName;
+        shadowOf(home.getPackageManager()).installPackage(shop);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(shop.packageName);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = shop.packageName;
+        ri.activityInfo.name = "Main";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(launcher, ri);
+        Activity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) again.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
+        Intent app = shadowOf(again).getNextStartedActivity();
+        assertEquals("com.taobao.tao.detail.activity.DetailActivity", app.getComponent().getClassName());
+        assertTrue(app.getDataString().contains("id=581766299944"));
     }
 }

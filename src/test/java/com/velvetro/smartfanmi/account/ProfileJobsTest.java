@@ -83,7 +83,6 @@ public class ProfileJobsTest {
     @Test
     public void a20_feedbackReachesTheServer() {
         loggedIn(hosts, "13800000020", "secret1");
-        SharePrefUtil.saveString(org.robolectric.RuntimeEnvironment.getApplication(), "user_account", "13800000020");
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.rl_userfeedback).performClick();
         Activity f = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
