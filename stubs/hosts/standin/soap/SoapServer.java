@@ -56,6 +56,13 @@ public class SoapServer {
         return calls.stream().filter(c -> op.equals(c.getString("op"))).collect(Collectors.toList());
     }
 
+    /** the pay code of the user's latest appointment (what the merchant hands over for the deposit) */
+    public String payCode(String userId) { JSONObject ap = appointment(userId); return ap == null ? null : ap.getString("f_payCode"); }
+
+    private JSONObject appointment(String userId) {
+        return all("customAppoint", eq("pid_user", userId)).stream().max(Comparator.comparingInt(o -> Integer.parseInt(o.getString("id")))).orElse(null);
+    }
+
     /** the last verify code handed out to a phone (what the SMS would carry) */
     public String verifyCode(String phone) { return codes.get(phone); }
 
@@ -704,7 +711,7 @@ public class SoapServer {
             }
             case "ifCustomerInformation": {
                 JSONObject c = all("customer", eq("unicode", s(a, "unicode"))).stream().findFirst().orElse(null);
-                return c == null ? r(91202) : r(91201, "customerInfo", c);
+                return c == null ? r(91202) : r(91203, "customerInfo", c);
             }
             case "addCustomerInformation": {
                 if (a.isEmpty()) return r(91206);
@@ -715,9 +722,13 @@ public class SoapServer {
             case "isMerchantCode": case "getMerchantState": {
                 JSONObject mer = all("merchant", eq("pid_user", s(a, "pid_user"))).stream().findFirst().orElse(null);
                 if (op.equals("getMerchantState")) {
-                    if (mer == null) return r(91402);
-                    JSONObject o = r(91400);
-                    mer.forEach((k, v) -> { if (k.startsWith("f_") || k.equals("state")) o.put(k, v); });
+                    // 91400 no merchant code scanned yet; 91403 no appointment; 91402 the appointment (state "2" = deposit unpaid)
+                    if (mer == null) return r(91400);
+                    JSONObject ap = appointment(s(a, "pid_user"));
+                    if (ap == null) return r(91403);
+                    JSONObject o = r(91402);
+                    ap.forEach((k, v) -> { if (k.startsWith("f_") || k.equals("state")) o.put(k, v); });
+                    o.remove("f_payCode");
                     return o;
                 }
                 if (s(a, "f_merchantCode") == null || s(a, "f_merchantCode").isEmpty()) return r(91501);
@@ -725,10 +736,19 @@ public class SoapServer {
                 return r(91401, "state", mer.getString("state") == null ? "0" : mer.get("state"));
             }
             case "isPayCode": {
-                JSONObject c = all("customer", eq("payCode", s(a, "f_payCode"))).stream().findFirst().orElse(null);
-                return c == null ? r(92201) : r(92200, "customerInfo", c);
+                JSONObject ap = appointment(s(a, "pid_user"));
+                if (ap == null || !Objects.equals(s(ap, "f_payCode"), s(a, "f_payCode"))) return r(92201);
+                ap.put("state", "3"); // paid: any state but "2"
+                return r(92200, "customerInfo", ap);
             }
-            case "addCustomAppoint": return a.isEmpty() ? r(91601) : r(91600, "id", add("customAppoint", "id", a));
+            case "addCustomAppoint": {
+                // the merchant hands the pay code over once the deposit is paid (payCode(userId) reads it)
+                if (a.isEmpty()) return r(91601);
+                String id = add("customAppoint", "id", a);
+                get("customAppoint", id).put("state", "2");
+                get("customAppoint", id).put("f_payCode", String.format("%06d", random.nextInt(1000000)));
+                return r(91600, "id", id);
+            }
             case "getRegionCommunitys": {
                 JSONArray list = new JSONArray();
                 all("customer", eq("f_regCode", s(a, "f_regCode"))).forEach(c -> list.add(c.get("f_community")));

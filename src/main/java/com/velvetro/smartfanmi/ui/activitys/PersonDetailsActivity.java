@@ -108,6 +108,7 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
     public String user_email;
     private Dialog loadingDialog;
     static final int REQUEST_CODE_SCAN = 10001;
+    static final int REQUEST_CODE_SAMPLE_SCAN = 10002;
 
     //加载布局
 
@@ -271,7 +272,7 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
                     return;
                 }
                 Intent scan = new Intent(this, CaptureActivity.class);
-                startActivityForResult(scan, REQUEST_CODE_SCAN);
+                startActivityForResult(scan, REQUEST_CODE_SAMPLE_SCAN);
                 break;
             case R.id.btn_user_installation:
                 if (StringUtils.isEmptyOrNull(user_id)) {
@@ -554,6 +555,9 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
                         }
                         new SyncCheckMerchantCode().execute(content);
                     }
+                    break;
+                case REQUEST_CODE_SAMPLE_SCAN://扫描样品领取码
+                    if (data != null) new SyncSummitFrom().execute(data.getStringExtra("codedContent"));
                     break;
             }
         }

@@ -1,0 +1,100 @@
+package com.velvetro.smartfanmi.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.ui.activitys.PersonDetailsActivity;
+import com.velvetro.smartfanmi.ui.activitys.SampleUserInfoActivity;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Hosts;
+
+import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.next;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A17 request product samples, A18 book an installation: from the profile screen through the scanner stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantJobsTest {
+    private Hosts hosts;
+
+    @Before
+    public void setUp() {
+        hosts = hosts();
+        AccountTestSupport.bindableMqttService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.scan.text");
+    }
+
+    private Activity profile(String phone) {
+        return Robolectric.buildActivity(PersonDetailsActivity.class, new Intent().putExtra("user_name", phone).putExtra("homeData", "1")).setup().get();
+    }
+
+    /** runs the scanner the profile screen started and hands its result back */
+    private void scan(Activity profile, String text) {
+        System.setProperty("stub.scan.text", text);
+        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(profile).getNextStartedActivity();
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).create().get();
+        shadowOf(profile).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    @Test
+    public void a17_sampleRequestSent() {
+        FanmiUser user = loggedIn(hosts, "13800000017", "secret1");
+        Activity p = profile("13800000017");
+        p.findViewById(R.id.btn_sample_login).performClick();
+        scan(p, "FAIR2024");
+        Intent form = next(p);
+        assertEquals(SampleUserInfoActivity.class.getName(), form.getComponent().getClassName());
+        Activity s = Robolectric.buildActivity(SampleUserInfoActivity.class, form).setup().get();
+        type(s, R.id.et_sample_user_name, "Wang Li");
+        type(s, R.id.et_sample_user_phone, "1380000");
+        s.findViewById(R.id.btn_sample_summit).performClick();
+        assertEquals("手机号不能为空或者查看手机号是否合法", ShadowToast.getTextOfLatestToast());
+        type(s, R.id.et_sample_user_phone, "13800000017");
+        type(s, R.id.et_sample_shipping_address, "1 Canal Road");
+        type(s, R.id.et_sample_company_name, "Warmth Co");
+        s.findViewById(R.id.btn_sample_summit).performClick();
+        assertEquals("请选择公司类型", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) s.findViewById(R.id.cb_company_type_1)).setChecked(true);
+        type(s, R.id.et_sample_company_business_region, "Hebei");
+        ((CheckBox) s.findViewById(R.id.cb_company_business_type_2)).setChecked(true);
+        ((RadioButton) s.findViewById(R.id.rb_company_business_sales_3)).setChecked(true);
+        ((CheckBox) s.findViewById(R.id.cb_sample_type_1)).setChecked(true);
+        s.findViewById(R.id.btn_sample_summit).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        assertEquals("信息提交成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        JSONObject sent = hosts.soap.records("customer").stream().filter(c -> "FAIR2024".equals(c.getString("unicode"))).findFirst().get();
+        assertEquals("Wang Li", sent.getString("name"));
+        assertEquals(user.getUserId(), sent.getString("userId"));
+        assertEquals("Hebei", sent.getString("area"));
+    }
+}
