@@ -99,4 +99,17 @@ final class AccountTestSupport {
         }
         return null;
     }
+
+    /** closes the app's one database helper: its static holder outlives the test, and the next test's fresh database must not see these rows */
+    static void closeDatabase() {
+        try {
+            java.lang.reflect.Field f = com.velvetro.smartfanmi.db.DatabaseManager.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            com.velvetro.smartfanmi.db.DatabaseManager m = (com.velvetro.smartfanmi.db.DatabaseManager) f.get(null);
+            if (m != null) m.getHelper().close();
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

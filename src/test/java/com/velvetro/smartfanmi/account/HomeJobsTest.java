@@ -24,6 +24,7 @@ import com.velvetro.smartfanmi.ui.activitys.AffiliateActivity;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
 import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class HomeJobsTest {
     public void setUp() {
         hosts = hosts();
         AccountTestSupport.bindableMqttService();
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.closeDatabase();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.velvetro.smartfanmi.ui.activitys.TempActivity;
 import com.velvetro.smartfanmi.utils.Md5Tools;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class LoginJobsTest {
     public void setUp() {
         hosts = hosts();
         AccountTestSupport.bindableMqttService();
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.closeDatabase();
     }
 
     private Activity login(String phone, String pass) {

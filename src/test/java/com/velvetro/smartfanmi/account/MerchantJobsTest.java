@@ -2,7 +2,10 @@ package com.velvetro.smartfanmi.account;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
@@ -11,6 +14,7 @@ import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.FanmiUser;
 import com.velvetro.smartfanmi.ui.activitys.PersonDetailsActivity;
 import com.velvetro.smartfanmi.ui.activitys.SampleUserInfoActivity;
+import com.velvetro.smartfanmi.ui.activitys.UserSubscribeActivity;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
@@ -49,6 +54,7 @@ public class MerchantJobsTest {
 
     @After
     public void tearDown() {
+        AccountTestSupport.closeDatabase();
         System.clearProperty("stub.scan.text");
     }
 
@@ -96,5 +102,45 @@ public class MerchantJobsTest {
         assertEquals("Wang Li", sent.getString("name"));
         assertEquals(user.getUserId(), sent.getString("userId"));
         assertEquals("Hebei", sent.getString("area"));
+    }
+
+    @Test
+    public void a18_installationBookedAndPaid() {
+        FanmiUser user = loggedIn(hosts, "13800000028", "secret1");
+        Activity p = profile("13800000028");
+        p.findViewById(R.id.btn_user_installation).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_sweep).performClick();
+        scan(p, "SHOP01");
+        Intent book = next(p);
+        assertEquals(UserSubscribeActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("SHOP01", book.getStringExtra("merchantCode"));
+
+        Activity u = Robolectric.buildActivity(UserSubscribeActivity.class, book).setup().get();
+        type(u, R.id.et_affiliate_user_name, "Zhao Min");
+        type(u, R.id.et_affiliate_user_phone, "13800000028");
+        u.findViewById(R.id.btn_affiliate_summit).performClick();
+        assertEquals("详细地址不能为空", ShadowToast.getTextOfLatestToast());
+        type(u, R.id.et_affiliate_user_address, "8 River Lane");
+        u.findViewById(R.id.btn_affiliate_summit).performClick();
+        assertEquals("品牌内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) u.findViewById(R.id.rb_affiliate_wall_type_2)).setChecked(true);
+        u.findViewById(R.id.btn_affiliate_summit).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        JSONObject appointment = hosts.soap.records("customAppoint").stream().filter(o -> user.getUserId().equals(o.getString("pid_user"))).findFirst().get();
+        assertEquals("博世", appointment.getString("f_brand"));
+        assertEquals("SHOP01", appointment.getString("f_merchantCode"));
+
+        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) pay.findViewById(R.id.et_dialog_pay_code)).setText(hosts.soap.payCode(user.getUserId()));
+        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "预约完成".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(View.GONE, u.findViewById(R.id.btn_affiliate_summit).getVisibility());
+
+        p.findViewById(R.id.btn_user_installation).performClick();
+        Intent shown = next(p);
+        Activity view = Robolectric.buildActivity(UserSubscribeActivity.class, shown).setup().get();
+        assertEquals("Zhao Min", ((android.widget.TextView) view.findViewById(R.id.et_affiliate_user_name)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.btn_affiliate_summit).getVisibility());
     }
 }

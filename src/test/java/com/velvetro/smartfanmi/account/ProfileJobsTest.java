@@ -24,6 +24,7 @@ import com.velvetro.smartfanmi.ui.activitys.UserAgreementActivity;
 import com.velvetro.smartfanmi.utils.MessageMqttSaveUtils;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class ProfileJobsTest {
     public void setUp() {
         hosts = hosts();
         AccountTestSupport.bindableMqttService();
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.closeDatabase();
     }
 
     private static String loadedUrl(Activity a) {

@@ -18,6 +18,7 @@ import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
 import com.velvetro.smartfanmi.ui.activitys.SecuritySetActivity;
 import com.velvetro.smartfanmi.utils.Md5Tools;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class SecurityJobsTest {
     public void setUp() {
         hosts = hosts();
         AccountTestSupport.bindableMqttService();
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.closeDatabase();
     }
 
     private Activity forget(String phone, String pass, String again, String code) {

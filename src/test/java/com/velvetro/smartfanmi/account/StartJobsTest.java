@@ -15,6 +15,7 @@ import com.velvetro.smartfanmi.ui.activitys.LaunchActivity;
 import com.velvetro.smartfanmi.ui.activitys.UserAgreementActivity;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class StartJobsTest {
     public void setUp() {
         hosts = hosts();
         AccountTestSupport.bindableMqttService();
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.closeDatabase();
     }
 
     private static Button button(android.app.Dialog d, int index) {

@@ -12,6 +12,7 @@ import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
 import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
 import com.velvetro.smartfanmi.ui.activitys.SyncDataActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class SyncJobsTest {
     public void setUp() {
         hosts = hosts();
         AccountTestSupport.bindableMqttService();
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.closeDatabase();
     }
 
     private String serverHome(String userId, String name, String room) {
