@@ -111,11 +111,13 @@ public class RedDevcieGuideThreeTipsActivity extends BaseOtherActivity implement
     @Override
     protected void processLogic() {
         arcmLibDao = new ARCMLibDao(this);
-        // 没有传红外设备时，用空调已有的红外匹配记录里的红外设备
+        // 没有传红外设备时，用空调已有的红外匹配记录里的红外设备；从万能控制器进入时设备本身就是红外设备
         if (colDevice == null) {
             InfraredMatching infraredMatching = new InfraredMatchingDao(this).getOnecInfraredMathcing(airDevice.getDeviceId());
             if (infraredMatching != null) {
                 colDevice = new DeviceDao(this).searchDevice(infraredMatching.getPid_infraredDevice());
+            } else {
+                colDevice = airDevice;
             }
         }
         if (colDevice != null) {

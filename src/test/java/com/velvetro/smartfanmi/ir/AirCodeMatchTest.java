@@ -1,0 +1,64 @@
+package com.velvetro.smartfanmi.ir;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.AdapterPYinItem;
+import com.velvetro.smartfanmi.ui.activitys.AirRemoteControlActivity;
+import com.velvetro.smartfanmi.ui.activitys.ChangeAirTypeAndRedcodeKeyActivity;
+import com.velvetro.smartfanmi.ui.activitys.RedDevcieGuideThreeTipsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E23: match the air conditioner's IR code — quick match learns the remote's code and finds it in the code library. */
+@RunWith(RobolectricTestRunner.class)
+public class AirCodeMatchTest {
+    private IrFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new IrFixture();
+    }
+
+    @Test
+    public void quickMatchLearnsTheRemoteAndOpensItsCodeSet() {
+        // the user's remote sends the library's second gree code (model YAP0F)
+        f.irDevice.remoteCode = new byte[]{0x00, 0x02, 0x1A, 0x01, 0x01, 0x02, 0x01, 0x01, 0x02, 0x11, 0x23, 0x45, 0x61, (byte) 0xFF};
+        Intent menu = new Intent().putExtra("device", f.airSocket).putExtra("colDevice", f.controller).putExtra("type", "06");
+        ChangeAirTypeAndRedcodeKeyActivity change = Robolectric.buildActivity(ChangeAirTypeAndRedcodeKeyActivity.class, menu.setClass(f.context, ChangeAirTypeAndRedcodeKeyActivity.class)).setup().get();
+        change.findViewById(R.id.btn_airredcodematch).performClick();
+        Intent toQuick = IrFixture.next(change);
+        assertEquals(RedDevcieGuideThreeTipsActivity.class.getName(), toQuick.getComponent().getClassName());
+
+        RedDevcieGuideThreeTipsActivity quick = Robolectric.buildActivity(RedDevcieGuideThreeTipsActivity.class, toQuick).setup().get();
+        quick.findViewById(R.id.button_learn).performClick();
+        Intent toRemote = IrFixture.next(quick);
+
+        assertEquals(AirRemoteControlActivity.class.getName(), toRemote.getComponent().getClassName());
+        assertEquals("00021a01010201010211234561ff", toRemote.getStringExtra("code"));
+        ArrayList<AdapterPYinItem> codes = toRemote.getParcelableArrayListExtra("typeNameList");
+        assertEquals(1, codes.size());
+        assertEquals("格力(YAP0F)", codes.get(0).getName());
+        assertTrue(f.irDevice.received.size() > 0);
+    }
+
+    @Test
+    public void quickMatchWithoutAnAnswerAsksToRetry() {
+        // RedDevcieGuideOneTipsActivity's quick match passes the socket alone; it has no IR transmitter that answers
+        Intent toQuick = new Intent(f.context, RedDevcieGuideThreeTipsActivity.class).putExtra("device", f.airSocket);
+        RedDevcieGuideThreeTipsActivity quick = Robolectric.buildActivity(RedDevcieGuideThreeTipsActivity.class, toQuick).setup().get();
+        quick.findViewById(R.id.button_learn).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("10秒内没有收到红外学习码，请重试", ((TextView) quick.findViewById(R.id.text_learn_tips)).getText().toString());
+    }
+}

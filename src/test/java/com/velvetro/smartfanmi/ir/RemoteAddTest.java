@@ -1,0 +1,102 @@
+package com.velvetro.smartfanmi.ir;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.InfraredTvRemote;
+import com.velvetro.smartfanmi.db.TVRemoteDao;
+import com.velvetro.smartfanmi.ui.activitys.RedDevcieGuideOneTipsActivity;
+import com.velvetro.smartfanmi.ui.activitys.SwitchRemoteDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.UniversalControllerActivity;
+import com.velvetro.smartfanmi.ui.activitys.red.fans.AirBrandSelectActivity;
+import com.velvetro.smartfanmi.ui.activitys.red.fans.TvDeviceRemoteActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+/** E18: add an IR remote — from the universal controller's "+" tile through type, brand and model to a saved TV remote. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteAddTest {
+    private IrFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new IrFixture();
+    }
+
+    @Test
+    public void tvRemoteIsTestedNamedAndSaved() throws Exception {
+        Intent tile = new Intent(f.context, UniversalControllerActivity.class).putExtra("device", f.controller).putExtra("flag", 2);
+        UniversalControllerActivity controller = Robolectric.buildActivity(UniversalControllerActivity.class, tile).setup().get();
+        IrFixture.clickTile((RecyclerView) controller.findViewById(R.id.Recycler_remoteControl), -1, R.id.rl_item);
+        SwitchRemoteDeviceActivity types = Robolectric.buildActivity(SwitchRemoteDeviceActivity.class, IrFixture.next(controller)).setup().get();
+        IrFixture.clickTile((RecyclerView) types.findViewById(R.id.rv_device_show), 2, R.id.ll_item);// 电视机
+        AirBrandSelectActivity brands = Robolectric.buildActivity(AirBrandSelectActivity.class, IrFixture.next(types)).setup().get();
+        IrFixture.clickRow((ListView) brands.findViewById(R.id.list_type), "海尔(haier)");
+        RedDevcieGuideOneTipsActivity models = Robolectric.buildActivity(RedDevcieGuideOneTipsActivity.class, IrFixture.next(brands)).setup().get();
+        IrFixture.clickRow((ListView) models.findViewById(R.id.list_type), "海尔(LE32A30)");
+        TvDeviceRemoteActivity remote = Robolectric.buildActivity(TvDeviceRemoteActivity.class, IrFixture.next(models)).setup().get();
+
+        remote.findViewById(R.id.tv_remote_code_save).performClick();
+        android.view.View name = dialogWith(EditText.class);
+        ((EditText) find(name, EditText.class)).setText("客厅电视");
+        findText(name, "确定").performClick();
+        Intent back = IrFixture.next(remote);
+
+        assertEquals(UniversalControllerActivity.class.getName(), back.getComponent().getClassName());
+        JSONObject saved = f.hosts.soap.calls("addInfraredInfo").get(0).getJSONObject("arg0");
+        assertEquals("客厅电视", saved.getString("name"));
+        assertEquals("05", saved.getString("infraredType"));
+        assertEquals(f.controller.getDeviceSid(), saved.getString("infraredDevice"));
+        List<InfraredTvRemote> local = new TVRemoteDao(f.context).getAll();
+        assertEquals(1, local.size());
+        assertEquals(saved.getString("infraredCode"), local.get(0).getF_infraredCode());
+    }
+
+    /** the window of the showing dialog that holds a view of that type */
+    static android.view.View dialogWith(Class<?> type) {
+        android.view.View[] found = new android.view.View[1];
+        idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && find(d.getWindow().getDecorView(), type) != null) found[0] = d.getWindow().getDecorView();
+            return found[0] != null;
+        }, 5000);
+        return found[0];
+    }
+
+    static android.view.View find(android.view.View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View r = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View r = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}
