@@ -95,6 +95,25 @@ final class IrFixture {
         return d;
     }
 
+    /** a remote saved earlier on the web service for the controller, with a code from the library */
+    JSONObject savedRemote(String type, String name, String code) {
+        JSONObject r = new JSONObject();
+        r.put("userId", userId);
+        r.put("infraredDevice", controller.getDeviceSid());
+        r.put("infraredType", type);
+        r.put("controlType", type);
+        r.put("brand", "x");
+        r.put("brandLe", "haier");
+        r.put("model", "x");
+        r.put("name", name);
+        r.put("infraredCode", code);
+        r.put("uniqueCodel", "u" + name);
+        r.put("groupIndex", "g" + name);
+        r.put("groupFrontIndex", "1");
+        r.put("infraredId", hosts.soap.put("infraredInfo", r));
+        return r;
+    }
+
     /** the frames of one command type the stand-in IR device received */
     long frames(int cmdType) {
         return irDevice.received.stream().map(com.velvetro.smartfanmi.sixteenagreement.process.Format::analysis)
