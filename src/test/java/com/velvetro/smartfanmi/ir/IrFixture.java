@@ -36,7 +36,7 @@ final class IrFixture {
     final Context context = RuntimeEnvironment.getApplication();
     final String userId, homeId, roomId;
     final Device controller, airSocket;
-    final DeviceStandIn irDevice;
+    final DeviceStandIn irDevice, socketDevice;
 
     IrFixture() throws Exception {
         JSONObject u = new JSONObject();
@@ -71,7 +71,8 @@ final class IrFixture {
         String mac = "a0b0c0d0e0" + String.format("%02x", Integer.parseInt(userId) % 256);
         irDevice = hosts.device(mac) != null ? hosts.device(mac) : hosts.addDevice(mac, 2, 3, 1, 1);
         controller = device(mac, "万能控制器", "3");
-        airSocket = device("f0e0d0c0b0" + mac.substring(10), "空调", "6");
+        airSocket = device("f0e0d0c0b0" + mac.substring(10), "空调", "1");
+        socketDevice = hosts.device(airSocket.getmMacId()) != null ? hosts.device(airSocket.getmMacId()) : hosts.addDevice(airSocket.getmMacId(), 2, 1, 1, 1);
         // stands in for MqttConnectService: the app's client on the broker
         MqttClient client = AppContext.getInstance().getMqttClient("uu" + userId + "_0");
         if (!client.isConnected()) client.connect(AppContext.getInstance().getOptions());
@@ -114,9 +115,24 @@ final class IrFixture {
         return r;
     }
 
+    /** the controller's remotes on the web service and on the phone */
+    java.util.List<JSONObject> serverRemotes() {
+        return hosts.soap.records("infraredInfo").stream().filter(r -> controller.getDeviceSid().equals(r.getString("infraredDevice")))
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    java.util.List<com.velvetro.smartfanmi.bean.InfraredTvRemote> phoneRemotes() {
+        return new com.velvetro.smartfanmi.db.TVRemoteDao(context).getAll().stream()
+                .filter(r -> controller.getDeviceSid().equals(r.getPid_infraredDevice())).collect(java.util.stream.Collectors.toList());
+    }
+
     /** the frames of one command type the stand-in IR device received */
     long frames(int cmdType) {
-        return irDevice.received.stream().map(com.velvetro.smartfanmi.sixteenagreement.process.Format::analysis)
+        return frames(irDevice, cmdType);
+    }
+
+    static long frames(DeviceStandIn device, int cmdType) {
+        return device.received.stream().map(com.velvetro.smartfanmi.sixteenagreement.process.Format::analysis)
                 .filter(a -> a != null && com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil.byte2Int(a.getCmdType()) == cmdType).count();
     }
 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.InfraredTvRemote;
-import com.velvetro.smartfanmi.db.TVRemoteDao;
 import com.velvetro.smartfanmi.ui.activitys.RedDevcieGuideOneTipsActivity;
 import com.velvetro.smartfanmi.ui.activitys.SwitchRemoteDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.UniversalControllerActivity;
@@ -58,11 +57,10 @@ public class RemoteAddTest {
         Intent back = IrFixture.next(remote);
 
         assertEquals(UniversalControllerActivity.class.getName(), back.getComponent().getClassName());
-        JSONObject saved = f.hosts.soap.calls("addInfraredInfo").get(0).getJSONObject("arg0");
+        JSONObject saved = f.serverRemotes().get(0);
         assertEquals("客厅电视", saved.getString("name"));
         assertEquals("05", saved.getString("infraredType"));
-        assertEquals(f.controller.getDeviceSid(), saved.getString("infraredDevice"));
-        List<InfraredTvRemote> local = new TVRemoteDao(f.context).getAll();
+        List<InfraredTvRemote> local = f.phoneRemotes();
         assertEquals(1, local.size());
         assertEquals(saved.getString("infraredCode"), local.get(0).getF_infraredCode());
     }

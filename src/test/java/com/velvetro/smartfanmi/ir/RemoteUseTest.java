@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.velvetro.smartfanmi.R;
-import com.velvetro.smartfanmi.db.TVRemoteDao;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
 import com.velvetro.smartfanmi.ui.activitys.UniversalControllerActivity;
 import com.velvetro.smartfanmi.ui.activitys.red.fans.FansDeviceRemoteActivity;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** E19–E21: the controller's saved remotes (synced from the web service) — use a TV remote, use a fan remote, delete one. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +79,8 @@ public class RemoteUseTest {
         RemoteAddTest.findText(RemoteAddTest.dialogWith(android.widget.Button.class), "确定").performClick();
 
         idleUntil(() -> grid.getAdapter().getItemCount() == 2, 10000);
-        assertEquals(1, f.hosts.soap.calls("deleteInfraredInfo").size());
-        assertEquals(1, f.hosts.soap.records("infraredInfo").size());
-        assertEquals(1, new TVRemoteDao(f.context).getAll().size());
-        assertTrue(f.hosts.soap.records("infraredInfo").iterator().next().getString("name")
-                .equals(new TVRemoteDao(f.context).getAll().get(0).getName()));
+        assertEquals(1, f.serverRemotes().size());
+        assertEquals(1, f.phoneRemotes().size());
+        assertEquals(f.serverRemotes().get(0).getString("name"), f.phoneRemotes().get(0).getName());
     }
 }
