@@ -1,13 +1,22 @@
 package com.velvetro.smartfanmi.ir;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.AdapterPYinItem;
+import com.velvetro.smartfanmi.bean.InfraredMatching;
+import com.velvetro.smartfanmi.db.InfraredMatchingDao;
+import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
+import com.velvetro.smartfanmi.ui.activitys.AirConditionerActivity;
 import com.velvetro.smartfanmi.ui.activitys.AirRemoteControlActivity;
 import com.velvetro.smartfanmi.ui.activitys.ChangeAirTypeAndRedcodeKeyActivity;
+import com.velvetro.smartfanmi.ui.activitys.RedDevcieGuideOneTipsActivity;
 import com.velvetro.smartfanmi.ui.activitys.RedDevcieGuideThreeTipsActivity;
+import com.velvetro.smartfanmi.ui.activitys.red.fans.AirBrandSelectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 /** E23: match the air conditioner's IR code — quick match learns the remote's code and finds it in the code library. */
 @RunWith(RobolectricTestRunner.class)
 public class AirCodeMatchTest {
+    private static final String GREE_YAP0F = "00021a01010201010211234561ff";
     private IrFixture f;
 
     @Before
@@ -45,11 +55,43 @@ public class AirCodeMatchTest {
         Intent toRemote = IrFixture.next(quick);
 
         assertEquals(AirRemoteControlActivity.class.getName(), toRemote.getComponent().getClassName());
-        assertEquals("00021a01010201010211234561ff", toRemote.getStringExtra("code"));
+        assertEquals(GREE_YAP0F, toRemote.getStringExtra("code"));
         ArrayList<AdapterPYinItem> codes = toRemote.getParcelableArrayListExtra("typeNameList");
         assertEquals(1, codes.size());
         assertEquals("格力(YAP0F)", codes.get(0).getName());
         assertTrue(f.irDevice.received.size() > 0);
+    }
+
+    @Test
+    public void brandAndModelChosenAndConfirmedAreStoredOnTheDeviceServerAndPhone() {
+        // the socket is already related to the controller (the matching row and server record the relation left)
+        JSONObject relation = new JSONObject();
+        relation.put("uniqueCode", "uq" + f.userId);
+        relation.put("infraredDevice", f.controller.getDeviceSid());
+        relation.put("executeDevice", f.airSocket.getDeviceSid());
+        f.hosts.soap.put("infrared", relation);
+        InfraredMatching m = new InfraredMatching();
+        m.setPid_executeDevice(f.airSocket.getDeviceId());
+        m.setPid_infraredDevice(f.controller.getDeviceId());
+        m.setF_uniqueCode("uq" + f.userId);
+        new InfraredMatchingDao(f.context).insertOnceInfraredMathcing(m);
+
+        Intent menu = new Intent(f.context, ChangeAirTypeAndRedcodeKeyActivity.class).putExtra("device", f.airSocket)
+                .putExtra("colDevice", f.controller).putExtra("type", "06");
+        ChangeAirTypeAndRedcodeKeyActivity change = Robolectric.buildActivity(ChangeAirTypeAndRedcodeKeyActivity.class, menu).setup().get();
+        change.findViewById(R.id.btn_changeairtype).performClick();
+        AirBrandSelectActivity brands = Robolectric.buildActivity(AirBrandSelectActivity.class, IrFixture.next(change)).setup().get();
+        IrFixture.clickRow((ListView) brands.findViewById(R.id.list_type), "格力");
+        RedDevcieGuideOneTipsActivity models = Robolectric.buildActivity(RedDevcieGuideOneTipsActivity.class, IrFixture.next(brands)).setup().get();
+        IrFixture.clickRow((ListView) models.findViewById(R.id.list_type), "格力(YAP0F)");
+        AirRemoteControlActivity remote = Robolectric.buildActivity(AirRemoteControlActivity.class, IrFixture.next(models)).setup().get();
+        remote.findViewById(R.id.text_four_yes).performClick();
+        Intent back = IrFixture.next(remote);
+
+        assertEquals(AirConditionerActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(1, IrFixture.frames(f.socketDevice, StaticConfig.CMD_IRMATCHCODEEDIT));
+        assertEquals(GREE_YAP0F, relation.getString("infraredCode"));
+        assertEquals(GREE_YAP0F, new InfraredMatchingDao(f.context).getOnecInfraredMathcing(f.airSocket.getDeviceId()).getF_infraredCode());
     }
 
     @Test
