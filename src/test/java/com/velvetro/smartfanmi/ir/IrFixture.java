@@ -39,6 +39,8 @@ final class IrFixture {
     final DeviceStandIn irDevice, socketDevice;
 
     IrFixture() throws Exception {
+        // a fresh process: no key press to throttle the first one against (ButtonUtils keeps the last press in a static)
+        com.velvetro.smartfanmi.utils.ButtonUtils.isFastDoubleClick(0, 0);
         JSONObject u = new JSONObject();
         u.put("phoneNum", "13800000013");
         u.put("passWord", "pw");
