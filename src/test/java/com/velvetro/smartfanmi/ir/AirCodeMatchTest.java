@@ -95,6 +95,24 @@ public class AirCodeMatchTest {
     }
 
     @Test
+    public void noStepsThroughTheCandidateCodeSets() {
+        ArrayList<AdapterPYinItem> candidates = new ArrayList<>();
+        candidates.add(new AdapterPYinItem("(其他类型)", "其他类型", 2, "00031a01010201010211234562ff", "(其他类型)"));
+        candidates.add(new AdapterPYinItem("(其他类型)", "其他类型", 6, "00071a01010201010211234566ff", "(其他类型)"));
+        Intent model = new Intent(f.context, AirRemoteControlActivity.class).putExtra("device", f.airSocket)
+                .putExtra("code", candidates.get(0).getmCode()).putParcelableArrayListExtra("typeNameList", candidates)
+                .putExtra("currentItem", candidates.get(0)).putExtra("py", "其他类型");
+        AirRemoteControlActivity remote = Robolectric.buildActivity(AirRemoteControlActivity.class, model).setup().get();
+        TextView title = remote.findViewById(R.id.tv_air_remoteControl_title);
+        assertEquals("共有2套红外编码方案可能符合条件，当前为第1套", title.getText().toString());
+
+        remote.findViewById(R.id.text_four_no).performClick();
+        assertEquals("共有2套红外编码方案可能符合条件，当前为第2套", title.getText().toString());
+        remote.findViewById(R.id.text_four_no).performClick();
+        assertEquals("共有2套红外编码方案可能符合条件，当前为第1套", title.getText().toString());
+    }
+
+    @Test
     public void quickMatchWithoutAnAnswerAsksToRetry() {
         // RedDevcieGuideOneTipsActivity's quick match passes the socket alone; it has no IR transmitter that answers
         Intent toQuick = new Intent(f.context, RedDevcieGuideThreeTipsActivity.class).putExtra("device", f.airSocket);
