@@ -40,6 +40,9 @@ public class DeviceStandIn {
     public String brokerIp = "", wifiName = "", wifiPwd = "", boundUser = "";
     public int brokerPort;
     public final Map<Integer, byte[]> relations = new TreeMap<>(), timings = new TreeMap<>(), irCodes = new TreeMap<>();
+    /** room (1) / floor (2) range {max, min} and the screen lock of a panel */
+    public final Map<Integer, int[]> scopes = new TreeMap<>();
+    public int locked;
     /** every frame / text received, in order */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
     private int learned;
@@ -104,6 +107,23 @@ public class DeviceStandIn {
                 if (result == 0) { if (operate == 0) relations.remove(index); else relations.put(index, Arrays.copyOfRange(c, 10, c.length)); }
                 back = 7;
                 b(out, result, index);
+                break;
+            }
+            case 8: // RELATEEDIT: mac, houseId, set value(2), use code(2), float value(2), enable, index -> task on (3) or off (0)
+                setValue = ByteUtil.getShort(Arrays.copyOfRange(c, 10, 12));
+                taskState = u(c, c.length - 2) == 1 ? 3 : 0;
+                b(out, 0);
+                break;
+            case 55: { // FIRST RELATE: mac, houseId, operate, mac(6), index, use code(2), use index, max, min, step, check
+                int operate = u(c, 10), index = u(c, 17);
+                if (operate == 2) scopes.put(index, new int[]{u(c, 21), u(c, 22)});
+                if (operate == 4 || operate == 5) locked = operate == 4 ? 1 : 0;
+                if (operate != 3) { b(out, 0); break; }
+                int[] scope = scopes.getOrDefault(index, new int[2]); // 3 asks the range -> CHECK SCOPE BACK
+                back = 56;
+                b(out, 0, index);
+                out.put(StaticConfig.TYPE_HEXSTRING, mac);
+                b(out, index, u(c, 18), u(c, 19), scope[0], scope[1], 0, 0, 0, 0);
                 break;
             }
             case 10: { // CHECKHOMEID: mac, houseId, ip(4), port(2)[, nameLen, name, pwd]

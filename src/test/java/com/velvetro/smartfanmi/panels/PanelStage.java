@@ -1,0 +1,140 @@
+package com.velvetro.smartfanmi.panels;
+
+import android.content.Context;
+
+import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.bean.DevicePurpose;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.FamiRoom;
+import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.DevicePurposeDao;
+import com.velvetro.smartfanmi.db.FamiHomDao;
+import com.velvetro.smartfanmi.db.FamiRoomDao;
+import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Hosts;
+import standin.device.DeviceStandIn;
+
+/**
+ * A logged-in user (id 7) in home 101 with one room, the device rows a panel screen reads, the app's MQTT client on the
+ * stand-in broker and the service that hands the devices' answers to the screens: what login, sync and LaunchActivity
+ * leave behind before a device tile is tapped.
+ */
+final class PanelStage {
+    static final String USER = "7", UUID = "uu7", HOME = "101", ROOM = "r1";
+    final Hosts hosts = JobTestSupport.hosts();
+    final Context context = RuntimeEnvironment.getApplication();
+
+    /** the home in MQTT ("0") or local UDP ("1") mode */
+    PanelStage(String controlModel) {
+        SharePrefUtil.saveString(context, "userId", USER);
+        SharePrefUtil.saveString(context, "uuId", UUID);
+        FanmiUser user = new FanmiUser();
+        user.setUserId(USER);
+        user.setUuId(UUID);
+        new FamiUserDao(context).saveOrUpdate(user);
+        FanmiHome home = new FanmiHome();
+        home.setUserId(USER);
+        home.setHomeId(HOME);
+        home.setHomeName("家");
+        home.setHomeJurisdiction(1);
+        home.setControlModel(controlModel);
+        new FamiHomDao(context).saveOrUpdate(home);
+        FamiRoom room = new FamiRoom();
+        room.setRoomId(ROOM);
+        room.setRoomPid(HOME);
+        room.setRoomName("客厅");
+        new FamiRoomDao(context).saveOrUpdate(room);
+        AppContext.getInstance().setHomeId(HOME);
+        // a phone's screen is touched: in touch mode no view takes focus (WallFurnacePager's getRootView() is null)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** a device row of the given purpose, with its stand-in on the broker and LAN ports */
+    Device device(String id, String mac, String purpose, String purposeId, String useCode, int category) throws Exception {
+        DevicePurpose p = new DevicePurpose();
+        p.setid(purposeId);
+        p.setname(purpose);
+        p.setuseCode(useCode);
+        new DevicePurposeDao(context).insertAndupdate(p);
+        Device d = new Device();
+        d.setDeviceId(id);
+        d.setDeviceSid(id);
+        d.setmMacId(mac);
+        d.setHomeId(HOME);
+        d.setRoomId(ROOM);
+        d.setDeviceName(purpose);
+        d.setDevicePurpose(purpose);
+        d.setPurposeId(purposeId);
+        d.setCategory(String.valueOf(category));
+        d.setDeviceNetworkType(1);
+        new DeviceDao(context).insertOrUpdate(d);
+        if (hosts.device(mac) == null) hosts.addDevice(mac, category, 1, 1, 1);
+        return d;
+    }
+
+    /** the command types of the frames the device got from the given one on */
+    static java.util.List<Integer> commands(DeviceStandIn d, int from) {
+        java.util.List<Integer> out = new java.util.ArrayList<>();
+        for (byte[] f : d.received.subList(from, d.received.size())) {
+            com.velvetro.smartfanmi.sixteenagreement.entity.Analysis a = com.velvetro.smartfanmi.sixteenagreement.process.Format.analysis(f);
+            out.add(a == null ? -1 : com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil.byte2Int(a.getCmdType()));
+        }
+        return out;
+    }
+
+    /** a private field of a screen, read as the screen holds it */
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    DeviceStandIn standIn(Device d) {
+        return hosts.device(d.getmMacId());
+    }
+
+    /** the relation of a controlled device to its temperature source at the given index */
+    RelaDevices relate(Device controlled, Device source, String index) {
+        RelaDevices r = new RelaDevices();
+        r.setSDevicesId(controlled.getDeviceId());
+        r.setSDevicesIdRoomId(ROOM);
+        r.setMDevicesId(source.getDeviceId());
+        r.setMDevicesIdRoomId(ROOM);
+        r.setUserId(USER);
+        r.setcDevIndex(index);
+        r.setIsOpen(3);
+        new RelaDevicesDao(context).insertData(r);
+        return r;
+    }
+
+    /** connects the app's client and starts the receiving service, subscribed to every device */
+    MqttClient online() throws Exception {
+        AppContext app = AppContext.getInstance();
+        MqttClient client = app.getMqttClient(UUID);
+        if (!client.isConnected()) {
+            org.eclipse.paho.client.mqttv3.MqttConnectOptions o = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
+            o.setCleanSession(true);
+            client.connect(o);
+        }
+        MqttReceiveDeviceInformationService service = Robolectric.setupService(MqttReceiveDeviceInformationService.class);
+        app.setMqttReceiveDeviceInformationService(service);
+        for (Device d : new DeviceDao(context).getPessoasAll()) client.subscribe("device/" + d.getmMacId(), 2);
+        return client;
+    }
+}
