@@ -94,8 +94,8 @@ public class DeviceStandIn {
         JointCustom out = new JointCustom();
         int back = 1;
         switch (cmd) {
-            case 2: { // ONOFF: mac, homeId, controlItem, onoff[, controlLoca]
-                int item = u(c, 10), on = u(c, 11), loca = c.length > 12 ? u(c, 12) : 0;
+            case 2: { // ONOFF: mac, homeId, controlItem, onoff[, controlLoca] or dual: ..., onoff, actionMode, route
+                int item = u(c, 10), on = u(c, 11), loca = u(c, c.length > 13 ? 13 : 12); // the dual panel's frame has an action mode before the route
                 if (item == 2) light = on; else relays[loca] = on;
                 back = 3;
                 b(out, 0, item, on, loca);
