@@ -105,6 +105,22 @@ final class PanelStage {
         }
     }
 
+    /** a channel record "<parent>_<n>" of a dual panel, numbered by the web service as the app's sync leaves it */
+    Device channel(Device parent, int n) {
+        String sid = hosts.soap.put("device", new com.alibaba.fastjson.JSONObject().fluentPut("number", parent.getDeviceId() + "_" + n));
+        Device d = new Device();
+        d.setDeviceId(parent.getDeviceId() + "_" + n);
+        d.setDeviceSid(sid);
+        d.setmMacId(parent.getmMacId());
+        d.setHomeId(HOME);
+        d.setRoomId(ROOM);
+        d.setDeviceName(parent.getDeviceName() + n);
+        d.setDevicePurpose(parent.getDevicePurpose());
+        d.setPurposeId(parent.getPurposeId());
+        new DeviceDao(context).insertOrUpdate(d);
+        return d;
+    }
+
     DeviceStandIn standIn(Device d) {
         return hosts.device(d.getmMacId());
     }

@@ -1,0 +1,53 @@
+package com.velvetro.smartfanmi.panels;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.db.GroupControlDeviceDao;
+import com.velvetro.smartfanmi.ui.activitys.deviceMenu.DeviceGroupControlActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.device.DeviceStandIn;
+
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** E15: a switch added to the left channel's group of a dual panel: device frame, then the web service and DB. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupControlJobTest {
+
+    @Test
+    public void switchJoinsTheLeftGroup() throws Exception {
+        PanelStage stage = new PanelStage("0");
+        Device panel = stage.device("d2g", "5ccf7f00a0d2", "双控云智能面板", "50", "0001", 1);
+        Device left = stage.channel(panel, 1);
+        stage.channel(panel, 2);
+        Device sw = stage.device("sw1", "5ccf7f00a0f1", "接线式智能开关", "8", "0001", 1);
+        stage.online();
+        DeviceStandIn panelDev = stage.standIn(panel), swDev = stage.standIn(sw);
+        int groups = stage.hosts.soap.calls("addSwitchGroup").size();
+
+        // what the dual panel's menu item "left" starts
+        DeviceGroupControlActivity a = Robolectric.buildActivity(DeviceGroupControlActivity.class,
+                new Intent().putExtra("device", panel).putExtra("location", "1")).setup().get();
+        // the panel's own channel becomes the group's master first
+        idleUntil(() -> stage.hosts.soap.calls("addSwitchGroup").size() == groups + 1, 5000);
+        assertEquals(1, PanelStage.commands(panelDev, 0).stream().filter(c -> c == 0x31).count());
+
+        RecyclerView list = a.findViewById(R.id.rv_group_control);
+        list.getChildAt(0).findViewById(R.id.ll_item_group_control).performClick();
+        idleUntil(() -> "分组配置成功".equals(ShadowToast.getTextOfLatestToast())
+                && stage.hosts.soap.calls("addSwitchGroup").size() == groups + 2, 5000);
+        assertEquals(1, PanelStage.commands(swDev, 0).stream().filter(c -> c == 0x31).count());
+        assertEquals(left.getDeviceSid(), stage.hosts.soap.calls("addSwitchGroup").get(groups + 1).getJSONObject("arg0").getString("deviceId"));
+        assertNotNull(new GroupControlDeviceDao(a).serchForDeviceID(left.getDeviceSid()));
+    }
+}
