@@ -78,6 +78,7 @@ final class PanelStage {
         d.setDevicePurpose(purpose);
         d.setPurposeId(purposeId);
         d.setCategory(String.valueOf(category));
+        d.setPidModel("1");
         d.setDeviceNetworkType(1);
         new DeviceDao(context).insertOrUpdate(d);
         if (hosts.device(mac) == null) hosts.addDevice(mac, category, 1, 1, 1);
