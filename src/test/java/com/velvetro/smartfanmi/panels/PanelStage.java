@@ -142,8 +142,21 @@ final class PanelStage {
 
     /** connects the app's client and starts the receiving service, subscribed to every device */
     MqttClient online() throws Exception {
+        return online(true);
+    }
+
+    /** without the broker (a home in local mode): the phone on Wi-Fi as 127.0.0.1, the devices' UDP replies to the service */
+    MqttClient online(boolean broker) throws Exception {
         AppContext app = AppContext.getInstance();
         MqttClient client = app.getMqttClient(UUID);
+        if (!broker) {
+            if (client.isConnected()) client.disconnect();
+            android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+            org.robolectric.Shadows.shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+            org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            app.setMqttReceiveDeviceInformationService(Robolectric.setupService(MqttReceiveDeviceInformationService.class));
+            return client;
+        }
         if (!client.isConnected()) {
             org.eclipse.paho.client.mqttv3.MqttConnectOptions o = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
             o.setCleanSession(true);
