@@ -104,6 +104,7 @@ public class DeviceStandIn {
             case 4: back = 5; b(out, 0x0B); out.put(StaticConfig.TYPE_HEXSTRING, mac); break;
             case 6: { // RELATE: mac, houseId, operate, collectMac(6), index, ...
                 int operate = u(c, 10), index = u(c, 17);
+                if (operate == 1 && index == 0) while (relations.containsKey(++index)) ; // an add without an index takes the first free one
                 boolean has = relations.containsKey(index);
                 int result = operate == 1 && has ? 6 : operate != 1 && !has ? 7 : 0;
                 if (result == 0) { if (operate == 0) relations.remove(index); else relations.put(index, Arrays.copyOfRange(c, 10, c.length)); }

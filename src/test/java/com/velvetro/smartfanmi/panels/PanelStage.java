@@ -122,6 +122,15 @@ final class PanelStage {
         return d;
     }
 
+    /** the device as the web service knows it (its sid the service's id) in a home the user manages */
+    Device onServer(Device d) {
+        if (hosts.soap.records("right").stream().noneMatch(r -> USER.equals(r.getString("userId")) && HOME.equals(r.getString("houseId"))))
+            hosts.soap.put("right", new com.alibaba.fastjson.JSONObject().fluentPut("userId", USER).fluentPut("houseId", HOME).fluentPut("level", 1));
+        d.setDeviceSid(hosts.soap.put("device", new com.alibaba.fastjson.JSONObject().fluentPut("houseId", HOME).fluentPut("number", d.getDeviceId())));
+        new DeviceDao(context).update(d);
+        return d;
+    }
+
     DeviceStandIn standIn(Device d) {
         return hosts.device(d.getmMacId());
     }

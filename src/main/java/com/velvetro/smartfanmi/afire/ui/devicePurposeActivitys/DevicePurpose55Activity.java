@@ -81,7 +81,7 @@ public class DevicePurpose55Activity extends BaseActivity implements IDeviceInfo
         relaDevicesDao = new RelaDevicesDao(DevicePurpose55Activity.this);
         deviceDao = new DeviceDao(DevicePurpose55Activity.this);
         famiRoomDao = new FamiRoomDao(DevicePurpose55Activity.this);
-        loadingServer = new RelationLoadingServer(appContext);
+        loadingServer = new RelationLoadingServer(AppContext.getInstance());
         messageDialog = new ZLoadingDialog(this);//创建数据通讯弹出对话框
         messageDialog.setLoadingBuilder(Z_TYPE.DOUBLE_CIRCLE)//设置类型
                 .setLoadingColor(getResources().getColor(R.color.sys_bgcolor_b))//颜色

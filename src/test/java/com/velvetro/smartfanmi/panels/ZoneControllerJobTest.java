@@ -1,0 +1,63 @@
+package com.velvetro.smartfanmi.panels;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.afire.ui.devicePurposeActivitys.DevicePurpose55Activity;
+import com.velvetro.smartfanmi.afire.ui.settingActivitys.RoomsTempRelationActivity;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.device.DeviceStandIn;
+
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E24: a zone controller without relations leads to its room relations; ticking a room's collector relates it on the device, server and DB. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneControllerJobTest {
+
+    @Test
+    public void roomRelationIsMadeOnTheDeviceThenStored() throws Exception {
+        PanelStage stage = new PanelStage("0");
+        Device zone = stage.onServer(stage.device("zc1", "5ccf7f00a055", "智能分室控制器", "55", "0001", 2));
+        Device sensor = stage.device("tc1", "5ccf7f00a0c1", "桌面版温湿度控制器", "52", "0005", 3);
+        sensor.setIsMasterControl(1);
+        stage.onServer(sensor);
+        stage.online();
+        DeviceStandIn dev = stage.standIn(zone);
+
+        // the room tile of a "智能分室控制器" starts it with "deviceMain"
+        DevicePurpose55Activity start = Robolectric.buildActivity(DevicePurpose55Activity.class,
+                new Intent().putExtra("deviceMain", zone)).setup().get();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(RoomsTempRelationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        RoomsTempRelationActivity a = Robolectric.buildActivity(RoomsTempRelationActivity.class, next).setup().get();
+        ExpandableListView rooms = a.findViewById(R.id.elv_show_temp_relation);
+        // room 客厅: the room's temperature collector, then the wired control ("接线控制")
+        rooms.getChildAt(1).findViewById(R.id.cb_item_wall_rel_state).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        idleUntil(() -> "关联建立成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(1, dev.relations.size());
+        RelaDevices rela = new RelaDevicesDao(a).getRelaDevicesForSDeviceIdAndMDevicesId("zc1", "tc1");
+        assertEquals("1", rela.getcDevIndex());
+        assertTrue(stage.hosts.soap.records("relation").stream().anyMatch(r -> sensor.getDeviceSid().equals(r.getString("assMasterId"))
+                && zone.getDeviceSid().equals(r.getString("assPerformId")) && "1".equals(r.getString("index"))));
+    }
+}
