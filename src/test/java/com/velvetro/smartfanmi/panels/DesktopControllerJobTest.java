@@ -37,6 +37,8 @@ public class DesktopControllerJobTest {
         Device desk = stage.device("601", "5ccf7f00a601", "桌面版温湿度控制器", "52", "0005", 3);
         Device first = stage.device("602", "5ccf7f00a602", "电暖器", "3", "0001", 2);
         Device second = stage.device("603", "5ccf7f00a603", "电暖器", "3", "0001", 2);
+        second.setDeviceName("书房电暖器");
+        new DeviceDao(stage.context).update(second);
         stage.relate(first, desk, "1");
         stage.relate(second, desk, "2");
         stage.hosts.soap.put("relation", new JSONObject().fluentPut("assMasterId", "601").fluentPut("assPerformId", "602").fluentPut("isFirst", "1"));
@@ -53,7 +55,7 @@ public class DesktopControllerJobTest {
         DesktopControllerSettingActivity s = Robolectric.buildActivity(DesktopControllerSettingActivity.class, next).setup().get();
 
         RecyclerView list = s.findViewById(R.id.rv_desktop_controller);
-        list.getChildAt(1).findViewById(R.id.ll_item_desktop_controller).performClick();
+        PanelStage.row(list, R.id.tv_item_desktop_controller_name, "书房电暖器").findViewById(R.id.ll_item_desktop_controller).performClick();
         int n = dev.received.size();
         s.findViewById(R.id.tv_desktop_controller_summit).performClick();
         idleUntil(s::isFinishing, 5000);

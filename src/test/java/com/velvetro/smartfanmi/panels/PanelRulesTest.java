@@ -96,6 +96,7 @@ public class PanelRulesTest {
         for (int i = 0; i < 2; i++) {
             sensors[i] = stage.device("tc" + (5 + i), "5ccf7f00a0c" + (5 + i), "桌面版温湿度控制器", "52", "0005", 3);
             sensors[i].setIsMasterControl(1);
+            sensors[i].setDeviceName("温控" + i);
             new com.velvetro.smartfanmi.db.DeviceDao(stage.context).update(sensors[i]);
         }
         stage.relate(zone, sensors[0], "1");
@@ -104,7 +105,7 @@ public class PanelRulesTest {
         RoomsTempRelationActivity a = Robolectric.buildActivity(RoomsTempRelationActivity.class,
                 new Intent().putExtra("device", zone)).setup().get();
         ExpandableListView rooms = a.findViewById(R.id.elv_show_temp_relation);
-        rooms.getChildAt(2).findViewById(R.id.cb_item_wall_rel_state).performClick();
+        PanelStage.row(rooms, R.id.tv_item_wall_rel_state_device_name, "温控1").findViewById(R.id.cb_item_wall_rel_state).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("当前房间已经有一条关联存在，请先取消同房间其他关联，再进行新的配置", ShadowToast.getTextOfLatestToast());

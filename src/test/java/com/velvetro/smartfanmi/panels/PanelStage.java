@@ -95,6 +95,15 @@ final class PanelStage {
         return out;
     }
 
+    /** the list row whose text view shows the given text (rows of earlier tests may share the list) */
+    static android.view.View row(android.view.ViewGroup list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null && t.getText().toString().endsWith(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** a private field of a screen, read as the screen holds it */
     static Object field(Object o, String name) {
         try {

@@ -36,6 +36,7 @@ public class ZoneControllerJobTest {
         Device zone = stage.onServer(stage.device("zc1", "5ccf7f00a055", "智能分室控制器", "55", "0001", 2));
         Device sensor = stage.device("tc1", "5ccf7f00a0c1", "桌面版温湿度控制器", "52", "0005", 3);
         sensor.setIsMasterControl(1);
+        sensor.setDeviceName("客厅温控");
         stage.onServer(sensor);
         stage.online();
         DeviceStandIn dev = stage.standIn(zone);
@@ -50,7 +51,7 @@ public class ZoneControllerJobTest {
         RoomsTempRelationActivity a = Robolectric.buildActivity(RoomsTempRelationActivity.class, next).setup().get();
         ExpandableListView rooms = a.findViewById(R.id.elv_show_temp_relation);
         // room 客厅: the room's temperature collector, then the wired control ("接线控制")
-        rooms.getChildAt(1).findViewById(R.id.cb_item_wall_rel_state).performClick();
+        PanelStage.row(rooms, R.id.tv_item_wall_rel_state_device_name, "客厅温控").findViewById(R.id.cb_item_wall_rel_state).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         idleUntil(() -> "关联建立成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
