@@ -3,14 +3,17 @@
  * broker and answers on device/<mac> with the hex frames the app's parser reads (sixteenagreement), echoing the
  * request's userId, cmdId1 and cmdId2, and with state that follows the commands: relays, task, set value, relations,
  * timings, home id, broker address, router name and password, mesh, IR codes. It also answers the legacy AT+...*
- * text commands with JSON. LanPorts carries its frames over TCP 8267 and local UDP.
+ * text commands with JSON. LanPorts carries its frames over TCP 8267 and local UDP. A device made without a broker
+ * joins the one that CHECKHOMEID names.
  */
 package standin.device;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.sixteenagreement.entity.Analysis;
+import com.velvetro.smartfanmi.sixteenagreement.entity.CmdDeviceRadio;
 import com.velvetro.smartfanmi.sixteenagreement.process.Format;
 import com.velvetro.smartfanmi.sixteenagreement.process.Montage;
+import com.velvetro.smartfanmi.sixteenagreement.send.DeviceRadio;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.JointCustom;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
@@ -69,6 +72,29 @@ public class DeviceStandIn {
         });
     }
 
+    /** a device still in its soft-AP comes up on the broker whose address CHECKHOMEID wrote into it */
+    private void joinBroker() {
+        Thread t = new Thread(() -> {
+            try { connect("tcp://" + brokerIp + ":" + brokerPort); } catch (MqttException e) { System.err.println("device " + mac + ": " + e); }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** the CMD 9 frame a device broadcasts once the UDP radar gave it the router's name and password */
+    public synchronized byte[] radar(String ssid, String pwd) {
+        wifiName = ssid;
+        wifiPwd = pwd;
+        CmdDeviceRadio r = new CmdDeviceRadio();
+        r.setMac(mac);
+        r.setIP("127.0.0.1");
+        r.setCategoryId((byte) category);
+        r.setModelId((byte) model);
+        r.setControlType((byte) controlType);
+        r.setVendorId((byte) vendor);
+        return new DeviceRadio().send(r, 0, -1, (short) -1, (byte) 0);
+    }
+
     public void disconnect() throws MqttException { if (mqtt != null && mqtt.isConnected()) mqtt.disconnect(); }
 
     /** the 6-byte mac this device carries at the start of an app frame's content */
@@ -115,6 +141,7 @@ public class DeviceStandIn {
                     wifiName = new String(c, 17, n, StandardCharsets.UTF_8);
                     wifiPwd = new String(c, 17 + n, c.length - 17 - n, StandardCharsets.UTF_8);
                 }
+                if (mqtt == null) joinBroker();
                 b(out, 0);
                 break;
             }

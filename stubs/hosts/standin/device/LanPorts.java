@@ -1,7 +1,8 @@
 /*
  * Stands in for the devices' local network side: TCP 8267 (hex frames and AT+...* text, as in provisioning and LAN
- * control) and the local-mode UDP port 1009 ([len][deviceId 4][phone ip 4][frame] in, the same prefix with the
- * device's ip out to the phone's port 8299), on 127.0.0.1 (and 127.0.0.255, the broadcast address of its /24).
+ * control), the provisioning UDP radar on port 1009 (zero-filled packets, answered to the phone's port 8288) and the
+ * local-mode UDP port 1009 ([len][deviceId 4][phone ip 4][frame] in, the same prefix with the device's ip out to the
+ * phone's port 8299), on 127.0.0.1 (and 127.0.0.255, the broadcast address of its /24).
  * A frame goes to the device whose mac it carries; text and frames without a known mac go to the newest device.
  */
 package standin.device;
@@ -21,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LanPorts {
-    public static final int TCP_PORT = 8267, UDP_PORT = 1009, PHONE_UDP_PORT = 8299;
+    public static final int TCP_PORT = 8267, UDP_PORT = 1009, PHONE_UDP_PORT = 8299, RADAR_REPLY_PORT = 8288;
     private final List<DeviceStandIn> devices = new CopyOnWriteArrayList<>();
     private final List<AutoCloseable> sockets = new ArrayList<>();
 
@@ -63,10 +64,14 @@ public class LanPorts {
         try (Socket socket = s; InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream()) {
             byte[] buf = new byte[1024];
             for (int n; (n = in.read(buf)) > 0; ) {
-                byte[] msg = Arrays.copyOf(buf, n);
-                DeviceStandIn d = route(msg);
-                byte[] reply = d == null ? null : d.answer(msg);
-                if (reply != null) { out.write(reply); out.flush(); }
+                // frames written back to back arrive in one read: each "FM" frame carries its length
+                for (int at = 0, len; at < n; at += len) {
+                    len = buf[at] == 0x46 && at + 2 < n && buf[at + 1] == 0x4D && (buf[at + 2] & 255) >= 20 ? Math.min(buf[at + 2] & 255, n - at) : n - at;
+                    byte[] msg = Arrays.copyOfRange(buf, at, at + len);
+                    DeviceStandIn d = route(msg);
+                    byte[] reply = d == null ? null : d.answer(msg);
+                    if (reply != null) { out.write(reply); out.flush(); }
+                }
             }
         }
     }
@@ -75,6 +80,7 @@ public class LanPorts {
         DatagramPacket p = new DatagramPacket(new byte[512], 512);
         udp.receive(p);
         byte[] data = Arrays.copyOf(p.getData(), p.getLength());
+        if (radar(data)) return;
         if (data.length < 10) return;
         byte[] frame = Arrays.copyOfRange(data, 9, data.length);
         DeviceStandIn d = route(frame);
@@ -88,6 +94,36 @@ public class LanPorts {
         InetAddress phone = InetAddress.getByAddress(Arrays.copyOfRange(data, 5, 9));
         if (phone.isAnyLocalAddress()) phone = InetAddress.getLoopbackAddress();
         udp.send(new DatagramPacket(out, out.length, phone, PHONE_UDP_PORT));
+    }
+
+    /*
+     * The UDP radar (app: fanlianudp EspGenerator) carries data only in the lengths of zero-filled packets: guide codes
+     * 515..512, then per data byte d at index k three packets 40 + (d >> 4), 40 + 256 + k, 40 + 16 + (d & 15). Data:
+     * [total, pwdLen, ssidLen, phone ip 4, pwd, ssid, bssid 6]. Once whole, the newest device answers its CMD 9 frame to the
+     * phone's UDP 8288.
+     */
+    private final int[] lastLens = new int[3];
+    private final java.util.Map<Integer, Integer> radarData = new java.util.HashMap<>();
+
+    private synchronized boolean radar(byte[] packet) throws IOException {
+        int len = packet.length;
+        for (byte b : packet) if (b != 0) return false;
+        if (len < 40 || len > 515 || len < 296 && len >= 72) return true;
+        System.arraycopy(lastLens, 1, lastLens, 0, 2);
+        lastLens[2] = len;
+        int hi = lastLens[0] - 40, k = lastLens[1] - 296, lo = lastLens[2] - 56;
+        if (hi >= 0 && hi < 16 && k >= 0 && k < 216 && lo >= 0 && lo < 16) radarData.put(k, hi << 4 | lo);
+        Integer total = radarData.get(0);
+        if (total == null || radarData.size() < total || devices.isEmpty()) return true;
+        byte[] d = new byte[total];
+        for (int i = 0; i < total; i++) d[i] = (byte) (int) radarData.getOrDefault(i, 0);
+        radarData.clear();
+        int pwdLen = d[1] & 255, ssidLen = d[2] & 255;
+        InetAddress phone = InetAddress.getByAddress(Arrays.copyOfRange(d, 3, 7));
+        if (phone.isAnyLocalAddress()) phone = InetAddress.getLoopbackAddress();
+        byte[] frame = devices.get(devices.size() - 1).radar(new String(d, 7 + pwdLen, ssidLen, "UTF-8"), new String(d, 7, pwdLen, "UTF-8"));
+        try (DatagramSocket s = new DatagramSocket()) { s.send(new DatagramPacket(frame, frame.length, phone, RADAR_REPLY_PORT)); }
+        return true;
     }
 
     private interface Loop { void run() throws IOException; }

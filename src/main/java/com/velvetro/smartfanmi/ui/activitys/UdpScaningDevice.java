@@ -831,10 +831,8 @@ public class UdpScaningDevice extends TwoBaseActivity {
                             Msg = new String(read_buff, 0, length, "utf-8");
 
 
-                            // Only the first 23 bytes of the read buffer are handed to the frame
-                            // parser, whatever length was read.
-                            buffer = new byte[23];
-                            System.arraycopy(read_buff, 0, buffer, 0, 23);
+                            buffer = new byte[length];
+                            System.arraycopy(read_buff, 0, buffer, 0, length);
 
                             //拆包数据
                             CommandAnalysisUtils.run(Format.analysis(buffer));

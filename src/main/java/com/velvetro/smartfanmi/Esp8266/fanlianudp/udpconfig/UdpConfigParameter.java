@@ -1,6 +1,7 @@
 package com.velvetro.smartfanmi.Esp8266.fanlianudp.udpconfig;
 
 import com.velvetro.smartfanmi.Esp8266.fanlianudp.bean.UdpConstans;
+import com.velvetro.smartfanmi.utils.NetConfig;
 
 /**
  * UDP 配网发送参数：目标（广播，配网发送端口）、引导码/数据码时长与间隔、总发送时长（40 秒）
@@ -8,7 +9,7 @@ import com.velvetro.smartfanmi.Esp8266.fanlianudp.bean.UdpConstans;
 public class UdpConfigParameter {
 
     public String getTargetHostname() {
-        return "255.255.255.255";
+        return NetConfig.standIn("255.255.255.255", 0);
     }
 
     public int getTargetPort() {
