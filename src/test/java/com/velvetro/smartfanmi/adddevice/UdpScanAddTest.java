@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,8 +70,9 @@ public class UdpScanAddTest {
         assertEquals("HomeNet", scan.getStringExtra("value"));
 
         ActivityController<UdpScaningDevice> scanning = Robolectric.buildActivity(UdpScaningDevice.class, scan).setup();
-        idleUntil(() -> "secret88".equals(device.wifiPwd), 15000);
+        idleUntil(() -> "已扫描设备数1个".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertEquals("HomeNet", device.wifiName);
+        assertEquals("secret88", device.wifiPwd);
         Button stop = scanning.get().findViewById(R.id.btn_cancelscan);
         stop.performClick();
         Intent[] next = new Intent[1];
