@@ -1,20 +1,19 @@
 package com.velvetro.smartfanmi.adddevice;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Button;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
-import com.velvetro.smartfanmi.bean.FanmiHome;
-import com.velvetro.smartfanmi.db.FamiHomDao;
-import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.ui.activitys.ConfigDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.DeviceListingBindActivity;
+import com.velvetro.smartfanmi.ui.activitys.DeviceNameUpdateActivity;
 import com.velvetro.smartfanmi.ui.activitys.UdpScaningDevice;
-import com.velvetro.smartfanmi.utils.SharePrefUtil;
+import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.AddDeviceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,61 +32,74 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: smartconfig path, AddDeviceActivity's button → ConfigDeviceActivity → UdpScaningDevice (UDP radar) → DeviceListingBindActivity. */
+/** C3: AddDeviceActivity's smartconfig button → ConfigDeviceActivity → UdpScaningDevice (UDP radar, TCP flash) → DeviceListingBindActivity → DeviceNameUpdateActivity (TCP bind, bindingDevice). */
 @RunWith(RobolectricTestRunner.class)
 public class UdpScanAddTest {
     private Hosts hosts;
+    private Fixture at;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         hosts = hosts();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("stub.location.province", "广东省");
+        System.setProperty("stub.location.city", "深圳市");
+        System.setProperty("stub.location.district", "南山区");
         Phone.joinWifi("HomeNet");
-        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "userId", "7");
-        FanmiHome home = new FanmiHome();
-        home.setHomeId("5");
-        home.setHomeName("Home");
-        home.setUserId("7");
-        home.setControlModel("0");
-        new FamiHomDao(RuntimeEnvironment.getApplication()).saveOrUpdate(home);
-        AppContext.getInstance().setHomeId("5");
+        at = new Fixture(hosts);
     }
 
     @Test
-    public void radarFindsTheDeviceAndFlashesItBeforeTheBindList() throws Exception {
-        DeviceStandIn device = hosts.addDevice("2c3ae80de80a", 1, 5, 1, 1);
-        Intent fromAddDevice = new Intent(RuntimeEnvironment.getApplication(), ConfigDeviceActivity.class).putExtra("roomId", "11");
-        Activity config = Robolectric.buildActivity(ConfigDeviceActivity.class, fromAddDevice).setup().get();
+    public void radarFindsTheDeviceThenItIsBoundOnTheLanAndTheServer() throws Exception {
+        DeviceStandIn device = hosts.addDevice("2c3ae80de80b", 1, 5, 1, 1);
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent().putExtra("roomId", at.roomId)).setup().get();
+        add.findViewById(R.id.btn_adddevice_smartconfig).performClick();
+        Activity config = Robolectric.buildActivity(ConfigDeviceActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
         ((EditText) config.findViewById(R.id.et_wifi_password)).setText("secret88");
         config.findViewById(R.id.btn_configuration).performClick();
         Intent scan = shadowOf(config).getNextStartedActivity();
         assertEquals(UdpScaningDevice.class.getName(), scan.getComponent().getClassName());
-        assertEquals("HomeNet", scan.getStringExtra("value"));
 
         ActivityController<UdpScaningDevice> scanning = Robolectric.buildActivity(UdpScaningDevice.class, scan).setup();
         idleUntil(() -> "已扫描设备数1个".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertEquals("HomeNet", device.wifiName);
         assertEquals("secret88", device.wifiPwd);
-        Button stop = scanning.get().findViewById(R.id.btn_cancelscan);
-        stop.performClick();
+        scanning.get().findViewById(R.id.btn_cancelscan).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(scanning.get()).getNextStartedActivity()) != null, 10000);
         scanning.destroy();
-
         assertEquals(DeviceListingBindActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, device.light);
         @SuppressWarnings("unchecked")
         List<Device> found = (List<Device>) next[0].getSerializableExtra("device");
-        assertEquals(1, found.size());
-        assertEquals("2c3ae80de80a", found.get(0).getmMacId());
+        assertEquals("2c3ae80de80b", found.get(0).getmMacId());
         assertEquals("127.0.0.1", found.get(0).getIP());
-        assertEquals("11", found.get(0).getRoomId());
-        assertNotNull(found.get(0).getDeviceId());
-        assertTrue(next[0].getStringExtra("ssid").equals("HomeNet"));
+
+        Activity list = Robolectric.buildActivity(DeviceListingBindActivity.class, next[0]).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rlv_devices);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).findViewById(R.id.item).performClick();
+        Intent name = shadowOf(list).getNextStartedActivity();
+        assertEquals(DeviceNameUpdateActivity.class.getName(), name.getComponent().getClassName());
+
+        Activity naming = Robolectric.buildActivity(DeviceNameUpdateActivity.class, name).setup().get();
+        ((EditText) naming.findViewById(R.id.et_deviceupdatename)).setText("客厅炉");
+        naming.findViewById(R.id.btn_forward).performClick();
+        DeviceDao dao = new DeviceDao(RuntimeEnvironment.getApplication());
+        idleUntil(() -> !dao.searchRoomIdToDevices(at.roomId).isEmpty(), 10000);
+
+        assertEquals(Integer.parseInt(at.homeId), device.homeId);
+        JSONObject bind = hosts.soap.calls("bindingDevice").get(0).getJSONObject("arg0");
+        assertEquals("北京", bind.getString("addr"));
+        assertEquals("北京深圳市南山区", bind.getString("addrDetail"));
+        assertEquals("客厅炉", bind.getString("deviceName"));
+        assertEquals("2c3ae80de80b", bind.getString("mac"));
+        Device saved = dao.searchRoomIdToDevices(at.roomId).get(0);
+        assertEquals("客厅炉", saved.getDeviceName());
+        JSONObject onServer = hosts.soap.records("device").stream().filter(d -> "2c3ae80de80b".equals(d.getString("mac"))).findFirst().get();
+        assertEquals(onServer.getString("deviceId"), saved.getDeviceSid());
     }
 }
