@@ -183,7 +183,7 @@ public class DeviceStandIn {
             case 20: back = 21; b(out, 0, meshGroup, meshEnable); break;
             case 22: meshEnable = u(c, 10); meshGroup = u(c, 11); back = 23; b(out, 0, meshEnable); break;
             case 33: { int n = u(c, 10); wifiName = new String(c, 11, n, StandardCharsets.UTF_8); wifiPwd = new String(c, 11 + n, c.length - 11 - n, StandardCharsets.UTF_8); b(out, 0); break; }
-            case 34: homeId = 0; relations.clear(); timings.clear(); Arrays.fill(relays, 0); b(out, 0); break;
+            case 34: b(out, 0); break; // RESETDEVICE: provisioning sends it after CHECKHOMEID, to leave the hotspot for the router
             case 35: { // IRLEARN: the code "learned" from the remote, one per learn
                 byte[] code = new byte[230];
                 Arrays.fill(code, (byte) ++learned);
