@@ -1,7 +1,17 @@
 package com.velvetro.smartfanmi.adddevice;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+
+import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import standin.device.DeviceStandIn;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
@@ -68,5 +78,37 @@ final class Fixture {
         purpose.setname("壁挂炉");
         purpose.setuseCode("5");
         new DevicePurposeDao(app).insertData(purpose);
+    }
+
+    /** stands in for the start screens: the app's client on the broker and the bound receive service */
+    void appOnBroker() throws Exception {
+        MqttClient client = AppContext.getInstance().getMqttClient("uu" + userId);
+        if (!client.isConnected()) client.connect(AppContext.getInstance().getOptions());
+        AppContext.getInstance().setMqttReceiveDeviceInformationService(
+                Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
+        EventBus.getDefault().post(new EventMqttMessage("reset"));
+    }
+
+    /** a device in its soft-AP: on the LAN ports only, until CHECKHOMEID names the broker */
+    static DeviceStandIn inHotspot(Hosts hosts, String mac) {
+        DeviceStandIn device = new DeviceStandIn(mac, 1, 5, 2, 1);
+        hosts.lan.add(device);
+        hosts.devices.add(device);
+        return device;
+    }
+
+    /** the next screen of the app the activity started (system screens such as the GPS settings are passed over); null if none */
+    static Intent nextScreen(Activity activity) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) if (i.getComponent() != null) return i;
+        return null;
+    }
+
+    /** the device's hotspot as a Wi-Fi scan lists it */
+    static ScanResult hotspot(String ssid) {
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = ssid;
+        hotspot.capabilities = "[ESS]";
+        hotspot.frequency = 2412;
+        return hotspot;
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,20 +15,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.DeviceDao;
-import com.velvetro.smartfanmi.manager.AppContext;
-import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.ui.activitys.ConfigDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.DeviceInformationActivity;
 import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.AddDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.ChooseRoomActivity;
 import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.ConnectionSimpleDeviceActivity;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,27 +59,14 @@ public class HotspotAddTest {
         System.setProperty("stub.location.city", "深圳市");
         Phone.joinWifi("HomeNet");
         at = new Fixture(hosts);
-        Context app = RuntimeEnvironment.getApplication();
-        // stands in for the start screens: the app's client on the broker and the bound receive service
-        MqttClient client = AppContext.getInstance().getMqttClient("uu" + at.userId);
-        if (!client.isConnected()) client.connect(AppContext.getInstance().getOptions());
-        MqttReceiveDeviceInformationService service = Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get();
-        AppContext.getInstance().setMqttReceiveDeviceInformationService(service);
-        EventBus.getDefault().post(new EventMqttMessage("reset"));
+        at.appOnBroker();
     }
 
     @Test
     public void deviceJoinsTheRouterAndTheBrokerThenIsBoundInTheChosenRoom() throws Exception {
-        // a device in its soft-AP: on the LAN ports only, until CHECKHOMEID tells it the broker
-        DeviceStandIn device = new DeviceStandIn(MAC, 1, 5, 2, 1);
-        hosts.lan.add(device);
-        hosts.devices.add(device);
+        DeviceStandIn device = Fixture.inHotspot(hosts, MAC);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        ScanResult hotspot = new ScanResult();
-        hotspot.SSID = AP;
-        hotspot.capabilities = "[ESS]";
-        hotspot.frequency = 2412;
-        shadowOf(wifi).setScanResults(new ArrayList<>(Collections.singletonList(hotspot)));
+        shadowOf(wifi).setScanResults(new ArrayList<>(Collections.singletonList(Fixture.hotspot(AP))));
 
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class, new Intent().putExtra("roomId", at.roomId)).setup().get();
         add.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -94,7 +75,7 @@ public class HotspotAddTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         list.getChildAt(0).performClick();
-        Intent toConfig = shadowOf(add).getNextStartedActivity();
+        Intent toConfig = Fixture.nextScreen(add);
         assertEquals("one", toConfig.getStringExtra("apwifi_flag"));
 
         Activity config = Robolectric.buildActivity(ConfigDeviceActivity.class, toConfig).setup().get();
@@ -102,7 +83,7 @@ public class HotspotAddTest {
         config.findViewById(R.id.btn_configuration).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent toConnect = shadowOf(config).getNextStartedActivity();
+        Intent toConnect = Fixture.nextScreen(config);
         assertEquals(ConnectionSimpleDeviceActivity.class.getName(), toConnect.getComponent().getClassName());
 
         ActivityController<ConnectionSimpleDeviceActivity> connecting = Robolectric.buildActivity(ConnectionSimpleDeviceActivity.class, toConnect).setup();
@@ -113,7 +94,7 @@ public class HotspotAddTest {
         idleUntil(() -> "HomeNet".equals(device.wifiName), 10000);
         Phone.joinWifi("HomeNet");
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(connecting.get()).getNextStartedActivity()) != null, 15000);
+        idleUntil(() -> (next[0] = Fixture.nextScreen(connecting.get())) != null, 15000);
         assertEquals(ChooseRoomActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("secret88", device.wifiPwd);
         assertEquals("127.0.0.1", device.brokerIp);
@@ -123,7 +104,7 @@ public class HotspotAddTest {
         Activity rooms = Robolectric.buildActivity(ChooseRoomActivity.class, next[0]).setup().get();
         GridView grid = rooms.findViewById(R.id.gv_rooms);
         grid.performItemClick(null, 0, 0);
-        Intent purpose = shadowOf(rooms).getNextStartedActivity();
+        Intent purpose = Fixture.nextScreen(rooms);
         assertEquals(DeviceInformationActivity.class.getName(), purpose.getComponent().getClassName());
 
         Activity info = Robolectric.buildActivity(DeviceInformationActivity.class, purpose).setup().get();

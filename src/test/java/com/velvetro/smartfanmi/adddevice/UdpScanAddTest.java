@@ -56,10 +56,10 @@ public class UdpScanAddTest {
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class,
                 new Intent().putExtra("roomId", at.roomId)).setup().get();
         add.findViewById(R.id.btn_adddevice_smartconfig).performClick();
-        Activity config = Robolectric.buildActivity(ConfigDeviceActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        Activity config = Robolectric.buildActivity(ConfigDeviceActivity.class, Fixture.nextScreen(add)).setup().get();
         ((EditText) config.findViewById(R.id.et_wifi_password)).setText("secret88");
         config.findViewById(R.id.btn_configuration).performClick();
-        Intent scan = shadowOf(config).getNextStartedActivity();
+        Intent scan = Fixture.nextScreen(config);
         assertEquals(UdpScaningDevice.class.getName(), scan.getComponent().getClassName());
 
         ActivityController<UdpScaningDevice> scanning = Robolectric.buildActivity(UdpScaningDevice.class, scan).setup();
@@ -68,7 +68,7 @@ public class UdpScanAddTest {
         assertEquals("secret88", device.wifiPwd);
         scanning.get().findViewById(R.id.btn_cancelscan).performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(scanning.get()).getNextStartedActivity()) != null, 10000);
+        idleUntil(() -> (next[0] = Fixture.nextScreen(scanning.get())) != null, 10000);
         scanning.destroy();
         assertEquals(DeviceListingBindActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, device.light);
@@ -82,7 +82,7 @@ public class UdpScanAddTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
         rows.getChildAt(0).findViewById(R.id.item).performClick();
-        Intent name = shadowOf(list).getNextStartedActivity();
+        Intent name = Fixture.nextScreen(list);
         assertEquals(DeviceNameUpdateActivity.class.getName(), name.getComponent().getClassName());
 
         Activity naming = Robolectric.buildActivity(DeviceNameUpdateActivity.class, name).setup().get();
@@ -92,7 +92,8 @@ public class UdpScanAddTest {
         idleUntil(() -> !dao.searchRoomIdToDevices(at.roomId).isEmpty(), 10000);
 
         assertEquals(Integer.parseInt(at.homeId), device.homeId);
-        JSONObject bind = hosts.soap.calls("bindingDevice").get(0).getJSONObject("arg0");
+        JSONObject bind = hosts.soap.calls("bindingDevice").stream().map(c -> c.getJSONObject("arg0"))
+                .filter(a -> "2c3ae80de80b".equals(a.getString("mac"))).findFirst().get();
         assertEquals("北京", bind.getString("addr"));
         assertEquals("北京深圳市南山区", bind.getString("addrDetail"));
         assertEquals("客厅炉", bind.getString("deviceName"));
