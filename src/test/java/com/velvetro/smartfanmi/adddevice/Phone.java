@@ -24,6 +24,10 @@ final class Phone {
     }
 
     static void joinWifi(String ssid) {
+        joinWifi(ssid, 2437);
+    }
+
+    static void joinWifi(String ssid, int frequencyMhz) {
         Context app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
@@ -31,7 +35,7 @@ final class Phone {
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(info).setFrequency(2437);
+        shadowOf(info).setFrequency(frequencyMhz);
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = LOOPBACK;
