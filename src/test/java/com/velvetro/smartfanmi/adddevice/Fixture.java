@@ -6,14 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 
-import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
-import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
-import standin.device.DeviceStandIn;
-
 import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
@@ -25,11 +19,16 @@ import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.PurposeRelevanceDao;
 import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Hosts;
+import standin.device.DeviceStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +63,9 @@ final class Fixture {
         room.setRoomName("Hall");
         new FamiRoomDao(app).saveOrUpdate(room);
         AppContext.getInstance().setHomeId(homeId);
-        // the catalogue of models and purposes the app ships in its database (its asset is empty here)
+        // the catalogue of models and purposes the app ships in its database (its asset is empty here); the database
+        // outlives a test in this JVM, so it is written once
+        if (new PurposeRelevanceDao(app).getModelName("BGL01") != null) return;
         PurposeRelevance model = new PurposeRelevance();
         model.setid("1");
         model.setModelName("BGL01");

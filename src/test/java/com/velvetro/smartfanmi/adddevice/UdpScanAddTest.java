@@ -32,7 +32,6 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** C3: AddDeviceActivity's smartconfig button → ConfigDeviceActivity → UdpScaningDevice (UDP radar, TCP flash) → DeviceListingBindActivity → DeviceNameUpdateActivity (TCP bind, bindingDevice). */
 @RunWith(RobolectricTestRunner.class)
