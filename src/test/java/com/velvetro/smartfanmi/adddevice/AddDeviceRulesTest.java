@@ -121,7 +121,7 @@ public class AddDeviceRulesTest {
             naming.findViewById(R.id.btn_forward).performClick();
             assertEquals(name.isEmpty() ? "设备名称不能为空" : "设备名称重复,请修改", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(0, hosts.device("2c3ae80de801") == null ? 0 : hosts.device("2c3ae80de801").received.size());
+        assertTrue(hosts.soap.calls("bindingDevice").stream().noneMatch(c -> "2c3ae80de801".equals(c.getJSONObject("arg0").getString("mac"))));
     }
 
     @Test
