@@ -3,14 +3,17 @@
  * broker and answers on device/<mac> with the hex frames the app's parser reads (sixteenagreement), echoing the
  * request's userId, cmdId1 and cmdId2, and with state that follows the commands: relays, task, set value, relations,
  * timings, home id, broker address, router name and password, mesh, IR codes. It also answers the legacy AT+...*
- * text commands with JSON. LanPorts carries its frames over TCP 8267 and local UDP.
+ * text commands with JSON. LanPorts carries its frames over TCP 8267 and local UDP. A device made without a broker
+ * joins the one that CHECKHOMEID names.
  */
 package standin.device;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.sixteenagreement.entity.Analysis;
+import com.velvetro.smartfanmi.sixteenagreement.entity.CmdDeviceRadio;
 import com.velvetro.smartfanmi.sixteenagreement.process.Format;
 import com.velvetro.smartfanmi.sixteenagreement.process.Montage;
+import com.velvetro.smartfanmi.sixteenagreement.send.DeviceRadio;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.JointCustom;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
@@ -72,6 +75,29 @@ public class DeviceStandIn {
             byte[] reply = answer(msg.getPayload());
             if (reply != null) mqtt.publish("device/" + mac, reply, 2, false);
         });
+    }
+
+    /** a device still in its soft-AP comes up on the broker whose address CHECKHOMEID wrote into it */
+    private void joinBroker() {
+        Thread t = new Thread(() -> {
+            try { connect("tcp://" + brokerIp + ":" + brokerPort); } catch (MqttException e) { System.err.println("device " + mac + ": " + e); }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** the CMD 9 frame a device broadcasts once the UDP radar gave it the router's name and password */
+    public synchronized byte[] radar(String ssid, String pwd) {
+        wifiName = ssid;
+        wifiPwd = pwd;
+        CmdDeviceRadio r = new CmdDeviceRadio();
+        r.setMac(mac);
+        r.setIP("127.0.0.1");
+        r.setCategoryId((byte) category);
+        r.setModelId((byte) model);
+        r.setControlType((byte) controlType);
+        r.setVendorId((byte) vendor);
+        return new DeviceRadio().send(r, 0, -1, (short) -1, (byte) 0);
     }
 
     public void disconnect() throws MqttException { if (mqtt != null && mqtt.isConnected()) mqtt.disconnect(); }
@@ -138,6 +164,7 @@ public class DeviceStandIn {
                     wifiName = new String(c, 17, n, StandardCharsets.UTF_8);
                     wifiPwd = new String(c, 17 + n, c.length - 17 - n, StandardCharsets.UTF_8);
                 }
+                if (mqtt == null) joinBroker();
                 b(out, 0);
                 break;
             }
@@ -177,7 +204,7 @@ public class DeviceStandIn {
             case 20: back = 21; b(out, 0, meshGroup, meshEnable); break;
             case 22: meshEnable = u(c, 10); meshGroup = u(c, 11); back = 23; b(out, 0, meshEnable); break;
             case 33: { int n = u(c, 10); wifiName = new String(c, 11, n, StandardCharsets.UTF_8); wifiPwd = new String(c, 11 + n, c.length - 11 - n, StandardCharsets.UTF_8); b(out, 0); break; }
-            case 34: homeId = 0; relations.clear(); timings.clear(); Arrays.fill(relays, 0); b(out, 0); break;
+            case 34: b(out, 0); break; // RESETDEVICE: provisioning sends it after CHECKHOMEID, to leave the hotspot for the router
             case 35: { // IRLEARN: the code "learned" from the remote, one per learn
                 byte[] code = new byte[230];
                 Arrays.fill(code, (byte) ++learned);
