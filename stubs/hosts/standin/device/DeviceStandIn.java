@@ -3,14 +3,17 @@
  * broker and answers on device/<mac> with the hex frames the app's parser reads (sixteenagreement), echoing the
  * request's userId, cmdId1 and cmdId2, and with state that follows the commands: relays, task, set value, relations,
  * timings, home id, broker address, router name and password, mesh, IR codes. It also answers the legacy AT+...*
- * text commands with JSON. LanPorts carries its frames over TCP 8267 and local UDP.
+ * text commands with JSON. LanPorts carries its frames over TCP 8267 and local UDP. A device made without a broker
+ * joins the one that CHECKHOMEID names.
  */
 package standin.device;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.sixteenagreement.entity.Analysis;
+import com.velvetro.smartfanmi.sixteenagreement.entity.CmdDeviceRadio;
 import com.velvetro.smartfanmi.sixteenagreement.process.Format;
 import com.velvetro.smartfanmi.sixteenagreement.process.Montage;
+import com.velvetro.smartfanmi.sixteenagreement.send.DeviceRadio;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.JointCustom;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
@@ -40,6 +43,9 @@ public class DeviceStandIn {
     public String brokerIp = "", wifiName = "", wifiPwd = "", boundUser = "";
     public int brokerPort;
     public final Map<Integer, byte[]> relations = new TreeMap<>(), timings = new TreeMap<>(), irCodes = new TreeMap<>();
+    /** room (1) / floor (2) range {max, min} and the screen lock of a panel */
+    public final Map<Integer, int[]> scopes = new TreeMap<>();
+    public int locked;
     /** every frame / text received, in order */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
     private int learned;
@@ -71,6 +77,29 @@ public class DeviceStandIn {
         });
     }
 
+    /** a device still in its soft-AP comes up on the broker whose address CHECKHOMEID wrote into it */
+    private void joinBroker() {
+        Thread t = new Thread(() -> {
+            try { connect("tcp://" + brokerIp + ":" + brokerPort); } catch (MqttException e) { System.err.println("device " + mac + ": " + e); }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** the CMD 9 frame a device broadcasts once the UDP radar gave it the router's name and password */
+    public synchronized byte[] radar(String ssid, String pwd) {
+        wifiName = ssid;
+        wifiPwd = pwd;
+        CmdDeviceRadio r = new CmdDeviceRadio();
+        r.setMac(mac);
+        r.setIP("127.0.0.1");
+        r.setCategoryId((byte) category);
+        r.setModelId((byte) model);
+        r.setControlType((byte) controlType);
+        r.setVendorId((byte) vendor);
+        return new DeviceRadio().send(r, 0, -1, (short) -1, (byte) 0);
+    }
+
     public void disconnect() throws MqttException { if (mqtt != null && mqtt.isConnected()) mqtt.disconnect(); }
 
     /** the 6-byte mac this device carries at the start of an app frame's content */
@@ -91,8 +120,8 @@ public class DeviceStandIn {
         JointCustom out = new JointCustom();
         int back = 1;
         switch (cmd) {
-            case 2: { // ONOFF: mac, homeId, controlItem, onoff[, controlLoca]
-                int item = u(c, 10), on = u(c, 11), loca = c.length > 12 ? u(c, 12) : 0;
+            case 2: { // ONOFF: mac, homeId, controlItem, onoff[, controlLoca] or dual: ..., onoff, actionMode, route
+                int item = u(c, 10), on = u(c, 11), loca = u(c, c.length > 13 ? 13 : 12); // the dual panel's frame has an action mode before the route
                 if (item == 2) light = on; else relays[loca] = on;
                 back = 3;
                 b(out, 0, item, on, loca);
@@ -101,11 +130,29 @@ public class DeviceStandIn {
             case 4: back = 5; b(out, 0x0B); out.put(StaticConfig.TYPE_HEXSTRING, mac); break;
             case 6: { // RELATE: mac, houseId, operate, collectMac(6), index, ...
                 int operate = u(c, 10), index = u(c, 17);
+                if (operate == 1 && index == 0) while (relations.containsKey(++index)) ; // an add without an index takes the first free one
                 boolean has = relations.containsKey(index);
                 int result = operate == 1 && has ? 6 : operate != 1 && !has ? 7 : 0;
                 if (result == 0) { if (operate == 0) relations.remove(index); else relations.put(index, Arrays.copyOfRange(c, 10, c.length)); }
                 back = 7;
                 b(out, result, index);
+                break;
+            }
+            case 8: // RELATEEDIT: mac, houseId, set value(2), use code(2), float value(2), enable, index -> task on (3) or off (0)
+                setValue = ByteUtil.getShort(Arrays.copyOfRange(c, 10, 12));
+                taskState = u(c, c.length - 2) == 1 ? 3 : 0;
+                b(out, 0);
+                break;
+            case 55: { // FIRST RELATE: mac, houseId, operate, mac(6), index, use code(2), use index, max, min, step, check
+                int operate = u(c, 10), index = u(c, 17);
+                if (operate == 2) scopes.put(index, new int[]{u(c, 21), u(c, 22)});
+                if (operate == 4 || operate == 5) locked = operate == 4 ? 1 : 0;
+                if (operate != 3) { b(out, 0); break; }
+                int[] scope = scopes.getOrDefault(index, new int[2]); // 3 asks the range -> CHECK SCOPE BACK
+                back = 56;
+                b(out, 0, index);
+                out.put(StaticConfig.TYPE_HEXSTRING, mac);
+                b(out, index, u(c, 18), u(c, 19), scope[0], scope[1], 0, 0, 0, 0);
                 break;
             }
             case 10: { // CHECKHOMEID: mac, houseId, ip(4), port(2)[, nameLen, name, pwd]
@@ -117,6 +164,7 @@ public class DeviceStandIn {
                     wifiName = new String(c, 17, n, StandardCharsets.UTF_8);
                     wifiPwd = new String(c, 17 + n, c.length - 17 - n, StandardCharsets.UTF_8);
                 }
+                if (mqtt == null) joinBroker();
                 b(out, 0);
                 break;
             }
@@ -156,7 +204,7 @@ public class DeviceStandIn {
             case 20: back = 21; b(out, 0, meshGroup, meshEnable); break;
             case 22: meshEnable = u(c, 10); meshGroup = u(c, 11); back = 23; b(out, 0, meshEnable); break;
             case 33: { int n = u(c, 10); wifiName = new String(c, 11, n, StandardCharsets.UTF_8); wifiPwd = new String(c, 11 + n, c.length - 11 - n, StandardCharsets.UTF_8); b(out, 0); break; }
-            case 34: homeId = 0; relations.clear(); timings.clear(); Arrays.fill(relays, 0); b(out, 0); break;
+            case 34: b(out, 0); break; // RESETDEVICE: provisioning sends it after CHECKHOMEID, to leave the hotspot for the router
             case 35: { // IRLEARN: the code "learned" from the remote, one per learn
                 byte[] code = new byte[230];
                 Arrays.fill(code, (byte) ++learned);
