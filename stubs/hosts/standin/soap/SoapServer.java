@@ -513,7 +513,12 @@ public class SoapServer {
             case "updateLinkage": return mayEdit(userId, s(a, "pid_house")) ? edit(get("linkage", s(a, "linkageId")), a, 84200, 84201) : r(84201);
             case "deleteLinkage": return kind("linkage").remove(String.valueOf(s(a, "linkageId"))) == null ? r(84401) : r(84400);
             // -- timings --
-            case "timingDevice": return get("device", s(a, "deviceId")) == null ? r(82201) : r(82200, "timingId", add("timing", "timingId", a));
+            case "timingDevice": { // a new timing runs (state 1) until it is stopped
+                if (get("device", s(a, "deviceId")) == null) return r(82201);
+                String id = add("timing", "timingId", a);
+                get("timing", id).putIfAbsent("state", "1");
+                return r(82200, "timingId", id);
+            }
             case "redactTimingDevice": return edit(get("timing", s(a, "timingId")), a, 82205, 82206);
             case "delectTimingDevice": return kind("timing").remove(String.valueOf(s(a, "timingId"))) == null ? r(82204) : r(82202);
             case "syncTiming": {

@@ -38,7 +38,10 @@ import com.velvetro.smartfanmi.utils.MqttUtils;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.After;
 import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +67,21 @@ public class TimingJobsTest {
     AppContext app;
     DeviceStandIn standIn;
     Device device;
+
+    final List<android.app.Activity> started = new ArrayList<>();
+
+    /** starts a screen as the system does; after the test it leaves the (process-wide) event bus */
+    <T extends android.app.Activity> T start(Class<T> screen, Intent intent) {
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        started.add(a);
+        return a;
+    }
+
+    @After
+    public void tearDown() {
+        for (android.app.Activity a : started)
+            if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -113,8 +131,7 @@ public class TimingJobsTest {
     /** F2: confirming a new timer sends it to the device; after its ACK it is stored at the server and locally. */
     @Test
     public void addTimer() {
-        HeaterTimingActivity add = Robolectric.buildActivity(HeaterTimingActivity.class,
-                new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1)).setup().get();
+        HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
         add.findViewById(R.id.btn_confirm).performClick();
         JobTestSupport.idleUntil(add::isFinishing, 10000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -134,6 +151,7 @@ public class TimingJobsTest {
         t.put("startTaskid", taskId);
         t.put("index", "0");
         t.put("customLoop", "0123456");
+        t.put("state", "1");
         String id = hosts.soap.put("timing", t);
         t.put("timingId", id);
         standIn.timings.put(Integer.parseInt(taskId), new byte[1]);
@@ -141,8 +159,7 @@ public class TimingJobsTest {
     }
 
     private DeviceTimingActivity timerList() {
-        DeviceTimingActivity list = Robolectric.buildActivity(DeviceTimingActivity.class,
-                new Intent(app, DeviceTimingActivity.class).putExtra("device", device).putExtra("other", 1)).setup().get();
+        DeviceTimingActivity list = start(DeviceTimingActivity.class, new Intent(app, DeviceTimingActivity.class).putExtra("device", device).putExtra("other", 1));
         ListView lv = list.findViewById(R.id.lv_devicetiming);
         JobTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
         return list;
@@ -164,8 +181,7 @@ public class TimingJobsTest {
     }
 
     private MakeAnAppointmentActivity appointmentList(int count) {
-        MakeAnAppointmentActivity list = Robolectric.buildActivity(MakeAnAppointmentActivity.class,
-                new Intent(app, MakeAnAppointmentActivity.class).putExtra("device", device).putExtra("other", 1)).setup().get();
+        MakeAnAppointmentActivity list = start(MakeAnAppointmentActivity.class, new Intent(app, MakeAnAppointmentActivity.class).putExtra("device", device).putExtra("other", 1));
         ListView lv = list.findViewById(R.id.lv_devicemake);
         JobTestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count, 10000);
         return list;
@@ -177,7 +193,7 @@ public class TimingJobsTest {
         MakeAnAppointmentActivity list = appointmentList(0);
         list.findViewById(R.id.ivdevice_addmake).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
-        HeaterMakeAnAppointmentActivity add = Robolectric.buildActivity(HeaterMakeAnAppointmentActivity.class, next).setup().get();
+        HeaterMakeAnAppointmentActivity add = start(HeaterMakeAnAppointmentActivity.class, next);
         add.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.rl_start).performClick();
@@ -245,7 +261,7 @@ public class TimingJobsTest {
             new RelaDevicesDao(app).savePessoa(relation);
         }
         Intent intent = new Intent(app, AirTimingActivity.class).putExtra("device", device).putExtra("cDevice", device);
-        AirTimingActivity unmatched = Robolectric.buildActivity(AirTimingActivity.class, intent).setup().get();
+        AirTimingActivity unmatched = start(AirTimingActivity.class, intent);
         unmatched.findViewById(R.id.btn_air_confirm).performClick();
         assertEquals("请匹配空调", ShadowToast.getTextOfLatestToast());
 
@@ -254,7 +270,7 @@ public class TimingJobsTest {
         matching.setPid_infraredDevice("t14d2");
         matching.setIr_index("1");
         new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
-        AirTimingActivity add = Robolectric.buildActivity(AirTimingActivity.class, intent).setup().get();
+        AirTimingActivity add = start(AirTimingActivity.class, intent);
         add.findViewById(R.id.btn_air_confirm).performClick();
         JobTestSupport.idleUntil(add::isFinishing, 10000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -302,11 +318,10 @@ public class TimingJobsTest {
         extras.putSerializable("device", device);
         extras.putString("roomId", device.getRoomId());
         extras.putString("location", "1");
-        ShowDeviceGroupTimingActivity list = Robolectric.buildActivity(ShowDeviceGroupTimingActivity.class,
-                new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras)).setup().get();
+        ShowDeviceGroupTimingActivity list = start(ShowDeviceGroupTimingActivity.class, new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras));
         list.findViewById(R.id.ivdevice_addtiming).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
-        EditorDeviceGroupTimingActivity add = Robolectric.buildActivity(EditorDeviceGroupTimingActivity.class, next).setup().get();
+        EditorDeviceGroupTimingActivity add = start(EditorDeviceGroupTimingActivity.class, next);
         add.findViewById(R.id.rl_close).performClick(); // a close time too, at the same minute as the start
         add.findViewById(R.id.btn_confirm).performClick();
         assertEquals("开启和关闭时间不能相同", ShadowToast.getTextOfLatestToast());
@@ -317,8 +332,7 @@ public class TimingJobsTest {
         String channelSid = new DeviceDao(app).searchDevice("t14d3_1").getDeviceSid();
         JSONObject stored = hosts.soap.records("timing").stream().filter(t -> channelSid.equals(t.getString("deviceId"))).findFirst().get();
         assertTrue(p.timings.containsKey(Integer.parseInt(stored.getString("startTaskid"))));
-        ShowDeviceGroupTimingActivity again = Robolectric.buildActivity(ShowDeviceGroupTimingActivity.class,
-                new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras)).setup().get();
+        ShowDeviceGroupTimingActivity again = start(ShowDeviceGroupTimingActivity.class, new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras));
         ListView lv = again.findViewById(R.id.lv_devicetiming);
         JobTestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
     }
@@ -331,11 +345,10 @@ public class TimingJobsTest {
         extras.putSerializable("device", device);
         extras.putString("roomId", device.getRoomId());
         extras.putString("location", "2");
-        ShowDeviceGroupOrderActivity list = Robolectric.buildActivity(ShowDeviceGroupOrderActivity.class,
-                new Intent(app, ShowDeviceGroupOrderActivity.class).putExtras(extras)).setup().get();
+        ShowDeviceGroupOrderActivity list = start(ShowDeviceGroupOrderActivity.class, new Intent(app, ShowDeviceGroupOrderActivity.class).putExtras(extras));
         list.findViewById(R.id.ivdevice_addmake).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
-        EditorDeviceGroupOrderActivity add = Robolectric.buildActivity(EditorDeviceGroupOrderActivity.class, next).setup().get();
+        EditorDeviceGroupOrderActivity add = start(EditorDeviceGroupOrderActivity.class, next);
         add.findViewById(R.id.rl_start).performClick();
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         add.findViewById(R.id.btn_confirm).performClick();
@@ -343,5 +356,49 @@ public class TimingJobsTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         JSONObject stored = hosts.soap.records("appoint").stream().filter(o -> "t14d3_2".equals(o.getString("devNum"))).findFirst().get();
         assertTrue(p.timings.containsKey(Integer.parseInt(stored.getString("taskId"))));
+    }
+
+    /** F1: "停用" on a running timer takes its task off the device, then the server and the list keep it as stopped ("0"). */
+    @Test
+    public void disableTimer() {
+        String timingId = serverTimer("140102");
+        DeviceTimingActivity list = timerList();
+        ListView lv = list.findViewById(R.id.lv_devicetiming);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("停用", ask.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        JobTestSupport.idleUntil(() -> "0".equals(hosts.soap.records("timing").stream()
+                .filter(t -> timingId.equals(t.getString("timingId"))).findFirst().get().getString("state")), 10000);
+        assertFalse(standIn.timings.containsKey(140102));
+        JobTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 1 && "0".equals(((DevTimes) lv.getAdapter().getItem(0)).getTimesTaskState()), 10000);
+    }
+
+    /** F2's checks answer before anything is sent: no time chosen, and start equal to close. */
+    @Test
+    public void timerInputChecks() {
+        HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
+        int frames = standIn.received.size();
+        add.findViewById(R.id.rl_close).performClick(); // the close row starts at the start's time
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("开启和关闭时间不能相同", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.iv_settime_pointer).performClick();
+        add.findViewById(R.id.iv_set_closetime_pointer).performClick();
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择定时时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(frames, standIn.received.size());
+    }
+
+    /** F2: when the server refuses the timer the device acknowledged (a device it does not know), nothing is kept locally. */
+    @Test
+    public void timerRefusedByServer() {
+        device.setDeviceSid("t14-unknown");
+        new DeviceDao(app).savePessoa(device);
+        HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
+        add.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("设置定时失败，请重新设置", ShadowToast.getTextOfLatestToast());
+        assertNull(new DevTimeDao(app).searchDevTimesByDevNum("t14d1"));
     }
 }
