@@ -28,7 +28,9 @@ import java.util.List;
 
 import standin.Hosts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** History charts: what the stand-in web service holds for a device, drawn by the history screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +155,17 @@ public class HistoryJobsTest {
         assertTrue(drawn(temp).contains("最大温度:" + hour + "=19.0"));
         LineChart humidity = open(com.velvetro.smartfanmi.ui.activitys.TempHumidityHistoryActivity.class, d, true, a);
         assertTrue(drawn(humidity).contains("最高湿度:" + hour + "=40.0"));
+    }
+
+    /** F7: the demo home's device ("-1") draws made-up values and asks the web service nothing. */
+    @Test
+    public void demoDeviceHistory() {
+        Device d = device("5", "7a1400000105", "电暖器");
+        d.setHomeId("-1");
+        int asked = hosts.soap.calls("getPower").size() + hosts.soap.calls("getTemp").size();
+        List<android.app.Activity> a = new ArrayList<>();
+        LineChart chart = open(PowerHistoryActivity.class, d, null, a);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(asked, hosts.soap.calls("getPower").size() + hosts.soap.calls("getTemp").size());
     }
 }
