@@ -401,4 +401,21 @@ public class TimingJobsTest {
         assertEquals("设置定时失败，请重新设置", ShadowToast.getTextOfLatestToast());
         assertNull(new DevTimeDao(app).searchDevTimesByDevNum("t14d1"));
     }
+
+    /** F2: tapping a listed timer opens it for editing; confirming resends it to the device and updates it at the server. */
+    @Test
+    public void editTimer() {
+        String timingId = serverTimer("140103");
+        standIn.timings.remove(140103);
+        DeviceTimingActivity list = timerList();
+        ListView lv = list.findViewById(R.id.lv_devicetiming);
+        lv.getOnItemClickListener().onItemClick(lv, null, 0, 0);
+        Intent next = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        HeaterTimingActivity edit = start(HeaterTimingActivity.class, next);
+        edit.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(edit::isFinishing, 10000);
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(standIn.timings.containsKey(140103));
+        assertEquals(timingId, hosts.soap.calls("redactTimingDevice").get(hosts.soap.calls("redactTimingDevice").size() - 1).getJSONObject("arg0").getString("timingId"));
+    }
 }
