@@ -42,12 +42,13 @@ public class HistoryJobsTest {
     public void setUp() {
         hosts = JobTestSupport.hosts();
         app = AppContext.getInstance();
-        String house = hosts.soap.put("house", new JSONObject());
+        String house = "91402"; // a home id of this test's own (the database outlives a test)
         app.setHomeId(house);
         SharePrefUtil.saveString(app, "userId", "1402");
         FanmiHome home = new FanmiHome();
         home.setHomeId(house);
         home.setHomeName("家");
+        home.setControlModel("0"); // through the web service and broker, not local mode
         home.setUserId("1402");
         new FamiHomDao(app).saveOrUpdate(home);
     }

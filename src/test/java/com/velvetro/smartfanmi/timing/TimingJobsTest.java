@@ -88,7 +88,7 @@ public class TimingJobsTest {
         hosts = JobTestSupport.hosts();
         app = AppContext.getInstance();
         standIn = hosts.device(MAC) != null ? hosts.device(MAC) : hosts.addDevice(MAC, 2, 1, 1, 1);
-        String house = hosts.soap.put("house", new JSONObject());
+        String house = "91401"; // a home id of this test's own (the database outlives a test)
         app.setHomeId(house);
         SharePrefUtil.saveString(app, "userId", "1401");
         SharePrefUtil.saveString(app, "uuId", "j14");
@@ -99,6 +99,7 @@ public class TimingJobsTest {
         FanmiHome home = new FanmiHome();
         home.setHomeId(house);
         home.setHomeName("家");
+        home.setControlModel("0"); // through the web service and broker, not local mode
         home.setUserId("1401");
         new FamiHomDao(app).saveOrUpdate(home);
         JSONObject rec = new JSONObject();
