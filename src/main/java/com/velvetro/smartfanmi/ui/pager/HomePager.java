@@ -2567,4 +2567,19 @@ public class HomePager extends BasePager implements View.OnClickListener, IDevic
         }
     }
 
+    /** Adding a device needs Wi-Fi: the same prompt as BaseFragment's, leading to the system Wi-Fi settings. */
+    private void initCheckWifiDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle("您好，绑定设备必须需要开启WIFI，否则将无法绑定设备!");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mContext.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+            }
+        });
+        builder.setCancelable(false);
+        builder.show();
+    }
+
 }
