@@ -1,0 +1,178 @@
+package com.velvetro.smartfanmi.rest;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.DevicePurpose;
+import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.DatabaseManager;
+import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import com.velvetro.smartfanmi.share.DDShareActivity;
+import com.velvetro.smartfanmi.share.ShareEntryActivity;
+import com.velvetro.smartfanmi.share.WBShareActivity;
+import com.velvetro.smartfanmi.share.WXEntryActivity;
+import com.velvetro.smartfanmi.test.TestActivity;
+import com.velvetro.smartfanmi.ui.activitys.*;
+import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.ConnectionDeviceActivity;
+import com.velvetro.smartfanmi.ui.fragment.ConfigurationRoomsFragment;
+import com.velvetro.smartfanmi.ui.fragment.FamiShoppingFragment;
+import com.velvetro.smartfanmi.ui.fragment.FanmiStewardFragment;
+import com.velvetro.smartfanmi.ui.pager.HomePager;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The screens no route of the app reaches: each opens from an intent (fragments in the activity that casts
+ * their host, the pager as FanmiStewardFragment builds it) and shows its layout, i.e. holds a view its code
+ * looks up. Id 0: the screen has no layout (the share callbacks, the MQTT subscriber without a view).
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class UnroutedScreensTest {
+
+    @Parameters(name = "{0}")
+    public static List<Object[]> screens() {
+        return Arrays.asList(new Object[][]{
+                {BindDeviceActivity.class, R.id.btn_bind},
+                {BrandMatchingActivity.class, R.id.main_search_view},
+                {CarActivity.class, R.id.iv_left_top},
+                {ConnectActivity.class, R.id.lv_connect},
+                {DataAddActivity.class, R.id.back_bar},
+                {DeviceListingActivity.class, R.id.device_listtitle},
+                {DeviceUseNameActivity.class, R.id.et_deviceupdatename},
+                {DeviceVersionUpdateActivity.class, View.NO_ID},
+                {FunIntroductionActivity.class, 0},
+                {HistoryActivity.class, R.id.iv_temp},
+                {RedDevcieGuideTwoTipsActivity.class, R.id.button_brand},
+                {AddAirconditionerActivity.class, R.id.iv_air_num_back},
+                {ScaningDeviceActivity.class, R.id.tv_matchdevice_result},
+                {SetDeviceActivity.class, R.id.iv_device_bace},
+                {ShareExperienceActivity.class, R.id.iv_share_back},
+                {ShoppingForgetPassActivity.class, R.id.et_username_forgetpass},
+                {ShoppingLoginActivity.class, R.id.username},
+                {SwitchTempActivity.class, R.id.iv_control_deviceswitch},
+                {VirAddDeviceActivity.class, R.id.virdevice_recyclerview},
+                {ChangeNetWorkActivity.class, R.id.rv_searchview},
+                {ShowDeviceActivity.class, R.id.lv_show},
+                {ConnectionDeviceActivity.class, R.id.iv_conndevice_back},
+                {DeviceConcretenessConfigActivity.class, R.id.rl_concreteness_title},
+                {RelieveDeviceActivity.class, R.id.lv_relieve_dc},
+                {TestActivity.class, R.id.btn_start},
+                {DDShareActivity.class, 0},
+                {ShareEntryActivity.class, 0},
+                {WBShareActivity.class, 0},
+                {WXEntryActivity.class, 0},
+                {ConfigurationRoomsFragment.class, R.id.vp_view_order},
+                {FamiShoppingFragment.class, R.id.wv_show},
+                {FanmiStewardFragment.class, R.id.vp_view},
+                {HomePager.class, R.id.rlv_deviceshortcut},
+        });
+    }
+
+    private final Class<?> screen;
+    private final int viewId;
+
+    public UnroutedScreensTest(Class<?> screen, int viewId) {
+        this.screen = screen;
+        this.viewId = viewId;
+    }
+
+    @Before
+    public void setUp() {
+        hosts();
+        // the app's bound MQTT service, as HomeActivity binds it and keeps it in AppContext
+        MqttReceiveDeviceInformationService service = Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class), service.onBind(bind));
+        AppContext.getInstance().setMqttReceiveDeviceInformationService(service);
+    }
+
+    /** the app's one database helper outlives the test: close it so no rows reach the next one */
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Field f = DatabaseManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        DatabaseManager m = (DatabaseManager) f.get(null);
+        if (m != null) m.getHelper().close();
+        f.set(null, null);
+    }
+
+    @Test
+    public void opensAndShowsItsLayout() throws Exception {
+        View root;
+        if (Activity.class.isAssignableFrom(screen)) {
+            Activity a = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent()).setup().get();
+            ViewGroup content = a.findViewById(android.R.id.content);
+            assertEquals(viewId == 0 ? 0 : 1, content.getChildCount());
+            root = content.getChildAt(0);
+        } else {
+            FragmentActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            if (screen == HomePager.class) {
+                root = new HomePager(home, "r16").getRootView();
+            } else {
+                Fragment f = (Fragment) screen.newInstance();
+                home.getSupportFragmentManager().beginTransaction().add(R.id.fl_frag, f).commitNow();
+                root = f.getView();
+            }
+        }
+        if (viewId != 0 && viewId != View.NO_ID) assertNotNull(root.findViewById(viewId));
+    }
+
+    /** the extras each screen's code reads without a check, as its (absent) caller would give them */
+    private Intent intent() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        Device device = new Device();
+        device.setDeviceId("d16");
+        device.setDeviceName("heater");
+        device.setmMacId("AABBCC160016");
+        if (screen == DeviceUseNameActivity.class) {
+            DevicePurpose purpose = new DevicePurpose();
+            purpose.setname("living room heater");
+            i.putExtra("device", device).putExtra("devicePurpose", purpose).putExtra("roomId", "r16");
+        } else if (screen == RedDevcieGuideTwoTipsActivity.class) {
+            i.putExtra("deviceType", 1).putExtra("group", 0).putExtra("device", device);
+        } else if (screen == AddAirconditionerActivity.class) {
+            i.putExtra("mArcBaseTabCode", "0");
+        } else if (screen == ConnectionDeviceActivity.class) {
+            i.putExtra("value", "home-wifi").putExtra("roomId", "r16");
+        } else if (screen == DeviceConcretenessConfigActivity.class) {
+            FanmiHome home = new FanmiHome();
+            home.setHomeId("-1");
+            i.putExtra("device", device).putExtra("home", home).putExtra("roomId", "r16");
+        } else if (screen == FunIntroductionActivity.class) {
+            FanmiUser user = new FanmiUser();
+            user.setUserId("u16");
+            user.setUuId("uu16");
+            new FamiUserDao(RuntimeEnvironment.getApplication()).saveOrUpdate(user);
+            SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "userId", "u16");
+        }
+        return i;
+    }
+}
