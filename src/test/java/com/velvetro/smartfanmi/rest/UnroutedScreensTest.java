@@ -30,6 +30,7 @@ import com.velvetro.smartfanmi.ui.fragment.FanmiStewardFragment;
 import com.velvetro.smartfanmi.ui.pager.HomePager;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -127,22 +129,29 @@ public class UnroutedScreensTest {
     @Test
     public void opensAndShowsItsLayout() throws Exception {
         View root;
+        Object shown = null;
+        ActivityController<? extends Activity> screenCtl;
         if (Activity.class.isAssignableFrom(screen)) {
-            Activity a = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent()).setup().get();
-            ViewGroup content = a.findViewById(android.R.id.content);
+            screenCtl = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent()).setup();
+            ViewGroup content = screenCtl.get().findViewById(android.R.id.content);
             assertEquals(viewId == 0 ? 0 : 1, content.getChildCount());
             root = content.getChildAt(0);
         } else {
-            FragmentActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            screenCtl = Robolectric.buildActivity(HomeActivity.class).setup();
+            FragmentActivity home = (FragmentActivity) screenCtl.get();
             if (screen == HomePager.class) {
-                root = new HomePager(home, "r16").getRootView();
+                shown = new HomePager(home, "r16");
+                root = ((HomePager) shown).getRootView();
             } else {
-                Fragment f = (Fragment) screen.newInstance();
-                home.getSupportFragmentManager().beginTransaction().add(R.id.fl_frag, f).commitNow();
-                root = f.getView();
+                shown = screen.newInstance();
+                home.getSupportFragmentManager().beginTransaction().add(R.id.fl_frag, (Fragment) shown).commitNow();
+                root = ((Fragment) shown).getView();
             }
         }
         if (viewId != 0 && viewId != View.NO_ID) assertNotNull(root.findViewById(viewId));
+        // close the screen: its threads stop, and nothing of it hears the next tests' events
+        screenCtl.pause().stop().destroy();
+        if (shown != null && EventBus.getDefault().isRegistered(shown)) EventBus.getDefault().unregister(shown);
     }
 
     /** the extras each screen's code reads without a check, as its (absent) caller would give them */
