@@ -13,7 +13,6 @@ import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
-import com.velvetro.smartfanmi.db.DatabaseManager;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
@@ -31,7 +30,6 @@ import com.velvetro.smartfanmi.ui.pager.HomePager;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The screens no route of the app reaches: each opens from an intent (fragments in the activity that casts
  * their host, the pager as FanmiStewardFragment builds it) and shows its layout, i.e. holds a view its code
- * looks up. Id 0: the screen has no layout (the share callbacks, the MQTT subscriber without a view).
+ * looks up. NO_ID: a layout whose views the code looks up none of; 0: no layout (the share callbacks, the
+ * MQTT subscriber without a view).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class UnroutedScreensTest {
@@ -116,18 +114,8 @@ public class UnroutedScreensTest {
         AppContext.getInstance().setMqttReceiveDeviceInformationService(service);
     }
 
-    /** the app's one database helper outlives the test: close it so no rows reach the next one */
-    @After
-    public void tearDown() throws ReflectiveOperationException {
-        Field f = DatabaseManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        DatabaseManager m = (DatabaseManager) f.get(null);
-        if (m != null) m.getHelper().close();
-        f.set(null, null);
-    }
-
     @Test
-    public void opensAndShowsItsLayout() throws Exception {
+    public void opensAndShowsItsLayout() throws ReflectiveOperationException {
         View root;
         Object shown = null;
         ActivityController<? extends Activity> screenCtl;
