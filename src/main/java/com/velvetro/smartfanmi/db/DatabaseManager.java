@@ -19,9 +19,6 @@ public class DatabaseManager {
 
     public static synchronized void init(Context context) {
         if (instance == null || isOtherApplication(context)) {
-            if (instance != null) {
-                instance.helper.close();
-            }
             instance = new DatabaseManager(context);
         }
     }
