@@ -1,0 +1,74 @@
+package com.velvetro.smartfanmi.device;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.FamiHomDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.ui.fragment.StewardContentFragment;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.robolectric.Robolectric;
+
+import standin.Hosts;
+
+/** A logged-in user with one home, one room and devices, both on the stand-in web service and in the app's database. */
+final class Home {
+    final Hosts hosts;
+    final AppContext app = AppContext.getInstance();
+    final String userId, homeId, roomId;
+
+    Home(Hosts hosts, int level) {
+        this.hosts = hosts;
+        userId = hosts.soap.put("user", rec("phoneNum", "13800000001"));
+        homeId = hosts.soap.put("house", rec("houseName", "家"));
+        hosts.soap.put("right", rec("userId", userId, "houseId", homeId, "level", String.valueOf(level)));
+        roomId = hosts.soap.put("room", rec("pid", homeId, "roomName", "客厅"));
+        SharePrefUtil.saveString(app, "userId", userId);
+        SharePrefUtil.saveString(app, "homeId", homeId);
+        app.setHomeId(homeId);
+        FanmiHome home = new FanmiHome();
+        home.setHomeId(homeId);
+        home.setHomeName("家");
+        home.setUserId(userId);
+        home.setHomeJurisdiction(level);
+        new FamiHomDao(app).saveFamiRoom(home);
+    }
+
+    /** a device of this room, bound on the web service and saved in the database */
+    Device device(String name, String mac, String purposeId) {
+        String sid = hosts.soap.put("device", rec("houseId", homeId, "roomId", roomId, "mac", mac, "number", mac, "name", name, "pidUse", purposeId));
+        Device d = new Device();
+        d.setDeviceSid(sid);
+        d.setDeviceName(name);
+        d.setmMacId(mac);
+        d.setDeviceId(mac);
+        d.setHomeId(homeId);
+        d.setRoomId(roomId);
+        d.setPurposeId(purposeId);
+        d.setCategory(purposeId);
+        new DeviceDao(app).savePessoa(d);
+        return d;
+    }
+
+    /** the room's tiles, as the home screen shows them */
+    StewardContentFragment room() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StewardContentFragment f = new StewardContentFragment();
+        Bundle args = new Bundle();
+        args.putString("roomId", roomId);
+        f.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
+    }
+
+    static JSONObject rec(String... kv) {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) o.put(kv[i], kv[i + 1]);
+        return o;
+    }
+}
