@@ -10,8 +10,10 @@ import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.ui.fragment.StewardContentFragment;
+import com.velvetro.smartfanmi.utils.MqttInitConfiguration;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.robolectric.Robolectric;
 
 import standin.Hosts;
@@ -53,6 +55,13 @@ final class Home {
         d.setCategory(purposeId);
         new DeviceDao(app).savePessoa(d);
         return d;
+    }
+
+    /** the app's broker connection, as the login leaves it */
+    void online() throws Exception {
+        SharePrefUtil.saveString(app, "uuId", "app-" + userId);
+        MqttClient client = app.getMqttClient("app-" + userId);
+        if (!client.isConnected()) client.connect(MqttInitConfiguration.getInstance("app-" + userId).options);
     }
 
     /** the room's tiles, as the home screen shows them */

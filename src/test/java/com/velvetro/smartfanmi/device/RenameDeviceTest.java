@@ -29,8 +29,8 @@ public class RenameDeviceTest {
     public void setUp() {
         hosts = hosts();
         home = new Home(hosts, 1);
-        heater = home.device("暖气", "AABBCC000001", "3");
-        home.device("书房灯", "AABBCC000002", "3");
+        heater = home.device("暖气", "aabbcc000001", "3");
+        home.device("书房灯", "aabbcc000002", "3");
     }
 
     private void rename(String name) {
@@ -39,7 +39,7 @@ public class RenameDeviceTest {
         Ui.dialogView().findViewById(R.id.rl_deviceupdatename).performClick();
         View dialog = Ui.dialogView();
         Ui.find(dialog, EditText.class).setText(name);
-        Ui.withText(dialog, "确定").performClick();
+        Ui.press("确定");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvetro.smartfanmi.device;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Finding and pressing what the screens show. */
 final class Ui {
@@ -50,6 +52,12 @@ final class Ui {
             }
         }
         return null;
+    }
+
+    /** clicks the view showing this text in the latest dialog, and lets the click's messages run */
+    static void press(String text) {
+        withText(dialogView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View dialogView() {
