@@ -39,9 +39,6 @@ public class DeleteDeviceTest {
     @Test
     public void resetsTheDeviceAndDeletesItEverywhere() throws Exception {
         Device d = home.device("暖气", "aabbcc000011", "3");
-        d.setDeviceNetworkType(1);
-        d.setIsMasterControl(1);
-        new DeviceDao(home.app).update(d);
         DeviceStandIn heater = hosts.addDevice("aabbcc000011", 3, 3, 1, 1);
         heater.homeId = Integer.parseInt(home.homeId);
 
@@ -55,9 +52,7 @@ public class DeleteDeviceTest {
 
     @Test
     public void offlineDeviceIsDeletedAfterASecondConfirmation() {
-        Device d = home.device("旧灯", "aabbcc000012", "3");
-        d.setDeviceNetworkType(-1);
-        new DeviceDao(home.app).update(d);
+        Device d = home.device("旧灯", "aabbcc000012", "3", -1);
 
         delete("旧灯");
         Ui.press("确定");

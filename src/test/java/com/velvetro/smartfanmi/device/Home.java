@@ -5,9 +5,11 @@ import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
+import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.ui.fragment.StewardContentFragment;
 import com.velvetro.smartfanmi.utils.MqttInitConfiguration;
@@ -22,14 +24,15 @@ import standin.Hosts;
 final class Home {
     final Hosts hosts;
     final AppContext app = AppContext.getInstance();
-    final String userId, homeId, roomId;
+    final String userId, homeId, roomId, bedroomId;
 
     Home(Hosts hosts, int level) {
         this.hosts = hosts;
         userId = hosts.soap.put("user", rec("phoneNum", "13800000001"));
         homeId = hosts.soap.put("house", rec("houseName", "家"));
         hosts.soap.put("right", rec("userId", userId, "houseId", homeId, "level", String.valueOf(level)));
-        roomId = hosts.soap.put("room", rec("pid", homeId, "roomName", "客厅"));
+        roomId = room("客厅");
+        bedroomId = room("卧室");
         SharePrefUtil.saveString(app, "userId", userId);
         SharePrefUtil.saveString(app, "homeId", homeId);
         app.setHomeId(homeId);
@@ -41,8 +44,23 @@ final class Home {
         new FamiHomDao(app).saveFamiRoom(home);
     }
 
+    private String room(String name) {
+        String id = hosts.soap.put("room", rec("pid", homeId, "roomName", name));
+        FamiRoom room = new FamiRoom();
+        room.setRoomId(id);
+        room.setRoomPid(homeId);
+        room.setRoomName(name);
+        new FamiRoomDao(app).saveFamiRoom(room);
+        return id;
+    }
+
     /** a device of this room, bound on the web service and saved in the database */
     Device device(String name, String mac, String purposeId) {
+        return device(name, mac, purposeId, 1);
+    }
+
+    /** a device of this room with a network type (1 online over the broker, -1 offline) */
+    Device device(String name, String mac, String purposeId, int networkType) {
         String sid = hosts.soap.put("device", rec("houseId", homeId, "roomId", roomId, "mac", mac, "number", mac, "name", name, "pidUse", purposeId));
         Device d = new Device();
         d.setDeviceSid(sid);
@@ -53,6 +71,8 @@ final class Home {
         d.setRoomId(roomId);
         d.setPurposeId(purposeId);
         d.setCategory(purposeId);
+        d.setDeviceNetworkType(networkType);
+        d.setIsMasterControl(1);
         new DeviceDao(app).savePessoa(d);
         return d;
     }
