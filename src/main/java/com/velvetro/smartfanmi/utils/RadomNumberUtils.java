@@ -11,7 +11,7 @@ public class RadomNumberUtils {
     private static final String CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static final Random RANDOM = new Random();
 
-    // 8 characters from a random UUID: each 4 hex digits taken mod 62
+    // 8 characters from a random UUID: each 4 hex digits (8 for the 4-character id) taken mod 62
     public static String generateShortUuid() {
         return shortId(8);
     }
@@ -26,8 +26,8 @@ public class RadomNumberUtils {
         int step = hex.length() / length;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            int x = Integer.parseInt(hex.substring(i * step, i * step + step), 16);
-            sb.append(CHARS.charAt(x % CHARS.length()));
+            long x = Long.parseLong(hex.substring(i * step, i * step + step), 16);
+            sb.append(CHARS.charAt((int) (x % CHARS.length())));
         }
         return sb.toString();
     }

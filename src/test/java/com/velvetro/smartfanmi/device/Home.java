@@ -5,16 +5,25 @@ import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
+import com.velvetro.smartfanmi.bean.PurposeRelevance;
+import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
 import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.FanmiUser;
 import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.DevicePurposeDao;
+import com.velvetro.smartfanmi.db.PurposeRelevanceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
+import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.ui.fragment.StewardContentFragment;
 import com.velvetro.smartfanmi.utils.MqttInitConfiguration;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.robolectric.Robolectric;
 
@@ -34,6 +43,10 @@ final class Home {
         roomId = room("客厅");
         bedroomId = room("卧室");
         SharePrefUtil.saveString(app, "userId", userId);
+        FanmiUser user = new FanmiUser();
+        user.setUserId(userId);
+        user.setUuId("app-" + userId);
+        new FamiUserDao(app).saveOrUpdate(user);
         SharePrefUtil.saveString(app, "homeId", homeId);
         app.setHomeId(homeId);
         FanmiHome home = new FanmiHome();
@@ -74,6 +87,8 @@ final class Home {
         d.setDeviceNetworkType(networkType);
         d.setIsMasterControl(1);
         new DeviceDao(app).savePessoa(d);
+        // as after binding a device: the receiving service subscribes to the devices' topics
+        EventBus.getDefault().post(new EventMqttMessage("RESET_SUBSCRIBE"));
         return d;
     }
 
@@ -82,6 +97,23 @@ final class Home {
         SharePrefUtil.saveString(app, "uuId", "app-" + userId);
         MqttClient client = app.getMqttClient("app-" + userId);
         if (!client.isConnected()) client.connect(MqttInitConfiguration.getInstance("app-" + userId).options);
+        // the home screen binds the service that hands device replies to the screens
+        app.setMqttReceiveDeviceInformationService(Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
+    }
+
+    /** a device purpose, and the purposes a model may take (what the app's seed data holds) */
+    void purpose(String id, String name, String... models) {
+        DevicePurpose p = new DevicePurpose();
+        p.setid(id);
+        p.setname(name);
+        new DevicePurposeDao(app).save(p);
+        for (String model : models) {
+            PurposeRelevance r = new PurposeRelevance();
+            r.setPidModel(model);
+            r.setpidUse(id);
+            r.setid(model + "-" + id);
+            new PurposeRelevanceDao(app).sava(r);
+        }
     }
 
     /** the room's tiles, as the home screen shows them */

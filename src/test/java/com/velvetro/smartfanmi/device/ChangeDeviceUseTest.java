@@ -1,0 +1,79 @@
+package com.velvetro.smartfanmi.device;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.ui.activitys.ChangeDeviceUseActivity;
+import com.velvetro.smartfanmi.ui.activitys.ChangeNameSucceActivity;
+import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Hosts;
+
+import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D4: device menu "change use" → pick a purpose → alias → confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeDeviceUseTest {
+    private Hosts hosts;
+    private Home home;
+    private Device heater;
+
+    @Before
+    public void setUp() throws Exception {
+        hosts = hosts();
+        home = new Home(hosts, 1);
+        home.online();
+        home.purpose("3", "电暖器", "3");
+        home.purpose("5", "加湿器", "3");
+        heater = home.device("暖气", "aabbcc000031", "3");
+        heater.setPidModel("3");
+        heater.setFirmVersion("510");
+        heater.setDevicePurpose("电暖器");
+        new DeviceDao(home.app).update(heater);
+        hosts.addDevice("aabbcc000031", 3, 3, 1, 1);
+    }
+
+    /** what the device screen's menu starts, the purpose list, then the alias screen for the chosen purpose */
+    private ChangeNameSucceActivity chooseUse(String purpose) {
+        Intent intent = new Intent(home.app, ChangeDeviceUseActivity.class);
+        intent.putExtra("roomId", home.roomId);
+        intent.putExtra("device", heater);
+        ChangeDeviceUseActivity use = Robolectric.buildActivity(ChangeDeviceUseActivity.class, intent).setup().get();
+        Ui.tile(use.getWindow().getDecorView(), R.id.rlv_purposes_use, R.id.item, purpose).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ChangeNameSucceActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void changesUseAndAliasOnDeviceServerAndDatabase() {
+        ChangeNameSucceActivity alias = chooseUse("加湿器");
+        ((EditText) alias.findViewById(R.id.et_deviceupdatename)).setText("加湿");
+        alias.findViewById(R.id.btn_forward).performClick();
+        Ui.toast("用途更改成功");
+        assertEquals("5", hosts.soap.calls("setDeviceUse").get(hosts.soap.calls("setDeviceUse").size() - 1).getJSONObject("arg0").getString("pidUse"));
+        Device saved = new DeviceDao(home.app).searchHome(heater.getDeviceSid());
+        assertEquals("5", saved.getPurposeId());
+        assertEquals("加湿", saved.getDeviceName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyAliasIsRefused() {
+        ChangeNameSucceActivity alias = chooseUse("加湿器");
+        ((EditText) alias.findViewById(R.id.et_deviceupdatename)).setText("");
+        alias.findViewById(R.id.btn_forward).performClick();
+        Ui.toast("请填写别名");
+    }
+}
