@@ -8,9 +8,11 @@ import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.PurposeRelevance;
+import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.DatabaseManager;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.DevicePurposeDao;
 import com.velvetro.smartfanmi.db.PurposeRelevanceDao;
@@ -84,6 +86,9 @@ final class Home {
         d.setRoomId(roomId);
         d.setPurposeId(purposeId);
         d.setCategory(purposeId);
+        d.setPidModel(purposeId);
+        DevicePurpose purpose = new DevicePurposeDao(app).getPurposeIdToPurpose(purposeId);
+        if (purpose != null) d.setDevicePurpose(purpose.getname());
         d.setDeviceNetworkType(networkType);
         d.setIsMasterControl(1);
         new DeviceDao(app).savePessoa(d);
@@ -101,11 +106,20 @@ final class Home {
         app.setMqttReceiveDeviceInformationService(Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
     }
 
+    /** the relation parameters (function code, name) the relate screens read, as the app's seed data holds them */
+    void relationParameter(String funCode, String name) throws Exception {
+        RelevantParameter p = new RelevantParameter();
+        p.setFunCode(funCode);
+        p.setRelevantparm(name);
+        DatabaseManager.getInstance(app).getHelper().getDao(RelevantParameter.class).create(p);
+    }
+
     /** a device purpose, and the purposes a model may take (what the app's seed data holds) */
     void purpose(String id, String name, String... models) {
         DevicePurpose p = new DevicePurpose();
         p.setid(id);
         p.setname(name);
+        p.setuseCode(String.format("%02x", Integer.parseInt(id)));
         new DevicePurposeDao(app).save(p);
         for (String model : models) {
             PurposeRelevance r = new PurposeRelevance();

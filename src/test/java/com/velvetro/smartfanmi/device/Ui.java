@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,14 @@ final class Ui {
             }
         }
         return null;
+    }
+
+    /** taps the row of a list that shows this text, as a finger on the row does */
+    static void clickRow(AbsListView list, String text) {
+        View row = withText(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     static <T extends View> T find(View root, Class<T> type) {

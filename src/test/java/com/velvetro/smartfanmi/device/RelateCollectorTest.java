@@ -1,0 +1,75 @@
+package com.velvetro.smartfanmi.device;
+
+import android.content.Intent;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.ui.activitys.WallFurnaceColDeviceActivity01;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Hosts;
+import standin.device.DeviceStandIn;
+
+import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+/** D6: device menu "关联" → the room's collectors → pick one → confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class RelateCollectorTest {
+    private Hosts hosts;
+    private Home home;
+    private Device heater;
+
+    @Before
+    public void setUp() throws Exception {
+        hosts = hosts();
+        home = new Home(hosts, 1);
+        home.online();
+        home.purpose("3", "电暖器");
+        home.purpose("9", "温湿光控制器");
+        home.relationParameter("01", "温度");
+        heater = home.device("暖气", "aabbcc000051", "3");
+        heater.setIsMasterControl(2);
+        new DeviceDao(home.app).update(heater);
+    }
+
+    private WallFurnaceColDeviceActivity01 open() {
+        Intent intent = new Intent(home.app, WallFurnaceColDeviceActivity01.class);
+        intent.putExtra("device", heater);
+        return Robolectric.buildActivity(WallFurnaceColDeviceActivity01.class, intent).setup().get();
+    }
+
+    @Test
+    public void relatesToTheChosenCollector() throws Exception {
+        home.device("温湿光", "aabbcc000052", "9");
+        Device sensor2 = home.device("采集器", "aabbcc000053", "9");
+        DeviceStandIn device = hosts.addDevice("aabbcc000051", 3, 3, 1, 1);
+
+        WallFurnaceColDeviceActivity01 screen = open();
+        Ui.clickRow(screen.findViewById(R.id.expandablelist), "采集器");
+        screen.findViewById(R.id.title_temp).performClick();
+        Ui.toast("设备关联成功");
+
+        assertFalse(device.relations.isEmpty());
+        assertEquals(sensor2.getDeviceSid(), hosts.soap.calls("associatedDevice").get(hosts.soap.calls("associatedDevice").size() - 1).getJSONObject("arg0").getString("assMasterId"));
+        RelaDevices saved = new RelaDevicesDao(home.app).searchOneMDevicePurpose(heater.getDeviceId());
+        assertNotNull(saved);
+        assertEquals(sensor2.getDeviceId(), saved.getMDevicesId());
+    }
+
+    @Test
+    public void aRoomWithoutCollectorsSaysSo() {
+        open();
+        Ui.toast("当前房间没有温控和红外设备，请添加");
+    }
+}
