@@ -39,6 +39,8 @@ public class DeviceStandIn {
     public int temp = 21, humidity = 45, brightness = 300, tempCorrection;
     public String brokerIp = "", wifiName = "", wifiPwd = "", boundUser = "";
     public int brokerPort;
+    /** its firmware version, and the one its update server offers (null: none, so it stays on the latest) */
+    public int[] firmware = {1, 0, 0}, offered;
     public final Map<Integer, byte[]> relations = new TreeMap<>(), timings = new TreeMap<>(), irCodes = new TreeMap<>();
     /** every frame / text received, in order */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
@@ -98,7 +100,14 @@ public class DeviceStandIn {
                 b(out, 0, item, on, loca);
                 break;
             }
-            case 4: back = 5; b(out, 0x0B); out.put(StaticConfig.TYPE_HEXSTRING, mac); break;
+            case 4: { // FIRMUPGRADE: takes the offered firmware, else answers "already the latest"
+                back = 5;
+                boolean newer = offered != null && !Arrays.equals(offered, firmware);
+                if (newer) firmware = offered;
+                b(out, newer ? 0 : 0x0B);
+                out.put(StaticConfig.TYPE_HEXSTRING, mac);
+                break;
+            }
             case 6: { // RELATE: mac, houseId, operate, collectMac(6), index, ...
                 int operate = u(c, 10), index = u(c, 17);
                 boolean has = relations.containsKey(index);
@@ -125,7 +134,7 @@ public class DeviceStandIn {
                 b(out, 0, signMagnitude(temp + tempCorrection), humidity);
                 out.put(StaticConfig.TYPE_SHORT, (short) brightness);
                 out.put(StaticConfig.TYPE_BTS, Arrays.copyOf(irCodes.getOrDefault(0, new byte[0]), 7));
-                b(out, 1, 0, 0, homeId == 0 ? 0 : 1);
+                b(out, firmware[0], firmware[1], firmware[2], homeId == 0 ? 0 : 1);
                 report();
                 break;
             }

@@ -40,7 +40,9 @@ final class Home {
     Home(Hosts hosts, int level) {
         this.hosts = hosts;
         userId = hosts.soap.put("user", rec("phoneNum", "13800000001"));
-        homeId = hosts.soap.put("house", rec("houseName", "家"));
+        JSONObject house = rec("houseName", "家");
+        homeId = hosts.soap.put("house", house);
+        house.put("houseId", homeId);
         hosts.soap.put("right", rec("userId", userId, "houseId", homeId, "level", String.valueOf(level)));
         roomId = room("客厅");
         bedroomId = room("卧室");
@@ -60,7 +62,9 @@ final class Home {
     }
 
     private String room(String name) {
-        String id = hosts.soap.put("room", rec("pid", homeId, "roomName", name));
+        JSONObject record = rec("pid", homeId, "roomName", name);
+        String id = hosts.soap.put("room", record);
+        record.put("roomId", id);
         FamiRoom room = new FamiRoom();
         room.setRoomId(id);
         room.setRoomPid(homeId);
@@ -76,7 +80,9 @@ final class Home {
 
     /** a device of this room with a network type (1 online over the broker, -1 offline) */
     Device device(String name, String mac, String purposeId, int networkType) {
-        String sid = hosts.soap.put("device", rec("houseId", homeId, "roomId", roomId, "mac", mac, "number", mac, "name", name, "pidUse", purposeId));
+        JSONObject record = rec("houseId", homeId, "roomId", roomId, "mac", mac, "number", mac, "name", name, "pidUse", purposeId);
+        String sid = hosts.soap.put("device", record);
+        record.put("deviceId", sid);
         Device d = new Device();
         d.setDeviceSid(sid);
         d.setDeviceName(name);
