@@ -97,6 +97,7 @@ final class Home {
         if (purpose != null) d.setDevicePurpose(purpose.getname());
         d.setDeviceNetworkType(networkType);
         d.setIsMasterControl(1);
+        d.setIsMesh("0");
         new DeviceDao(app).savePessoa(d);
         // as after binding a device: the receiving service subscribes to the devices' topics
         EventBus.getDefault().post(new EventMqttMessage("RESET_SUBSCRIBE"));
