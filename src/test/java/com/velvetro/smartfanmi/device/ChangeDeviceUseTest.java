@@ -42,38 +42,38 @@ public class ChangeDeviceUseTest {
         heater.setFirmVersion("510");
         heater.setDevicePurpose("电暖器");
         new DeviceDao(home.app).update(heater);
-        hosts.addDevice("aabbcc000031", 3, 3, 1, 1);
+        home.standIn("aabbcc000031", 3);
     }
 
     /** what the device screen's menu starts, the purpose list, then the alias screen for the chosen purpose */
-    private ChangeNameSucceActivity chooseUse(String purpose) {
+    private ChangeNameSucceActivity chooseUse(String purpose) throws InterruptedException {
         Intent intent = new Intent(home.app, ChangeDeviceUseActivity.class);
         intent.putExtra("roomId", home.roomId);
         intent.putExtra("device", heater);
         ChangeDeviceUseActivity use = Robolectric.buildActivity(ChangeDeviceUseActivity.class, intent).setup().get();
-        Ui.tile(use.getWindow().getDecorView(), R.id.rlv_purposes_use, R.id.item, purpose).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Ui.tap(Ui.tile(use.getWindow().getDecorView(), R.id.rlv_purposes_use, R.id.item, purpose));
+        Intent next = Ui.started(ChangeNameSucceActivity.class);
         return Robolectric.buildActivity(ChangeNameSucceActivity.class, next).setup().get();
     }
 
     @Test
-    public void changesUseAndAliasOnDeviceServerAndDatabase() {
+    public void changesUseAndAliasOnDeviceServerAndDatabase() throws Exception {
         ChangeNameSucceActivity alias = chooseUse("加湿器");
         ((EditText) alias.findViewById(R.id.et_deviceupdatename)).setText("加湿");
-        alias.findViewById(R.id.btn_forward).performClick();
+        Ui.tap(alias.findViewById(R.id.btn_forward));
         Ui.toast("用途更改成功");
         assertEquals("5", hosts.soap.calls("setDeviceUse").get(hosts.soap.calls("setDeviceUse").size() - 1).getJSONObject("arg0").getString("pidUse"));
         Device saved = new DeviceDao(home.app).searchHome(heater.getDeviceSid());
         assertEquals("5", saved.getPurposeId());
         assertEquals("加湿", saved.getDeviceName());
-        assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Ui.started(HomeActivity.class);
     }
 
     @Test
-    public void emptyAliasIsRefused() {
+    public void emptyAliasIsRefused() throws Exception {
         ChangeNameSucceActivity alias = chooseUse("加湿器");
         ((EditText) alias.findViewById(R.id.et_deviceupdatename)).setText("");
-        alias.findViewById(R.id.btn_forward).performClick();
+        Ui.tap(alias.findViewById(R.id.btn_forward));
         Ui.toast("请填写别名");
     }
 }

@@ -39,7 +39,7 @@ public class DeleteDeviceTest {
     @Test
     public void resetsTheDeviceAndDeletesItEverywhere() throws Exception {
         Device d = home.device("暖气", "aabbcc000011", "3");
-        DeviceStandIn heater = hosts.addDevice("aabbcc000011", 3, 3, 1, 1);
+        DeviceStandIn heater = home.standIn("aabbcc000011", 3);
         heater.homeId = Integer.parseInt(home.homeId);
 
         delete("暖气");

@@ -30,6 +30,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.robolectric.Robolectric;
 
 import standin.Hosts;
+import standin.device.DeviceStandIn;
 
 /** A logged-in user with one home, one room and devices, both on the stand-in web service and in the app's database. */
 final class Home {
@@ -135,6 +136,12 @@ final class Home {
             r.setid(model + "-" + id);
             new PurposeRelevanceDao(app).sava(r);
         }
+    }
+
+    /** the stand-in device with this mac on the broker (the hosts run for all tests, so one already started is reused) */
+    DeviceStandIn standIn(String mac, int category) throws Exception {
+        DeviceStandIn d = hosts.device(mac);
+        return d != null ? d : hosts.addDevice(mac, category, category, 1, 1);
     }
 
     /** the room's tiles, as the home screen shows them */

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+
 import standin.Hosts;
 import standin.device.DeviceStandIn;
 
@@ -41,14 +42,14 @@ public class ManualResetTest {
         socket = home.device("插座", "aabbcc000041", "7");
         socket.setDevicePurpose("智能插座");
         new DeviceDao(home.app).update(socket);
-        DeviceStandIn device = hosts.addDevice("aabbcc000041", 7, 7, 1, 1);
+        DeviceStandIn device = home.standIn("aabbcc000041", 7);
         device.taskState = 88;
     }
 
     /** taps the tile, and waits on the device screen for the reset dialog */
-    private void openResetDialog() {
-        Ui.tile(home.room().getView(), R.id.rlv_deviceshortcut, R.id.rl_item, "插座").performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private void openResetDialog() throws InterruptedException {
+        Ui.tap(Ui.tile(home.room().getView(), R.id.rlv_deviceshortcut, R.id.rl_item, "插座"));
+        Intent intent = Ui.started(ControlDeviceActivity.class);
         Robolectric.buildActivity(ControlDeviceActivity.class, intent).setup();
         idleUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -57,7 +58,7 @@ public class ManualResetTest {
     }
 
     @Test
-    public void deleteRemovesTheDevice() {
+    public void deleteRemovesTheDevice() throws Exception {
         openResetDialog();
         Ui.press("删除");
         idleUntil(() -> new DeviceDao(home.app).searchHome(socket.getDeviceSid()) == null, 10000);
@@ -65,7 +66,7 @@ public class ManualResetTest {
     }
 
     @Test
-    public void restoreKeepsTheDevice() {
+    public void restoreKeepsTheDevice() throws Exception {
         openResetDialog();
         Ui.press("恢复");
         idleUntil(() -> hosts.soap.calls("reSetDevice").stream().anyMatch(c -> socket.getDeviceSid().equals(c.getJSONObject("arg0").getString("deviceId"))), 10000);

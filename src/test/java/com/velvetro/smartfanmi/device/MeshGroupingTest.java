@@ -36,7 +36,7 @@ public class MeshGroupingTest {
     @Test
     public void startsMeshOnTheDevice() throws Exception {
         Device heater = home.device("暖气", "aabbcc000071", "3");
-        DeviceStandIn device = hosts.addDevice("aabbcc000071", 3, 3, 1, 1);
+        DeviceStandIn device = home.standIn("aabbcc000071", 3);
         Intent intent = new Intent(home.app, NetGroupingActivity.class);
         intent.putExtra("device", heater);
         intent.putExtra("flag", 2);

@@ -40,14 +40,14 @@ public class MoveDeviceTest {
         Ui.tile(home.room().getView(), R.id.rlv_deviceshortcut, R.id.rl_item, name).performLongClick();
         Ui.dialogView().findViewById(R.id.rl_devicemove).performClick();
         Ui.press("确定");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = Ui.started(MoveDeviceActivity.class);
         return Robolectric.buildActivity(MoveDeviceActivity.class, intent).setup().get();
     }
 
     @Test
     public void movesToTheChosenRoom() throws Exception {
         Device d = home.device("暖气", "aabbcc000021", "3");
-        DeviceStandIn heater = hosts.addDevice("aabbcc000021", 3, 3, 1, 1);
+        DeviceStandIn heater = home.standIn("aabbcc000021", 3);
 
         ListView rooms = openMove("暖气").findViewById(R.id.lv_move);
         rooms.performItemClick(null, 1, 1);

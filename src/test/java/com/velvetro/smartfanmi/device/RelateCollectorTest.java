@@ -53,7 +53,7 @@ public class RelateCollectorTest {
     public void relatesToTheChosenCollector() throws Exception {
         home.device("温湿光", "aabbcc000052", "9");
         Device sensor2 = home.device("采集器", "aabbcc000053", "9");
-        DeviceStandIn device = hosts.addDevice("aabbcc000051", 3, 3, 1, 1);
+        DeviceStandIn device = home.standIn("aabbcc000051", 3);
 
         WallFurnaceColDeviceActivity01 screen = open();
         Ui.clickRow(screen.findViewById(R.id.expandablelist), "采集器");

@@ -1,12 +1,14 @@
 package com.velvetro.smartfanmi.device;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,29 @@ final class Ui {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
+    private static long lastTap;
+
+    /**
+     * taps a view guarded against double taps (ButtonUtils refuses a second tap on a view within 2 s of
+     * wall time, and keeps the last one across tests): waits out what is left of those 2 s, as a user would
+     */
+    static void tap(View v) throws InterruptedException {
+        long wait = lastTap + 2100 - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        lastTap = System.currentTimeMillis();
+        v.performClick();
+    }
+
+    /** the last intent that started this screen */
+    static Intent started(Class<?> screen) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found = i;
+        }
+        if (found == null) throw new AssertionError(screen.getSimpleName() + " not started; toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return found;
+    }
+
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
@@ -74,8 +99,12 @@ final class Ui {
         return d.getWindow().getDecorView();
     }
 
-    /** waits for a toast with this text */
+    /** waits for a toast with this text (one of those shown in this test) */
     static void toast(String text) {
-        try { idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000); } catch (AssertionError e) { throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast()); }
+        try {
+            idleUntil(() -> ShadowToast.showedToast(text), 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\"; last: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -33,7 +33,7 @@ public class UpgradeFirmwareTest {
         home.online();
         hosts.soap.put("firmware", Home.rec("version", "2"));
         home.device("暖气", "aabbcc000061", "3");
-        device = hosts.addDevice("aabbcc000061", 3, 3, 1, 1);
+        device = home.standIn("aabbcc000061", 3);
     }
 
     private void upgrade() {
