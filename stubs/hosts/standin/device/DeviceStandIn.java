@@ -110,6 +110,8 @@ public class DeviceStandIn {
             }
             case 6: { // RELATE: mac, houseId, operate, collectMac(6), index, ...
                 int operate = u(c, 10), index = u(c, 17);
+                // an add without a slot (index 0) takes the first free one, which the reply reports
+                if (operate == 1 && index == 0) while (relations.containsKey(++index)) { }
                 boolean has = relations.containsKey(index);
                 int result = operate == 1 && has ? 6 : operate != 1 && !has ? 7 : 0;
                 if (result == 0) { if (operate == 0) relations.remove(index); else relations.put(index, Arrays.copyOfRange(c, 10, c.length)); }

@@ -114,6 +114,16 @@ final class Home {
         app.setMqttReceiveDeviceInformationService(Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
     }
 
+    /** a device purpose with its hex use code (the bits tell which devices may relate to it) */
+    DevicePurpose purposeWithCode(String id, String name, String useCode) {
+        DevicePurpose p = new DevicePurpose();
+        p.setid(id);
+        p.setname(name);
+        p.setuseCode(useCode);
+        new DevicePurposeDao(app).save(p);
+        return p;
+    }
+
     /** the relation parameters (function code, name) the relate screens read, as the app's seed data holds them */
     void relationParameter(String funCode, String name) throws Exception {
         RelevantParameter p = new RelevantParameter();
@@ -124,11 +134,7 @@ final class Home {
 
     /** a device purpose, and the purposes a model may take (what the app's seed data holds) */
     void purpose(String id, String name, String... models) {
-        DevicePurpose p = new DevicePurpose();
-        p.setid(id);
-        p.setname(name);
-        p.setuseCode(String.format("%02x", Integer.parseInt(id)));
-        new DevicePurposeDao(app).save(p);
+        purposeWithCode(id, name, String.format("%02x", Integer.parseInt(id)));
         for (String model : models) {
             PurposeRelevance r = new PurposeRelevance();
             r.setPidModel(model);
