@@ -1,0 +1,82 @@
+package com.velvetro.smartfanmi.device;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.db.LinkageDeviceDao;
+import com.velvetro.smartfanmi.ui.activitys.SettingDeviceLinkageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Hosts;
+import standin.device.DeviceStandIn;
+
+import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+/** D8: device menu "联动设置" → a socket of the room → delay → confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkageTest {
+    private Hosts hosts;
+    private Home home;
+    private Device sensor, heater, socket;
+    private DeviceStandIn heaterDevice;
+    private SettingDeviceLinkageActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        hosts = hosts();
+        home = new Home(hosts, 1);
+        home.online();
+        // macs of this test's own (the app's database outlives a test)
+        String mac = "cc" + String.format("%08d", Integer.parseInt(home.homeId));
+        sensor = home.device("采集器", mac + "01", "9");
+        heater = home.device("暖气", mac + "02", "21");
+        socket = home.device("插座", mac + "03", "41");
+        heaterDevice = home.standIn(mac + "02", 21);
+        // the heater's relation to its collector, as the heater screen hands it on
+        RelaDevices relation = new RelaDevices();
+        relation.setMDevicesId(sensor.getDeviceId());
+        relation.setSDevicesId(heater.getDeviceId());
+        relation.setMDevicesIdRoomId(home.roomId);
+        relation.setcDevIndex("1");
+        Intent intent = new Intent(home.app, SettingDeviceLinkageActivity.class);
+        intent.putExtra("device", heater);
+        intent.putExtra("relaDevices", relation);
+        screen = Robolectric.buildActivity(SettingDeviceLinkageActivity.class, intent).setup().get();
+    }
+
+    private void chooseSocketWithDelay(String delay) {
+        Ui.tile(screen.getWindow().getDecorView(), R.id.rv_desktop_controller, R.id.ll_item_wall_rel_state_group, "设备名：插座").performClick();
+        Ui.find(Ui.dialogView(), EditText.class).setText(delay);
+        Ui.press("确定");
+    }
+
+    @Test
+    public void linksTheSocketOnDeviceServerAndDatabase() {
+        chooseSocketWithDelay("3");
+        Ui.press("确定");
+        Ui.toast("添加联动成功");
+        assertFalse(heaterDevice.received.isEmpty());
+        assertEquals(socket.getDeviceSid(), hosts.soap.calls("addLinkage").get(hosts.soap.calls("addLinkage").size() - 1).getJSONObject("arg0").getString("pid_valve"));
+        assertNotNull(new LinkageDeviceDao(home.app).searchWallIdAndmasterDeviceId(heater.getDeviceId(), sensor.getDeviceId()));
+    }
+
+    @Test
+    public void delayChecks() {
+        chooseSocketWithDelay("6");
+        Ui.toast("延时参数的范围是0到5");
+        Ui.find(Ui.dialogView(), EditText.class).setText("");
+        Ui.press("确定");
+        Ui.toast("不可以有空值");
+    }
+}
