@@ -1,0 +1,69 @@
+package com.velvetro.smartfanmi.device;
+
+import android.content.Intent;
+
+import com.velvetro.smartfanmi.base.BaseActivity;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.ui.activitys.UpgradeActivity;
+import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusForAbnormalProgramActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Hosts;
+import standin.device.DeviceStandIn;
+
+import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static org.junit.Assert.assertFalse;
+
+/** D11: a device screen offers the diagnosis of a relation (type 3) → "前往" → the diagnosis screen asks the device. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosisTest {
+    private Hosts hosts;
+    private Home home;
+    private Device heater;
+    private RelaDevices relation;
+    private DeviceStandIn heaterDevice;
+    private BaseActivity deviceScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        hosts = hosts();
+        home = new Home(hosts, 1);
+        home.online();
+        String mac = "ee" + String.format("%08d", Integer.parseInt(home.homeId));
+        Device sensor = home.device("采集器", mac + "01", "9");
+        heater = home.device("暖气", mac + "02", "3");
+        heaterDevice = home.standIn(mac + "02", 3);
+        relation = new RelaDevices();
+        relation.setMDevicesId(sensor.getDeviceId());
+        relation.setSDevicesId(heater.getDeviceId());
+        relation.setcDevIndex("1");
+        new RelaDevicesDao(home.app).savePessoa(relation);
+        // any of the app's screens (all are BaseActivity) offers the diagnosis this way
+        deviceScreen = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+    }
+
+    @Test
+    public void aHealthyDeviceIsReportedSo() {
+        deviceScreen.goToDeviceStatusDiagnosisProgram(heater, relation, 3);
+        Ui.press("前往");
+        Intent intent = Ui.started(DeviceStatusForAbnormalProgramActivity.class);
+        Robolectric.buildActivity(DeviceStatusForAbnormalProgramActivity.class, intent).setup();
+        idleUntil(() -> Ui.withText(Ui.dialogView(), "设备运行状态诊断正常，请放心使用") != null, 10000);
+        assertFalse(heaterDevice.received.isEmpty());
+    }
+
+    @Test
+    public void declinedDiagnosisWarns() {
+        deviceScreen.goToDeviceStatusDiagnosisProgram(heater, relation, 3);
+        Ui.press("不需要");
+        Ui.toast("如果不需要诊断,设备在异常状态下，可能无法正常控制，设备会按照异常默认配置运行，请您知晓");
+    }
+}
