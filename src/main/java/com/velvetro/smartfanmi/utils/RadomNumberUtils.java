@@ -11,7 +11,7 @@ public class RadomNumberUtils {
     private static final String CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static final Random RANDOM = new Random();
 
-    // 8 characters from a random UUID: each 4 hex digits (8 for the 4-character id) taken mod 62
+    // 8 characters from a random UUID: each 4 hex digits taken mod 62 (8 digits each for 4 characters)
     public static String generateShortUuid() {
         return shortId(8);
     }
