@@ -1122,7 +1122,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 saveNewsData();
                 saveData();
 
-            } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+            } if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 System.out.println("自定义通知");
                 Intent showTitleIntent = new Intent(context, ShowNotificationReceiver.class);
                 showTitleIntent.putExtra("title", title);

@@ -360,7 +360,7 @@ public class FanmiStewardContentFragment extends BaseBackHandledFragment impleme
         rlTopTitle = (RelativeLayout) view.findViewById(R.id.rl_top);
         share = (ImageView) view.findViewById(R.id.iv_share);
         // Sharing is hidden for users without a stored userId.
-        if (StringUtils.isEmpty(SharePrefUtil.getString(homeActivity, "userId", null))) {
+        if (StringUtils.isEmpty(SharePrefUtil.getString(getActivity(), "userId", null))) {
             share.setVisibility(View.INVISIBLE);
         }
         initListener();

@@ -1,0 +1,104 @@
+package com.velvetro.smartfanmi.home;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.bean.FamiRoom;
+import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.FamiHomDao;
+import com.velvetro.smartfanmi.db.FamiRoomDao;
+import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.soap.SoapServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A user known to the stand-in web service and logged in on the phone (the state login and sync leave). */
+final class HomeFixture {
+    final SoapServer soap;
+    final Context context = RuntimeEnvironment.getApplication();
+    final String phone;
+    final String userId;
+
+    HomeFixture(SoapServer soap, String phone) {
+        this.soap = soap;
+        this.phone = phone;
+        JSONObject u = new JSONObject();
+        u.put("phoneNum", phone);
+        u.put("passWord", "pw");
+        u.put("userName", phone);
+        u.put("nickName", phone);
+        userId = soap.put("user", u);
+        FanmiUser user = new FanmiUser();
+        user.setUserId(userId);
+        user.setUserName(phone);
+        user.setUuId("uu" + userId);
+        user.setFlag("0");
+        user.setUseHomeId("-1");
+        new FamiUserDao(context).saveOrUpdate(user);
+        SharePrefUtil.saveString(context, "userId", userId);
+        SharePrefUtil.saveString(context, "uuId", "uu" + userId);
+        SharePrefUtil.saveString(context, "user_account", phone);
+    }
+
+    /** a home this user holds at the given level, on the server and in the phone's tables, with its rooms */
+    String home(String name, int level, String... rooms) {
+        JSONObject h = new JSONObject();
+        h.put("houseName", name);
+        h.put("type", "0");
+        String houseId = soap.put("house", h);
+        h.put("houseId", houseId);
+        JSONObject right = new JSONObject();
+        right.put("userId", userId);
+        right.put("houseId", houseId);
+        right.put("level", "" + level);
+        right.put("roomIds", "-1");
+        soap.put("right", right);
+        FanmiHome home = new FanmiHome();
+        home.setUserId(userId);
+        home.setHomeId(houseId);
+        home.setHomeName(name);
+        home.setHomeJurisdiction(level);
+        new FamiHomDao(context).saveOrUpdate(home);
+        for (String roomName : rooms) room(houseId, roomName);
+        return houseId;
+    }
+
+    String room(String houseId, String name) {
+        JSONObject r = new JSONObject();
+        r.put("pid", houseId);
+        r.put("roomName", name);
+        String roomId = soap.put("room", r);
+        r.put("roomId", roomId);
+        FamiRoom room = new FamiRoom();
+        room.setRoomId(roomId);
+        room.setRoomPid(houseId);
+        room.setRoomName(name);
+        new FamiRoomDao(context).saveOrUpdate(room);
+        return roomId;
+    }
+
+    /** the receive service as bindService hands it to the screens (Robolectric binds nothing by itself) */
+    MqttReceiveDeviceInformationService receiveService() {
+        MqttReceiveDeviceInformationService service = Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MqttReceiveDeviceInformationService.class), service.onBind(null));
+        return service;
+    }
+
+    /** makes the home the current one, as B1 leaves it */
+    void use(String houseId, int level) {
+        SharePrefUtil.saveString(context, "homeId", houseId);
+        SharePrefUtil.saveString(context, "homeLeve", "" + level);
+        AppContext.getInstance().setHomeId(houseId);
+        AppContext.getInstance().setHomeLevel(level);
+    }
+}
