@@ -2,6 +2,8 @@ package com.velvetro.smartfanmi.home;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.bean.FamiRoom;
@@ -16,6 +18,10 @@ import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.soap.SoapServer;
 
@@ -47,6 +53,9 @@ final class HomeFixture {
         SharePrefUtil.saveString(context, "userId", userId);
         SharePrefUtil.saveString(context, "uuId", "uu" + userId);
         SharePrefUtil.saveString(context, "user_account", phone);
+        List<ScanResult> scan = new ArrayList<>();
+        scan.add(ShadowScanResult.newInstance("HomeWifi", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412));
+        shadowOf((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
     }
 
     /** a home this user holds at the given level, on the server and in the phone's tables, with its rooms */

@@ -1,22 +1,24 @@
 package com.velvetro.smartfanmi.home;
 
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
 
+/** The home screen (B8 rooms as pages) and B1 switching the current home from the title's list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private Hosts hosts;
@@ -33,10 +35,25 @@ public class HomeScreenTest {
     public void homeShowsOnePagePerRoom() {
         String home = user.home("我家", 1, "客厅", "主卧", "厨房");
         user.use(home, 1);
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity a = c.get();
-        JobTestSupport.idleUntil(() -> ((ViewPager) a.findViewById(R.id.vp_view)) != null
-                && ((ViewPager) a.findViewById(R.id.vp_view)).getAdapter() != null, 5000);
-        assertEquals(3, ((ViewPager) a.findViewById(R.id.vp_view)).getAdapter().getCount());
+        HomeActivity a = HomeUi.start(3);
+        ViewPager pager = HomeUi.pager(a);
+        assertEquals("客厅", pager.getAdapter().getPageTitle(0));
+        assertEquals("厨房", pager.getAdapter().getPageTitle(2));
+        assertEquals("我家", ((TextView) a.findViewById(R.id.tv_top)).getText().toString());
+    }
+
+    @Test
+    public void switchHomeFromTheList() {
+        String first = user.home("我家", 1, "客厅", "主卧");
+        String second = user.home("别墅", 3, "书房", "客厅", "阳台");
+        user.use(first, 1);
+        HomeActivity a = HomeUi.start(2);
+        HomeUi.homeRow(a, "别墅").performClick();
+        JobTestSupport.idleUntil(() -> HomeUi.pager(a).getAdapter().getCount() == 3, 5000);
+        assertEquals(second, SharePrefUtil.getString(a, "homeId", null));
+        assertEquals("3", SharePrefUtil.getString(a, "homeLeve", null));
+        assertEquals(second, AppContext.getInstance().getHomeId());
+        assertEquals("别墅", ((TextView) a.findViewById(R.id.tv_top)).getText().toString());
+        assertEquals("书房", HomeUi.pager(a).getAdapter().getPageTitle(0));
     }
 }
