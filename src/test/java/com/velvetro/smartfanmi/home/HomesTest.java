@@ -11,6 +11,9 @@ import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.ui.activitys.AddHomeActivity;
+import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import java.util.stream.Collectors;
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** B1–B6: the homes of a user, on the phone and on the stand-in web service. */
@@ -92,5 +96,78 @@ public class HomesTest {
         assertEquals("新名", hosts.soap.records("house").stream().filter(h -> houseId.equals(h.getString("houseId")))
                 .findFirst().get().getString("houseName"));
         assertEquals("新名", new FamiHomDao(user.context).searchHomeId(houseId).getHomeName());
+    }
+
+    private HomeActivity gear(String current, int rooms, String homeName) {
+        user.use(current, 1);
+        user.receiveService();
+        HomeActivity a = HomeUi.start(rooms);
+        HomeUi.homeRow(a, homeName).findViewById(R.id.iv_home_setting).performClick();
+        return a;
+    }
+
+    @Test
+    public void deleteHomeRemovesItsRoomsThenItself() {
+        String keep = user.home("我家", 1, "客厅", "主卧");
+        String gone = user.home("旧房", 1, "书房", "厨房");
+        gear(keep, 2, "旧房");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delehome).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        JobTestSupport.idleUntil(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000);
+        assertEquals(2, hosts.soap.calls("delectRoom").stream().filter(c -> gone.equals(c.getJSONObject("arg0").getString("pid"))).count());
+        assertTrue(hosts.soap.records("house").stream().noneMatch(h -> gone.equals(h.getString("houseId"))));
+        assertNull(new FamiHomDao(user.context).searchHomeId(gone));
+        List<FamiRoom> left = new FamiRoomDao(user.context).searchRooms(gone);
+        assertTrue(left == null || left.isEmpty());
+    }
+
+    @Test
+    public void theOnlyMasterHomeIsKept() {
+        String home = user.home("我家", 1, "客厅", "主卧");
+        user.home("朋友家", 3, "客厅");
+        gear(home, 2, "我家");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delehome).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        assertTrue(HomeUi.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "必须保留一个主控房子") != null);
+        assertTrue(hosts.soap.calls("delectHouse").stream().noneMatch(c -> home.equals(c.getJSONObject("arg0").getString("pid"))));
+    }
+
+    @Test
+    public void giveUpAUseRight() {
+        String mine = user.home("我家", 1, "客厅", "主卧");
+        String shared = user.home("朋友家", 3, "客厅");
+        gear(mine, 2, "朋友家");
+        HomeUi.clickInDialog("确定");
+        JobTestSupport.idleUntil(() -> "放弃使用权成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000);
+        assertTrue(hosts.soap.records("right").stream().noneMatch(r -> user.userId.equals(r.getString("userId")) && shared.equals(r.getString("houseId"))));
+        assertNull(new FamiHomDao(user.context).searchHomeId(shared));
+    }
+
+    @Test
+    public void modeChangeOnlyForTheNamedAccounts() {
+        String home = user.home("我家", 1, "客厅", "主卧");
+        gear(home, 2, "我家");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_changeHomeModel).performClick();
+        assertEquals("功能正在开发中！", ShadowToast.getTextOfLatestToast());
+        assertTrue(hosts.soap.calls("updateHouseType").stream().noneMatch(c -> home.equals(c.getJSONObject("arg0").getString("houseId"))));
+    }
+
+    @Test
+    public void namedAccountSwitchesHomeToLocalMode() {
+        com.velvetro.smartfanmi.utils.SharePrefUtil.saveString(user.context, "user_account", "00000000001");
+        String home = user.home("我家", 1, "客厅", "主卧");
+        gear(home, 2, "我家");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_changeHomeModel).performClick();
+        android.app.Dialog local = ShadowDialog.getLatestDialog();
+        ((EditText) local.findViewById(R.id.et_add_home_wifiName)).setText("HomeWifi");
+        ((EditText) local.findViewById(R.id.et_change_home_model_wifiPwd)).setText("12345678");
+        HomeUi.clickInDialog("确认");
+        JobTestSupport.idleUntil(() -> "变更房子模式成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000);
+        JSONObject house = hosts.soap.records("house").stream().filter(h -> home.equals(h.getString("houseId"))).findFirst().get();
+        assertEquals("1", house.getString("type"));
+        assertEquals("HomeWifi", house.getString("wifiName"));
+        FanmiHome saved = new FamiHomDao(user.context).searchHomeId(home);
+        assertEquals("1", saved.getControlModel());
+        assertEquals("HomeWifi", saved.getSSID());
     }
 }
