@@ -267,7 +267,12 @@ public class SoapServer {
                 add("right", "id", r(0, "userId", userId, "houseId", id, "level", "1", "roomIds", "-1"));
                 return r(80800, "id", id);
             }
-            case "setHomeName": return mayEdit(userId, s(a, "homeId")) ? edit(get("house", s(a, "homeId")), r(0, "houseName", s(a, "homeName")), 81000, 81001) : r(81001);
+            case "setHomeName": {
+                // the app renames rooms with it too: homeId is then a room's id
+                JSONObject room = get("room", s(a, "homeId"));
+                if (room != null) return mayEdit(userId, s(room, "pid")) ? edit(room, r(0, "roomName", s(a, "homeName")), 81000, 81001) : r(81001);
+                return mayEdit(userId, s(a, "homeId")) ? edit(get("house", s(a, "homeId")), r(0, "houseName", s(a, "homeName")), 81000, 81001) : r(81001);
+            }
             case "delectHouse": {
                 String h = s(a, "pid");
                 if (level(userId, h) != 1) return r(80001);
