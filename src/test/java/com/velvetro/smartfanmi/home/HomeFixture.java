@@ -14,6 +14,7 @@ import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import com.velvetro.smartfanmi.utils.Md5Tools;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import org.robolectric.Robolectric;
@@ -37,12 +38,7 @@ final class HomeFixture {
     HomeFixture(SoapServer soap, String phone) {
         this.soap = soap;
         this.phone = phone;
-        JSONObject u = new JSONObject();
-        u.put("phoneNum", phone);
-        u.put("passWord", "pw");
-        u.put("userName", phone);
-        u.put("nickName", phone);
-        userId = soap.put("user", u);
+        userId = serverUser(soap, phone);
         FanmiUser user = new FanmiUser();
         user.setUserId(userId);
         user.setUserName(phone);
@@ -58,6 +54,26 @@ final class HomeFixture {
         shadowOf((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
     }
 
+    /** an account on the web service (password "secret1", stored as the app sends it: MD5) */
+    static String serverUser(SoapServer soap, String phone) {
+        JSONObject u = new JSONObject();
+        u.put("phoneNum", phone);
+        u.put("passWord", Md5Tools.encryption("secret1"));
+        u.put("userName", phone);
+        u.put("nickName", phone);
+        return soap.put("user", u);
+    }
+
+    /** gives another account a right on the home, on the server */
+    void grant(String houseId, String otherUserId, int level) {
+        JSONObject right = new JSONObject();
+        right.put("userId", otherUserId);
+        right.put("houseId", houseId);
+        right.put("level", "" + level);
+        right.put("roomIds", "-1");
+        soap.put("right", right);
+    }
+
     /** a home this user holds at the given level, on the server and in the phone's tables, with its rooms */
     String home(String name, int level, String... rooms) {
         JSONObject h = new JSONObject();
@@ -65,12 +81,7 @@ final class HomeFixture {
         h.put("type", "0");
         String houseId = soap.put("house", h);
         h.put("houseId", houseId);
-        JSONObject right = new JSONObject();
-        right.put("userId", userId);
-        right.put("houseId", houseId);
-        right.put("level", "" + level);
-        right.put("roomIds", "-1");
-        soap.put("right", right);
+        grant(houseId, userId, level);
         FanmiHome home = new FanmiHome();
         home.setUserId(userId);
         home.setHomeId(houseId);
