@@ -1,0 +1,113 @@
+package com.velvetro.smartfanmi.home;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.bean.NewsBean;
+import com.velvetro.smartfanmi.db.FamiRoomDao;
+import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.db.NewsBeanDao;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import com.velvetro.smartfanmi.service.MyJPushReceiver;
+import com.velvetro.smartfanmi.service.NotificationReceiver;
+import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
+import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
+import com.velvetro.smartfanmi.ui.activitys.NewsActivity;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import standin.Hosts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** N3 messages on the user's MQTT topic, N4 push messages and their notification, N10 the home key. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private Hosts hosts;
+    private HomeFixture user;
+    private String home;
+
+    @Before
+    public void setUp() {
+        hosts = JobTestSupport.hosts();
+        user = new HomeFixture(hosts.soap, "13800000020");
+        home = user.home("我家", 1, "客厅", "主卧");
+        user.use(home, 1);
+    }
+
+    private List<NewsBean> news() {
+        return new NewsBeanDao(user.context).getPessoasAll();
+    }
+
+    @Test
+    public void userTopicMessageIsSavedAndActedOn() throws Exception {
+        MqttReceiveDeviceInformationService service = user.receiveService();
+        // what the Paho client hands the service's callback when the broker delivers on the user's topic
+        Field f = MqttReceiveDeviceInformationService.class.getDeclaredField("mqttMsgCallback");
+        f.setAccessible(true);
+        String text = "{\"type\":801,\"roomId\":\"r77\",\"houseId\":\"" + home + "\",\"roomName\":\"阳台\",\"userName\":\"李\"}";
+        ((MqttCallback) f.get(service)).messageArrived("uu" + user.userId, new MqttMessage(text.getBytes(StandardCharsets.UTF_8)));
+        JobTestSupport.idleUntil(() -> news() != null && !news().isEmpty(), 8000);
+        assertEquals("李在我家中添加了阳台", news().get(0).getContent());
+        assertEquals("阳台", new FamiRoomDao(user.context).searchRoom("r77").getRoomName());
+        assertEquals("1", new FamiUserDao(user.context).searchUsers(user.userId).getFlag());
+    }
+
+    @Test
+    public void pushMessageIsSavedAndNotified() throws Exception {
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":800,\"content\":\"今晚降温\",\"title\":\"提醒\"}");
+        // the manifest routes the JPush broadcasts to the receiver; Android makes one per broadcast
+        assertTrue(user.context.getPackageManager().queryBroadcastReceivers(new Intent(push).setPackage(user.context.getPackageName()), 0)
+                .stream().anyMatch(r -> MyJPushReceiver.class.getName().equals(r.activityInfo.name)));
+        new MyJPushReceiver().onReceive(user.context, push);
+        JobTestSupport.idleUntil(() -> !shadowOf((NotificationManager) user.context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty(), 5000);
+        assertEquals("今晚降温", news().get(0).getContent());
+        assertEquals("1", new FamiUserDao(user.context).searchUsers(user.userId).getFlag());
+        Notification n = shadowOf((NotificationManager) user.context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("提醒", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("今晚降温", n.extras.getString(Notification.EXTRA_TEXT));
+        // tapping it opens the news, or the login screen when no one is logged in
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("yes", opened.getBundleExtra("startfromnoticy").getString("startfromnoticy"));
+        SharePrefUtil.saveString(user.context, "userId", null);
+        new NotificationReceiver().onReceive(user.context, new Intent());
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeKeyLeavesTheApp() {
+        user.receiveService();
+        HomeActivity a = HomeUi.start(2);
+        user.context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        HomeActivity b = HomeUi.start(2);
+        user.context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(b.isFinishing());
+    }
+}
