@@ -438,7 +438,7 @@ public class FanmiStewardContentFragment extends BaseBackHandledFragment impleme
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_add:
-                if (StringUtils.isEmpty(SharePrefUtil.getString(homeActivity, "userId", null))) {
+                if (StringUtils.isEmpty(SharePrefUtil.getString(getActivity(), "userId", null))) {
                     pushActivity(RoomEditingActivity.class,null);
                     return;
                 } else {
