@@ -52,7 +52,7 @@ public class NetworkSettingTest {
         d.setHomeId(home);
         d.setmMacId(MAC);
         new DeviceDao(user.context).insertOrUpdate(d);
-        // the receive service as HomeActivity binds it, on a connected client
+        // the receive service as HomeActivity binds it, on the app's connected client
         AppContext.getInstance().setMqttReceiveDeviceInformationService(user.receiveService());
         MqttClient client = AppContext.getInstance().getMqttClient("uu" + user.userId + "_0");
         if (!client.isConnected()) client.connect(AppContext.getInstance().getOptions());
