@@ -11,16 +11,18 @@ import com.velvetro.smartfanmi.bean.NewsBean;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.NewsBeanDao;
-import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
+import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.service.MyJPushReceiver;
 import com.velvetro.smartfanmi.service.NotificationReceiver;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
 import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
 import com.velvetro.smartfanmi.ui.activitys.NewsActivity;
+import com.velvetro.smartfanmi.utils.MqttUtils;
+import com.velvetro.smartfanmi.utils.NetConfig;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
-import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -61,12 +62,16 @@ public class MessagesTest {
 
     @Test
     public void userTopicMessageIsSavedAndActedOn() throws Exception {
-        MqttReceiveDeviceInformationService service = user.receiveService();
-        // what the Paho client hands the service's callback when the broker delivers on the user's topic
-        Field f = MqttReceiveDeviceInformationService.class.getDeclaredField("mqttMsgCallback");
-        f.setAccessible(true);
+        user.receiveService();
+        MqttClient app = AppContext.getInstance().getMqttClient("uu" + user.userId + "_0");
+        if (!app.isConnected()) app.connect(AppContext.getInstance().getOptions());
+        // the user's own topic, subscribed as HomeActivity does on start
+        MqttUtils.subscribe(app, "uu" + user.userId);
+        MqttClient server = new MqttClient(NetConfig.HOST, "server" + System.nanoTime(), new MemoryPersistence());
+        server.connect();
         String text = "{\"type\":801,\"roomId\":\"r77\",\"houseId\":\"" + home + "\",\"roomName\":\"阳台\",\"userName\":\"李\"}";
-        ((MqttCallback) f.get(service)).messageArrived("uu" + user.userId, new MqttMessage(text.getBytes(StandardCharsets.UTF_8)));
+        server.publish("uu" + user.userId, text.getBytes(StandardCharsets.UTF_8), 1, false);
+        server.disconnect();
         JobTestSupport.idleUntil(() -> news() != null && !news().isEmpty(), 8000);
         assertEquals("李在我家中添加了阳台", news().get(0).getContent());
         assertEquals("阳台", new FamiRoomDao(user.context).searchRoom("r77").getRoomName());
