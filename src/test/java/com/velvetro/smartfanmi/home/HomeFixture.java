@@ -17,6 +17,10 @@ import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.utils.Md5Tools;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import com.velvetro.smartfanmi.JobTestSupport;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
@@ -112,6 +116,19 @@ final class HomeFixture {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, MqttReceiveDeviceInformationService.class), service.onBind(null));
         return service;
+    }
+
+    /** the app's MQTT client, connected (another screen's connect service may be connecting it already) */
+    MqttClient appClient() {
+        MqttClient client = AppContext.getInstance().getMqttClient("uu" + userId + "_0");
+        try {
+            if (!client.isConnected()) client.connect(AppContext.getInstance().getOptions());
+        } catch (MqttException e) {
+            if (e.getReasonCode() != MqttException.REASON_CODE_CONNECT_IN_PROGRESS
+                    && e.getReasonCode() != MqttException.REASON_CODE_CLIENT_CONNECTED) throw new IllegalStateException(e);
+        }
+        JobTestSupport.idleUntil(client::isConnected, 8000);
+        return client;
     }
 
     /** makes the home the current one, as B1 leaves it */

@@ -11,7 +11,6 @@ import com.velvetro.smartfanmi.bean.NewsBean;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.NewsBeanDao;
-import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.service.MyJPushReceiver;
 import com.velvetro.smartfanmi.service.NotificationReceiver;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
@@ -63,8 +62,7 @@ public class MessagesTest {
     @Test
     public void userTopicMessageIsSavedAndActedOn() throws Exception {
         user.receiveService();
-        MqttClient app = AppContext.getInstance().getMqttClient("uu" + user.userId + "_0");
-        if (!app.isConnected()) app.connect(AppContext.getInstance().getOptions());
+        MqttClient app = user.appClient();
         // the user's own topic, subscribed as HomeActivity does on start
         MqttUtils.subscribe(app, "uu" + user.userId);
         MqttClient server = new MqttClient(NetConfig.HOST, "server" + System.nanoTime(), new MemoryPersistence());

@@ -54,8 +54,7 @@ public class NetworkSettingTest {
         new DeviceDao(user.context).insertOrUpdate(d);
         // the receive service as HomeActivity binds it, on the app's connected client
         AppContext.getInstance().setMqttReceiveDeviceInformationService(user.receiveService());
-        MqttClient client = AppContext.getInstance().getMqttClient("uu" + user.userId + "_0");
-        if (!client.isConnected()) client.connect(AppContext.getInstance().getOptions());
+        MqttClient client = user.appClient();
         client.subscribe("device/" + MAC);
     }
 
