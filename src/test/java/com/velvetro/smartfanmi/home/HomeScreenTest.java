@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
@@ -33,9 +35,23 @@ public class HomeScreenTest {
 
     @Test
     public void homeShowsOnePagePerRoom() {
-        String home = user.home("我家", 1, "客厅", "主卧", "厨房");
+        String home = user.home("我家", 1);
+        String living = user.room(home, "客厅");
+        user.room(home, "主卧");
+        user.room(home, "厨房");
+        Device d = new Device();
+        d.setDeviceId("b8");
+        d.setDeviceSid("b8");
+        d.setDeviceName("客厅暖器");
+        d.setPurposeId("3");
+        d.setCategory("1");
+        d.setHomeId(home);
+        d.setRoomId(living);
+        d.setmMacId("5ccf7f0000b8");
+        new DeviceDao(user.context).insertOrUpdate(d);
         user.use(home, 1);
         HomeActivity a = HomeUi.start(3);
+        JobTestSupport.idleUntil(() -> HomeUi.withText(HomeUi.pager(a), "客厅暖器") != null, 5000);
         ViewPager pager = HomeUi.pager(a);
         assertEquals("客厅", pager.getAdapter().getPageTitle(0));
         assertEquals("厨房", pager.getAdapter().getPageTitle(2));
