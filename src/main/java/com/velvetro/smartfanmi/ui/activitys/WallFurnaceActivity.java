@@ -1,18 +1,29 @@
 package com.velvetro.smartfanmi.ui.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velvetro.smartfanmi.DeviceOperation.TimeAndOrderOperation;
+import com.velvetro.smartfanmi.DeviceOperation.WallSinglePurposeOperation;
+import com.velvetro.smartfanmi.EventBusBean.EventOutTime;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.db.DevicePurposeDao;
 import com.velvetro.smartfanmi.db.RelevantParameterDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusForOfflineProgramActivity;
 import com.velvetro.smartfanmi.ui.fragment.WallViewFragment;
+import com.velvetro.smartfanmi.utils.ToastUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -24,6 +35,10 @@ import java.util.concurrent.ScheduledExecutorService;
  * temperature relation parameter from here and flips the switch state through
  * updateSwicthCloseToOpen / updateSwicthOpenToClose.
  * Started with "device" and "roomId"; the relation screens come back with "wallRel" = true.
+ * Its buttons open the furnace's own screens: timing, appointments and history (through
+ * TimeAndOrderOperation, with the related collector), ignition time, gas coefficient, relation to
+ * a collector, relation states, whole-home temperature control, diagnosis, network grouping, and
+ * the change to single purpose.
  */
 public class WallFurnaceActivity extends BaseActivity {
 
@@ -41,6 +56,10 @@ public class WallFurnaceActivity extends BaseActivity {
     private ImageView mIvBack;
     private TextView tvDevName;
     private TextView tvShowDeviceState;
+    private static final int[] BUTTONS = {R.id.btn_wall_timing, R.id.btn_wall_order, R.id.btn_wall_history,
+            R.id.btn_wall_fire_time, R.id.btn_wall_fuel_gas, R.id.btn_wall_col, R.id.btn_wall_rel_state,
+            R.id.btn_wall_rel_states, R.id.btn_wall_home_temp, R.id.btn_wall_diagnosis,
+            R.id.btn_wall_net_grouping, R.id.btn_wall_single};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +96,48 @@ public class WallFurnaceActivity extends BaseActivity {
     @Override
     protected void setListener() {
         mIvBack.setOnClickListener(this);
+        for (int id : BUTTONS) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    /** 房间里与壁挂炉关联的温控采集设备，没有关联时为 null */
+    private RelaDevices searchRelation() {
+        return relaDevicesDao.getMDevicePurposeAlready(wallDevice.getDeviceId(), roomId);
+    }
+
+    /** 定时 "1"、预约 "2"、历史记录 "3"：壁挂炉是从设备，采集设备是主设备 */
+    private void timeAndOrder(String functionOperation) {
+        RelaDevices relaDevices = searchRelation();
+        Device colDevice = relaDevices == null ? null : deviceDao.searchDevice(relaDevices.getMDevicesId());
+        TimeAndOrderOperation.operation(AppContext.getInstance(), functionOperation, "2", colDevice, wallDevice, roomId);
+    }
+
+    /** 从自身回到壁挂炉界面的页面（关联设置、全屋温控、网络分组）会重新打开本页 */
+    private void openAndLeave(Class<?> clazz, Intent intent) {
+        intent.setClass(this, clazz);
+        intent.putExtra("device", wallDevice);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * TimeAndOrderOperation 发出的页面跳转请求
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPushActivity(EventOutTime event) {
+        if (event.getBundle() == null || event.getFunctionFlag() == null || !"2".equals(event.getDeviceFlag())) {
+            return;
+        }
+        if (event.getFunctionFlag().equals("DEVICE_TIME")) {
+            pushActivity(DeviceTimingActivity.class, event.getBundle());
+        } else if (event.getFunctionFlag().equals("DEVICE_ORDER")) {
+            pushActivity(MakeAnAppointmentActivity.class, event.getBundle());
+        } else if (event.getFunctionFlag().equals("DEVICE_HISTORY")) {
+            Bundle bundle = event.getBundle();
+            bundle.putString("roomID", roomId);
+            pushActivity(WallPowerHistoryActivity.class, bundle);
+        }
     }
 
     @Override
@@ -84,6 +145,73 @@ public class WallFurnaceActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_controldevice_back:
                 finish();
+                break;
+            case R.id.btn_wall_timing:
+                timeAndOrder("1");
+                break;
+            case R.id.btn_wall_order:
+                timeAndOrder("2");
+                break;
+            case R.id.btn_wall_history:
+                timeAndOrder("3");
+                break;
+            case R.id.btn_wall_fire_time: {
+                Intent intent = new Intent(this, PowerFireTimeHistoryActivity.class);
+                intent.putExtra("device", wallDevice);
+                intent.putExtra("roomID", roomId);
+                startActivity(intent);
+                break;
+            }
+            case R.id.btn_wall_fuel_gas: {
+                Intent intent = new Intent(this, WallFuelGasSettingActivity.class);
+                intent.putExtra("device", wallDevice);
+                startActivity(intent);
+                break;
+            }
+            case R.id.btn_wall_col: {
+                Intent intent = new Intent(this, WallFurnaceColDeviceActivity.class);
+                intent.putExtra("device", wallDevice);
+                intent.putExtra("devicePurpose", devicePurposeDao.getPurposeIdToPurpose(wallDevice.getPurposeId()));
+                startActivity(intent);
+                break;
+            }
+            case R.id.btn_wall_rel_state: {
+                Intent intent = new Intent(this, WallRelStateSettingActivity.class);
+                intent.putExtra("device", wallDevice);
+                startActivity(intent);
+                break;
+            }
+            case R.id.btn_wall_rel_states:
+                openAndLeave(WallRelStatesSettingActivity.class, new Intent());
+                break;
+            case R.id.btn_wall_home_temp:
+                openAndLeave(WallTemperatureControlForHomeActivity.class, new Intent());
+                break;
+            case R.id.btn_wall_net_grouping:
+                if ("-1".equals(wallDevice.getHomeId())) {
+                    ToastUtils.show("虚拟馆无法网络分组");
+                } else {
+                    openAndLeave(NetGroupingActivity.class, new Intent().putExtra("flag", 3));
+                }
+                break;
+            case R.id.btn_wall_diagnosis:
+                if (wallDevice.getDeviceNetworkType() == -1) {
+                    Intent intent = new Intent(this, DeviceStatusForOfflineProgramActivity.class);
+                    intent.putExtra("mDevice", wallDevice);
+                    intent.putExtra("diagnosisType", 1);
+                    startActivity(intent);
+                } else {
+                    goToDeviceStatusDiagnosisProgram(wallDevice, searchRelation(), 2);
+                }
+                break;
+            case R.id.btn_wall_single:
+                threadPool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        new WallSinglePurposeOperation(WallFurnaceActivity.this).changeDevicePurpose(wallDevice);
+                        finish();
+                    }
+                });
                 break;
         }
     }
