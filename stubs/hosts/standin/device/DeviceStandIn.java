@@ -228,6 +228,7 @@ public class DeviceStandIn {
         switch (name) {
             case "CMD": if (a.length >= 4) relays[1] = a[3].equals("1") ? 1 : 0; break;
             case "HOMEID": if (a.length >= 2) homeId = Integer.parseInt(a[1]); break;
+            case "TCTASK": if (a.length >= 2) { setValue = Integer.parseInt(a[1]); taskState = 1; } break;
             case "BIND": boundUser = a.length > 0 ? a[a.length - 1] : ""; break;
             case "WIFIRESET": wifiName = ""; break;
             default:

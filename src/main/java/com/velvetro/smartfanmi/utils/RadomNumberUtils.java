@@ -26,8 +26,8 @@ public class RadomNumberUtils {
         int step = hex.length() / length;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            int x = Integer.parseInt(hex.substring(i * step, i * step + step), 16);
-            sb.append(CHARS.charAt(x % CHARS.length()));
+            long x = Long.parseLong(hex.substring(i * step, i * step + step), 16);
+            sb.append(CHARS.charAt((int) (x % CHARS.length())));
         }
         return sb.toString();
     }

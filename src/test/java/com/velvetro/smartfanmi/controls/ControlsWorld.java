@@ -1,0 +1,106 @@
+package com.velvetro.smartfanmi.controls;
+
+import android.content.Context;
+
+import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.DevicePurpose;
+import com.velvetro.smartfanmi.bean.FamiRoom;
+import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.bean.RelevantParameter;
+import com.velvetro.smartfanmi.db.DatabaseManager;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.DevicePurposeDao;
+import com.velvetro.smartfanmi.db.FamiHomDao;
+import com.velvetro.smartfanmi.db.FamiRoomDao;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import standin.Hosts;
+import standin.device.DeviceStandIn;
+
+/** A signed-in user with one home and room, its devices in the DB and on the stand-in hosts, the app's MQTT client connected. */
+final class ControlsWorld {
+    static final String USER = "u1", HOME = "1001", ROOM = "r1";
+    final Context context = RuntimeEnvironment.getApplication();
+    final Hosts hosts = JobTestSupport.hosts();
+
+    /** controlModel "1" is local (LAN) mode */
+    ControlsWorld(String controlModel) throws Exception {
+        SharePrefUtil.saveString(context, "userId", USER);
+        SharePrefUtil.saveString(context, "uuId", "j12a");
+        AppContext.getInstance().setHomeId(HOME);
+        FanmiHome home = new FanmiHome();
+        home.setUserId(USER);
+        home.setHomeId(HOME);
+        home.setHomeJurisdiction(1);
+        home.setControlModel(controlModel);
+        new FamiHomDao(context).saveOrUpdate(home);
+        FamiRoom room = new FamiRoom();
+        room.setRoomId(ROOM);
+        room.setRoomPid(HOME);
+        room.setRoomName("客厅");
+        new FamiRoomDao(context).saveOrUpdate(room);
+        MqttClient client = AppContext.getInstance().getMqttClient("j12a");
+        if (!client.isConnected()) client.connect(AppContext.getInstance().getOptions());
+    }
+
+    /** a device of this purpose in the room, also present on the broker as a stand-in */
+    Device device(String id, String mac, String purpose, String purposeId, int masterControl) throws Exception {
+        if (hosts.device(mac) == null) hosts.addDevice(mac, 2, 1, 1, 1);
+        DevicePurpose p = new DevicePurpose();
+        p.setid(purposeId);
+        p.setname(purpose);
+        p.setuseCode("0001");
+        new DevicePurposeDao(context).insertAndupdate(p);
+        Device d = new Device();
+        d.setDeviceId(id);
+        d.setDeviceSid(id);
+        d.setHomeId(HOME);
+        d.setRoomId(ROOM);
+        d.setmMacId(mac);
+        d.setDeviceName(purpose);
+        d.setDevicePurpose(purpose);
+        d.setPurposeId(purposeId);
+        d.setDeviceNetworkType(1);
+        d.setIsMasterControl(masterControl);
+        d.setCategory("2");
+        d.setIP("127.0.0.1");
+        new DeviceDao(context).insertOrUpdate(d);
+        return d;
+    }
+
+    /** collector (master) related to the controlled (slave) device in the room */
+    RelaDevices relate(Device master, Device slave, String temp, int open) throws Exception {
+        RelevantParameter tempParameter = new RelevantParameter();
+        tempParameter.setFunCode("01");
+        tempParameter.setRelevantparm("温度");
+        DatabaseManager.getInstance(context).getHelper().getDao(RelevantParameter.class).createOrUpdate(tempParameter);
+        RelaDevices r = new RelaDevices();
+        r.setMDevicesId(master.getDeviceId());
+        r.setSDevicesId(slave.getDeviceId());
+        r.setMDevicesIdRoomId(ROOM);
+        r.setSDevicesIdRoomId(ROOM);
+        r.setUserId(USER);
+        r.setTempData(temp);
+        r.setIsOpen(open);
+        r.setcDevIndex("1");
+        RelaDevicesDao dao = new RelaDevicesDao(context);
+        dao.saveOrUpdate(r);
+        return dao.getMDevicePurposeAlready(slave.getDeviceId(), ROOM);
+    }
+
+    /** the text commands the stand-in device got, in order */
+    static String receivedText(DeviceStandIn d) {
+        StringBuilder b = new StringBuilder();
+        for (byte[] f : d.received) b.append(new String(f, StandardCharsets.UTF_8)).append('\n');
+        return b.toString();
+    }
+}
