@@ -1,12 +1,18 @@
 package com.velvetro.smartfanmi.controls;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
+import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
 import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.db.DatabaseManager;
@@ -19,21 +25,30 @@ import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
 
 /** A signed-in user with one home and room, its devices in the DB and on the stand-in hosts, the app's MQTT client connected. */
 final class ControlsWorld {
-    static final String USER = "u1", HOME = "1001", ROOM = "r1";
+    static final String USER = "1", HOME = "1001", ROOM = "r1";
     final Context context = RuntimeEnvironment.getApplication();
     final Hosts hosts = JobTestSupport.hosts();
 
     /** controlModel "1" is local (LAN) mode */
     ControlsWorld(String controlModel) throws Exception {
+        // the click sound the control screens play
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         SharePrefUtil.saveString(context, "userId", USER);
         SharePrefUtil.saveString(context, "uuId", "j12a");
         AppContext.getInstance().setHomeId(HOME);
@@ -48,8 +63,23 @@ final class ControlsWorld {
         room.setRoomPid(HOME);
         room.setRoomName("客厅");
         new FamiRoomDao(context).saveOrUpdate(room);
+        // the phone's Wi-Fi address: local mode broadcasts to its /24
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        FanmiUser user = new FanmiUser();
+        user.setUserId(USER);
+        user.setUuId("j12a");
+        new FamiUserDao(context).saveOrUpdate(user);
         MqttClient client = AppContext.getInstance().getMqttClient("j12a");
         if (!client.isConnected()) client.connect(AppContext.getInstance().getOptions());
+        AppContext.getInstance().setMqttReceiveDeviceInformationService(
+                Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
+    }
+
+    /** the receiving service subscribes device/<mac> of every device in the DB */
+    void subscribeDevices() {
+        EventBus.getDefault().post(new EventMqttMessage());
     }
 
     /** a device of this purpose in the room, also present on the broker as a stand-in */

@@ -1,0 +1,56 @@
+package com.velvetro.smartfanmi.controls;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.ui.activitys.ControlDeviceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.DeviceStandIn;
+
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E1: a smart plug switched from its control screen; the device's reply turns the screen on. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchDeviceControlTest {
+
+    @Test
+    public void plugSwitchedOnOverMqtt() throws Exception {
+        ControlsWorld w = new ControlsWorld("0");
+        Device plug = w.device("201", "5ccf7f0000b1", "智能插座", "4", 0);
+        w.subscribeDevices();
+        ControlDeviceActivity activity = Robolectric.buildActivity(ControlDeviceActivity.class,
+                new Intent().putExtra("device", plug)).setup().get();
+        TextView state = activity.findViewById(R.id.tv_device_state);
+        DeviceStandIn device = w.hosts.device("5ccf7f0000b1");
+        idleUntil(() -> !device.received.isEmpty(), 5000);
+
+        activity.findViewById(R.id.iv_control_deviceswitch).performClick();
+        idleUntil(() -> device.relays[0] == 1 && "已开启".contentEquals(state.getText()), 8000);
+        assertEquals(1, new DeviceDao(w.context).searchDevice("201").getIsDopen());
+    }
+
+    @Test
+    public void plugSwitchedOnOverUdpInLocalMode() throws Exception {
+        ControlsWorld w = new ControlsWorld("1");
+        Device plug = w.device("202", "5ccf7f0000b2", "智能插座", "4", 0);
+        ControlDeviceActivity activity = Robolectric.buildActivity(ControlDeviceActivity.class,
+                new Intent().putExtra("device", plug)).setup().get();
+        TextView state = activity.findViewById(R.id.tv_device_state);
+        DeviceStandIn device = w.hosts.device("5ccf7f0000b2");
+        idleUntil(() -> !device.received.isEmpty(), 5000);
+
+        activity.findViewById(R.id.iv_control_deviceswitch).performClick();
+        idleUntil(() -> device.relays[0] == 1, 8000);
+        idleUntil(() -> "已开启".contentEquals(state.getText()), 8000);
+    }
+}
