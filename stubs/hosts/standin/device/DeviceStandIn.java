@@ -153,6 +153,12 @@ public class DeviceStandIn {
                 report();
                 break;
             }
+            case 8: { // RELATEEDIT: mac, houseId, setValue(2), useCode, floatValue(2), enable, index -> unified back
+                setValue = ByteUtil.getShort(Arrays.copyOfRange(c, 10, 12));
+                taskState = u(c, c.length - 2);
+                b(out, 0);
+                break;
+            }
             case 20: back = 21; b(out, 0, meshGroup, meshEnable); break;
             case 22: meshEnable = u(c, 10); meshGroup = u(c, 11); back = 23; b(out, 0, meshEnable); break;
             case 33: { int n = u(c, 10); wifiName = new String(c, 11, n, StandardCharsets.UTF_8); wifiPwd = new String(c, 11 + n, c.length - 11 - n, StandardCharsets.UTF_8); b(out, 0); break; }

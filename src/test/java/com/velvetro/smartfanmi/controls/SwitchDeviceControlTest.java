@@ -7,6 +7,7 @@ import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.ui.activitys.ControlDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.LampsDeviceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E1: a smart plug switched from its control screen; the device's reply turns the screen on. */
+/** E1, E2: switch-type devices switched from their control screens; the device's reply turns the screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchDeviceControlTest {
 
@@ -52,5 +53,22 @@ public class SwitchDeviceControlTest {
         activity.findViewById(R.id.iv_control_deviceswitch).performClick();
         idleUntil(() -> device.relays[0] == 1, 8000);
         idleUntil(() -> "已开启".contentEquals(state.getText()), 8000);
+    }
+
+    /** E2: a lamp from its own screen, the same switch path */
+    @Test
+    public void lampSwitchedOnOverMqtt() throws Exception {
+        ControlsWorld w = new ControlsWorld("0");
+        Device lamp = w.device("203", "5ccf7f0000b3", "灯具智能伴侣", "6", 0);
+        w.subscribeDevices();
+        LampsDeviceActivity activity = Robolectric.buildActivity(LampsDeviceActivity.class,
+                new Intent().putExtra("device", lamp)).setup().get();
+        TextView state = activity.findViewById(R.id.tv_device_state);
+        DeviceStandIn device = w.hosts.device("5ccf7f0000b3");
+        idleUntil(() -> !device.received.isEmpty(), 5000);
+
+        activity.findViewById(R.id.iv_control_deviceswitch).performClick();
+        idleUntil(() -> device.relays[0] == 1 && "已开启".contentEquals(state.getText()), 8000);
+        assertEquals(1, new DeviceDao(w.context).searchDevice("203").getIsDopen());
     }
 }
