@@ -1,21 +1,25 @@
 package com.velvetro.smartfanmi.controls;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.ui.activitys.CustomizeTheTempHeaterDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.DaYuDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.HeaterDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.WallDesktopDeviceActivity;
 import com.velvetro.smartfanmi.widget.ColorArcProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.device.DeviceStandIn;
@@ -23,9 +27,11 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
-/** E3: a heater related to a collector, switched on at its set temperature from the arc. */
+/** E3–E6: heater-type devices related to a collector, switched on at their set temperature from the arc. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaterControlTest {
+
+    static final String SENT = "温控设定发送成功";
 
     static void tapSwitch(ColorArcProgressBar arc) {
         long t = SystemClock.uptimeMillis();
@@ -33,17 +39,17 @@ public class HeaterControlTest {
         arc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, arc.getHeight() - 1, 0));
     }
 
-    @Test
-    public void heaterSwitchedOnSendsTheRelationTask() throws Exception {
+    /** opens the screen on a device related to a collector, taps the arc's switch: the relation task goes out enabled */
+    static void switchedOnThroughItsRelation(Class<? extends Activity> screen, String purpose, String purposeId,
+                                             String id, String mac, Intent intent, String replyToast) throws Exception {
         ControlsWorld w = new ControlsWorld("0");
-        Device heater = w.device("301", "5ccf7f0000c1", "电暖器", "3", 0);
-        Device col = w.device("302", "5ccf7f0000c2", "温湿光控制器", "1", 1);
+        Device heater = w.device(id, mac, purpose, purposeId, 0);
+        Device col = w.device(id + "9", mac.substring(0, 10) + "99", "温湿光控制器", "1", 1);
         w.relate(col, heater, "24", 0);
         w.subscribeDevices();
-        DeviceStandIn device = w.hosts.device("5ccf7f0000c1");
+        DeviceStandIn device = w.hosts.device(mac);
         device.taskState = 0; // its temperature task is off
-        HeaterDeviceActivity activity = Robolectric.buildActivity(HeaterDeviceActivity.class,
-                new Intent().putExtra("device", heater)).setup().get();
+        Activity activity = Robolectric.buildActivity(screen, intent.putExtra("device", heater)).setup().get();
         ColorArcProgressBar arc = activity.findViewById(R.id.heater_set);
         idleUntil(() -> !device.received.isEmpty(), 5000);
 
@@ -51,9 +57,34 @@ public class HeaterControlTest {
         int set = (int) arc.getCurrentValues();
         idleUntil(() -> device.taskState == 1, 5000);
         assertEquals(set, device.setValue);
-        RelaDevices rel = new RelaDevicesDao(w.context).searchOneMDevicePurpose("301");
+        RelaDevices rel = new RelaDevicesDao(w.context).searchOneMDevicePurpose(id);
         assertEquals(3, rel.isOpen());
         assertEquals(String.valueOf(set), rel.getTempData());
-        idleUntil(() -> "温控设定发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
+        // the device's answer is shown
+        idleUntil(() -> replyToast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
+    }
+
+    @Test
+    public void heaterSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(HeaterDeviceActivity.class, "电暖器", "3", "301", "5ccf7f0000c1", new Intent(), SENT);
+    }
+
+    /** E4 */
+    @Test
+    public void cloudHeaterSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(CustomizeTheTempHeaterDeviceActivity.class, "云智能电暖器", "40", "311", "5ccf7f0000c3", new Intent(),
+                RuntimeEnvironment.getApplication().getString(R.string.Command_send_access));
+    }
+
+    /** E5 */
+    @Test
+    public void daYuThermostatSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(DaYuDeviceActivity.class, "大宇温控器", "41", "321", "5ccf7f0000c5", new Intent(), SENT);
+    }
+
+    /** E6 */
+    @Test
+    public void wallPanelSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "面板型壁挂炉温控器", "42", "331", "5ccf7f0000c7", new Intent(), SENT);
     }
 }
