@@ -109,10 +109,15 @@ final class ControlsWorld {
 
     /** collector (master) related to the controlled (slave) device in the room */
     RelaDevices relate(Device master, Device slave, String temp, int open) throws Exception {
-        RelevantParameter tempParameter = new RelevantParameter();
-        tempParameter.setFunCode("01");
-        tempParameter.setRelevantparm("温度");
-        DatabaseManager.getInstance(context).getHelper().getDao(RelevantParameter.class).createOrUpdate(tempParameter);
+        // the relation parameters: function code 1 temperature, 4 humidity
+        String[][] parameters = {{"1", "01", "温度"}, {"4", "04", "湿度"}};
+        for (String[] p : parameters) {
+            RelevantParameter parameter = new RelevantParameter();
+            parameter.setId(Integer.parseInt(p[0]));
+            parameter.setFunCode(p[1]);
+            parameter.setRelevantparm(p[2]);
+            DatabaseManager.getInstance(context).getHelper().getDao(RelevantParameter.class).createOrUpdate(parameter);
+        }
         RelaDevices r = new RelaDevices();
         r.setMDevicesId(master.getDeviceId());
         r.setSDevicesId(slave.getDeviceId());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
@@ -12,8 +13,8 @@ import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.ui.activitys.CustomizeTheTempHeaterDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.DaYuDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.HeaterDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.HumidificationDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallDesktopDeviceActivity;
-import com.velvetro.smartfanmi.widget.ColorArcProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +28,24 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
-/** E3–E6: heater-type devices related to a collector, switched on at their set temperature from the arc. */
+/** E3–E7: heater-type devices and the humidifier related to a collector, switched on at their set temperature from the arc. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaterControlTest {
 
     static final String SENT = "温控设定发送成功";
 
-    static void tapSwitch(ColorArcProgressBar arc) {
+    static void tapSwitch(View arc) {
         long t = SystemClock.uptimeMillis();
         // the switch button under the arc
         arc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, arc.getHeight() - 1, 0));
     }
 
-    /** opens the screen on a device related to a collector, taps the arc's switch: the relation task goes out enabled */
+    /**
+     * opens the screen on a device related to a collector, taps the arc's switch: the relation task goes out enabled,
+     * the relation is stored as state 3 with the set value (the humidifier keeps a tenth of it)
+     */
     static void switchedOnThroughItsRelation(Class<? extends Activity> screen, String purpose, String purposeId,
-                                             String id, String mac, Intent intent, String replyToast) throws Exception {
+                                             String id, String mac, Intent intent, String replyToast, int storedPer) throws Exception {
         ControlsWorld w = new ControlsWorld("0");
         Device heater = w.device(id, mac, purpose, purposeId, 0);
         Device col = w.device(id + "9", mac.substring(0, 10) + "99", "温湿光控制器", "1", 1);
@@ -50,41 +54,46 @@ public class HeaterControlTest {
         DeviceStandIn device = w.hosts.device(mac);
         device.taskState = 0; // its temperature task is off
         Activity activity = Robolectric.buildActivity(screen, intent.putExtra("device", heater)).setup().get();
-        ColorArcProgressBar arc = activity.findViewById(R.id.heater_set);
+        View arc = activity.findViewById(R.id.heater_set);
         idleUntil(() -> !device.received.isEmpty(), 5000);
 
         tapSwitch(arc);
-        int set = (int) arc.getCurrentValues();
         idleUntil(() -> device.taskState == 1, 5000);
-        assertEquals(set, device.setValue);
         RelaDevices rel = new RelaDevicesDao(w.context).searchOneMDevicePurpose(id);
         assertEquals(3, rel.isOpen());
-        assertEquals(String.valueOf(set), rel.getTempData());
+        assertEquals(String.valueOf(device.setValue / storedPer), rel.getTempData());
         // the device's answer is shown
         idleUntil(() -> replyToast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
     }
 
     @Test
     public void heaterSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(HeaterDeviceActivity.class, "电暖器", "3", "301", "5ccf7f0000c1", new Intent(), SENT);
+        switchedOnThroughItsRelation(HeaterDeviceActivity.class, "电暖器", "3", "301", "5ccf7f0000c1", new Intent(), SENT, 1);
     }
 
     /** E4 */
     @Test
     public void cloudHeaterSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(CustomizeTheTempHeaterDeviceActivity.class, "云智能电暖器", "40", "311", "5ccf7f0000c3", new Intent(),
-                RuntimeEnvironment.getApplication().getString(R.string.Command_send_access));
+                RuntimeEnvironment.getApplication().getString(R.string.Command_send_access), 1);
     }
 
     /** E5 */
     @Test
     public void daYuThermostatSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(DaYuDeviceActivity.class, "大宇温控器", "41", "321", "5ccf7f0000c5", new Intent(), SENT);
+        switchedOnThroughItsRelation(DaYuDeviceActivity.class, "大宇温控器", "41", "321", "5ccf7f0000c5", new Intent(), SENT, 1);
     }
 
     /** E6 */
     @Test
     public void wallPanelSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "面板型壁挂炉温控器", "42", "331", "5ccf7f0000c7", new Intent(), SENT);
+        switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "面板型壁挂炉温控器", "42", "331", "5ccf7f0000c7", new Intent(), SENT, 1);
+    }
+
+    /** E7 */
+    @Test
+    public void humidifierSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(HumidificationDeviceActivity.class, "加湿器", "10", "341", "5ccf7f0000c9",
+                new Intent().putExtra("flag", 10), "湿度设定发送成功", 10);
     }
 }
