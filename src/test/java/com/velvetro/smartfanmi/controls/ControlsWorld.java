@@ -22,6 +22,7 @@ import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.utils.DeviceUtils;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -107,29 +108,21 @@ final class ControlsWorld {
         return d;
     }
 
-    /** collector (master) related to the controlled (slave) device in the room */
+    /** collector (master) related to the controlled (slave) device in the room, stored as the app stores relations */
     RelaDevices relate(Device master, Device slave, String temp, int open) throws Exception {
         // the relation parameters: function code 1 temperature, 4 humidity
         String[][] parameters = {{"1", "01", "温度"}, {"4", "04", "湿度"}};
+        RelevantParameter temperature = null;
         for (String[] p : parameters) {
             RelevantParameter parameter = new RelevantParameter();
             parameter.setId(Integer.parseInt(p[0]));
             parameter.setFunCode(p[1]);
             parameter.setRelevantparm(p[2]);
             DatabaseManager.getInstance(context).getHelper().getDao(RelevantParameter.class).createOrUpdate(parameter);
+            if (temperature == null) temperature = parameter;
         }
-        RelaDevices r = new RelaDevices();
-        r.setMDevicesId(master.getDeviceId());
-        r.setSDevicesId(slave.getDeviceId());
-        r.setMDevicesIdRoomId(ROOM);
-        r.setSDevicesIdRoomId(ROOM);
-        r.setUserId(USER);
-        r.setTempData(temp);
-        r.setIsOpen(open);
-        r.setcDevIndex("1");
-        RelaDevicesDao dao = new RelaDevicesDao(context);
-        dao.saveOrUpdate(r);
-        return dao.getMDevicePurposeAlready(slave.getDeviceId(), ROOM);
+        DeviceUtils.saveRelDeviceData(context, USER, master, slave, temperature, open, temp, "1");
+        return new RelaDevicesDao(context).getMDevicePurposeAlready(slave.getDeviceId(), ROOM);
     }
 
     /** the text commands the stand-in device got, in order */

@@ -14,6 +14,7 @@ import com.velvetro.smartfanmi.ui.activitys.CustomizeTheTempHeaterDeviceActivity
 import com.velvetro.smartfanmi.ui.activitys.DaYuDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.HeaterDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.HumidificationDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.TapsDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallDesktopDeviceActivity;
 
 import org.junit.Test;
@@ -42,10 +43,10 @@ public class HeaterControlTest {
 
     /**
      * opens the screen on a device related to a collector, taps the arc's switch: the relation task goes out enabled,
-     * the relation is stored as state 3 with the set value (the humidifier keeps a tenth of it)
+     * the relation is stored in its state with the set value (the humidifier keeps a tenth of it)
      */
     static void switchedOnThroughItsRelation(Class<? extends Activity> screen, String purpose, String purposeId,
-                                             String id, String mac, Intent intent, String replyToast, int storedPer) throws Exception {
+                                             String id, String mac, Intent intent, String replyToast, int storedState, int storedPer) throws Exception {
         ControlsWorld w = new ControlsWorld("0");
         Device heater = w.device(id, mac, purpose, purposeId, 0);
         Device col = w.device(id + "9", mac.substring(0, 10) + "99", "温湿光控制器", "1", 1);
@@ -60,7 +61,7 @@ public class HeaterControlTest {
         tapSwitch(arc);
         idleUntil(() -> device.taskState == 1, 5000);
         RelaDevices rel = new RelaDevicesDao(w.context).searchOneMDevicePurpose(id);
-        assertEquals(3, rel.isOpen());
+        assertEquals(storedState, rel.isOpen());
         assertEquals(String.valueOf(device.setValue / storedPer), rel.getTempData());
         // the device's answer is shown
         idleUntil(() -> replyToast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
@@ -68,32 +69,39 @@ public class HeaterControlTest {
 
     @Test
     public void heaterSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(HeaterDeviceActivity.class, "电暖器", "3", "301", "5ccf7f0000c1", new Intent(), SENT, 1);
+        switchedOnThroughItsRelation(HeaterDeviceActivity.class, "电暖器", "3", "301", "5ccf7f0000c1", new Intent(), SENT, 3, 1);
     }
 
     /** E4 */
     @Test
     public void cloudHeaterSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(CustomizeTheTempHeaterDeviceActivity.class, "云智能电暖器", "40", "311", "5ccf7f0000c3", new Intent(),
-                RuntimeEnvironment.getApplication().getString(R.string.Command_send_access), 1);
+                RuntimeEnvironment.getApplication().getString(R.string.Command_send_access), 3, 1);
     }
 
     /** E5 */
     @Test
     public void daYuThermostatSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(DaYuDeviceActivity.class, "大宇温控器", "41", "321", "5ccf7f0000c5", new Intent(), SENT, 1);
+        switchedOnThroughItsRelation(DaYuDeviceActivity.class, "大宇温控器", "41", "321", "5ccf7f0000c5", new Intent(), SENT, 3, 1);
     }
 
     /** E6 */
     @Test
     public void wallPanelSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "面板型壁挂炉温控器", "42", "331", "5ccf7f0000c7", new Intent(), SENT, 1);
+        switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "面板型壁挂炉温控器", "42", "331", "5ccf7f0000c7", new Intent(), SENT, 3, 1);
     }
 
     /** E7 */
     @Test
     public void humidifierSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(HumidificationDeviceActivity.class, "加湿器", "10", "341", "5ccf7f0000c9",
-                new Intent().putExtra("flag", 10), "湿度设定发送成功", 10);
+                new Intent().putExtra("flag", 10), "湿度设定发送成功", 3, 10);
+    }
+
+    /** E8 */
+    @Test
+    public void valveSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(TapsDeviceActivity.class, "智能暖气阀门", "17", "351", "5ccf7f0000d1",
+                new Intent(), SENT, 1, 1);
     }
 }
