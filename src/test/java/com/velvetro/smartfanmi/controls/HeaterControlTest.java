@@ -14,6 +14,7 @@ import com.velvetro.smartfanmi.ui.activitys.CustomizeTheTempHeaterDeviceActivity
 import com.velvetro.smartfanmi.ui.activitys.DaYuDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.HeaterDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.HumidificationDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.LedWallDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.TapsDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallDesktopDeviceActivity;
 
@@ -29,7 +30,7 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
-/** E3–E7: heater-type devices and the humidifier related to a collector, switched on at their set temperature from the arc. */
+/** E3–E9: heater-type devices, the humidifier and the valves related to a collector, switched on at their set temperature from the arc. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaterControlTest {
 
@@ -102,6 +103,13 @@ public class HeaterControlTest {
     @Test
     public void valveSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(TapsDeviceActivity.class, "智能暖气阀门", "17", "351", "5ccf7f0000d1",
+                new Intent(), SENT, 1, 1);
+    }
+
+    /** E9: purpose ids 30 and 54 open the valve with the wall relay */
+    @Test
+    public void valveWithWallRelaySwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(LedWallDeviceActivity.class, "智能暖气阀门", "30", "361", "5ccf7f0000d3",
                 new Intent(), SENT, 1, 1);
     }
 }

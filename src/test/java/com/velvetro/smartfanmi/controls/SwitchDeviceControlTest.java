@@ -8,6 +8,7 @@ import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.ui.activitys.ControlDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.LampsDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.LinkageTapsDeviceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E1, E2: switch-type devices switched from their control screens; the device's reply turns the screen on. */
+/** E1, E2, E10: switch-type devices switched from their control screens; the device's reply turns the screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchDeviceControlTest {
 
@@ -70,5 +71,22 @@ public class SwitchDeviceControlTest {
         activity.findViewById(R.id.iv_control_deviceswitch).performClick();
         idleUntil(() -> device.relays[0] == 1 && "已开启".contentEquals(state.getText()), 8000);
         assertEquals(1, new DeviceDao(w.context).searchDevice("203").getIsDopen());
+    }
+
+    /** E10: a linked valve with no heat source linked is switched directly */
+    @Test
+    public void linkedValveWithoutHeatSourceSwitchedDirectly() throws Exception {
+        ControlsWorld w = new ControlsWorld("0");
+        Device valve = w.device("371", "5ccf7f0000d5", "联动阀门", "24", 0);
+        w.subscribeDevices();
+        LinkageTapsDeviceActivity activity = Robolectric.buildActivity(LinkageTapsDeviceActivity.class,
+                new Intent().putExtra("device", valve)).setup().get();
+        TextView state = activity.findViewById(R.id.tv_heater_valve);
+        DeviceStandIn device = w.hosts.device("5ccf7f0000d5");
+        idleUntil(() -> !device.received.isEmpty(), 5000);
+
+        HeaterControlTest.tapSwitch(activity.findViewById(R.id.heater_set));
+        idleUntil(() -> device.relays[0] == 1, 5000);
+        idleUntil(() -> activity.getString(R.string.taps_on).contentEquals(state.getText()), 5000);
     }
 }
