@@ -11,6 +11,7 @@ import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.bean.LinkageDeviceBean;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.bean.RelaDevices;
@@ -24,6 +25,11 @@ import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.utils.DeviceUtils;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
+
+import com.alibaba.fastjson.JSONObject;
+
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.greenrobot.eventbus.EventBus;
@@ -50,6 +56,11 @@ final class ControlsWorld {
     ControlsWorld(String controlModel) throws Exception {
         // the click sound the control screens play
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the app's database outlives a test here (DatabaseManager keeps it open): start from empty tables
+        ConnectionSource tables = DatabaseManager.getInstance(context).getHelper().getConnectionSource();
+        for (Class<?> table : new Class<?>[]{Device.class, RelaDevices.class, LinkageDeviceBean.class, DevicePurpose.class}) {
+            TableUtils.clearTable(tables, table);
+        }
         SharePrefUtil.saveString(context, "userId", USER);
         SharePrefUtil.saveString(context, "uuId", "j12a");
         AppContext.getInstance().setHomeId(HOME);
@@ -59,6 +70,8 @@ final class ControlsWorld {
         home.setHomeJurisdiction(1);
         home.setControlModel(controlModel);
         new FamiHomDao(context).saveOrUpdate(home);
+        // the web service knows the user as the master of the home
+        hosts.soap.put("right", new JSONObject().fluentPut("userId", USER).fluentPut("houseId", HOME).fluentPut("level", 1));
         FamiRoom room = new FamiRoom();
         room.setRoomId(ROOM);
         room.setRoomPid(HOME);

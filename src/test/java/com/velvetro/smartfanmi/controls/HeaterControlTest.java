@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
@@ -50,14 +51,15 @@ public class HeaterControlTest {
                                              String id, String mac, Intent intent, String replyToast, int storedState, int storedPer) throws Exception {
         ControlsWorld w = new ControlsWorld("0");
         Device heater = w.device(id, mac, purpose, purposeId, 0);
-        Device col = w.device(id + "9", mac.substring(0, 10) + "99", "温湿光控制器", "1", 1);
+        Device col = w.device(id + "9", mac.substring(0, 10) + mac.charAt(11) + mac.charAt(10), "温湿光控制器", "1", 1);
         w.relate(col, heater, "24", 0);
         w.subscribeDevices();
         DeviceStandIn device = w.hosts.device(mac);
         device.taskState = 0; // its temperature task is off
         Activity activity = Robolectric.buildActivity(screen, intent.putExtra("device", heater)).setup().get();
         View arc = activity.findViewById(R.id.heater_set);
-        idleUntil(() -> !device.received.isEmpty(), 5000);
+        // the state sync the screen starts with is answered first
+        idleUntil(() -> ((BaseActivity) activity).bLedThread, 5000);
 
         tapSwitch(arc);
         idleUntil(() -> device.taskState == 1, 5000);

@@ -648,11 +648,11 @@ public class LinkagePumpsDeviceActivity extends BaseActivity implements IDeviceI
         // This dialog is closed by checkRelevDevice when a linkage or candidate is found, or by
         // HOUTAI_EXCUTER_FAILED.
         searchDeviceDialog.show();
-        threadPool.execute(new Runnable() {
+        // Runs before checkRelevDevice reads isRelevanceDevices. Failures are reported only
+        // through the handler.
+        new Runnable() {
             @Override
             public void run() {
-                // This runs on threadPool, so results reach isRelevanceDevices from a background
-                // thread. Failures are reported only through the handler.
                 DevicePurpose purposeIdToPurpose = devicePurposeDao.getPurposeIdToPurpose(pumpsDevice.getPurposeId());
                 if (purposeIdToPurpose == null) {
                     handler.sendEmptyMessage(HOUTAI_EXCUTER_FAILED);
@@ -666,7 +666,7 @@ public class LinkagePumpsDeviceActivity extends BaseActivity implements IDeviceI
                     isRelevanceDevices.addAll(deviceList);
                 }
             }
-        });
+        }.run();
     }
 
     /**
