@@ -1,6 +1,8 @@
 package com.velvetro.smartfanmi.controls;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -34,11 +36,14 @@ import com.j256.ormlite.table.TableUtils;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +56,7 @@ final class ControlsWorld {
     static final String USER = "1", HOME = "1001", ROOM = "r1";
     final Context context = RuntimeEnvironment.getApplication();
     final Hosts hosts = JobTestSupport.hosts();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** controlModel "1" is local (LAN) mode */
     ControlsWorld(String controlModel) throws Exception {
@@ -87,8 +93,29 @@ final class ControlsWorld {
         new FamiUserDao(context).saveOrUpdate(user);
         MqttClient client = AppContext.getInstance().getMqttClient("j12a");
         if (!client.isConnected()) client.connect(AppContext.getInstance().getOptions());
-        AppContext.getInstance().setMqttReceiveDeviceInformationService(
-                Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
+        // one receiving service, as in the app (its UDP listener and MQTT callback are process-wide)
+        if (AppContext.getInstance().getMqttReceiveDeviceInformationService() == null) {
+            AppContext.getInstance().setMqttReceiveDeviceInformationService(
+                    Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
+        }
+    }
+
+    /** starts a screen as its caller does; close() ends it */
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** ends the screens, so they leave the receiving service's observers */
+    void close() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that already finished itself
+            }
+        }
     }
 
     /** the receiving service subscribes device/<mac> of every device in the DB */

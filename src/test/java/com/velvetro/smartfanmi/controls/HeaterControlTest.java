@@ -19,9 +19,9 @@ import com.velvetro.smartfanmi.ui.activitys.LedWallDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.TapsDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallDesktopDeviceActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +34,13 @@ import static org.junit.Assert.assertEquals;
 /** E3–E9: heater-type devices, the humidifier and the valves related to a collector, switched on at their set temperature from the arc. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaterControlTest {
+    private ControlsWorld w;
+
+    @After
+    public void close() {
+        if (w != null) w.close();
+    }
+
 
     static final String SENT = "温控设定发送成功";
 
@@ -47,16 +54,16 @@ public class HeaterControlTest {
      * opens the screen on a device related to a collector, taps the arc's switch: the relation task goes out enabled,
      * the relation is stored in its state with the set value (the humidifier keeps a tenth of it)
      */
-    static void switchedOnThroughItsRelation(Class<? extends Activity> screen, String purpose, String purposeId,
+    void switchedOnThroughItsRelation(Class<? extends Activity> screen, String purpose, String purposeId,
                                              String id, String mac, Intent intent, String replyToast, int storedState, int storedPer) throws Exception {
-        ControlsWorld w = new ControlsWorld("0");
+        w = new ControlsWorld("0");
         Device heater = w.device(id, mac, purpose, purposeId, 0);
         Device col = w.device(id + "9", mac.substring(0, 10) + mac.charAt(11) + mac.charAt(10), "温湿光控制器", "1", 1);
         w.relate(col, heater, "24", 0);
         w.subscribeDevices();
         DeviceStandIn device = w.hosts.device(mac);
         device.taskState = 0; // its temperature task is off
-        Activity activity = Robolectric.buildActivity(screen, intent.putExtra("device", heater)).setup().get();
+        Activity activity = w.open(screen, intent.putExtra("device", heater));
         View arc = activity.findViewById(R.id.heater_set);
         // the state sync the screen starts with is answered first
         idleUntil(() -> ((BaseActivity) activity).bLedThread, 5000);

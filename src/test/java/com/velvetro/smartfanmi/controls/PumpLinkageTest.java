@@ -9,9 +9,9 @@ import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.LinkageDeviceDao;
 import com.velvetro.smartfanmi.ui.activitys.LinkagePumpsDeviceActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,15 +25,21 @@ import static org.junit.Assert.assertTrue;
 /** E11: a linked pump opened in a room with a wall-furnace companion links itself to it. */
 @RunWith(RobolectricTestRunner.class)
 public class PumpLinkageTest {
+    private ControlsWorld w;
+
+    @After
+    public void close() {
+        if (w != null) w.close();
+    }
+
 
     @Test
     public void pumpLinksToTheFurnaceOfItsRoom() throws Exception {
-        ControlsWorld w = new ControlsWorld("0");
+        w = new ControlsWorld("0");
         w.device("381", "5ccf7f0000e1", "壁挂炉智能伴侣", "21", 0);
         Device pump = w.device("382", "5ccf7f0000e2", "联动泵", "25", 0);
         w.subscribeDevices();
-        LinkagePumpsDeviceActivity activity = Robolectric.buildActivity(LinkagePumpsDeviceActivity.class,
-                new Intent().putExtra("device", pump)).setup().get();
+        LinkagePumpsDeviceActivity activity = w.open(LinkagePumpsDeviceActivity.class, new Intent().putExtra("device", pump));
         TextView linkage = activity.findViewById(R.id.tv_device_linkage);
         DeviceStandIn furnace = w.hosts.device("5ccf7f0000e1");
 

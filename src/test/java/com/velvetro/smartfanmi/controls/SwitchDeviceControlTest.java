@@ -10,9 +10,9 @@ import com.velvetro.smartfanmi.ui.activitys.ControlDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.LampsDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.LinkageTapsDeviceActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.device.DeviceStandIn;
@@ -24,14 +24,20 @@ import static org.junit.Assert.assertTrue;
 /** E1, E2, E10: switch-type devices switched from their control screens; the device's reply turns the screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchDeviceControlTest {
+    private ControlsWorld w;
+
+    @After
+    public void close() {
+        if (w != null) w.close();
+    }
+
 
     @Test
     public void plugSwitchedOnOverMqtt() throws Exception {
-        ControlsWorld w = new ControlsWorld("0");
+        w = new ControlsWorld("0");
         Device plug = w.device("201", "5ccf7f0000b1", "智能插座", "4", 0);
         w.subscribeDevices();
-        ControlDeviceActivity activity = Robolectric.buildActivity(ControlDeviceActivity.class,
-                new Intent().putExtra("device", plug)).setup().get();
+        ControlDeviceActivity activity = w.open(ControlDeviceActivity.class, new Intent().putExtra("device", plug));
         TextView state = activity.findViewById(R.id.tv_device_state);
         DeviceStandIn device = w.hosts.device("5ccf7f0000b1");
         idleUntil(() -> !device.received.isEmpty(), 5000);
@@ -43,10 +49,9 @@ public class SwitchDeviceControlTest {
 
     @Test
     public void plugSwitchedOnOverUdpInLocalMode() throws Exception {
-        ControlsWorld w = new ControlsWorld("1");
+        w = new ControlsWorld("1");
         Device plug = w.device("202", "5ccf7f0000b2", "智能插座", "4", 0);
-        ControlDeviceActivity activity = Robolectric.buildActivity(ControlDeviceActivity.class,
-                new Intent().putExtra("device", plug)).setup().get();
+        ControlDeviceActivity activity = w.open(ControlDeviceActivity.class, new Intent().putExtra("device", plug));
         TextView state = activity.findViewById(R.id.tv_device_state);
         DeviceStandIn device = w.hosts.device("5ccf7f0000b2");
         idleUntil(() -> !device.received.isEmpty(), 5000);
@@ -59,11 +64,10 @@ public class SwitchDeviceControlTest {
     /** E2: a lamp from its own screen, the same switch path */
     @Test
     public void lampSwitchedOnOverMqtt() throws Exception {
-        ControlsWorld w = new ControlsWorld("0");
+        w = new ControlsWorld("0");
         Device lamp = w.device("203", "5ccf7f0000b3", "灯具智能伴侣", "6", 0);
         w.subscribeDevices();
-        LampsDeviceActivity activity = Robolectric.buildActivity(LampsDeviceActivity.class,
-                new Intent().putExtra("device", lamp)).setup().get();
+        LampsDeviceActivity activity = w.open(LampsDeviceActivity.class, new Intent().putExtra("device", lamp));
         TextView state = activity.findViewById(R.id.tv_device_state);
         DeviceStandIn device = w.hosts.device("5ccf7f0000b3");
         idleUntil(() -> !device.received.isEmpty(), 5000);
@@ -76,11 +80,10 @@ public class SwitchDeviceControlTest {
     /** E10: a linked valve with no heat source linked is switched directly */
     @Test
     public void linkedValveWithoutHeatSourceSwitchedDirectly() throws Exception {
-        ControlsWorld w = new ControlsWorld("0");
+        w = new ControlsWorld("0");
         Device valve = w.device("371", "5ccf7f0000d5", "联动阀门", "24", 0);
         w.subscribeDevices();
-        LinkageTapsDeviceActivity activity = Robolectric.buildActivity(LinkageTapsDeviceActivity.class,
-                new Intent().putExtra("device", valve)).setup().get();
+        LinkageTapsDeviceActivity activity = w.open(LinkageTapsDeviceActivity.class, new Intent().putExtra("device", valve));
         TextView state = activity.findViewById(R.id.tv_heater_valve);
         DeviceStandIn device = w.hosts.device("5ccf7f0000d5");
         idleUntil(() -> !device.received.isEmpty(), 5000);

@@ -14,9 +14,9 @@ import com.velvetro.smartfanmi.widget.ColorArcProgressBar;
 import com.velvetro.smartfanmi.ui.activitys.WallPowerHistoryActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallRelStatesSettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -32,16 +32,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** E25: the wall-furnace companion opened from its room tile, switched on at the set temperature. */
 @RunWith(RobolectricTestRunner.class)
 public class WallFurnaceControlTest {
+    private ControlsWorld w;
+
+    @After
+    public void close() {
+        if (w != null) w.close();
+    }
+
 
     @Test
     public void switchOnSendsTheTemperatureTaskAndStoresIt() throws Exception {
-        ControlsWorld w = new ControlsWorld("0");
+        w = new ControlsWorld("0");
         Device wall = w.device("101", "5ccf7f0000a1", "壁挂炉智能伴侣", "21", 0);
         Device col = w.device("102", "5ccf7f0000a2", "温湿光控制器", "1", 1);
         w.relate(col, wall, "20", 0);
 
         Intent intent = new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM);
-        WallFurnaceActivity activity = Robolectric.buildActivity(WallFurnaceActivity.class, intent).setup().get();
+        WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, intent);
         idleUntil(() -> true, 0);
         TextView state = activity.findViewById(R.id.tv_device_state);
         assertEquals(activity.getString(R.string.devicestate_areadly_off), state.getText().toString());
@@ -62,10 +69,10 @@ public class WallFurnaceControlTest {
 
     @Test
     public void buttonsOpenTheFurnaceScreensWithWhatTheyRead() throws Exception {
-        ControlsWorld w = new ControlsWorld("0");
+        w = new ControlsWorld("0");
         Device wall = w.device("101", "5ccf7f0000a1", "壁挂炉智能伴侣", "21", 0);
         Intent intent = new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM);
-        WallFurnaceActivity activity = Robolectric.buildActivity(WallFurnaceActivity.class, intent).setup().get();
+        WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, intent);
         ShadowActivity shadow = shadowOf(activity);
 
         // timing needs the furnace related to a collector
