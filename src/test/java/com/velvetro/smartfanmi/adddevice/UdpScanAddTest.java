@@ -1,0 +1,105 @@
+package com.velvetro.smartfanmi.adddevice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.ui.activitys.ConfigDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.DeviceListingBindActivity;
+import com.velvetro.smartfanmi.ui.activitys.DeviceNameUpdateActivity;
+import com.velvetro.smartfanmi.ui.activitys.UdpScaningDevice;
+import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.AddDeviceActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.Hosts;
+import standin.device.DeviceStandIn;
+
+import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+/** C3: AddDeviceActivity's smartconfig button → ConfigDeviceActivity → UdpScaningDevice (UDP radar, TCP flash) → DeviceListingBindActivity → DeviceNameUpdateActivity (TCP bind, bindingDevice). */
+@RunWith(RobolectricTestRunner.class)
+public class UdpScanAddTest {
+    private Hosts hosts;
+    private Fixture at;
+
+    @Before
+    public void setUp() {
+        hosts = hosts();
+        System.setProperty("stub.location.province", "广东省");
+        System.setProperty("stub.location.city", "深圳市");
+        System.setProperty("stub.location.district", "南山区");
+        Phone.joinWifi("HomeNet");
+        at = new Fixture(hosts);
+    }
+
+    @Test
+    public void radarFindsTheDeviceThenItIsBoundOnTheLanAndTheServer() throws Exception {
+        DeviceStandIn device = hosts.addDevice("2c3ae80de80b", 1, 5, 1, 1);
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent().putExtra("roomId", at.roomId)).setup().get();
+        add.findViewById(R.id.btn_adddevice_smartconfig).performClick();
+        Activity config = Robolectric.buildActivity(ConfigDeviceActivity.class, Fixture.nextScreen(add)).setup().get();
+        ((EditText) config.findViewById(R.id.et_wifi_password)).setText("secret88");
+        config.findViewById(R.id.btn_configuration).performClick();
+        Intent scan = Fixture.nextScreen(config);
+        assertEquals(UdpScaningDevice.class.getName(), scan.getComponent().getClassName());
+
+        ActivityController<UdpScaningDevice> scanning = Robolectric.buildActivity(UdpScaningDevice.class, scan).setup();
+        idleUntil(() -> "已扫描设备数1个".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals("HomeNet", device.wifiName);
+        assertEquals("secret88", device.wifiPwd);
+        scanning.get().findViewById(R.id.btn_cancelscan).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = Fixture.nextScreen(scanning.get())) != null, 10000);
+        scanning.destroy();
+        assertEquals(DeviceListingBindActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, device.light);
+        @SuppressWarnings("unchecked")
+        List<Device> found = (List<Device>) next[0].getSerializableExtra("device");
+        assertEquals("2c3ae80de80b", found.get(0).getmMacId());
+        assertEquals("127.0.0.1", found.get(0).getIP());
+
+        Activity list = Robolectric.buildActivity(DeviceListingBindActivity.class, next[0]).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rlv_devices);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).findViewById(R.id.item).performClick();
+        Intent name = Fixture.nextScreen(list);
+        assertEquals(DeviceNameUpdateActivity.class.getName(), name.getComponent().getClassName());
+
+        Activity naming = Robolectric.buildActivity(DeviceNameUpdateActivity.class, name).setup().get();
+        ((EditText) naming.findViewById(R.id.et_deviceupdatename)).setText("客厅炉");
+        naming.findViewById(R.id.btn_forward).performClick();
+        DeviceDao dao = new DeviceDao(RuntimeEnvironment.getApplication());
+        idleUntil(() -> !dao.searchRoomIdToDevices(at.roomId).isEmpty(), 10000);
+
+        assertEquals(Integer.parseInt(at.homeId), device.homeId);
+        JSONObject bind = hosts.soap.calls("bindingDevice").stream().map(c -> c.getJSONObject("arg0"))
+                .filter(a -> "2c3ae80de80b".equals(a.getString("mac"))).findFirst().get();
+        assertEquals("北京", bind.getString("addr"));
+        assertEquals("北京深圳市南山区", bind.getString("addrDetail"));
+        assertEquals("客厅炉", bind.getString("deviceName"));
+        assertEquals("2c3ae80de80b", bind.getString("mac"));
+        Device saved = dao.searchRoomIdToDevices(at.roomId).get(0);
+        assertEquals("客厅炉", saved.getDeviceName());
+        JSONObject onServer = hosts.soap.records("device").stream().filter(d -> "2c3ae80de80b".equals(d.getString("mac"))).findFirst().get();
+        assertEquals(onServer.getString("deviceId"), saved.getDeviceSid());
+    }
+}
