@@ -201,12 +201,6 @@ public class DeviceStandIn {
                 report();
                 break;
             }
-            case 8: { // RELATEEDIT: mac, houseId, setValue(2), useCode, floatValue(2), enable, index -> unified back
-                setValue = ByteUtil.getShort(Arrays.copyOfRange(c, 10, 12));
-                taskState = u(c, c.length - 2);
-                b(out, 0);
-                break;
-            }
             case 20: back = 21; b(out, 0, meshGroup, meshEnable); break;
             case 22: meshEnable = u(c, 10); meshGroup = u(c, 11); back = 23; b(out, 0, meshEnable); break;
             case 33: { int n = u(c, 10); wifiName = new String(c, 11, n, StandardCharsets.UTF_8); wifiPwd = new String(c, 11 + n, c.length - 11 - n, StandardCharsets.UTF_8); b(out, 0); break; }
@@ -282,7 +276,7 @@ public class DeviceStandIn {
         switch (name) {
             case "CMD": if (a.length >= 4) relays[1] = a[3].equals("1") ? 1 : 0; break;
             case "HOMEID": if (a.length >= 2) homeId = Integer.parseInt(a[1]); break;
-            case "TCTASK": if (a.length >= 2) { setValue = Integer.parseInt(a[1]); taskState = 1; } break;
+            case "TCTASK": if (a.length >= 2) { setValue = Integer.parseInt(a[1]); taskState = 3; } break;
             case "BIND": boundUser = a.length > 0 ? a[a.length - 1] : ""; break;
             case "WIFIRESET": wifiName = ""; break;
             default:

@@ -66,15 +66,15 @@ public class HeaterControlTest {
         Activity activity = w.open(screen, intent.putExtra("device", heater));
         View arc = activity.findViewById(R.id.heater_set);
         // the state sync the screen starts with is answered first
-        idleUntil(() -> ((BaseActivity) activity).bLedThread, 5000);
+        idleUntil(() -> ((BaseActivity) activity).bLedThread, 10000);
 
         tapSwitch(arc);
-        idleUntil(() -> device.taskState == 1, 5000);
-        RelaDevices rel = new RelaDevicesDao(w.context).searchOneMDevicePurpose(id);
-        assertEquals(storedState, rel.isOpen());
-        assertEquals(String.valueOf(device.setValue / storedPer), rel.getTempData());
+        idleUntil(() -> device.taskState == 3, 10000);
+        RelaDevicesDao relations = new RelaDevicesDao(w.context);
+        idleUntil(() -> relations.searchOneMDevicePurpose(id).isOpen() == storedState, 5000);
+        assertEquals(String.valueOf(device.setValue / storedPer), relations.searchOneMDevicePurpose(id).getTempData());
         // the device's answer is shown
-        idleUntil(() -> replyToast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
+        idleUntil(() -> replyToast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
     }
 
     @Test

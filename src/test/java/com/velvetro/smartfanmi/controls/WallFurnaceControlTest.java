@@ -46,6 +46,7 @@ public class WallFurnaceControlTest {
         Device wall = w.device("101", "5ccf7f0000a1", "壁挂炉智能伴侣", "21", 0);
         Device col = w.device("102", "5ccf7f0000a2", "温湿光控制器", "1", 1);
         w.relate(col, wall, "20", 0);
+        w.hosts.device("5ccf7f0000a1").taskState = 0; // its temperature task is off
 
         Intent intent = new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM);
         WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, intent);
@@ -61,7 +62,7 @@ public class WallFurnaceControlTest {
         // the set temperature read when the page was built goes to the furnace as a temperature task
         assertTrue(arc.getCurrentBtnState());
         DeviceStandIn furnace = w.hosts.device("5ccf7f0000a1");
-        idleUntil(() -> furnace.taskState == 1, 5000);
+        idleUntil(() -> furnace.taskState == 3, 5000);
         assertTrue(ControlsWorld.receivedText(furnace).contains("AT+TCTASK=101,10,0001,1,1,1,101,"));
         assertEquals(10, furnace.setValue);
         assertEquals("10", new RelaDevicesDao(w.context).getMDevicePurposeAlready("101", ControlsWorld.ROOM).getTempData());
