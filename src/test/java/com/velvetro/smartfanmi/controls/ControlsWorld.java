@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
@@ -41,9 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +117,15 @@ final class ControlsWorld {
                 c.pause().stop().destroy();
             } catch (RuntimeException e) {
                 // a screen that already finished itself
+            }
+            // its state-sync wait (BaseActivity.showProgressDialog) would still post "device offline" to the next screen
+            try {
+                Field pool = BaseActivity.class.getDeclaredField("threadPool");
+                pool.setAccessible(true);
+                ExecutorService timers = (ExecutorService) pool.get(c.get());
+                if (timers != null) timers.shutdownNow();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
