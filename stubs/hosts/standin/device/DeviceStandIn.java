@@ -42,6 +42,8 @@ public class DeviceStandIn {
     public int temp = 21, humidity = 45, brightness = 300, tempCorrection;
     public String brokerIp = "", wifiName = "", wifiPwd = "", boundUser = "";
     public int brokerPort;
+    /** its firmware version, and the one its update server offers (null: none, so it stays on the latest) */
+    public int[] firmware = {1, 0, 0}, offered;
     public final Map<Integer, byte[]> relations = new TreeMap<>(), timings = new TreeMap<>(), irCodes = new TreeMap<>();
     /** room (1) / floor (2) range {max, min} and the screen lock of a panel */
     public final Map<Integer, int[]> scopes = new TreeMap<>();
@@ -127,7 +129,14 @@ public class DeviceStandIn {
                 b(out, 0, item, on, loca);
                 break;
             }
-            case 4: back = 5; b(out, 0x0B); out.put(StaticConfig.TYPE_HEXSTRING, mac); break;
+            case 4: { // FIRMUPGRADE: takes the offered firmware, else answers "already the latest"
+                back = 5;
+                boolean newer = offered != null && !Arrays.equals(offered, firmware);
+                if (newer) firmware = offered;
+                b(out, newer ? 0 : 0x0B);
+                out.put(StaticConfig.TYPE_HEXSTRING, mac);
+                break;
+            }
             case 6: { // RELATE: mac, houseId, operate, collectMac(6), index, ...
                 int operate = u(c, 10), index = u(c, 17);
                 if (operate == 1 && index == 0) while (relations.containsKey(++index)) ; // an add without an index takes the first free one
@@ -173,7 +182,7 @@ public class DeviceStandIn {
                 b(out, 0, signMagnitude(temp + tempCorrection), humidity);
                 out.put(StaticConfig.TYPE_SHORT, (short) brightness);
                 out.put(StaticConfig.TYPE_BTS, Arrays.copyOf(irCodes.getOrDefault(0, new byte[0]), 7));
-                b(out, 1, 0, 0, homeId == 0 ? 0 : 1);
+                b(out, firmware[0], firmware[1], firmware[2], homeId == 0 ? 0 : 1);
                 report();
                 break;
             }
@@ -276,6 +285,7 @@ public class DeviceStandIn {
         switch (name) {
             case "CMD": if (a.length >= 4) relays[1] = a[3].equals("1") ? 1 : 0; break;
             case "HOMEID": if (a.length >= 2) homeId = Integer.parseInt(a[1]); break;
+            case "TCTASK": if (a.length >= 2) { setValue = Integer.parseInt(a[1]); taskState = 3; } break;
             case "BIND": boundUser = a.length > 0 ? a[a.length - 1] : ""; break;
             case "WIFIRESET": wifiName = ""; break;
             default:

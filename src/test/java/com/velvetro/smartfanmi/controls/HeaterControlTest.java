@@ -1,0 +1,124 @@
+package com.velvetro.smartfanmi.controls;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.base.BaseActivity;
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.ui.activitys.CustomizeTheTempHeaterDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.DaYuDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.HeaterDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.HumidificationDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.LedWallDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.TapsDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.WallDesktopDeviceActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.device.DeviceStandIn;
+
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+/** E3–E9: heater-type devices, the humidifier and the valves related to a collector, switched on at their set temperature from the arc. */
+@RunWith(RobolectricTestRunner.class)
+public class HeaterControlTest {
+    private ControlsWorld w;
+
+    @After
+    public void close() {
+        if (w != null) w.close();
+    }
+
+
+    static final String SENT = "温控设定发送成功";
+
+    static void tapSwitch(View arc) {
+        long t = SystemClock.uptimeMillis();
+        // the switch button under the arc
+        arc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, arc.getHeight() - 1, 0));
+    }
+
+    /**
+     * opens the screen on a device related to a collector, taps the arc's switch: the relation task goes out enabled,
+     * the relation is stored in its state with the set value (the humidifier keeps a tenth of it)
+     */
+    void switchedOnThroughItsRelation(Class<? extends Activity> screen, String purpose, String purposeId,
+                                             String id, String mac, Intent intent, String replyToast, int storedState, int storedPer) throws Exception {
+        w = new ControlsWorld("0");
+        Device heater = w.device(id, mac, purpose, purposeId, 0);
+        Device col = w.device(id + "9", mac.substring(0, 10) + mac.charAt(11) + mac.charAt(10), "温湿光控制器", "1", 1);
+        w.relate(col, heater, "24", 0);
+        w.subscribeDevices();
+        DeviceStandIn device = w.hosts.device(mac);
+        device.taskState = 0; // its temperature task is off
+        Activity activity = w.open(screen, intent.putExtra("device", heater));
+        View arc = activity.findViewById(R.id.heater_set);
+        // the state sync the screen starts with is answered first
+        idleUntil(() -> ((BaseActivity) activity).bLedThread, 10000);
+
+        tapSwitch(arc);
+        idleUntil(() -> device.taskState == 3, 10000);
+        RelaDevicesDao relations = new RelaDevicesDao(w.context);
+        idleUntil(() -> relations.searchOneMDevicePurpose(id).isOpen() == storedState, 5000);
+        assertEquals(String.valueOf(device.setValue / storedPer), relations.searchOneMDevicePurpose(id).getTempData());
+        // the device's answer is shown
+        idleUntil(() -> replyToast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+    }
+
+    @Test
+    public void heaterSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(HeaterDeviceActivity.class, "电暖器", "3", "301", "5ccf7f0000c1", new Intent(), SENT, 3, 1);
+    }
+
+    /** E4 */
+    @Test
+    public void cloudHeaterSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(CustomizeTheTempHeaterDeviceActivity.class, "云智能电暖器", "40", "311", "5ccf7f0000c3", new Intent(),
+                RuntimeEnvironment.getApplication().getString(R.string.Command_send_access), 3, 1);
+    }
+
+    /** E5 */
+    @Test
+    public void daYuThermostatSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(DaYuDeviceActivity.class, "大宇温控器", "41", "321", "5ccf7f0000c5", new Intent(), SENT, 3, 1);
+    }
+
+    /** E6 */
+    @Test
+    public void wallPanelSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "面板型壁挂炉温控器", "42", "331", "5ccf7f0000c7", new Intent(), SENT, 3, 1);
+    }
+
+    /** E7 */
+    @Test
+    public void humidifierSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(HumidificationDeviceActivity.class, "加湿器", "10", "341", "5ccf7f0000c9",
+                new Intent().putExtra("flag", 10), "湿度设定发送成功", 3, 10);
+    }
+
+    /** E8 */
+    @Test
+    public void valveSwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(TapsDeviceActivity.class, "智能暖气阀门", "17", "351", "5ccf7f0000d1",
+                new Intent(), SENT, 1, 1);
+    }
+
+    /** E9: purpose ids 30 and 54 open the valve with the wall relay */
+    @Test
+    public void valveWithWallRelaySwitchedOn() throws Exception {
+        switchedOnThroughItsRelation(LedWallDeviceActivity.class, "智能暖气阀门", "30", "361", "5ccf7f0000d3",
+                new Intent(), SENT, 1, 1);
+    }
+}
