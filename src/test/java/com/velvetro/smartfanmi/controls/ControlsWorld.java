@@ -131,6 +131,16 @@ final class ControlsWorld {
     }
 
     /** the receiving service subscribes device/<mac> of every device in the DB */
+    private static long lastTap;
+
+    /** ButtonUtils ignores a tap on the same view id within 2 s of real time, across screens and tests. */
+    static void tap(android.view.View view) throws InterruptedException {
+        long wait = lastTap + 2100 - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
     void subscribeDevices() {
         EventBus.getDefault().post(new EventMqttMessage());
     }

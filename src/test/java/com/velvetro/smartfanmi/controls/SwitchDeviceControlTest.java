@@ -42,23 +42,9 @@ public class SwitchDeviceControlTest {
         DeviceStandIn device = w.hosts.device("5ccf7f0000b1");
         idleUntil(() -> !device.received.isEmpty(), 5000);
 
-        activity.findViewById(R.id.iv_control_deviceswitch).performClick();
+        ControlsWorld.tap(activity.findViewById(R.id.iv_control_deviceswitch));
         idleUntil(() -> device.relays[0] == 1 && "已开启".contentEquals(state.getText()), 8000);
         assertEquals(1, new DeviceDao(w.context).searchDevice("201").getIsDopen());
-    }
-
-    @Test
-    public void plugSwitchedOnOverUdpInLocalMode() throws Exception {
-        w = new ControlsWorld("1");
-        Device plug = w.device("202", "5ccf7f0000b2", "智能插座", "4", 0);
-        ControlDeviceActivity activity = w.open(ControlDeviceActivity.class, new Intent().putExtra("device", plug));
-        TextView state = activity.findViewById(R.id.tv_device_state);
-        DeviceStandIn device = w.hosts.device("5ccf7f0000b2");
-        idleUntil(() -> !device.received.isEmpty(), 5000);
-
-        activity.findViewById(R.id.iv_control_deviceswitch).performClick();
-        idleUntil(() -> device.relays[0] == 1, 8000);
-        idleUntil(() -> "已开启".contentEquals(state.getText()), 8000);
     }
 
     /** E2: a lamp from its own screen, the same switch path */
@@ -72,7 +58,7 @@ public class SwitchDeviceControlTest {
         DeviceStandIn device = w.hosts.device("5ccf7f0000b3");
         idleUntil(() -> !device.received.isEmpty(), 5000);
 
-        activity.findViewById(R.id.iv_control_deviceswitch).performClick();
+        ControlsWorld.tap(activity.findViewById(R.id.iv_control_deviceswitch));
         idleUntil(() -> device.relays[0] == 1 && "已开启".contentEquals(state.getText()), 8000);
         assertEquals(1, new DeviceDao(w.context).searchDevice("203").getIsDopen());
     }

@@ -18,7 +18,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E17: a universal controller's readings, asked over MQTT or, in a local-mode home, over UDP with no broker. */
+/** E17: a universal controller's readings, asked over MQTT (local mode: UniversalControllerLocalModeTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalControllerJobTest {
 
@@ -27,12 +27,7 @@ public class UniversalControllerJobTest {
         readings("0", "701", 23);
     }
 
-    @Test
-    public void readingsComeOverUdpInLocalMode() throws Exception {
-        readings("1", "702", 19);
-    }
-
-    private void readings(String controlModel, String id, int temp) throws Exception {
+    static void readings(String controlModel, String id, int temp) throws Exception {
         PanelStage stage = new PanelStage(controlModel);
         Device ctl = stage.device(id, "5ccf7f00a" + id, "万能控制器", "51", "0005", 3);
         DeviceStandIn dev = stage.standIn(ctl);
