@@ -1,41 +1,10 @@
 package com.velvetro.smartfanmi.bean;
 
-import com.j256.ormlite.field.DataType;
-import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * A model of the IR code library (asset irlibaray.db) for IPTV boxes: brand, model and key codes.
  */
 @DatabaseTable(tableName = "iptv_table")
-public class IpTvBean {
-    @DatabaseField(columnName = "ID", generatedId = true)
-    private int id;
-    @DatabaseField(columnName = "MODEL")
-    private String model;
-    @DatabaseField(columnName = "BRAND_EN")
-    private String brandEn;
-    @DatabaseField(columnName = "BRAND_CN")
-    private String brandCn;
-    @DatabaseField(columnName = "PINYIN")
-    private String pinYin;
-    // the key codes as stored bytes; AirCompareMatchUtils reads them as hex
-    @DatabaseField(columnName = "CODE", dataType = DataType.BYTE_ARRAY)
-    private byte[] code;
-
-    public String getModel() {
-        return model;
-    }
-
-    public String getBrandCn() {
-        return brandCn;
-    }
-
-    public String getPinYin() {
-        return pinYin;
-    }
-
-    public byte[] getCode() {
-        return code;
-    }
+public class IpTvBean extends IrLibraryRow {
 }
