@@ -760,9 +760,15 @@ public class SoapServer {
                 return r(91600, "id", id);
             }
             case "getRegionCommunitys": {
-                JSONArray list = new JSONArray();
-                all("customer", eq("f_regCode", s(a, "f_regCode"))).forEach(c -> list.add(c.get("f_community")));
-                return r(92300, "communitys", list);
+                // the app splits the communities at commas
+                List<String> list = new ArrayList<>();
+                all("customer", eq("f_regCode", s(a, "f_regCode"))).forEach(c -> list.add(s(c, "f_community")));
+                return r(92300, "communitys", String.join(",", list));
+            }
+            case "getAgencyPrice": {
+                // the price held for the user (a test stores it: put("agencyPrice", {pid_user, agencyPrice})); 92601 when none
+                JSONObject p = all("agencyPrice", eq("pid_user", s(a, "pid_user"))).stream().findFirst().orElse(null);
+                return p == null ? r(92601) : r(92600, "agencyPrice", p.get("agencyPrice"));
             }
             default: return null;
         }

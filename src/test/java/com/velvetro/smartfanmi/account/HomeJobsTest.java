@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.bean.FanmiUser;
@@ -61,15 +62,23 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a25_affiliateRowOpensAffiliateScreen() {
+    public void a25_affiliateShowsTheUsersPrice() {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.rl_affiliate).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        loggedIn(hosts, "13800000025", "secret1");
+        JSONObject price = new JSONObject();
+        price.put("pid_user", loggedIn(hosts, "13800000025", "secret1").getUserId());
+        price.put("agencyPrice", "9800");
+        hosts.soap.put("agencyPrice", price);
         home.findViewById(R.id.rl_affiliate).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AffiliateActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(AffiliateActivity.class, next).setup();
+        TextView shown = Robolectric.buildActivity(AffiliateActivity.class, next).setup().get().findViewById(R.id.tv_affiliate_price);
+        idleUntil(() -> "加盟价格: 9800".equals(shown.getText().toString()), 10000);
+
+        loggedIn(hosts, "13800000026", "secret1"); // no price held: 92601
+        Robolectric.buildActivity(AffiliateActivity.class).setup();
+        idleUntil(() -> "获取加盟价格失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test

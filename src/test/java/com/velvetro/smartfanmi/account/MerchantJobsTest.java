@@ -6,8 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
@@ -34,6 +38,7 @@ import standin.Hosts;
 
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.find;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.next;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
@@ -70,6 +75,14 @@ public class MerchantJobsTest {
         shadowOf(profile).getNextStartedActivity();
         Activity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).create().get();
         shadowOf(profile).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** turns a wheel of the region picker as a finger would */
+    private static void turn(ViewGroup wheels, int wheel, int value) {
+        NumberPicker w = (NumberPicker) wheels.getChildAt(wheel);
+        int old = w.getValue();
+        w.setValue(value);
+        shadowOf(w).getOnValueChangeListener().onValueChange(w, old, value);
     }
 
     @Test
@@ -116,7 +129,19 @@ public class MerchantJobsTest {
         assertEquals(UserSubscribeActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("SHOP01", book.getStringExtra("merchantCode"));
 
+        JSONObject community = new JSONObject();
+        community.put("f_regCode", "130602");
+        community.put("f_community", "Lotus Court");
+        hosts.soap.put("customer", community);
         Activity u = Robolectric.buildActivity(UserSubscribeActivity.class, book).setup().get();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewGroup wheels = (ViewGroup) find(picker, NumberPicker.class, null).getParent();
+        turn(wheels, 0, 1); // 河北省
+        turn(wheels, 1, 1); // 保定市, its first district 竞秀区
+        find(picker, TextView.class, "下一步").performClick();
+        idleUntil(() -> ((Spinner) u.findViewById(R.id.spinner_region_list)).getAdapter() != null, 10000);
+        assertEquals("已选择的城市:河北省保定市竞秀区", ((TextView) u.findViewById(R.id.tv_show_city)).getText().toString());
+        assertEquals("130602", hosts.soap.calls("getRegionCommunitys").get(0).getJSONObject("arg0").getString("f_regCode"));
         type(u, R.id.et_affiliate_user_name, "Zhao Min");
         type(u, R.id.et_affiliate_user_phone, "13800000028");
         u.findViewById(R.id.btn_affiliate_summit).performClick();
@@ -130,6 +155,7 @@ public class MerchantJobsTest {
         JSONObject appointment = hosts.soap.records("customAppoint").stream().filter(o -> user.getUserId().equals(o.getString("pid_user"))).findFirst().get();
         assertEquals("博世", appointment.getString("f_brand"));
         assertEquals("SHOP01", appointment.getString("f_merchantCode"));
+        assertEquals("Lotus Court", appointment.getString("f_community"));
 
         AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) pay.findViewById(R.id.et_dialog_pay_code)).setText(hosts.soap.payCode(user.getUserId()));
