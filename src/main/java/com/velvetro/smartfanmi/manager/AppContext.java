@@ -531,7 +531,7 @@ public class AppContext extends MultiDexApplication {
         Integer cmd1 = AppContext.getCMD1();
         Short cmd2 = AppContext.getCMD2();
         // Skipped silently until getMqttClient or setMqttClient has supplied a client.
-        if(mqttClient!=null&&!mUserId.isEmpty()&&!homeId.isEmpty()){
+        if(mqttClient!=null&&!StringUtils.isEmptyOrNull(mUserId)&&!homeId.isEmpty()){
             Integer homeIds = Integer.valueOf(homeId);
             // Subscribes again on every round for each device still pending.
             MqttUtils.subscribe(mqttClient, deviceMacId);

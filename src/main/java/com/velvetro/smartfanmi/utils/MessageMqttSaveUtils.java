@@ -1441,8 +1441,18 @@ public class MessageMqttSaveUtils {
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mOffTime.cancel();
+                // No timer is ever set here (MyJPushReceiver's notice checks it the same way).
+                if (mOffTime != null) {
+                    mOffTime.cancel();
+                }
                 BaseActivity.offLine((ActivityCollector.getCurrentActivity()));
+            }
+        });
+        // Messages are saved on the MQTT threads; the dialog is shown on the activity's UI thread.
+        currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dialog.show();
             }
         });
     }

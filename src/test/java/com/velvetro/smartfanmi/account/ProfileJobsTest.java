@@ -42,6 +42,7 @@ import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.serverRecord;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,22 @@ public class ProfileJobsTest {
         new Thread(() -> saver.saveMqttMessage("{\"type\":827}")).start(); // as the MQTT callback thread does
         Intent login = AccountTestSupport.next(about);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(SharePrefUtil.getString(about, "userId", null));
+    }
+
+    @Test
+    public void a10_withTheOverlayPermissionTheNoticeComesFirst() {
+        loggedIn(hosts, "13800000011", "secret1");
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        MessageMqttSaveUtils saver = new MessageMqttSaveUtils(about);
+        new Thread(() -> saver.saveMqttMessage("{\"type\":827}")).start();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertNotNull(find(notice.getWindow().getDecorView(), android.widget.TextView.class, "【凡米智家】强制下线通知"));
+        assertNotNull(SharePrefUtil.getString(about, "userId", null)); // still logged in until the notice is confirmed
+        ((android.support.v7.app.AlertDialog) notice).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), AccountTestSupport.next(about).getComponent().getClassName());
         assertNull(SharePrefUtil.getString(about, "userId", null));
     }
 }

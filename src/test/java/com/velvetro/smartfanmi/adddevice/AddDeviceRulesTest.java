@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 import standin.Hosts;
 
@@ -107,7 +106,7 @@ public class AddDeviceRulesTest {
     }
 
     @Test
-    public void deviceNameMustBeGivenAndNewInTheRoom() {
+    public void deviceNameMustBeGivenShortAndNewInTheRoom() {
         Device there = new Device();
         there.setDeviceSid("s1");
         there.setRoomId(at.roomId);
@@ -116,10 +115,11 @@ public class AddDeviceRulesTest {
         there.setDeviceName("客厅炉");
         new DeviceDao(RuntimeEnvironment.getApplication()).insertOrUpdate(there);
         Activity naming = naming("2c3ae80de801", at.roomId);
-        for (String name : Arrays.asList("", "客厅炉")) {
-            ((EditText) naming.findViewById(R.id.et_deviceupdatename)).setText(name);
+        String[][] cases = {{"", "设备名称不能为空"}, {"客厅炉", "设备名称重复,请修改"}, {"一二三四五六七", "设备名不能为空，并且设备名称长度不得超过6位"}};
+        for (String[] c : cases) {
+            ((EditText) naming.findViewById(R.id.et_deviceupdatename)).setText(c[0]);
             naming.findViewById(R.id.btn_forward).performClick();
-            assertEquals(name.isEmpty() ? "设备名称不能为空" : "设备名称重复,请修改", ShadowToast.getTextOfLatestToast());
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(hosts.soap.calls("bindingDevice").stream().noneMatch(c -> "2c3ae80de801".equals(c.getJSONObject("arg0").getString("mac"))));
     }

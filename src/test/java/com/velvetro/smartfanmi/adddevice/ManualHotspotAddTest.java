@@ -7,10 +7,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.ui.activitys.ConfigDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.DeviceInformationActivity;
 import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.ChooseRoomActivity;
 import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.ManualoperationConnDeviceApActivity;
 
@@ -32,7 +34,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: ConfigDeviceActivity's manual button → ManualoperationConnDeviceApActivity; the user joins the hotspot in the system's Wi-Fi settings. */
+/** C2: ConfigDeviceActivity's manual button → ManualoperationConnDeviceApActivity (the user joins the hotspot in the system's Wi-Fi settings) → ChooseRoomActivity → DeviceInformationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualHotspotAddTest {
     private static final String MAC = "2c3ae80de80d", AP = "Fami-AP-BGL01-" + MAC;
@@ -80,5 +82,9 @@ public class ManualHotspotAddTest {
         assertEquals(MAC, found.getmMacId());
         assertEquals("127.0.0.1", found.getIP());
         assertEquals("5", found.getPurposeId());
+
+        Activity rooms = Robolectric.buildActivity(ChooseRoomActivity.class, next[0]).setup().get();
+        ((GridView) rooms.findViewById(R.id.gv_rooms)).performItemClick(null, 0, 0);
+        assertEquals(DeviceInformationActivity.class.getName(), Fixture.nextScreen(rooms).getComponent().getClassName());
     }
 }

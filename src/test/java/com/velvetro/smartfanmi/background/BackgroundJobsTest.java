@@ -87,8 +87,10 @@ public class BackgroundJobsTest {
         new FamiHomDao(app).saveOrUpdate(home);
         app.setHomeId("7");
         device("p1", "b1b2b3b4b5b6", "7");
-        app.setRoomDevices("0");
+        // as the steward does: the room is chosen first, its page gives the user id a moment later
         app.setDeviceManagerRoomId("r-p1");
+        Thread.sleep(2000); // a poll round runs without the user id
+        app.setRoomDevices("0");
         JobTestSupport.idleUntil(() -> standIn.received.stream()
                 .map(Format::analysis).anyMatch(a -> a != null && ByteUtil.byte2Int(a.getCmdType()) == 11), 10000);
     }

@@ -147,6 +147,7 @@ public class HomesTest {
     public void modeChangeOnlyForTheNamedAccounts() {
         String home = user.home("我家", 1, "客厅", "主卧");
         gear(home, 2, "我家");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_changeHomeModel).isShown()); // the owner's home dialog turns the row on
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_changeHomeModel).performClick();
         assertEquals("功能正在开发中！", ShadowToast.getTextOfLatestToast());
         assertTrue(hosts.soap.calls("updateHouseType").stream().noneMatch(c -> home.equals(c.getJSONObject("arg0").getString("houseId"))));

@@ -29,6 +29,7 @@ import java.util.List;
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,8 @@ public class RoomsTest {
         user.room(home, "主卧");
         RoomEditingActivity a = roomList(2);
         tapRow(a, "客厅");
+        // a room's dialog offers no network or mode rows: their listeners belong to the home dialog
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.ll_setnet).isShown() || ShadowDialog.getLatestDialog().findViewById(R.id.ll_changeHomeModel).isShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_etiding).performClick();
         next(a, "大客厅");
         JobTestSupport.idleUntil(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000);

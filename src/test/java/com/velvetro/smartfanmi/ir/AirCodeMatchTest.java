@@ -75,6 +75,7 @@ public class AirCodeMatchTest {
         m.setPid_infraredDevice(f.controller.getDeviceId());
         m.setF_uniqueCode("uq" + f.userId);
         new InfraredMatchingDao(f.context).insertOnceInfraredMathcing(m);
+        f.socketDevice.relays[0] = 1; // the socket is on, as the menu asks: it reports 1000 W
 
         Intent menu = new Intent(f.context, ChangeAirTypeAndRedcodeKeyActivity.class).putExtra("device", f.airSocket)
                 .putExtra("colDevice", f.controller).putExtra("type", "06");
@@ -85,6 +86,10 @@ public class AirCodeMatchTest {
         RedDevcieGuideOneTipsActivity models = Robolectric.buildActivity(RedDevcieGuideOneTipsActivity.class, IrFixture.next(brands)).setup().get();
         IrFixture.clickRow((ListView) models.findViewById(R.id.list_type), "格力(YAP0F)");
         AirRemoteControlActivity remote = Robolectric.buildActivity(AirRemoteControlActivity.class, IrFixture.next(models)).setup().get();
+        // the room poll asks the socket's state meanwhile (no auto-matching started): its answer reports 1000 W
+        com.velvetro.smartfanmi.sixteenagreement.process.CommandHexSpliceUtils.command_TASKSYNCHRO(com.velvetro.smartfanmi.manager.AppContext.getInstance().getMqttClient("uu" + f.userId + "_0"),
+                "app/" + f.airSocket.getmMacId(), f.airSocket, f.userId, 1, (short) 1, (byte) 0, Integer.valueOf(f.homeId), (byte) 0);
+        com.velvetro.smartfanmi.JobTestSupport.idleUntil(() -> "此红外码可用，请再次手动确认".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
         remote.findViewById(R.id.text_four_yes).performClick();
         Intent back = IrFixture.next(remote);
 

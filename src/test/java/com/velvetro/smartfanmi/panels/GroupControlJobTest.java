@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.GroupControlDevice;
 import com.velvetro.smartfanmi.db.GroupControlDeviceDao;
 import com.velvetro.smartfanmi.ui.activitys.deviceMenu.DeviceGroupControlActivity;
 
@@ -20,12 +21,12 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** E15: a switch added to the left channel's group of a dual panel: device frame, then the web service and DB. */
+/** E15: a switch added to and removed from the left channel's group of a dual panel: device frame, then the web service and DB. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupControlJobTest {
 
     @Test
-    public void switchJoinsTheLeftGroup() throws Exception {
+    public void switchJoinsAndLeavesTheLeftGroup() throws Exception {
         PanelStage stage = new PanelStage("0");
         Device panel = stage.device("d2g", "5ccf7f00a0d2", "双控云智能面板", "50", "0001", 1);
         Device left = stage.channel(panel, 1);
@@ -48,6 +49,15 @@ public class GroupControlJobTest {
                 && stage.hosts.soap.calls("addSwitchGroup").size() == groups + 2, 5000);
         assertEquals(1, PanelStage.commands(swDev, 0).stream().filter(c -> c == 0x31).count());
         assertEquals(left.getDeviceSid(), stage.hosts.soap.calls("addSwitchGroup").get(groups + 1).getJSONObject("arg0").getString("deviceId"));
-        assertNotNull(new GroupControlDeviceDao(a).serchForDeviceID(left.getDeviceSid()));
+        GroupControlDevice stored = new GroupControlDeviceDao(a).serchForDeviceID(left.getDeviceSid());
+        assertNotNull(stored);
+
+        // tapped again, the switch leaves the group: the device first, then the web service by the stored group id
+        ShadowToast.reset();
+        list.getChildAt(0).findViewById(R.id.ll_item_group_control).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 8000);
+        assertEquals("分组配置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, PanelStage.commands(swDev, 0).stream().filter(c -> c == 0x31).count());
+        assertEquals(stored.getSwitchGroupId(), stage.hosts.soap.calls("addSwitchGroup").get(groups + 2).getJSONObject("arg0").getString("switchGroupId"));
     }
 }

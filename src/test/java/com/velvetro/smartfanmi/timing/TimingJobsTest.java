@@ -129,17 +129,33 @@ public class TimingJobsTest {
                 Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
     }
 
-    /** F2: confirming a new timer sends it to the device; after its ACK it is stored at the server and locally. */
+    /** a finger drawn up (items > 0) or down over a time picker's wheel, by whole items */
+    static void drag(android.view.View wheel, int items) {
+        float y = wheel.getHeight() / 2f, to = y - items * wheel.getHeight() / 5f;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP})
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, action == android.view.MotionEvent.ACTION_DOWN ? y : to, 0));
+    }
+
+    /** the timer the server keeps under this timing id */
+    private JSONObject stored(String timingId) {
+        return hosts.soap.records("timing").stream().filter(t -> timingId.equals(t.getString("timingId"))).findFirst().get();
+    }
+
+    /** F2: the wheels set a new timer's time and value; confirming sends it to the device, and after its ACK it is stored at the server and locally. */
     @Test
     public void addTimer() {
         HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
+        drag(add.findViewById(R.id.ctp_hour), -30); // down to 00
+        drag(add.findViewById(R.id.ctp_minute), -60); // down to 00
+        drag(add.findViewById(R.id.ctp_heater_value), -1); // 关 → 开
         add.findViewById(R.id.btn_confirm).performClick();
         JobTestSupport.idleUntil(add::isFinishing, 10000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         List<DevTimes> saved = new DevTimeDao(app).searchDevTimesByDevNum("t14d1");
         assertEquals(1, saved.size());
         assertTrue(standIn.timings.containsKey(Integer.parseInt(saved.get(0).getStartTaskId())));
-        assertTrue(hosts.soap.records("timing").stream().anyMatch(t -> saved.get(0).getTimingId().equals(t.getString("timingId"))));
+        assertEquals("00:00", stored(saved.get(0).getTimingId()).getString("startTime"));
+        assertEquals("1", stored(saved.get(0).getTimingId()).getString("startAction"));
     }
 
     /** a timer the server holds for the device (and the device holds under its task id) */
@@ -272,12 +288,22 @@ public class TimingJobsTest {
         matching.setIr_index("1");
         new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
         AirTimingActivity add = start(AirTimingActivity.class, intent);
+        drag(add.findViewById(R.id.ctp_airtime_hour), -30);
+        drag(add.findViewById(R.id.ctp_airtime_minute), -60);
+        drag(add.findViewById(R.id.ctp_air_value), 2); // 25 → 27℃
+        add.findViewById(R.id.rl_air_close).performClick(); // the close row starts at the start's time
+        add.findViewById(R.id.btn_air_confirm).performClick();
+        assertEquals("开启和关闭时间不能相同", ShadowToast.getTextOfLatestToast());
+        drag(add.findViewById(R.id.ctp_airtime_hour), 30); // the close side to 23:00
         add.findViewById(R.id.btn_air_confirm).performClick();
         JobTestSupport.idleUntil(add::isFinishing, 10000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         DevTimes saved = new DevTimeDao(app).searchDevTimesByDevNum("t14d2").get(0);
         assertTrue(ac.timings.containsKey(Integer.parseInt(saved.getStartTaskId())));
-        assertTrue(hosts.soap.records("timing").stream().anyMatch(t -> saved.getTimingId().equals(t.getString("timingId"))));
+        assertTrue(ac.timings.containsKey(Integer.parseInt(saved.getCloseTaskId())));
+        JSONObject sent = stored(saved.getTimingId());
+        // the start's AC state begins with its temperature, 27 = 0x1b
+        assertEquals("00:00 23:00 1b", sent.getString("startTime") + " " + sent.getString("endTime") + " " + sent.getString("startLimitValue").substring(0, 2));
     }
 
     /** a dual panel (purpose 36) on a stand-in device of its own; returns the stand-in */
@@ -323,16 +349,20 @@ public class TimingJobsTest {
         list.findViewById(R.id.ivdevice_addtiming).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
         EditorDeviceGroupTimingActivity add = start(EditorDeviceGroupTimingActivity.class, next);
+        drag(add.findViewById(R.id.ctp_hour), -30);
+        drag(add.findViewById(R.id.ctp_minute), -60);
         add.findViewById(R.id.rl_close).performClick(); // a close time too, at the same minute as the start
         add.findViewById(R.id.btn_confirm).performClick();
         assertEquals("开启和关闭时间不能相同", ShadowToast.getTextOfLatestToast());
-        ((android.widget.TextView) add.findViewById(R.id.tv_set_closetime)).setText("23:59 - 关");
+        drag(add.findViewById(R.id.ctp_hour), 30); // the close side to 23:00
+        drag(add.findViewById(R.id.ctp_heater_value), -1); // and 开
         add.findViewById(R.id.btn_confirm).performClick();
         JobTestSupport.idleUntil(add::isFinishing, 10000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         String channelSid = new DeviceDao(app).searchDevice("t14d3_1").getDeviceSid();
         JSONObject stored = hosts.soap.records("timing").stream().filter(t -> channelSid.equals(t.getString("deviceId"))).findFirst().get();
         assertTrue(p.timings.containsKey(Integer.parseInt(stored.getString("startTaskid"))));
+        assertEquals("00:00 23:00 1", stored.getString("startTime") + " " + stored.getString("endTime") + " " + stored.getString("endAction"));
         ShowDeviceGroupTimingActivity again = start(ShowDeviceGroupTimingActivity.class, new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras));
         ListView lv = again.findViewById(R.id.lv_devicetiming);
         JobTestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);

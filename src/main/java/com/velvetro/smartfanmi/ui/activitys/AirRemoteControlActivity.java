@@ -170,11 +170,13 @@ private ImageView iv_backward;
                     tv_air_remoteControl_title.setText("共有"+(typeNameList!=null?typeNameList.size():0)+"套红外编码方案可能符合条件，当前为第"+((typeIndex!=0)?1+typeIndex:1)+"套");
                     break;
                 // A power response confirmed the candidate: stop the loop and let the user confirm
-                // by hand.
+                // by hand. The progress dialog exists only once auto-matching has started.
                 case DEVICE_POWER:
                     suspendBoolean=false;
                     ToastUtils.show("此红外码可用，请再次手动确认");
-                    showAutoMatchingMsgProgressDialog.dismiss();
+                    if (showAutoMatchingMsgProgressDialog!=null){
+                        showAutoMatchingMsgProgressDialog.dismiss();
+                    }
                     break;
                 // Device reply relayed from update() for message type "38": arg1 is the result
                 // code and arg2 the sequence code. Code 6 aborts, 0 and 13 count as success, and

@@ -483,8 +483,16 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 				isStartTime = false;
 				isSwitchClose = true;
 
-				// A newly selected close side starts with the start temperature.
+				// A newly selected close side starts with the start temperature. On a new timer its
+				// label starts at the wheels' time, so confirm gives it a task id.
 				tempClose=tempStart;
+				if (!isUpdate){
+					if(tempClose.equals("关")){
+						tvSetCloseTime.setText(shour + ":" + sMinute + " - " + tempClose);
+					}else {
+						tvSetCloseTime.setText(shour + ":" + sMinute + " - " + tempClose+"℃");
+					}
+				}
 
 				ivStartPointer.setVisibility(View.INVISIBLE);
 				ivClosePointer.setVisibility(View.VISIBLE);

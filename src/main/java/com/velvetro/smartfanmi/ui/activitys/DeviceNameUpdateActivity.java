@@ -460,14 +460,15 @@ public class DeviceNameUpdateActivity extends TwoBaseActivity implements View.On
                         ToastUtils.show("设备名称不能为空");
                         return;
                     }
+                    // The room's device list is empty, not null, for a room without devices, so
+                    // the length limit is checked here for every room.
+                    if (etDeviceName.getText().length() > 6) {
+                        progressDialog.dismiss();
+                        ToastUtils.show("设备名不能为空，并且设备名称长度不得超过6位");
+                        return;
+                    }
                     if (allRoomDevices == null) {
-                        // The name was already checked for emptiness and getText() is never null,
-                        // so this branch always sets the name.
-                        if (etDeviceName.getText() != null || etDeviceName.getText().length() > 6) {
-                            device.setDeviceName(etDeviceName.getText().toString());
-                        } else {
-                            ToastUtils.show("设备名不能为空，并且设备名称长度不得超过6位");
-                        }
+                        device.setDeviceName(etDeviceName.getText().toString());
                     } else {
                         for (Device theRoomDevices : allRoomDevices) {
                             alldeviceName.add(theRoomDevices.getDeviceName());

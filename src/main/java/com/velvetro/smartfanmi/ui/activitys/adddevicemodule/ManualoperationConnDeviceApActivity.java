@@ -1223,6 +1223,10 @@ public class ManualoperationConnDeviceApActivity extends BaseActivity implements
                         // mark_DeviceBack lets only the first "19" reply open room selection.
                         // Later replies on the same topic do nothing.
                         if (mark_DeviceBack) {
+                            String version = messageBody.getFirmware();
+                            if (!StringUtils.isEmptyOrNull(version)) {
+                                addDevice.setFirmVersion(version);
+                            }
                             mark_DeviceBack = false;
                             jump = true;
                             handler.sendEmptyMessage(RETURN_DEVICE_STATE);

@@ -258,6 +258,9 @@ public class DeviceGroupControlActivity extends BaseActivity implements IDeviceI
                             deleteGroup.setDeviceId(rightDevice.getDeviceSid());
                             break;
                     }
+                    // The stored row of this side holds the switchGroupId the server gave and the
+                    // local id the delete needs.
+                    deleteGroup = groupControlDeviceDao.serchForDeviceID(deleteGroup.getDeviceId());
                     // A "_1" channel maps to action mode 1 and a "_2" channel to 2. Anything else,
                     // including a whole device, falls back to 1.
                     if (itemDevice.getDeviceId().contains("_1")) {
