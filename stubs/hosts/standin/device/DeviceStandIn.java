@@ -51,6 +51,7 @@ public class DeviceStandIn {
     /** every frame / text received, in order */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
     private int learned;
+    private boolean tempTask;
     /** the code the remote held to the device sends when it learns (a fill per learn while none is set) */
     public byte[] remoteCode;
     private Reporter reporter = (m, q, v) -> { };
@@ -113,6 +114,7 @@ public class DeviceStandIn {
     /** the reply to a hex frame or AT text command; null when there is none */
     public synchronized byte[] answer(byte[] payload) {
         received.add(payload);
+        thermostat();
         String text = new String(payload, StandardCharsets.UTF_8);
         if (text.startsWith("AT+")) return answerAt(text).getBytes(StandardCharsets.UTF_8);
         Analysis in = Format.analysis(payload);
@@ -150,6 +152,7 @@ public class DeviceStandIn {
             case 8: // RELATEEDIT: mac, houseId, set value(2), use code(2), float value(2), enable, index -> task on (3) or off (0)
                 setValue = ByteUtil.getShort(Arrays.copyOfRange(c, 10, 12));
                 taskState = u(c, c.length - 2) == 1 ? 3 : 0;
+                tempTask = true;
                 b(out, 0);
                 break;
             case 55: { // FIRST RELATE: mac, houseId, operate, mac(6), index, use code(2), use index, max, min, step, check
@@ -203,7 +206,7 @@ public class DeviceStandIn {
                 out.put(StaticConfig.TYPE_SHORT, (short) setValue);
                 b(out, index);
                 out.put(StaticConfig.TYPE_SHORT, (short) power());
-                b(out, relays[loca], relations.isEmpty() ? 0 : 1, signMagnitude(temp + tempCorrection), loca, 1, 0, 0,
+                b(out, relays[loca], relations.isEmpty() ? 0 : 1, signMagnitude(temp + tempCorrection), loca, firmware[0], firmware[1], firmware[2],
                         relations.containsKey(index) ? 1 : 0, 0);
                 out.put(StaticConfig.TYPE_BTS, new byte[2]);
                 b(out, signMagnitude(temp), relays[1], bits(0), bits(10));
@@ -301,6 +304,9 @@ public class DeviceStandIn {
         o.put("Return", "0");
         return new JSONObject().fluentPut("devback", o).toJSONString();
     }
+
+    /** a device with a temperature task (RELATEEDIT) closes its relay while the task is on and it is colder than the set value */
+    private void thermostat() { if (tempTask) relays[0] = taskState == 3 && temp + tempCorrection < setValue ? 1 : 0; }
 
     private int power() { int on = light; for (int r : relays) on += r; return on * 1000; }
 

@@ -99,7 +99,7 @@ public class LanPorts {
     /*
      * The UDP radar (app: fanlianudp EspGenerator) carries data only in the lengths of zero-filled packets: guide codes
      * 515..512, then per data byte d at index k three packets 40 + (d >> 4), 40 + 256 + k, 40 + 16 + (d & 15). Data:
-     * [total, pwdLen, ssidLen, phone ip 4, pwd, ssid, bssid 6]. Once whole, the newest device answers its CMD 9 frame to the
+     * [total, pwdLen, ssidLen, phone ip 4, pwd, ssid, bssid 6]. Once whole, every device answers its CMD 9 frame to the
      * phone's UDP 8288.
      */
     private final int[] lastLens = new int[3];
@@ -121,8 +121,10 @@ public class LanPorts {
         int pwdLen = d[1] & 255, ssidLen = d[2] & 255;
         InetAddress phone = InetAddress.getByAddress(Arrays.copyOfRange(d, 3, 7));
         if (phone.isAnyLocalAddress()) phone = InetAddress.getLoopbackAddress();
-        byte[] frame = devices.get(devices.size() - 1).radar(new String(d, 7 + pwdLen, ssidLen, "UTF-8"), new String(d, 7, pwdLen, "UTF-8"));
-        try (DatagramSocket s = new DatagramSocket()) { s.send(new DatagramPacket(frame, frame.length, phone, RADAR_REPLY_PORT)); }
+        for (DeviceStandIn device : devices) { // every device on the LAN answers
+            byte[] frame = device.radar(new String(d, 7 + pwdLen, ssidLen, "UTF-8"), new String(d, 7, pwdLen, "UTF-8"));
+            try (DatagramSocket s = new DatagramSocket()) { s.send(new DatagramPacket(frame, frame.length, phone, RADAR_REPLY_PORT)); }
+        }
         return true;
     }
 

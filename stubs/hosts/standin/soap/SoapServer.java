@@ -215,7 +215,6 @@ public class SoapServer {
                 u.put("userName", phone);
                 u.put("nickName", phone);
                 u.put("headIcon", "");
-                u.put("gestureLock", "");
                 codes.remove(phone);
                 // a new account gets its first home, "<name>的家" (TempActivity opens the first home whose name holds 的家)
                 String house = add("house", "houseId", r(0, "houseName", phone + "的家", "type", "0"));
@@ -244,7 +243,10 @@ public class SoapServer {
                 u.put("passWord", s(a, "newPwd"));
                 return r(80500);
             }
-            case "setLock": return user(userId) == null ? r(80701) : edit(user(userId), r(0, "gestureLock", s(a, "lockNum")), 80700, 80701);
+            case "setLock": { // lockNum "-1" deletes the lock: the user then has none
+                String lock = "-1".equals(s(a, "lockNum")) ? null : s(a, "lockNum");
+                return user(userId) == null ? r(80701) : edit(user(userId), r(0, "gestureLock", lock), 80700, 80701);
+            }
             case "updateNickName": return user(userId) == null ? r(80601) : edit(user(userId), r(0, "nickName", s(a, "nickName")), 80600, 80601);
             case "updateUserInfo": return user(userId) == null ? r(86101) : edit(user(userId), a, 86100, 86101);
             case "delUser": {
@@ -280,8 +282,8 @@ public class SoapServer {
             case "setHomeName": {
                 // the app renames rooms with it too: homeId is then a room's id
                 JSONObject room = get("room", s(a, "homeId"));
-                if (room != null) return mayEdit(userId, s(room, "pid")) ? edit(room, r(0, "roomName", s(a, "homeName")), 81000, 81001) : r(81001);
-                return mayEdit(userId, s(a, "homeId")) ? edit(get("house", s(a, "homeId")), r(0, "houseName", s(a, "homeName")), 81000, 81001) : r(81001);
+                if (room != null) return mayEdit(userId, s(room, "pid")) ? edit(room, r(0, "roomName", s(a, "homeName")).fluentRemove("type"), 81000, 81001) : r(81001);
+                return mayEdit(userId, s(a, "homeId")) ? edit(get("house", s(a, "homeId")), r(0, "houseName", s(a, "homeName")).fluentRemove("type"), 81000, 81001) : r(81001);
             }
             case "delectHouse": {
                 String h = s(a, "pid");
@@ -362,9 +364,13 @@ public class SoapServer {
                 for (JSONObject right : all("right", eq("houseId", houseId))) {
                     JSONObject u = user(s(right, "userId"));
                     if (u == null) continue;
-                    JSONObject e = r(0, "id", s(u, "id"), "userName", s(u, "userName"), "level", right.getIntValue("level"), "roomId", s(right, "roomIds"));
-                    e.remove("type");
-                    switch (right.getIntValue("level")) { case 1: o.put("masterUser", e); break; case 2: manage.add(e); break; default: use.add(e); }
+                    String rooms = s(right, "roomIds");
+                    for (String room : rooms == null ? new String[]{null} : rooms.split("[,\\[\\]\" ]+")) { // one entry per room ("107,108," -> two)
+                        if ("".equals(room)) continue;
+                        JSONObject e = r(0, "id", s(u, "id"), "userName", s(u, "userName"), "level", right.getIntValue("level"), "roomId", room);
+                        e.remove("type");
+                        switch (right.getIntValue("level")) { case 1: o.put("masterUser", e); break; case 2: manage.add(e); break; default: use.add(e); }
+                    }
                 }
                 o.put("manageUser", manage);
                 o.put("useUser", use);

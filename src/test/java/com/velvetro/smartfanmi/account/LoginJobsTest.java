@@ -116,6 +116,8 @@ public class LoginJobsTest {
         assertEquals(user.getString("id"), SharePrefUtil.getString(t, "userId", null));
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("13800000005的家", new FamiHomDao(t).searchHomeId(SharePrefUtil.getString(t, "homeId", null)).getHomeName());
+        // the new account has no gesture lock: signing in again opens the sync, not the lock screen
+        assertEquals(SyncDataActivity.class.getName(), next(login("13800000005", "secret5")).getComponent().getClassName());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class SecurityJobsTest {
         again.findViewById(R.id.btn_lock).performClick();
         idleUntil(() -> "删除手势锁成功!".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertNull(new FamiUserDao(again).searchUsers(user.getUserId()).getLock());
-        assertEquals("-1", serverRecord(hosts, user.getUserId()).getString("gestureLock"));
+        assertNull(serverRecord(hosts, user.getUserId()).getString("gestureLock"));
     }
 
     @Test
@@ -137,6 +137,7 @@ public class SecurityJobsTest {
     private Intent loginWithLock(String phone) {
         FanmiUser user = loggedIn(hosts, phone, "secret1");
         user.setLock("1478");
+        serverRecord(hosts, user.getUserId()).put("gestureLock", "1478");
         new FamiUserDao(org.robolectric.RuntimeEnvironment.getApplication()).saveOrUpdate(user);
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.username, phone);
@@ -167,7 +168,8 @@ public class SecurityJobsTest {
         Intent home = shadowOf(lock).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("1", home.getStringExtra("exit"));
-        idleUntil(() -> "-1".equals(serverRecord(hosts, toLock.getStringExtra("user_id")).getString("gestureLock")), 10000);
+        idleUntil(() -> "删除手势锁成功!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(serverRecord(hosts, toLock.getStringExtra("user_id")).getString("gestureLock"));
     }
 
     @Test

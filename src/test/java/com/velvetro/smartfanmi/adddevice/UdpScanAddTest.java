@@ -51,7 +51,7 @@ public class UdpScanAddTest {
 
     @Test
     public void radarFindsTheDeviceThenItIsBoundOnTheLanAndTheServer() throws Exception {
-        DeviceStandIn device = hosts.addDevice("2c3ae80de80b", 1, 5, 1, 1);
+        DeviceStandIn device = hosts.addDevice("2c3ae80de80b", 1, 5, 1, 1), other = hosts.addDevice("2c3ae80de80d", 1, 5, 1, 1);
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class,
                 new Intent().putExtra("roomId", at.roomId)).setup().get();
         add.findViewById(R.id.btn_adddevice_smartconfig).performClick();
@@ -62,7 +62,7 @@ public class UdpScanAddTest {
         assertEquals(UdpScaningDevice.class.getName(), scan.getComponent().getClassName());
 
         ActivityController<UdpScaningDevice> scanning = Robolectric.buildActivity(UdpScaningDevice.class, scan).setup();
-        idleUntil(() -> "已扫描设备数1个".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        idleUntil(() -> "已扫描设备数2个".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertEquals("HomeNet", device.wifiName);
         assertEquals("secret88", device.wifiPwd);
         scanning.get().findViewById(R.id.btn_cancelscan).performClick();
@@ -71,16 +71,19 @@ public class UdpScanAddTest {
         scanning.destroy();
         assertEquals(DeviceListingBindActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, device.light);
+        assertEquals(1, other.light);
         @SuppressWarnings("unchecked")
         List<Device> found = (List<Device>) next[0].getSerializableExtra("device");
-        assertEquals("2c3ae80de80b", found.get(0).getmMacId());
-        assertEquals("127.0.0.1", found.get(0).getIP());
+        assertEquals(2, found.size());
+        int at0 = "2c3ae80de80b".equals(found.get(0).getmMacId()) ? 0 : 1;
+        assertEquals("2c3ae80de80b", found.get(at0).getmMacId());
+        assertEquals("127.0.0.1", found.get(at0).getIP());
 
         Activity list = Robolectric.buildActivity(DeviceListingBindActivity.class, next[0]).setup().get();
         RecyclerView rows = list.findViewById(R.id.rlv_devices);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
-        rows.getChildAt(0).findViewById(R.id.item).performClick();
+        rows.getChildAt(at0).findViewById(R.id.item).performClick();
         Intent name = Fixture.nextScreen(list);
         assertEquals(DeviceNameUpdateActivity.class.getName(), name.getComponent().getClassName());
 

@@ -19,6 +19,8 @@ import com.velvetro.smartfanmi.ui.activitys.LedWallDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.TapsDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallDesktopDeviceActivity;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,8 @@ import standin.device.DeviceStandIn;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /** E3–E9: heater-type devices, the humidifier and the valves related to a collector, switched on at their set temperature from the arc. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +58,7 @@ public class HeaterControlTest {
      * opens the screen on a device related to a collector, taps the arc's switch: the relation task goes out enabled,
      * the relation is stored in its state with the set value (the humidifier keeps a tenth of it)
      */
-    void switchedOnThroughItsRelation(Class<? extends Activity> screen, String purpose, String purposeId,
+    Activity switchedOnThroughItsRelation(Class<? extends Activity> screen, String purpose, String purposeId,
                                              String id, String mac, Intent intent, String replyToast, int storedState, int storedPer) throws Exception {
         w = new ControlsWorld("0");
         Device heater = w.device(id, mac, purpose, purposeId, 0);
@@ -75,11 +79,15 @@ public class HeaterControlTest {
         assertEquals(String.valueOf(device.setValue / storedPer), relations.searchOneMDevicePurpose(id).getTempData());
         // the device's answer is shown
         idleUntil(() -> replyToast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+        return activity;
     }
 
     @Test
     public void heaterSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(HeaterDeviceActivity.class, "电暖器", "3", "301", "5ccf7f0000c1", new Intent(), SENT, 3, 1);
+        Activity a = switchedOnThroughItsRelation(HeaterDeviceActivity.class, "电暖器", "3", "301", "5ccf7f0000c1", new Intent(), SENT, 3, 1);
+        // below its set value the heater heats: the next state poll shows its power
+        android.widget.TextView power = a.findViewById(R.id.tv_power);
+        idleUntil(() -> { shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); return "功率:1000W".contentEquals(power.getText()); }, 10000);
     }
 
     /** E4 */

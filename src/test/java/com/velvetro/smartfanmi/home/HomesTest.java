@@ -89,12 +89,14 @@ public class HomesTest {
     @Test
     public void renameHome() {
         String houseId = user.home("老家", 1);
+        JSONObject house = hosts.soap.records("house").stream().filter(h -> houseId.equals(h.getString("houseId"))).findFirst().get();
+        house.put("type", "1"); // a home in local mode stays in it
         FanmiHome home = new FamiHomDao(user.context).searchHomeId(houseId);
         AddHomeActivity a = typeHomeName(new Intent().putExtra("home", home), "新名");
         JobTestSupport.idleUntil(a::isFinishing, 10000);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("新名", hosts.soap.records("house").stream().filter(h -> houseId.equals(h.getString("houseId")))
-                .findFirst().get().getString("houseName"));
+        assertEquals("新名", house.getString("houseName"));
+        assertEquals("1", house.getString("type"));
         assertEquals("新名", new FamiHomDao(user.context).searchHomeId(houseId).getHomeName());
     }
 

@@ -137,6 +137,20 @@ public class RightsTest {
                 .mapToInt(r -> r.getIntValue("level")).findFirst().getAsInt());
     }
 
+    @Test
+    public void useRightOnTwoRoomsListedAndEdited() {
+        String phone = friend();
+        String r1 = user.room(home, "书房"), r2 = user.room(home, "厨房");
+        hosts.soap.put("right", new JSONObject().fluentPut("userId", hosts.soap.records("user").stream().filter(u -> phone.equals(u.getString("phoneNum")))
+                .findFirst().get().getString("id")).fluentPut("houseId", home).fluentPut("level", "3").fluentPut("roomIds", r1 + "," + r2 + ","));
+        View edit = row(rights(), 2, "编辑");
+        assertEquals("书房,厨房", ((android.widget.TextView) ((View) edit.getParent()).findViewById(R.id.text_rooms)).getText().toString());
+        edit.performClick();
+        HomeUi.clickInDialog("确定");
+        JobTestSupport.idleUntil(() -> hosts.soap.calls("useEdit").stream().anyMatch(c -> home.equals(c.getJSONObject("arg0").getString("houseId"))), 8000);
+        assertEquals(r1 + "," + r2 + ",", hosts.soap.calls("useEdit").get(hosts.soap.calls("useEdit").size() - 1).getJSONObject("arg0").getString("roomIds"));
+    }
+
     private static EditText findEdit(View v) {
         if (v instanceof EditText) return (EditText) v;
         if (v instanceof android.view.ViewGroup) {
