@@ -74,7 +74,7 @@ public class DeviceStandIn {
         o.setAutomaticReconnect(true);
         mqtt.connect(o);
         mqtt.subscribe("app/" + mac, 2, (topic, msg) -> {
-            byte[] reply = answer(msg.getPayload());
+            byte[] reply = answerOverMqtt(msg.getPayload());
             if (reply != null) mqtt.publish("device/" + mac, reply, 2, false);
         });
     }
@@ -117,6 +117,10 @@ public class DeviceStandIn {
         if (text.startsWith("AT+")) return answerAt(text).getBytes(StandardCharsets.UTF_8);
         Analysis in = Format.analysis(payload);
         if (in == null) return null;
+        return reply(in);
+    }
+
+    private byte[] reply(Analysis in) {
         byte[] c = in.getContent();
         int cmd = ByteUtil.byte2Int(in.getCmdType());
         JointCustom out = new JointCustom();
@@ -286,6 +290,7 @@ public class DeviceStandIn {
             case "CMD": if (a.length >= 4) relays[1] = a[3].equals("1") ? 1 : 0; break;
             case "HOMEID": if (a.length >= 2) homeId = Integer.parseInt(a[1]); break;
             case "TCTASK": if (a.length >= 2) { setValue = Integer.parseInt(a[1]); taskState = 3; } break;
+            case "DTCTASK": taskState = 0; break;
             case "BIND": boundUser = a.length > 0 ? a[a.length - 1] : ""; break;
             case "WIFIRESET": wifiName = ""; break;
             default:
@@ -301,6 +306,38 @@ public class DeviceStandIn {
         o.put("Return", "0");
         return new JSONObject().fluentPut("devback", o).toJSONString();
     }
+
+    /**
+     * Over MQTT the app reads hex frames only: AT text that comes there (the wall-furnace screen's) is taken as the hex
+     * command of the same meaning and answered as that one: AT+UNLED and AT+LOAD as TASKSYNCHRO (as the newer screens
+     * sync), AT+TEMP as GETCOLLECT, AT+RELATE=id,operate,index,... as RELATE, AT+TCTASK / AT+DTCTASK (their state taken
+     * in answerAt) with the unified back. Other AT text keeps its JSON answer.
+     */
+    synchronized byte[] answerOverMqtt(byte[] payload) {
+        byte[] json = answer(payload);
+        String text = new String(payload, StandardCharsets.UTF_8);
+        if (!text.startsWith("AT+")) return json;
+        String[] a = text.substring(text.indexOf('=') + 1).replace("*", "").split(",");
+        JointCustom c = new JointCustom();
+        c.put(StaticConfig.TYPE_HEXSTRING, mac);
+        c.put(StaticConfig.TYPE_INT, homeId);
+        int cmd;
+        if (text.startsWith("AT+UNLED") || text.startsWith("AT+LOAD")) cmd = 18;
+        else if (text.startsWith("AT+TEMP")) cmd = 11;
+        else if (text.startsWith("AT+RELATE=") && a.length >= 3) { cmd = 6; b(c, toInt(a[1]), 0, 0, 0, 0, 0, 0, toInt(a[2])); }
+        else if (text.startsWith("AT+TCTASK=") || text.startsWith("AT+DTCTASK=")) cmd = 1; // no such command: the unified back
+        else return json;
+        Analysis twin = new Analysis();
+        twin.setUserId(toInt(a[a.length - 1]));
+        twin.setCmdId1(0);
+        twin.setCmdId2((short) 0);
+        twin.setVersion(new byte[]{StaticConfig.FORMAT_TYPE01, StaticConfig.FORMAT_TYPE01_VERSION01});
+        twin.setCmdType(ByteUtil.getBytesPart(cmd));
+        twin.setContent(Montage.Assemble(c));
+        return reply(twin);
+    }
+
+    private static int toInt(String s) { try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return 0; } }
 
     private int power() { int on = light; for (int r : relays) on += r; return on * 1000; }
 

@@ -1,18 +1,23 @@
 package com.velvetro.smartfanmi.controls;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.Esp8266.util.ByteUtil;
+import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
+import com.velvetro.smartfanmi.ui.activitys.WallFurnaceColDeviceActivity;
 import com.velvetro.smartfanmi.widget.ColorArcProgressBar;
 
 import com.velvetro.smartfanmi.ui.activitys.WallPowerHistoryActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallRelStatesSettingActivity;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,15 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import standin.device.DeviceStandIn;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E25: the wall-furnace companion opened from its room tile, switched on at the set temperature. */
+/** E25: the wall-furnace companion opened from its room tile, switched on and off at the arc's set temperature. */
 @RunWith(RobolectricTestRunner.class)
 public class WallFurnaceControlTest {
     private ControlsWorld w;
@@ -41,40 +49,65 @@ public class WallFurnaceControlTest {
 
 
     @Test
-    public void switchOnSendsTheTemperatureTaskAndStoresIt() throws Exception {
+    public void switchedOnAndOffAtTheArcsValueAsTheDevicesReport() throws Exception {
         w = new ControlsWorld("0");
         Device wall = w.device("101", "5ccf7f0000a1", "壁挂炉智能伴侣", "21", 0);
         Device col = w.device("102", "5ccf7f0000a2", "温湿光控制器", "1", 1);
-        w.relate(col, wall, "20", 0);
-        w.hosts.device("5ccf7f0000a1").taskState = 0; // its temperature task is off
+        w.relate(col, wall, "23", 0);
+        w.subscribeDevices();
+        DeviceStandIn furnace = w.hosts.device("5ccf7f0000a1");
+        furnace.taskState = 0; // its temperature task is off
+        w.hosts.device("5ccf7f0000a2").temp = 19;
+        wall.setDeviceNetworkType(-1); // the room tile hands its copy before the device has answered
 
         Intent intent = new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM);
         WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, intent);
-        idleUntil(() -> true, 0);
         TextView state = activity.findViewById(R.id.tv_device_state);
+        TextView power = activity.findViewById(R.id.tv_power);
+        TextView temp = activity.findViewById(R.id.tv_temp);
+        // the furnace answers the screen's start-up sync (so it is online); the collector's reading follows the 3 s poll
+        idleUntil(() -> "功率:---W".contentEquals(power.getText()), 10000);
         assertEquals(activity.getString(R.string.devicestate_areadly_off), state.getText().toString());
+        poll();
+        idleUntil(() -> "室温:19℃".contentEquals(temp.getText()), 10000);
 
+        // on: a temperature task at the arc's set value (restored from the relation)
         ColorArcProgressBar arc = activity.findViewById(R.id.heater_set);
-        float x = 5, y = arc.getHeight() - 1; // the switch button under the arc
-        long t = SystemClock.uptimeMillis();
-        arc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        HeaterControlTest.tapSwitch(arc);
+        idleUntil(() -> "温控设定发送成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(ControlsWorld.receivedText(furnace).contains("AT+TCTASK=101,23,0001,1,1,1,101,"));
+        assertEquals(3, furnace.taskState);
+        assertEquals(23, furnace.setValue);
+        assertEquals("23", new RelaDevicesDao(w.context).getMDevicePurposeAlready("101", ControlsWorld.ROOM).getTempData());
+        poll();
+        idleUntil(() -> activity.getString(R.string.devicestate_areadly_on).contentEquals(state.getText()), 10000);
+        idleUntil(() -> power.getText().toString().matches("功率:\\d+W"), 10000);
 
-        // the set temperature read when the page was built goes to the furnace as a temperature task
-        assertTrue(arc.getCurrentBtnState());
-        DeviceStandIn furnace = w.hosts.device("5ccf7f0000a1");
-        idleUntil(() -> furnace.taskState == 3, 5000);
-        assertTrue(ControlsWorld.receivedText(furnace).contains("AT+TCTASK=101,10,0001,1,1,1,101,"));
-        assertEquals(10, furnace.setValue);
-        assertEquals("10", new RelaDevicesDao(w.context).getMDevicePurposeAlready("101", ControlsWorld.ROOM).getTempData());
+        // off: the task is deleted
+        HeaterControlTest.tapSwitch(arc);
+        idleUntil(() -> furnace.taskState == 0, 10000);
+        assertTrue(ControlsWorld.receivedText(furnace).contains("AT+DTCTASK=101,23,0001,1,0,1,101,"));
+        poll();
+        idleUntil(() -> activity.getString(R.string.devicestate_areadly_off).contentEquals(state.getText()), 10000);
+        assertEquals("功率:---W", power.getText().toString());
+    }
+
+    /** the screen's power and temperature polls run every 3 s */
+    private static void poll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
     public void buttonsOpenTheFurnaceScreensWithWhatTheyRead() throws Exception {
         w = new ControlsWorld("0");
         Device wall = w.device("101", "5ccf7f0000a1", "壁挂炉智能伴侣", "21", 0);
+        // the gas coefficient stored on the web service: 40 minutes a cubic metre (1.5 m³ an hour)
+        wall.setDeviceSid(w.hosts.soap.put("device", new JSONObject().fluentPut("houseId", ControlsWorld.HOME).fluentPut("gasConsum", "40")));
         Intent intent = new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM);
         WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, intent);
         ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.btn_wall_fuel_gas).performClick();
+        assertEquals(40, shadow.getNextStartedActivity().getDoubleExtra("combustionTime", -1), 0);
 
         // timing needs the furnace related to a collector
         activity.findViewById(R.id.btn_wall_timing).performClick();
@@ -90,10 +123,26 @@ public class WallFurnaceControlTest {
         assertEquals("101", ((Device) history.getSerializableExtra("device")).getDeviceId());
         assertEquals("102", ((Device) history.getSerializableExtra("cDevice")).getDeviceId());
         assertEquals(ControlsWorld.ROOM, history.getStringExtra("roomID"));
+        assertEquals(40, history.getDoubleExtra("gasConsum", -1), 0);
 
         // the relation-state screen reopens the furnace page itself, so this one closes
         activity.findViewById(R.id.btn_wall_rel_states).performClick();
         assertEquals(WallRelStatesSettingActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** 关联温控 on a furnace as provisioning stores it (its id from a mac like …c2d3…) and renamed by the user */
+    @Test
+    public void relateScreenOpensOnAProvisionedRenamedFurnace() throws Exception {
+        w = new ControlsWorld("0");
+        String mac = "5ccfc2d3e4f5";
+        Device wall = w.device(ByteUtil.byteTo10(mac), mac, "壁挂炉智能伴侣", "21", 0);
+        wall.setDeviceName("客厅壁挂炉");
+        new DeviceDao(w.context).update(wall);
+        w.device("102", "5ccf7f0000a2", "温湿光控制器", "1", 1);
+        WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM));
+        activity.findViewById(R.id.btn_wall_col).performClick();
+        Activity relate = w.open(WallFurnaceColDeviceActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertFalse(relate.isFinishing());
     }
 }

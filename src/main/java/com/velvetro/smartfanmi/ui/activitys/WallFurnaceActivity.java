@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velvetro.smartfanmi.DeviceOperation.DeviceDataOperation;
 import com.velvetro.smartfanmi.DeviceOperation.TimeAndOrderOperation;
 import com.velvetro.smartfanmi.DeviceOperation.WallSinglePurposeOperation;
 import com.velvetro.smartfanmi.EventBusBean.EventOutTime;
@@ -136,6 +137,10 @@ public class WallFurnaceActivity extends BaseActivity {
         } else if (event.getFunctionFlag().equals("DEVICE_HISTORY")) {
             Bundle bundle = event.getBundle();
             bundle.putString("roomID", roomId);
+            Double gasConsum = storedGasConsum();
+            if (gasConsum != null) {
+                bundle.putDouble("gasConsum", gasConsum);
+            }
             pushActivity(WallPowerHistoryActivity.class, bundle);
         }
     }
@@ -165,6 +170,10 @@ public class WallFurnaceActivity extends BaseActivity {
             case R.id.btn_wall_fuel_gas: {
                 Intent intent = new Intent(this, WallFuelGasSettingActivity.class);
                 intent.putExtra("device", wallDevice);
+                Double gasConsum = storedGasConsum();
+                if (gasConsum != null) {
+                    intent.putExtra("combustionTime", gasConsum.doubleValue());
+                }
                 startActivity(intent);
                 break;
             }
@@ -236,6 +245,12 @@ public class WallFurnaceActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    /** 服务器上保存的燃气系数（每立方米燃烧的分钟数），没有保存时为 null */
+    private Double storedGasConsum() {
+        Bundle threshold = new DeviceDataOperation(this).syncBglThreshold(wallDevice.getDeviceSid());
+        return threshold == null || threshold.getString("gasConsum") == null ? null : Double.valueOf(threshold.getString("gasConsum"));
     }
 
     public void updateSwicthCloseToOpen() {

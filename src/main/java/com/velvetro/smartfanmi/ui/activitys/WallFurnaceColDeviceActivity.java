@@ -561,9 +561,9 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
                 if (devices.size() != 0 && devices != null) {
                     for (int i = 0; i < devices.size(); i++) {
                         Device temp = devices.get(i);
-                        DevicePurpose devicePurposetemp = devicePurposeDao.searchDevicePurposeName(temp.getDeviceName());
+                        DevicePurpose devicePurposetemp = devicePurposeDao.searchDevicePurposeName(temp.getDevicePurpose());
                         int a = Integer.parseInt(devicePurposetemp.getuseCode(), 16);
-                        int b = Integer.parseInt(devicePurposetemp.getuseCode(), 16);
+                        int b = Integer.parseInt(devicePurpose.getuseCode(), 16);
                         boolean flag = false;
                         if (a != b) {
                             int mul = a & b;

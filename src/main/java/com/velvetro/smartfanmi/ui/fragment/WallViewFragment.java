@@ -20,6 +20,7 @@ import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.listener.IDeviceInfomationObserver;
 import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.net.LoginNet;
 import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.ui.activitys.WallAndTapsColDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
@@ -34,6 +35,11 @@ import com.velvetro.smartfanmi.utils.TimeBucketUtil;
 import com.velvetro.smartfanmi.utils.ToastUtils;
 import com.velvetro.smartfanmi.widget.ColorArcProgressBar;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
@@ -123,6 +129,12 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 300001:
+                    // 设备离线
+                    colorArcProgressBar.setCurrentBtnState(false);
+                    wallFurnaceActivity.updateSwicthOpenToClose();
+                    ToastUtils.show(getString(R.string.device_online));
+                    break;
                 case 300002:
                     //更新功率
                     if (wallDevice.getHomeId().equals("-1")) {
@@ -233,12 +245,10 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
         tv_power = view.findViewById(R.id.tv_power);
 
         colorArcProgressBar = view.findViewById(R.id.heater_set);
-        // Read once at inflation, before getDataAgain restores the saved temperature. OnOpenClick
-        // sends this captured value, not the arc's value at the time of the click.
-        final int tempValue = (int) colorArcProgressBar.getCurrentValues(); // 设置目标温度
         colorArcProgressBar.setOnSeekBtnListener(new ColorArcProgressBar.OnSeekBtnListener() {
             @Override
             public void OnOpenClick() {
+                final int tempValue = (int) colorArcProgressBar.getCurrentValues(); // 设置目标温度
                 // Virtual devices only flip the switch and store the on state locally. No network
                 // check or command is sent.
                 if (wallDevice.getHomeId().equals("-1")) {
@@ -295,7 +305,29 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
 
             @Override
             public void OnCloseClick() {
-
+                if (wallDevice.getHomeId().equals("-1")) {
+                    //为虚拟数据
+                    wallFurnaceActivity.updateSwicthOpenToClose();
+                    wallFurnaceActivity.relaDevicesDao.updaterelaDeviceOnorOff(relaDevices,0);
+                } else if(!AppNetWorkUtils.isNetworkAvailable(mContext)){
+                    ToastUtils.show("亲，请连接网络");
+                } else if (colDevice == null) {
+                    ToastUtils.show("请关联温控设备");
+                } else if (wallDevice.getDeviceNetworkType() == -1) {
+                    mHandler.sendEmptyMessage(300001);
+                } else if (wallDevice.getDeviceNetworkType() == 1) {
+                    final int tempValue = (int) colorArcProgressBar.getCurrentValues();
+                    wallFurnaceActivity.threadPool.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            //删除温控任务
+                            if (!StringUtils.isEmptyOrNull(getUserId()) && wallFurnaceActivity.relTempParameter != null) {
+                                socketLongOpenDevice(CommandSpliceUtil.DeleteTempTaskCommand(wallDevice.getDeviceId(), tempValue + "", 0,
+                                        relaDevices.getcDevIndex(), wallDevice.getDeviceId(), TimeBucketUtil.getUserId(mContext)).toString());
+                            }
+                        }
+                    });
+                }
             }
         });
         colorArcProgressBar.setOnSeekArcChangeListener(new ColorArcProgressBar.OnSeekArcChangeListener() {
@@ -845,7 +877,34 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
         }
     }
 
-    private void PostToServerRelDeviceData(String userId,String mDeviceId,String mCurrId,String action, String type, String category, String abort, String value) {
+    private void PostToServerRelDeviceData(final String userId, final String mDeviceId, final String mCurrId, final String action, final String type, final String category, final String abort, final String value) {
+        wallFurnaceActivity.threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject json = new JSONObject();
+                    json.put("userId", userId);
+                    json.put("assMasterId", mDeviceId);
+                    json.put("assPerformId", mCurrId);
+                    json.put("assParameter", action);// 关联的用途码
+                    json.put("assName", type);
+                    json.put("controlParameter", category);// 控制参数
+                    json.put("controlState", abort);
+                    json.put("index", value);// 索引
+                    String resultStr = LoginNet.reportingDevServer(json, "associatedDevice");
+                    int result = resultStr == null ? -1 : new JSONObject(resultStr).optInt("type");
+                    if (result == 82000 || result == 82002) {
+                        DeviceUtils.saveRelDeviceData(mContext, userId, colDevice, wallDevice, wallFurnaceActivity.relTempParameter, 0,
+                                result == 82000 ? category : "20", value);
+                        Message message = mHandler.obtainMessage(300009);
+                        message.getData().putString("redColResult", "温控");
+                        mHandler.sendMessage(message);
+                    }
+                } catch (JSONException | XmlPullParserException | IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
     /**
      * 收到了mqtt的数据
@@ -854,7 +913,33 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
      */
     @Override
     public void update(String device, DevcieMessageBody result) {
-
+        if (device.equals(subscribeTheme)) {
+            wallDevice.setDeviceNetworkType(1);
+            switch (result.getMessageType()) {
+                case "19": // 任务同步回复
+                    if (relaDevices != null) {
+                        int enableFlag = Integer.parseInt(result.getEnable_Flag());
+                        relaDevices.setIsOpen(enableFlag);
+                        mHandler.sendEmptyMessage(enableFlag == 0 ? 0 : 1);
+                        mHandler.sendMessage(mHandler.obtainMessage(300002, 1, Integer.parseInt(result.getCurrent())));
+                    }
+                    break;
+                case "0": // 统一回复
+                    if ("0".equals(result.getResultCode())) {
+                        mHandler.sendEmptyMessage(300010);
+                    }
+                    break;
+                case "7": // 创建关联回复
+                    int code = Integer.parseInt(result.getResultCode());
+                    if (code == 0 || code == 6) {
+                        mHandler.sendMessage(mHandler.obtainMessage(300007, StringUtils.toInt(result.getRdevIndex()), 0));
+                    }
+                    break;
+            }
+        } else if (device.equals(colsubscribeTheme) && "12".equals(result.getMessageType())) {
+            colDevice.setDeviceNetworkType(1);
+            mHandler.sendMessage(mHandler.obtainMessage(300003, Integer.parseInt(result.getTemp()), 0));
+        }
     }
 
 
