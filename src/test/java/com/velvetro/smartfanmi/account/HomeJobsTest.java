@@ -15,8 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import com.velvetro.smartfanmi.R;
@@ -76,6 +79,11 @@ public class HomeJobsTest {
     public void a9_logOut() {
         FanmiUser user = loggedIn(hosts, "13800000009", "secret1");
         SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "homeId", "77");
+        FanmiHome home77 = new FanmiHome();
+        home77.setHomeId("77");
+        home77.setUserId(user.getUserId());
+        new FamiHomDao(RuntimeEnvironment.getApplication()).saveOrUpdate(home77);
+        AppContext.getInstance().setHomeId("77");
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.rl_tcdl).performClick();
         assertNull(SharePrefUtil.getString(home, "userId", null));

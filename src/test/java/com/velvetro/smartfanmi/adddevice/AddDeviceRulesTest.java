@@ -102,7 +102,7 @@ public class AddDeviceRulesTest {
         device.setPidModel("5");
         device.setIsMasterControl(2);
         Intent fromList = new Intent().putExtra("device", device).putExtra("roomId", roomId).putExtra("ssid", "HomeNet")
-                .putExtra("devicePurpose", new DevicePurposeDao(RuntimeEnvironment.getApplication()).getPurposeIdToPurpose("5"));
+                .putExtra("devicePurpose", new DevicePurposeDao(RuntimeEnvironment.getApplication()).getPurposeIdToPurpose("21"));
         return Robolectric.buildActivity(DeviceNameUpdateActivity.class, fromList).setup().get();
     }
 

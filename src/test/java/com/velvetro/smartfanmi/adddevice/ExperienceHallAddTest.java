@@ -1,7 +1,6 @@
 package com.velvetro.smartfanmi.adddevice;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,13 +11,7 @@ import android.widget.GridView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
-import com.velvetro.smartfanmi.bean.FamiRoom;
-import com.velvetro.smartfanmi.bean.FanmiHome;
-import com.velvetro.smartfanmi.bean.VirDevice;
-import com.velvetro.smartfanmi.db.DatabaseManager;
 import com.velvetro.smartfanmi.db.DeviceDao;
-import com.velvetro.smartfanmi.db.FamiHomDao;
-import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.ui.activitys.ConfigDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.AddDeviceActivity;
@@ -55,26 +48,6 @@ public class ExperienceHallAddTest {
         hosts = hosts();
         Phone.joinWifi("HomeNet");
         new Fixture(hosts);
-        Context app = RuntimeEnvironment.getApplication();
-        // the hall, its room and one of its virtual devices, as the app's shipped database holds them
-        FanmiHome hall = new FanmiHome();
-        hall.setHomeId("-1");
-        hall.setHomeName("虚拟体验馆");
-        new FamiHomDao(app).saveOrUpdate(hall);
-        FamiRoom room = new FamiRoom();
-        room.setRoomId("-2");
-        room.setRoomPid("-1");
-        room.setRoomName("体验房间");
-        new FamiRoomDao(app).saveOrUpdate(room);
-        VirDevice furnace = new VirDevice();
-        furnace.setDeviceId("900001");
-        furnace.setDeviceSid("900001");
-        furnace.setHomeId("-1");
-        furnace.setmMacId("0a0b0c0d0e0f");
-        furnace.setPurposeId("5");
-        furnace.setPidModel("5");
-        furnace.setCategory("1");
-        DatabaseManager.getInstance(app).getHelper().getDao(VirDevice.class).create(furnace);
         AppContext.getInstance().setHomeId("-1");
     }
 
@@ -82,7 +55,7 @@ public class ExperienceHallAddTest {
     public void virtualDeviceIsStoredInTheChosenRoomWithoutTheServer() throws Exception {
         int calls = hosts.soap.calls.size();
         ActivityController<AddDeviceActivity> adding = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent().putExtra("roomId", "-2")).setup();
+                new Intent().putExtra("roomId", "-1")).setup();
         RecyclerView list = adding.get().findViewById(R.id.rv_device_list);
         idleUntil(() -> list.getAdapter() != null, 5000);
         list.measure(0, 0);
@@ -103,7 +76,7 @@ public class ExperienceHallAddTest {
         // the page goes on once the user is back from the Wi-Fi settings on a device's hotspot
         manual.get().findViewById(R.id.btn_jump_wifi_setting).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(manual.get()).getNextStartedActivityForResult();
-        Phone.joinWifi("Fami-AP-BGL01-0a0b0c0d0e0f");
+        Phone.joinWifi("Fami-AP-CZ10B00-fa0000000001");
         shadowOf(manual.get()).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = Fixture.nextScreen(manual.get())) != null, 20000);
@@ -114,10 +87,10 @@ public class ExperienceHallAddTest {
         ((GridView) rooms.findViewById(R.id.gv_rooms)).performItemClick(null, 0, 0);
         assertTrue(rooms.isFinishing());
 
-        List<Device> inRoom = new DeviceDao(RuntimeEnvironment.getApplication()).searchRoomIdToDevices("-2");
+        List<Device> inRoom = new DeviceDao(RuntimeEnvironment.getApplication()).searchRoomIdToDevices("-1");
         assertEquals(1, inRoom.size());
         assertEquals("900001", inRoom.get(0).getDeviceId());
-        assertEquals("壁挂炉", inRoom.get(0).getDevicePurpose());
+        assertEquals("壁挂炉智能伴侣", inRoom.get(0).getDevicePurpose());
         assertEquals(calls, hosts.soap.calls.size());
     }
 }

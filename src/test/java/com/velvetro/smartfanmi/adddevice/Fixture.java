@@ -8,16 +8,12 @@ import android.net.wifi.ScanResult;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
-import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
-import com.velvetro.smartfanmi.bean.PurposeRelevance;
-import com.velvetro.smartfanmi.db.DevicePurposeDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
-import com.velvetro.smartfanmi.db.PurposeRelevanceDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
@@ -32,7 +28,7 @@ import standin.device.DeviceStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A logged-in master of one home with one room, on the web service and in the local database; the device catalogue. */
+/** A logged-in master of one home with one room, on the web service and in the local database. */
 final class Fixture {
     final String userId, homeId, roomId;
 
@@ -63,22 +59,6 @@ final class Fixture {
         room.setRoomName("Hall");
         new FamiRoomDao(app).saveOrUpdate(room);
         AppContext.getInstance().setHomeId(homeId);
-        // the catalogue of models and purposes the app ships in its database (its asset is empty here); the database
-        // outlives a test in this JVM, so it is written once
-        if (new PurposeRelevanceDao(app).getModelName("BGL01") != null) return;
-        PurposeRelevance model = new PurposeRelevance();
-        model.setid("1");
-        model.setModelName("BGL01");
-        model.setModelNote("壁挂炉");
-        model.setPidModel("5");
-        model.setpidCategory("1");
-        model.setpidUse("5");
-        new PurposeRelevanceDao(app).insertData(model);
-        DevicePurpose purpose = new DevicePurpose();
-        purpose.setid("5");
-        purpose.setname("壁挂炉");
-        purpose.setuseCode("5");
-        new DevicePurposeDao(app).insertData(purpose);
     }
 
     /** stands in for the start screens: the app's client on the broker and the bound receive service */
@@ -92,7 +72,7 @@ final class Fixture {
 
     /** a device in its soft-AP: on the LAN ports only, until CHECKHOMEID names the broker */
     static DeviceStandIn inHotspot(Hosts hosts, String mac) {
-        DeviceStandIn device = new DeviceStandIn(mac, 1, 5, 2, 1);
+        DeviceStandIn device = new DeviceStandIn(mac, 1, 2, 2, 1);
         hosts.lan.add(device);
         hosts.devices.add(device);
         return device;

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** C1: AddDeviceActivity lists the device's hotspot → ConfigDeviceActivity → ConnectionSimpleDeviceActivity (TCP 8267, MQTT) → ChooseRoomActivity → DeviceInformationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotAddTest {
-    private static final String MAC = "2c3ae80de80c", AP = "Fami-AP-BGL01-" + MAC;
+    private static final String MAC = "2c3ae80de80c", AP = "Fami-AP-CZ16D00-" + MAC;
     private Hosts hosts;
     private Fixture at;
 
@@ -119,6 +119,6 @@ public class HotspotAddTest {
         assertEquals("127.0.0.1", bind.getString("lanIP"));
         Device saved = new DeviceDao(RuntimeEnvironment.getApplication()).searchRoomIdToDevices(at.roomId).stream()
                 .filter(d -> MAC.equals(d.getmMacId())).findFirst().get();
-        assertEquals("5", saved.getPurposeId());
+        assertEquals("1", saved.getPurposeId());
     }
 }

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** C2: ConfigDeviceActivity's manual button → ManualoperationConnDeviceApActivity; the user joins the hotspot in the system's Wi-Fi settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualHotspotAddTest {
-    private static final String MAC = "2c3ae80de80d", AP = "Fami-AP-BGL01-" + MAC;
+    private static final String MAC = "2c3ae80de80d", AP = "Fami-AP-CZ16D00-" + MAC;
     private Hosts hosts;
     private Fixture at;
 
@@ -79,6 +79,6 @@ public class ManualHotspotAddTest {
         Device found = (Device) next[0].getSerializableExtra("device");
         assertEquals(MAC, found.getmMacId());
         assertEquals("127.0.0.1", found.getIP());
-        assertEquals("5", found.getPurposeId());
+        assertEquals("1", found.getPurposeId());
     }
 }

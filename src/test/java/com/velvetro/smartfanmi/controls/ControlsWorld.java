@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.Device;
-import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
 import com.velvetro.smartfanmi.bean.FanmiHome;
@@ -25,6 +24,7 @@ import com.velvetro.smartfanmi.db.DevicePurposeDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.db.RelevantParameterDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.utils.DeviceUtils;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
@@ -67,7 +67,7 @@ final class ControlsWorld {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // the app's database outlives a test here (DatabaseManager keeps it open): start from empty tables
         ConnectionSource tables = DatabaseManager.getInstance(context).getHelper().getConnectionSource();
-        for (Class<?> table : new Class<?>[]{Device.class, RelaDevices.class, LinkageDeviceBean.class, DevicePurpose.class}) {
+        for (Class<?> table : new Class<?>[]{Device.class, RelaDevices.class, LinkageDeviceBean.class}) {
             TableUtils.clearTable(tables, table);
         }
         SharePrefUtil.saveString(context, "userId", USER);
@@ -145,14 +145,10 @@ final class ControlsWorld {
         EventBus.getDefault().post(new EventMqttMessage());
     }
 
-    /** a device of this purpose in the room, also present on the broker as a stand-in */
-    Device device(String id, String mac, String purpose, String purposeId, int masterControl) throws Exception {
+    /** a device of this purpose (the app's catalogue names it) in the room, also present on the broker as a stand-in */
+    Device device(String id, String mac, String purposeId, int masterControl) throws Exception {
         if (hosts.device(mac) == null) hosts.addDevice(mac, 2, 1, 1, 1);
-        DevicePurpose p = new DevicePurpose();
-        p.setid(purposeId);
-        p.setname(purpose);
-        p.setuseCode("0001");
-        new DevicePurposeDao(context).insertAndupdate(p);
+        String purpose = new DevicePurposeDao(context).getPurposeIdToPurpose(purposeId).getname();
         Device d = new Device();
         d.setDeviceId(id);
         d.setDeviceSid(id);
@@ -172,16 +168,10 @@ final class ControlsWorld {
 
     /** collector (master) related to the controlled (slave) device in the room, stored as the app stores relations */
     RelaDevices relate(Device master, Device slave, String temp, int open) throws Exception {
-        // the relation parameters: function code 1 temperature, 4 humidity
-        String[][] parameters = {{"1", "01", "温度"}, {"4", "04", "湿度"}};
+        // the relation parameter of function code 01, temperature
         RelevantParameter temperature = null;
-        for (String[] p : parameters) {
-            RelevantParameter parameter = new RelevantParameter();
-            parameter.setId(Integer.parseInt(p[0]));
-            parameter.setFunCode(p[1]);
-            parameter.setRelevantparm(p[2]);
-            DatabaseManager.getInstance(context).getHelper().getDao(RelevantParameter.class).createOrUpdate(parameter);
-            if (temperature == null) temperature = parameter;
+        for (RelevantParameter p : new RelevantParameterDao(context).getRelevantParameters()) {
+            if ("01".equals(p.getFunCode())) temperature = p;
         }
         DeviceUtils.saveRelDeviceData(context, USER, master, slave, temperature, open, temp, "1");
         return new RelaDevicesDao(context).getMDevicePurposeAlready(slave.getDeviceId(), ROOM);

@@ -54,11 +54,11 @@ public class HeaterControlTest {
      * opens the screen on a device related to a collector, taps the arc's switch: the relation task goes out enabled,
      * the relation is stored in its state with the set value (the humidifier keeps a tenth of it)
      */
-    void switchedOnThroughItsRelation(Class<? extends Activity> screen, String purpose, String purposeId,
+    void switchedOnThroughItsRelation(Class<? extends Activity> screen, String purposeId,
                                              String id, String mac, Intent intent, String replyToast, int storedState, int storedPer) throws Exception {
         w = new ControlsWorld("0");
-        Device heater = w.device(id, mac, purpose, purposeId, 0);
-        Device col = w.device(id + "9", mac.substring(0, 10) + mac.charAt(11) + mac.charAt(10), "温湿光控制器", "1", 1);
+        Device heater = w.device(id, mac, purposeId, 0);
+        Device col = w.device(id + "9", mac.substring(0, 10) + mac.charAt(11) + mac.charAt(10), "28", 1);
         w.relate(col, heater, "24", 0);
         w.subscribeDevices();
         DeviceStandIn device = w.hosts.device(mac);
@@ -79,46 +79,46 @@ public class HeaterControlTest {
 
     @Test
     public void heaterSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(HeaterDeviceActivity.class, "电暖器", "3", "301", "5ccf7f0000c1", new Intent(), SENT, 3, 1);
+        switchedOnThroughItsRelation(HeaterDeviceActivity.class, "2", "301", "5ccf7f0000c1", new Intent(), SENT, 3, 1);
     }
 
     /** E4 */
     @Test
     public void cloudHeaterSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(CustomizeTheTempHeaterDeviceActivity.class, "云智能电暖器", "40", "311", "5ccf7f0000c3", new Intent(),
+        switchedOnThroughItsRelation(CustomizeTheTempHeaterDeviceActivity.class, "37", "311", "5ccf7f0000c3", new Intent(),
                 RuntimeEnvironment.getApplication().getString(R.string.Command_send_access), 3, 1);
     }
 
     /** E5 */
     @Test
     public void daYuThermostatSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(DaYuDeviceActivity.class, "大宇温控器", "41", "321", "5ccf7f0000c5", new Intent(), SENT, 3, 1);
+        switchedOnThroughItsRelation(DaYuDeviceActivity.class, "49", "321", "5ccf7f0000c5", new Intent(), SENT, 3, 1);
     }
 
     /** E6 */
     @Test
     public void wallPanelSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "面板型壁挂炉温控器", "42", "331", "5ccf7f0000c7", new Intent(), SENT, 3, 1);
+        switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "53", "331", "5ccf7f0000c7", new Intent(), SENT, 3, 1);
     }
 
     /** E7 */
     @Test
     public void humidifierSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(HumidificationDeviceActivity.class, "加湿器", "10", "341", "5ccf7f0000c9",
+        switchedOnThroughItsRelation(HumidificationDeviceActivity.class, "5", "341", "5ccf7f0000c9",
                 new Intent().putExtra("flag", 10), "湿度设定发送成功", 3, 10);
     }
 
     /** E8 */
     @Test
     public void valveSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(TapsDeviceActivity.class, "智能暖气阀门", "17", "351", "5ccf7f0000d1",
+        switchedOnThroughItsRelation(TapsDeviceActivity.class, "17", "351", "5ccf7f0000d1",
                 new Intent(), SENT, 1, 1);
     }
 
     /** E9: purpose ids 30 and 54 open the valve with the wall relay */
     @Test
     public void valveWithWallRelaySwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(LedWallDeviceActivity.class, "智能暖气阀门", "30", "361", "5ccf7f0000d3",
+        switchedOnThroughItsRelation(LedWallDeviceActivity.class, "30", "361", "5ccf7f0000d3",
                 new Intent(), SENT, 1, 1);
     }
 }

@@ -36,8 +36,8 @@ public class PumpLinkageTest {
     @Test
     public void pumpLinksToTheFurnaceOfItsRoom() throws Exception {
         w = new ControlsWorld("0");
-        w.device("381", "5ccf7f0000e1", "壁挂炉智能伴侣", "21", 0);
-        Device pump = w.device("382", "5ccf7f0000e2", "联动泵", "25", 0);
+        w.device("381", "5ccf7f0000e1", "21", 0);
+        Device pump = w.device("382", "5ccf7f0000e2", "42", 0);
         w.subscribeDevices();
         LinkagePumpsDeviceActivity activity = w.open(LinkagePumpsDeviceActivity.class, new Intent().putExtra("device", pump));
         TextView linkage = activity.findViewById(R.id.tv_device_linkage);

@@ -35,7 +35,7 @@ public class SwitchDeviceControlTest {
     @Test
     public void plugSwitchedOnOverMqtt() throws Exception {
         w = new ControlsWorld("0");
-        Device plug = w.device("201", "5ccf7f0000b1", "智能插座", "4", 0);
+        Device plug = w.device("201", "5ccf7f0000b1", "1", 0);
         w.subscribeDevices();
         ControlDeviceActivity activity = w.open(ControlDeviceActivity.class, new Intent().putExtra("device", plug));
         TextView state = activity.findViewById(R.id.tv_device_state);
@@ -51,7 +51,7 @@ public class SwitchDeviceControlTest {
     @Test
     public void lampSwitchedOnOverMqtt() throws Exception {
         w = new ControlsWorld("0");
-        Device lamp = w.device("203", "5ccf7f0000b3", "灯具智能伴侣", "6", 0);
+        Device lamp = w.device("203", "5ccf7f0000b3", "47", 0);
         w.subscribeDevices();
         LampsDeviceActivity activity = w.open(LampsDeviceActivity.class, new Intent().putExtra("device", lamp));
         TextView state = activity.findViewById(R.id.tv_device_state);
@@ -67,7 +67,7 @@ public class SwitchDeviceControlTest {
     @Test
     public void linkedValveWithoutHeatSourceSwitchedDirectly() throws Exception {
         w = new ControlsWorld("0");
-        Device valve = w.device("371", "5ccf7f0000d5", "联动阀门", "24", 0);
+        Device valve = w.device("371", "5ccf7f0000d5", "41", 0);
         w.subscribeDevices();
         LinkageTapsDeviceActivity activity = w.open(LinkageTapsDeviceActivity.class, new Intent().putExtra("device", valve));
         TextView state = activity.findViewById(R.id.tv_heater_valve);

@@ -32,7 +32,7 @@ public class SwitchDeviceLocalModeTest {
     @Test
     public void plugSwitchedOnOverUdpInLocalMode() throws Exception {
         w = new ControlsWorld("1");
-        Device plug = w.device("202", "5ccf7f0000b2", "智能插座", "4", 0);
+        Device plug = w.device("202", "5ccf7f0000b2", "1", 0);
         ControlDeviceActivity activity = w.open(ControlDeviceActivity.class, new Intent().putExtra("device", plug));
         TextView state = activity.findViewById(R.id.tv_device_state);
         DeviceStandIn device = w.hosts.device("5ccf7f0000b2");

@@ -43,8 +43,8 @@ public class WallFurnaceControlTest {
     @Test
     public void switchOnSendsTheTemperatureTaskAndStoresIt() throws Exception {
         w = new ControlsWorld("0");
-        Device wall = w.device("101", "5ccf7f0000a1", "壁挂炉智能伴侣", "21", 0);
-        Device col = w.device("102", "5ccf7f0000a2", "温湿光控制器", "1", 1);
+        Device wall = w.device("101", "5ccf7f0000a1", "21", 0);
+        Device col = w.device("102", "5ccf7f0000a2", "28", 1);
         w.relate(col, wall, "20", 0);
         w.hosts.device("5ccf7f0000a1").taskState = 0; // its temperature task is off
 
@@ -71,7 +71,7 @@ public class WallFurnaceControlTest {
     @Test
     public void buttonsOpenTheFurnaceScreensWithWhatTheyRead() throws Exception {
         w = new ControlsWorld("0");
-        Device wall = w.device("101", "5ccf7f0000a1", "壁挂炉智能伴侣", "21", 0);
+        Device wall = w.device("101", "5ccf7f0000a1", "21", 0);
         Intent intent = new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM);
         WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, intent);
         ShadowActivity shadow = shadowOf(activity);
@@ -81,7 +81,7 @@ public class WallFurnaceControlTest {
         assertEquals("设备未关联,无法定时", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
 
-        Device col = w.device("102", "5ccf7f0000a2", "温湿光控制器", "1", 1);
+        Device col = w.device("102", "5ccf7f0000a2", "28", 1);
         w.relate(col, wall, "20", 0);
         activity.findViewById(R.id.btn_wall_history).performClick();
         idleUntil(() -> true, 0);

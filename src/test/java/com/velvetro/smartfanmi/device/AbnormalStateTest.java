@@ -35,8 +35,8 @@ public class AbnormalStateTest {
         home = new Home(hosts, 1);
         home.online();
         String mac = "dd" + String.format("%08d", Integer.parseInt(home.homeId));
-        Device sensor = home.device("采集器", mac + "01", "9");
-        heater = home.device("暖气", mac + "02", "3");
+        Device sensor = home.device("采集器", mac + "01", "28");
+        heater = home.device("暖气", mac + "02", "2");
         home.standIn(mac + "02", 3);
         // the heater's relation to its collector, in the app and on the web service
         relation = new RelaDevices();

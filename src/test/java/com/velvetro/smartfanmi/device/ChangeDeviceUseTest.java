@@ -35,12 +35,8 @@ public class ChangeDeviceUseTest {
         hosts = hosts();
         home = new Home(hosts, 1);
         home.online();
-        home.purpose("3", "电暖器", "3");
-        home.purpose("5", "加湿器", "3");
-        heater = home.device("暖气", "aabbcc000031", "3");
-        heater.setPidModel("3");
+        heater = home.device("暖气", "aabbcc000031", "2");
         heater.setFirmVersion("510");
-        heater.setDevicePurpose("电暖器");
         new DeviceDao(home.app).update(heater);
         home.standIn("aabbcc000031", 3);
     }

@@ -38,7 +38,7 @@ public class DeleteDeviceTest {
 
     @Test
     public void resetsTheDeviceAndDeletesItEverywhere() throws Exception {
-        Device d = home.device("暖气", "aabbcc000011", "3");
+        Device d = home.device("暖气", "aabbcc000011", "2");
         DeviceStandIn heater = home.standIn("aabbcc000011", 3);
         heater.homeId = Integer.parseInt(home.homeId);
 
@@ -52,7 +52,7 @@ public class DeleteDeviceTest {
 
     @Test
     public void offlineDeviceIsDeletedAfterASecondConfirmation() {
-        Device d = home.device("旧灯", "aabbcc000012", "3", -1);
+        Device d = home.device("旧灯", "aabbcc000012", "2", -1);
 
         delete("旧灯");
         Ui.press("确定");

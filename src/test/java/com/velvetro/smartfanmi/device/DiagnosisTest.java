@@ -38,8 +38,8 @@ public class DiagnosisTest {
         home = new Home(hosts, 1);
         home.online();
         String mac = "ee" + String.format("%08d", Integer.parseInt(home.homeId));
-        Device sensor = home.device("采集器", mac + "01", "9");
-        heater = home.device("暖气", mac + "02", "3");
+        Device sensor = home.device("采集器", mac + "01", "28");
+        heater = home.device("暖气", mac + "02", "2");
         heaterDevice = home.standIn(mac + "02", 3);
         relation = new RelaDevices();
         relation.setMDevicesId(sensor.getDeviceId());

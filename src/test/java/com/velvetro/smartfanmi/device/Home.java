@@ -7,15 +7,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
-import com.velvetro.smartfanmi.bean.PurposeRelevance;
-import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
-import com.velvetro.smartfanmi.db.DatabaseManager;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.DevicePurposeDao;
-import com.velvetro.smartfanmi.db.PurposeRelevanceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
@@ -112,36 +108,6 @@ final class Home {
         if (!client.isConnected()) client.connect(MqttInitConfiguration.getInstance("app-" + userId).options);
         // the home screen binds the service that hands device replies to the screens
         app.setMqttReceiveDeviceInformationService(Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get());
-    }
-
-    /** a device purpose with its hex use code (the bits tell which devices may relate to it) */
-    DevicePurpose purposeWithCode(String id, String name, String useCode) {
-        DevicePurpose p = new DevicePurpose();
-        p.setid(id);
-        p.setname(name);
-        p.setuseCode(useCode);
-        new DevicePurposeDao(app).save(p);
-        return p;
-    }
-
-    /** the relation parameters (function code, name) the relate screens read, as the app's seed data holds them */
-    void relationParameter(String funCode, String name) throws Exception {
-        RelevantParameter p = new RelevantParameter();
-        p.setFunCode(funCode);
-        p.setRelevantparm(name);
-        DatabaseManager.getInstance(app).getHelper().getDao(RelevantParameter.class).create(p);
-    }
-
-    /** a device purpose, and the purposes a model may take (what the app's seed data holds) */
-    void purpose(String id, String name, String... models) {
-        purposeWithCode(id, name, String.format("%02x", Integer.parseInt(id)));
-        for (String model : models) {
-            PurposeRelevance r = new PurposeRelevance();
-            r.setPidModel(model);
-            r.setpidUse(id);
-            r.setid(model + "-" + id);
-            new PurposeRelevanceDao(app).sava(r);
-        }
     }
 
     /** the stand-in device with this mac on the broker (the hosts run for all tests, so one already started is reused) */

@@ -39,7 +39,7 @@ public class LinkageTest {
         home.online();
         // macs of this test's own (the app's database outlives a test)
         String mac = "cc" + String.format("%08d", Integer.parseInt(home.homeId));
-        sensor = home.device("采集器", mac + "01", "9");
+        sensor = home.device("采集器", mac + "01", "28");
         heater = home.device("暖气", mac + "02", "21");
         socket = home.device("插座", mac + "03", "41");
         heaterDevice = home.standIn(mac + "02", 21);

@@ -39,9 +39,7 @@ public class ManualResetTest {
         hosts = hosts();
         home = new Home(hosts, 1);
         home.online();
-        socket = home.device("插座", "aabbcc000041", "7");
-        socket.setDevicePurpose("智能插座");
-        new DeviceDao(home.app).update(socket);
+        socket = home.device("插座", "aabbcc000041", "1");
         DeviceStandIn device = home.standIn("aabbcc000041", 7);
         device.taskState = 88;
     }

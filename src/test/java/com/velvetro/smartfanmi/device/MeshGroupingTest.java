@@ -35,7 +35,7 @@ public class MeshGroupingTest {
 
     @Test
     public void startsMeshOnTheDevice() throws Exception {
-        Device heater = home.device("暖气", "aabbcc000071", "3");
+        Device heater = home.device("暖气", "aabbcc000071", "2");
         DeviceStandIn device = home.standIn("aabbcc000071", 3);
         Intent intent = new Intent(home.app, NetGroupingActivity.class);
         intent.putExtra("device", heater);
@@ -51,7 +51,7 @@ public class MeshGroupingTest {
 
     @Test
     public void noAnswerFromTheDeviceIsACommunicationError() {
-        Device heater = home.device("暖气", "aabbcc000072", "3");
+        Device heater = home.device("暖气", "aabbcc000072", "2");
         Intent intent = new Intent(home.app, NetGroupingActivity.class);
         intent.putExtra("device", heater);
         intent.putExtra("flag", 2);

@@ -46,7 +46,7 @@ public class MoveDeviceTest {
 
     @Test
     public void movesToTheChosenRoom() throws Exception {
-        Device d = home.device("暖气", "aabbcc000021", "3");
+        Device d = home.device("暖气", "aabbcc000021", "2");
         DeviceStandIn heater = home.standIn("aabbcc000021", 3);
 
         ListView rooms = openMove("暖气").findViewById(R.id.lv_move);
@@ -59,8 +59,8 @@ public class MoveDeviceTest {
 
     @Test
     public void sameNameInTargetRoomBlocksTheMove() {
-        home.device("暖气", "aabbcc000022", "3");
-        Device other = home.device("暖气2", "aabbcc000023", "3");
+        home.device("暖气", "aabbcc000022", "2");
+        Device other = home.device("暖气2", "aabbcc000023", "2");
         other.setRoomId(home.bedroomId);
         other.setDeviceName("暖气");
         new DeviceDao(home.app).update(other);

@@ -35,10 +35,7 @@ public class RelateCollectorTest {
         hosts = hosts();
         home = new Home(hosts, 1);
         home.online();
-        home.purpose("3", "电暖器");
-        home.purpose("9", "温湿光控制器");
-        home.relationParameter("01", "温度");
-        heater = home.device("暖气", "aabbcc000051", "3");
+        heater = home.device("暖气", "aabbcc000051", "2");
         heater.setIsMasterControl(2);
         new DeviceDao(home.app).update(heater);
     }
@@ -51,8 +48,8 @@ public class RelateCollectorTest {
 
     @Test
     public void relatesToTheChosenCollector() throws Exception {
-        home.device("温湿光", "aabbcc000052", "9");
-        Device sensor2 = home.device("采集器", "aabbcc000053", "9");
+        home.device("温湿光", "aabbcc000052", "28");
+        Device sensor2 = home.device("采集器", "aabbcc000053", "28");
         DeviceStandIn device = home.standIn("aabbcc000051", 3);
 
         WallFurnaceColDeviceActivity01 screen = open();

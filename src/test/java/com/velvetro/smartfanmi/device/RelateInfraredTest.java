@@ -7,6 +7,7 @@ import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.InfraredMatching;
 import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.DevicePurposeDao;
 import com.velvetro.smartfanmi.db.InfraredMatchingDao;
 import com.velvetro.smartfanmi.ui.activitys.ColInfraredDeviceActivity;
 
@@ -36,10 +37,8 @@ public class RelateInfraredTest {
         hosts = hosts();
         home = new Home(hosts, 1);
         home.online();
-        home.relationParameter("01", "温度");
-        acPurpose = home.purposeWithCode("11", "空调", "0100");
-        home.purposeWithCode("29", "万能控制器", "0201");
-        ac = home.device("空调", "aabbcc000081", "11");
+        acPurpose = new DevicePurposeDao(home.app).getPurposeIdToPurpose("4");
+        ac = home.device("空调", "aabbcc000081", "4");
         ac.setIsMasterControl(2);
         new DeviceDao(home.app).update(ac);
     }

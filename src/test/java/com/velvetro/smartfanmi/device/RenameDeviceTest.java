@@ -29,8 +29,8 @@ public class RenameDeviceTest {
     public void setUp() {
         hosts = hosts();
         home = new Home(hosts, 1);
-        heater = home.device("暖气", "aabbcc000001", "3");
-        home.device("书房灯", "aabbcc000002", "3");
+        heater = home.device("暖气", "aabbcc000001", "2");
+        home.device("书房灯", "aabbcc000002", "2");
     }
 
     private void rename(String name) {

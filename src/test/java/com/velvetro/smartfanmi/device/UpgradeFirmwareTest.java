@@ -32,7 +32,7 @@ public class UpgradeFirmwareTest {
         home = new Home(hosts, 1);
         home.online();
         hosts.soap.put("firmware", Home.rec("version", "2"));
-        home.device("暖气", "aabbcc000061", "3");
+        home.device("暖气", "aabbcc000061", "2");
         device = home.standIn("aabbcc000061", 3);
     }
 

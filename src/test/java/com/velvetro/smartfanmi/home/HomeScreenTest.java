@@ -1,24 +1,39 @@
 package com.velvetro.smartfanmi.home;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.PresetSceneStyle;
 import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.PresetSceneStyleDao;
 import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.net.LoginNet;
+import com.velvetro.smartfanmi.ui.activitys.HeaterDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
+import com.velvetro.smartfanmi.ui.activitys.SyncDataActivity;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen (B8 rooms as pages) and B1 switching the current home from the title's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +86,36 @@ public class HomeScreenTest {
         assertEquals(second, AppContext.getInstance().getHomeId());
         assertEquals("别墅", ((TextView) a.findViewById(R.id.tv_top)).getText().toString());
         assertEquals("书房", HomeUi.pager(a).getAdapter().getPageTitle(0));
+    }
+
+    /** A fresh install's seed data: the experience hall with its rooms, the preset scenes, the purpose catalogue that
+     * names a device synced from the web service, whose room tile then opens its purpose's screen. */
+    @Test
+    public void seedDataNamesASyncedDevice() throws Exception {
+        HomeActivity hall = HomeUi.start(4);
+        assertEquals("虚拟体验馆", ((TextView) hall.findViewById(R.id.tv_top)).getText().toString());
+        assertEquals("厨房", HomeUi.pager(hall).getAdapter().getPageTitle(3));
+        List<String> presets = new ArrayList<>();
+        for (PresetSceneStyle p : new PresetSceneStyleDao(user.context).searchAllPresetSceneStyle()) presets.add(p.getPresetSceneName());
+        assertEquals(Arrays.asList("离家", "回家", "晨起", "睡觉"), presets);
+
+        String home = user.home("我家", 1);
+        String room = user.room(home, "客厅");
+        // the device as the app binds it (purpose 2, a controlled device)
+        JSONObject bind = new JSONObject().put("userId", user.userId).put("houseId", home).put("roomId", room)
+                .put("deviceNum", "b19").put("lanIP", "127.0.0.1").put("addr", "北京").put("isAssociated", "0")
+                .put("deviceName", "客厅暖器").put("pidUse", "2").put("mac", "5ccf7f0000b9").put("controlType", "2")
+                .put("modelId", "2").put("vendorId", "1");
+        LoginNet.reportingDevServer(bind, "bindingDevice");
+        Activity sync = Robolectric.buildActivity(SyncDataActivity.class, new Intent().putExtra("user_id", user.userId)
+                .putExtra("user_uniquecode", "uu" + user.userId)).setup().get();
+        JobTestSupport.idleUntil(() -> shadowOf(sync).peekNextStartedActivity() != null, 15000);
+        user.use(home, 1);
+        HomeActivity a = HomeUi.start(1);
+        JobTestSupport.idleUntil(() -> HomeUi.withText(HomeUi.pager(a), "客厅暖器") != null, 5000);
+        View tile = HomeUi.withText(HomeUi.pager(a), "客厅暖器");
+        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+        tile.performClick();
+        assertEquals(HeaterDeviceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

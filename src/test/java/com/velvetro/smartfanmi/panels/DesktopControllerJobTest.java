@@ -34,9 +34,9 @@ public class DesktopControllerJobTest {
     @Test
     public void priorityMovesToTheChosenHeater() throws Exception {
         PanelStage stage = new PanelStage("0");
-        Device desk = stage.device("601", "5ccf7f00a601", "桌面版温湿度控制器", "52", "0005", 3);
-        Device first = stage.device("602", "5ccf7f00a602", "电暖器", "3", "0001", 2);
-        Device second = stage.device("603", "5ccf7f00a603", "电暖器", "3", "0001", 2);
+        Device desk = stage.device("601", "5ccf7f00a601", "39", 3);
+        Device first = stage.device("602", "5ccf7f00a602", "2", 2);
+        Device second = stage.device("603", "5ccf7f00a603", "2", 2);
         second.setDeviceName("书房电暖器");
         new DeviceDao(stage.context).update(second);
         stage.relate(first, desk, "1");

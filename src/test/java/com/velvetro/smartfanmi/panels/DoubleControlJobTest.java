@@ -25,7 +25,7 @@ public class DoubleControlJobTest {
     @Test
     public void leftSwitchGoesToItsRelayAndBack() throws Exception {
         PanelStage stage = new PanelStage("0");
-        Device panel = stage.device("d2c", "5ccf7f00a002", "双控云智能面板", "50", "0001", 1);
+        Device panel = stage.device("d2c", "5ccf7f00a002", "36", 1);
         stage.online();
         DeviceStandIn dev = stage.standIn(panel);
         DoubleControlDeviceActivity a = Robolectric.buildActivity(DoubleControlDeviceActivity.class,

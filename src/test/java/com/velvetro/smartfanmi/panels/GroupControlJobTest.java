@@ -27,10 +27,10 @@ public class GroupControlJobTest {
     @Test
     public void switchJoinsTheLeftGroup() throws Exception {
         PanelStage stage = new PanelStage("0");
-        Device panel = stage.device("d2g", "5ccf7f00a0d2", "双控云智能面板", "50", "0001", 1);
+        Device panel = stage.device("d2g", "5ccf7f00a0d2", "36", 1);
         Device left = stage.channel(panel, 1);
         stage.channel(panel, 2);
-        Device sw = stage.device("sw1", "5ccf7f00a0f1", "接线式智能开关", "8", "0001", 1);
+        Device sw = stage.device("sw1", "5ccf7f00a0f1", "8", 1);
         stage.online();
         DeviceStandIn panelDev = stage.standIn(panel), swDev = stage.standIn(sw);
         int groups = stage.hosts.soap.calls("addSwitchGroup").size();
@@ -43,7 +43,7 @@ public class GroupControlJobTest {
         assertEquals(1, PanelStage.commands(panelDev, 0).stream().filter(c -> c == 0x31).count());
 
         RecyclerView list = a.findViewById(R.id.rv_group_control);
-        list.getChildAt(0).findViewById(R.id.ll_item_group_control).performClick();
+        PanelStage.row(list, R.id.tv_item_group_control_name, "自动窗帘").findViewById(R.id.ll_item_group_control).performClick();
         idleUntil(() -> "分组配置成功".equals(ShadowToast.getTextOfLatestToast())
                 && stage.hosts.soap.calls("addSwitchGroup").size() == groups + 2, 5000);
         assertEquals(1, PanelStage.commands(swDev, 0).stream().filter(c -> c == 0x31).count());

@@ -41,7 +41,7 @@ public class Panel10AJobTest {
 
     @Test
     public void switchOffGoesToTheDeviceAndBackToScreenAndDb() throws Exception {
-        Device panel = stage.device("d10", "5ccf7f00a010", "面板10A电暖温控器", "40", "0001", 2);
+        Device panel = stage.device("d10", "5ccf7f00a010", "43", 2);
         stage.relate(panel, panel, "1");
         stage.online();
         DeviceStandIn dev = stage.standIn(panel);

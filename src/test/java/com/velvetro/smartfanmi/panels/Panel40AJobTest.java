@@ -26,7 +26,7 @@ public class Panel40AJobTest {
     @Test
     public void roomRangeGoesToTheDeviceAndMidpointFollows() throws Exception {
         PanelStage stage = new PanelStage("0");
-        Device panel = stage.device("d40", "5ccf7f00a040", "面板40A电暖温控器", "41", "0001", 2);
+        Device panel = stage.device("d40", "5ccf7f00a040", "35", 2);
         stage.relate(panel, panel, "1");
         stage.online();
         DeviceStandIn dev = stage.standIn(panel);

@@ -37,7 +37,7 @@ public class PanelRulesTest {
     @Test
     public void roomRangeOutsideFiveToThirtyTwoIsRefusedAndTheLockGoesToTheDevice() throws Exception {
         PanelStage stage = new PanelStage("0");
-        Device panel = stage.device("d11", "5ccf7f00a011", "面板10A电暖温控器", "40", "0001", 2);
+        Device panel = stage.device("d11", "5ccf7f00a011", "43", 2);
         stage.relate(panel, panel, "1");
         stage.online();
         DeviceStandIn dev = stage.standIn(panel);
@@ -67,9 +67,9 @@ public class PanelRulesTest {
     @Test
     public void thePriorityHeaterChosenAgainSendsNothingAndNoRelationClosesTheScreen() throws Exception {
         PanelStage stage = new PanelStage("0");
-        Device desk = stage.device("611", "5ccf7f00a611", "桌面版温湿度控制器", "52", "0005", 3);
-        Device heater = stage.device("612", "5ccf7f00a612", "电暖器", "3", "0001", 2);
-        Device lone = stage.device("613", "5ccf7f00a613", "桌面版温湿度控制器", "52", "0005", 3);
+        Device desk = stage.device("611", "5ccf7f00a611", "39", 3);
+        Device heater = stage.device("612", "5ccf7f00a612", "2", 2);
+        Device lone = stage.device("613", "5ccf7f00a613", "39", 3);
         stage.hosts.soap.put("relation", new JSONObject().fluentPut("assMasterId", "611").fluentPut("assPerformId", "612").fluentPut("isFirst", "1"));
         stage.online();
         DeviceStandIn dev = stage.standIn(desk);
@@ -91,10 +91,10 @@ public class PanelRulesTest {
     @Test
     public void aRoomTakesOneRelationOnly() throws Exception {
         PanelStage stage = new PanelStage("0");
-        Device zone = stage.device("zc2", "5ccf7f00a056", "智能分室控制器", "55", "0001", 2);
+        Device zone = stage.device("zc2", "5ccf7f00a056", "55", 2);
         Device[] sensors = new Device[2];
         for (int i = 0; i < 2; i++) {
-            sensors[i] = stage.device("tc" + (5 + i), "5ccf7f00a0c" + (5 + i), "桌面版温湿度控制器", "52", "0005", 3);
+            sensors[i] = stage.device("tc" + (5 + i), "5ccf7f00a0c" + (5 + i), "39", 3);
             sensors[i].setIsMasterControl(1);
             sensors[i].setDeviceName("温控" + i);
             new com.velvetro.smartfanmi.db.DeviceDao(stage.context).update(sensors[i]);

@@ -3,7 +3,6 @@ package com.velvetro.smartfanmi.panels;
 import android.content.Context;
 
 import com.velvetro.smartfanmi.JobTestSupport;
-import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
@@ -61,13 +60,9 @@ final class PanelStage {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
-    /** a device row of the given purpose, with its stand-in on the broker and LAN ports */
-    Device device(String id, String mac, String purpose, String purposeId, String useCode, int category) throws Exception {
-        DevicePurpose p = new DevicePurpose();
-        p.setid(purposeId);
-        p.setname(purpose);
-        p.setuseCode(useCode);
-        new DevicePurposeDao(context).insertAndupdate(p);
+    /** a device row of the given purpose (the app's catalogue names it), with its stand-in on the broker and LAN ports */
+    Device device(String id, String mac, String purposeId, int category) throws Exception {
+        String purpose = new DevicePurposeDao(context).getPurposeIdToPurpose(purposeId).getname();
         Device d = new Device();
         d.setDeviceId(id);
         d.setDeviceSid(id);

@@ -29,7 +29,7 @@ public class UniversalControllerJobTest {
 
     static void readings(String controlModel, String id, int temp) throws Exception {
         PanelStage stage = new PanelStage(controlModel);
-        Device ctl = stage.device(id, "5ccf7f00a" + id, "万能控制器", "51", "0005", 3);
+        Device ctl = stage.device(id, "5ccf7f00a" + id, "29", 3);
         DeviceStandIn dev = stage.standIn(ctl);
         dev.temp = temp;
         stage.online(controlModel.equals("0"));

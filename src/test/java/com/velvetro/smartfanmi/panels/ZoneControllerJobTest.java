@@ -33,8 +33,8 @@ public class ZoneControllerJobTest {
     @Test
     public void roomRelationIsMadeOnTheDeviceThenStored() throws Exception {
         PanelStage stage = new PanelStage("0");
-        Device zone = stage.onServer(stage.device("zc1", "5ccf7f00a055", "智能分室控制器", "55", "0001", 2));
-        Device sensor = stage.device("tc1", "5ccf7f00a0c1", "桌面版温湿度控制器", "52", "0005", 3);
+        Device zone = stage.onServer(stage.device("zc1", "5ccf7f00a055", "55", 2));
+        Device sensor = stage.device("tc1", "5ccf7f00a0c1", "39", 3);
         sensor.setIsMasterControl(1);
         sensor.setDeviceName("客厅温控");
         stage.onServer(sensor);

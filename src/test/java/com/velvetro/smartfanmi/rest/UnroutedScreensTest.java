@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,9 @@ public class UnroutedScreensTest {
             }
         }
         if (viewId != 0 && viewId != View.NO_ID) assertNotNull(root.findViewById(viewId));
+        // in the experience hall this screen takes up the hall's virtual devices 2 s after it opens, using its thread pool
+        long shownAt = System.currentTimeMillis();
+        if (screen == ChangeNetWorkActivity.class) idleUntil(() -> System.currentTimeMillis() > shownAt + 2500, 5000);
         // close the screen: its threads stop, and nothing of it hears the next tests' events
         screenCtl.pause().stop().destroy();
         if (shown != null && EventBus.getDefault().isRegistered(shown)) EventBus.getDefault().unregister(shown);

@@ -6,8 +6,6 @@ import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.velvetro.smartfanmi.bean.PresetSceneStyle;
-import com.velvetro.smartfanmi.db.DatabaseManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,13 +18,11 @@ import android.widget.ListView;
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
-import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.SceneStyle;
 import com.velvetro.smartfanmi.bean.SenceDevice;
 import com.velvetro.smartfanmi.db.DeviceDao;
-import com.velvetro.smartfanmi.db.DevicePurposeDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.SceneDeviceDao;
@@ -77,11 +73,6 @@ public class SceneJobsTest {
         room.setRoomPid(house);
         room.setRoomName("客厅");
         new FamiRoomDao(app).saveOrUpdate(room);
-        DevicePurpose purpose = new DevicePurpose();
-        purpose.setid("9");
-        purpose.setname("智能插座");
-        purpose.setuseCode("0000");
-        new DevicePurposeDao(app).insertAndupdate(purpose);
         Device device = new Device();
         device.setDeviceId("sd1");
         device.setDeviceSid("ss1");
@@ -89,7 +80,7 @@ public class SceneJobsTest {
         device.setRoomId("sr1");
         device.setHomeId(house);
         device.setCategory("1");
-        device.setPurposeId("9");
+        device.setPurposeId("1");
         device.setDevicePurpose("智能插座");
         device.setmMacId(MAC);
         new DeviceDao(app).savePessoa(device);
@@ -204,13 +195,6 @@ public class SceneJobsTest {
     /** G3: an unconfigured preset offers configuration; the device list picks a device and the server makes the scene. */
     @Test
     public void configurePresetScene() throws Exception {
-        String[] names = {"离家", "回家", "睡觉", "晨起"};
-        for (int i = 0; i < 4; i++) {
-            PresetSceneStyle preset = new PresetSceneStyle();
-            preset.setPresetSceneId(String.valueOf(i + 1));
-            preset.setPresetSceneName(names[i]);
-            DatabaseManager.getInstance(app).getHelper().getDao(PresetSceneStyle.class).create(preset);
-        }
         SceneManagerPager pager = pager();
         RecyclerView grid = pager.getRootView().findViewById(R.id.rv_device_list);
         tile(grid, "回家").performLongClick();
