@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** C2: ConfigDeviceActivity's manual button → ManualoperationConnDeviceApActivity (the user joins the hotspot in the system's Wi-Fi settings) → ChooseRoomActivity → DeviceInformationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualHotspotAddTest {
-    private static final String MAC = "2c3ae80de80d", AP = "Fami-AP-BGL01-" + MAC;
+    private static final String MAC = "2c3ae80de80d", AP = "Fami-AP-CZ16D00-" + MAC;
     private Hosts hosts;
     private Fixture at;
 
@@ -81,7 +81,7 @@ public class ManualHotspotAddTest {
         Device found = (Device) next[0].getSerializableExtra("device");
         assertEquals(MAC, found.getmMacId());
         assertEquals("127.0.0.1", found.getIP());
-        assertEquals("5", found.getPurposeId());
+        assertEquals("1", found.getPurposeId());
 
         Activity rooms = Robolectric.buildActivity(ChooseRoomActivity.class, next[0]).setup().get();
         ((GridView) rooms.findViewById(R.id.gv_rooms)).performItemClick(null, 0, 0);

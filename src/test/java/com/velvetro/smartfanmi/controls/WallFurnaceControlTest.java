@@ -51,8 +51,8 @@ public class WallFurnaceControlTest {
     @Test
     public void switchedOnAndOffAtTheArcsValueAsTheDevicesReport() throws Exception {
         w = new ControlsWorld("0");
-        Device wall = w.device("101", "5ccf7f0000a1", "壁挂炉智能伴侣", "21", 0);
-        Device col = w.device("102", "5ccf7f0000a2", "温湿光控制器", "1", 1);
+        Device wall = w.device("101", "5ccf7f0000a1", "21", 0);
+        Device col = w.device("102", "5ccf7f0000a2", "28", 1);
         w.relate(col, wall, "23", 0);
         w.subscribeDevices();
         DeviceStandIn furnace = w.hosts.device("5ccf7f0000a1");
@@ -100,7 +100,7 @@ public class WallFurnaceControlTest {
     @Test
     public void buttonsOpenTheFurnaceScreensWithWhatTheyRead() throws Exception {
         w = new ControlsWorld("0");
-        Device wall = w.device("101", "5ccf7f0000a1", "壁挂炉智能伴侣", "21", 0);
+        Device wall = w.device("101", "5ccf7f0000a1", "21", 0);
         // the gas coefficient stored on the web service: 40 minutes a cubic metre (1.5 m³ an hour)
         wall.setDeviceSid(w.hosts.soap.put("device", new JSONObject().fluentPut("houseId", ControlsWorld.HOME).fluentPut("gasConsum", "40")));
         Intent intent = new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM);
@@ -114,7 +114,7 @@ public class WallFurnaceControlTest {
         assertEquals("设备未关联,无法定时", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
 
-        Device col = w.device("102", "5ccf7f0000a2", "温湿光控制器", "1", 1);
+        Device col = w.device("102", "5ccf7f0000a2", "28", 1);
         w.relate(col, wall, "20", 0);
         activity.findViewById(R.id.btn_wall_history).performClick();
         idleUntil(() -> true, 0);
@@ -136,10 +136,10 @@ public class WallFurnaceControlTest {
     public void relateScreenOpensOnAProvisionedRenamedFurnace() throws Exception {
         w = new ControlsWorld("0");
         String mac = "5ccfc2d3e4f5";
-        Device wall = w.device(ByteUtil.byteTo10(mac), mac, "壁挂炉智能伴侣", "21", 0);
+        Device wall = w.device(ByteUtil.byteTo10(mac), mac, "21", 0);
         wall.setDeviceName("客厅壁挂炉");
         new DeviceDao(w.context).update(wall);
-        w.device("102", "5ccf7f0000a2", "温湿光控制器", "1", 1);
+        w.device("102", "5ccf7f0000a2", "28", 1);
         WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM));
         activity.findViewById(R.id.btn_wall_col).performClick();
         Activity relate = w.open(WallFurnaceColDeviceActivity.class, shadowOf(activity).getNextStartedActivity());
