@@ -54,7 +54,7 @@ public class GroupControlJobTest {
 
         // tapped again, the switch leaves the group: the device first, then the web service by the stored group id
         ShadowToast.reset();
-        list.getChildAt(0).findViewById(R.id.ll_item_group_control).performClick();
+        PanelStage.row(list, R.id.tv_item_group_control_name, "自动窗帘").findViewById(R.id.ll_item_group_control).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 8000);
         assertEquals("分组配置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, PanelStage.commands(swDev, 0).stream().filter(c -> c == 0x31).count());
