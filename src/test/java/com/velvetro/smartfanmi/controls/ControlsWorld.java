@@ -107,7 +107,11 @@ final class ControlsWorld {
     <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         opened.add(controller);
-        return controller.setup().get();
+        // the screen asks its devices in onCreate but listens from onResume on; an answer takes a network's round trip,
+        // so the receiving service (notifyObervers is synchronized on it) hands answers on once the screen is up
+        synchronized (AppContext.getInstance().getMqttReceiveDeviceInformationService()) {
+            return controller.setup().get();
+        }
     }
 
     /** ends the screens, so they leave the receiving service's observers */

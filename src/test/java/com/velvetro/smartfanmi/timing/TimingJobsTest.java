@@ -395,6 +395,7 @@ public class TimingJobsTest {
         String timingId = serverTimer("140102");
         DeviceTimingActivity list = timerList();
         ListView lv = list.findViewById(R.id.lv_devicetiming);
+        Object shown = lv.getAdapter().getItem(0);
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("停用", ask.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
@@ -402,7 +403,9 @@ public class TimingJobsTest {
         JobTestSupport.idleUntil(() -> "0".equals(hosts.soap.records("timing").stream()
                 .filter(t -> timingId.equals(t.getString("timingId"))).findFirst().get().getString("state")), 10000);
         assertFalse(standIn.timings.containsKey(140102));
-        JobTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 1 && "0".equals(((DevTimes) lv.getAdapter().getItem(0)).getTimesTaskState()), 10000);
+        // the shown row turns "0" at the tap; the server's answer reloads the list (through the event bus) with a new row
+        JobTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 1 && lv.getAdapter().getItem(0) != shown
+                && "0".equals(((DevTimes) lv.getAdapter().getItem(0)).getTimesTaskState()), 10000);
     }
 
     /** F2's checks answer before anything is sent: no time chosen, and start equal to close. */
