@@ -64,9 +64,17 @@ public class HomeJobsTest {
         AccountTestSupport.closeDatabase();
     }
 
+    /** the main screen once a background thread has loaded its home and rooms (its result would reach the next test) */
+    private static Activity homeScreen() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView top = home.findViewById(R.id.tv_top);
+        idleUntil(() -> top.getText().length() > 0, 10000);
+        return home;
+    }
+
     @Test
     public void a25_affiliateShowsTheUsersPrice() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = homeScreen();
         home.findViewById(R.id.rl_affiliate).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         JSONObject price = new JSONObject();
@@ -102,7 +110,7 @@ public class HomeJobsTest {
 
     @Test
     public void a21_updateCheck() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = homeScreen();
         home.findViewById(R.id.rl_bbgx).performClick();
         idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000);
         JSONObject v = new JSONObject();
@@ -127,7 +135,7 @@ public class HomeJobsTest {
     @Test
     public void a23_shareOffersTheDownloadLink() {
         loggedIn(hosts, "13800000023", "secret1");
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = homeScreen();
         home.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -138,7 +146,7 @@ public class HomeJobsTest {
 
     @Test
     public void a24_shopOpensTheWebPageOrTheShopApp() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = homeScreen();
         ViewGroup tabs = home.findViewById(R.id.tab_widget);
         tabs.getChildAt(2).performClick();
         Intent web = shadowOf(home).getNextStartedActivity();
@@ -156,7 +164,7 @@ public class HomeJobsTest {
         ri.activityInfo.packageName = shop.packageName;
         ri.activityInfo.name = "Main";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(launcher, ri);
-        Activity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity again = homeScreen();
         ((ViewGroup) again.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
         Intent app = shadowOf(again).getNextStartedActivity();
         assertEquals("com.taobao.tao.detail.activity.DetailActivity", app.getComponent().getClassName());
