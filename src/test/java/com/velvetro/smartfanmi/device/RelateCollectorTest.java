@@ -19,9 +19,9 @@ import standin.Hosts;
 import standin.device.DeviceStandIn;
 
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 /** D6: device menu "关联" → the room's collectors → pick one → confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +59,10 @@ public class RelateCollectorTest {
 
         assertFalse(device.relations.isEmpty());
         assertEquals(sensor2.getDeviceSid(), hosts.soap.calls("associatedDevice").get(hosts.soap.calls("associatedDevice").size() - 1).getJSONObject("arg0").getString("assMasterId"));
-        RelaDevices saved = new RelaDevicesDao(home.app).searchOneMDevicePurpose(heater.getDeviceId());
-        assertNotNull(saved);
+        // the screen says so before its pool thread saves the relation
+        RelaDevicesDao dao = new RelaDevicesDao(home.app);
+        idleUntil(() -> dao.searchOneMDevicePurpose(heater.getDeviceId()) != null, 10000);
+        RelaDevices saved = dao.searchOneMDevicePurpose(heater.getDeviceId());
         assertEquals(sensor2.getDeviceId(), saved.getMDevicesId());
     }
 
