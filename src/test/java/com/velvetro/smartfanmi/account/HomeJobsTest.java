@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.bean.FanmiHome;
@@ -27,6 +30,7 @@ import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.ui.activitys.AffiliateActivity;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
 import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
+import com.velvetro.smartfanmi.ui.fragment.FanmiStewardContentFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,14 +64,28 @@ public class HomeJobsTest {
         AccountTestSupport.bindableMqttService();
     }
 
+    /** main screens of this test: their fragments stay on EventBus until destroyed, and reload homes on threads of their own */
+    private final List<ActivityController<HomeActivity>> screens = new ArrayList<>();
+
     @After
     public void tearDown() {
+        // a reload still running would hand its result, and this test's database, to the next test
+        idleUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(FanmiStewardContentFragment.class.getName()))), 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<HomeActivity> screen : screens) screen.pause().stop().destroy();
         AccountTestSupport.closeDatabase();
     }
 
-    /** the main screen once a background thread has loaded its home and rooms (its result would reach the next test) */
-    private static Activity homeScreen() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    private Activity open() {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** the main screen once a background thread has loaded its home and rooms */
+    private Activity homeScreen() {
+        Activity home = open();
         TextView top = home.findViewById(R.id.tv_top);
         idleUntil(() -> top.getText().length() > 0, 10000);
         return home;
@@ -101,7 +120,7 @@ public class HomeJobsTest {
         home77.setUserId(user.getUserId());
         new FamiHomDao(RuntimeEnvironment.getApplication()).saveOrUpdate(home77);
         AppContext.getInstance().setHomeId("77");
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = open();
         home.findViewById(R.id.rl_tcdl).performClick();
         assertNull(SharePrefUtil.getString(home, "userId", null));
         assertEquals("77", new FamiUserDao(home).searchUsers(user.getUserId()).getUseHomeId());
