@@ -1,7 +1,9 @@
 package com.velvetro.smartfanmi.device;
 
 import android.content.Intent;
+import android.widget.Button;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.DeviceDao;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -19,6 +22,8 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** D10: device menu "网络分组" → the device's mesh state → start mesh. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,19 +39,29 @@ public class MeshGroupingTest {
     }
 
     @Test
-    public void startsMeshOnTheDevice() throws Exception {
+    public void showsTheDeviceMeshStateAndStartsMeshOnIt() throws Exception {
         Device heater = home.device("暖气", "aabbcc000071", "2");
         DeviceStandIn device = home.standIn("aabbcc000071", 3);
         Intent intent = new Intent(home.app, NetGroupingActivity.class);
         intent.putExtra("device", heater);
         intent.putExtra("flag", 2);
-        NetGroupingActivity screen = Robolectric.buildActivity(NetGroupingActivity.class, intent).setup().get();
-        idleUntil(() -> screen.findViewById(R.id.btn_start_mesh).isEnabled(), 10000);
+        ActivityController<NetGroupingActivity> controller = Robolectric.buildActivity(NetGroupingActivity.class, intent).setup();
+        NetGroupingActivity screen = controller.get();
+        Button start = screen.findViewById(R.id.btn_start_mesh);
+        idleUntil(start::isEnabled, 10000);
+        // opening only shows the device's state (mesh off): nothing is reported and the screen stays
+        assertEquals("启用Mesh", start.getText().toString());
+        assertTrue(hosts.soap.calls("updateDevMeshName").stream().noneMatch(c -> heater.getDeviceSid().equals(c.getJSONObject("arg0").getString("deviceId"))));
+        assertFalse(screen.isFinishing());
 
-        screen.findViewById(R.id.btn_start_mesh).performClick();
-        // the device turns mesh on; the screen reports the device's mesh group to the web service
-        idleUntil(() -> device.meshEnable == 1, 10000);
-        assertEquals(heater.getDeviceSid(), hosts.soap.calls("updateDevMeshName").get(hosts.soap.calls("updateDevMeshName").size() - 1).getJSONObject("arg0").getString("deviceId"));
+        start.performClick();
+        // the device acknowledges: its group goes to the web service and the database, and the screen closes
+        idleUntil(screen::isFinishing, 10000);
+        assertEquals(1, device.meshEnable);
+        JSONObject report = hosts.soap.calls("updateDevMeshName").get(hosts.soap.calls("updateDevMeshName").size() - 1).getJSONObject("arg0");
+        assertEquals(heater.getDeviceSid() + " 1", report.getString("deviceId") + " " + report.getString("name"));
+        assertEquals("1", new DeviceDao(home.app).searchDevice(heater.getDeviceId()).getIsMesh());
+        controller.destroy();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvetro.smartfanmi.sixteenagreement.recieve;
 
+import com.velvetro.smartfanmi.bean.DevcieMessageBody;
 import com.velvetro.smartfanmi.sixteenagreement.entity.Analysis;
 import com.velvetro.smartfanmi.sixteenagreement.entity.CmdMeshSetBack;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
@@ -26,8 +27,7 @@ public class MeshSetBack extends Thread {
         byte[] content = analy.getContent();
 
         // The result code is at offset 0 and mesh enable follows it. Bytes after these two fields
-        // are ignored. Unlike MeshSelectBack, no message body or thread-local value is set before
-        // passing the reply on.
+        // are ignored.
         Field field = StaticConfig.RESULTCODE;
         byte[] bytes_result = ByteUtil.bytesSplit(content, 0, field.getFieldLength() + 0 - 1);
         int end = 0 + field.getFieldLength();
@@ -38,6 +38,14 @@ public class MeshSetBack extends Thread {
         meshSetBack.setResultCode(bytes_result[0]);
         meshSetBack.setMeshEnable(bytes_meshEnable[0]);
 
+        DevcieMessageBody devcieMessageBody = new DevcieMessageBody();
+        devcieMessageBody.setUserID(userId);
+        devcieMessageBody.setCmdID1(cmdId1);
+        devcieMessageBody.setCmdID2(cmdId2);
+        devcieMessageBody.setResultCode(bytes_result[0]);
+        devcieMessageBody.setEmesh(bytes_meshEnable[0]);
+        devcieMessageBody.setMessageType("23");
+
         System.out.println("接收到device设置mesh回复：");
         System.out.println("userId:" + userId);
         System.out.println("cmdId1:" + cmdId1);
@@ -46,6 +54,7 @@ public class MeshSetBack extends Thread {
         System.out.println("resultCode:" + bytes_result[0]);
         System.out.println("meshEnable:" + bytes_meshEnable[0]);
 
+        DeviceDataJsonUtils.THREADLOCAL_DEVICE_MSG.set(devcieMessageBody);
         DeviceDataJsonUtils.putDeviceDatas(sessionId, meshSetBack.toString());
     }
 }

@@ -138,7 +138,7 @@ public class NetGroupingActivity extends BaseActivity implements IDeviceInfomati
                     ToastUtils.show("Mesh开启失败");
                     finish();
                     break;
-                // Posted on a type "21" reply. The timeout is marked answered before the new mesh
+                // Posted on a type "23" reply. The timeout is marked answered before the new mesh
                 // number is reported to the server.
                 case SEND_COMMAND_SUCCESS:
                     isReceiveDeviceMessage = true;
@@ -509,9 +509,9 @@ public class NetGroupingActivity extends BaseActivity implements IDeviceInfomati
     public void update(String macId, DevcieMessageBody devcieMessageBody) {
         String messageType = devcieMessageBody.getMessageType();
         if (messageType != null) {
-            // Message type "64" carries the mesh state. emesh "0" is off and any other value is
+            // Message type "21" carries the mesh state. emesh "0" is off and any other value is
             // on. A missing emesh means the firmware lacks the field.
-            if (messageType.equals("64")) {
+            if (messageType.equals("21")) {
                 String emesh = devcieMessageBody.getEmesh();
                 //从这里拿设备返回的数据
                 if (emesh != null) {
@@ -529,8 +529,8 @@ public class NetGroupingActivity extends BaseActivity implements IDeviceInfomati
                 }
             }
 
-            // Message type "21" is the device acknowledgement that leads to the server report.
-            if (messageType.equals("21")) {
+            // Message type "23" is the device acknowledgement that leads to the server report.
+            if (messageType.equals("23")) {
                 handler.sendEmptyMessage(SEND_COMMAND_SUCCESS);
             }
         }
