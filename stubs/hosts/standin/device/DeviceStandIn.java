@@ -38,13 +38,13 @@ public class DeviceStandIn {
     public final int category, model, controlType, vendor;
     /** state that follows the commands */
     public final int[] relays = new int[20];
-    public int light, homeId, taskState = 3, setValue = 22, meshEnable, meshGroup, firePower, linkSetting;
+    public int light, homeId, taskState = 3, setValue = 22, meshEnable, meshGroup, firePower;
     public int temp = 21, humidity = 45, brightness = 300, tempCorrection;
     public String brokerIp = "", wifiName = "", wifiPwd = "", boundUser = "";
     public int brokerPort;
     /** its firmware version, and the one its update server offers (null: none, so it stays on the latest) */
     public int[] firmware = {1, 0, 0}, offered;
-    public final Map<Integer, byte[]> relations = new TreeMap<>(), timings = new TreeMap<>(), irCodes = new TreeMap<>();
+    public final Map<Integer, byte[]> relations = new TreeMap<>(), timings = new TreeMap<>(), irCodes = new TreeMap<>(), linkages = new TreeMap<>();
     /** room (1) / floor (2) range {max, min} and the screen lock of a panel */
     public final Map<Integer, int[]> scopes = new TreeMap<>();
     public int locked;
@@ -211,9 +211,9 @@ public class DeviceStandIn {
                 b(out, index);
                 out.put(StaticConfig.TYPE_SHORT, (short) power());
                 b(out, relays[loca], relations.isEmpty() ? 0 : 1, signMagnitude(temp + tempCorrection), loca, firmware[0], firmware[1], firmware[2],
-                        relations.containsKey(index) ? 1 : 0, 0);
+                        linkages.containsKey(index) ? relays[loca] == 1 ? 2 : 3 : 0, 0); // linkage: 0 none, 2 valve open, 3 closed (1 is abnormal)
                 out.put(StaticConfig.TYPE_BTS, new byte[2]);
-                b(out, signMagnitude(temp), relays[1], bits(0), bits(10));
+                b(out, signMagnitude(temp), relays[9], bits(0), bits(10)); // the wall relay the app switches as relay 0x09
                 report();
                 break;
             }
@@ -241,7 +241,7 @@ public class DeviceStandIn {
                 out.put(StaticConfig.TYPE_BTS, Arrays.copyOf(wifiPwd.getBytes(StandardCharsets.UTF_8), 64));
                 break;
             }
-            case 61: linkSetting = u(c, 10); b(out, 0); break;
+            case 61: if (u(c, 10) == 2) linkages.put(u(c, 11), c); else linkages.remove(u(c, 11)); b(out, 0); break; // LINKAGE SETTING: mac, houseId, operate (2 set, 1 remove), index, ...
             case 63: { // collect temperature correction: direction 1 up / 0 down, value
                 tempCorrection = u(c, 10) == 1 ? u(c, 11) : -u(c, 11);
                 int shown = temp + tempCorrection;

@@ -1,10 +1,13 @@
 package com.velvetro.smartfanmi.controls;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.base.BaseActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.device.DeviceStandIn;
@@ -123,10 +127,17 @@ public class HeaterControlTest {
                 new Intent(), SENT, 1, 1);
     }
 
-    /** E9: purpose ids 30 and 54 open the valve with the wall relay */
+    /** E9: purpose ids 30 and 54 open the valve with the wall relay; the wall relay switches on and off, its label follows */
     @Test
     public void valveWithWallRelaySwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(LedWallDeviceActivity.class, "30", "361", "5ccf7f0000d3",
+        Activity a = switchedOnThroughItsRelation(LedWallDeviceActivity.class, "30", "361", "5ccf7f0000d3",
                 new Intent(), SENT, 1, 1);
+        TextView relay = a.findViewById(R.id.tv_led_wall_relay_state);
+        for (String state : new String[]{"电源:开", "电源:关"}) {
+            a.findViewById(R.id.iv_led_wall_relay).performClick();
+            ControlsWorld.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            // the screen's state poll reads the relay back
+            idleUntil(() -> state.contentEquals(relay.getText()), 10000);
+        }
     }
 }

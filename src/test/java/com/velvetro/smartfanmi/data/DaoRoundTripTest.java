@@ -57,7 +57,7 @@ public class DaoRoundTripTest {
         home.setHomeName("家");
         assertTrue(homes.saveOrUpdate(home));
         List<FanmiHome> userHomes = homes.serchToUserIdFanmiHomes("u1");
-        assertEquals(1, userHomes.size());
+        assertEquals(2, userHomes.size()); // the user's home and the seeded experience hall (userId "-1")
         assertEquals("h1", homes.searchHomeData("u1", "h1").getHomeId());
 
         FamiRoomDao rooms = new FamiRoomDao(context);

@@ -46,6 +46,7 @@ public class DiagnosisTest {
         relation.setSDevicesId(heater.getDeviceId());
         relation.setcDevIndex("1");
         new RelaDevicesDao(home.app).savePessoa(relation);
+        heaterDevice.relations.put(1, new byte[0]); // the heater holds the relation, as relating it leaves it
         // any of the app's screens (all are BaseActivity) offers the diagnosis this way
         deviceScreen = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
     }

@@ -35,7 +35,7 @@ import standin.Hosts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen (B8 rooms as pages) and B1 switching the current home from the title's list. */
+/** The home screen (B8 rooms as pages) and B1 switching the current home from the title's list (the experience hall among them). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private Hosts hosts;
@@ -86,6 +86,13 @@ public class HomeScreenTest {
         assertEquals(second, AppContext.getInstance().getHomeId());
         assertEquals("别墅", ((TextView) a.findViewById(R.id.tv_top)).getText().toString());
         assertEquals("书房", HomeUi.pager(a).getAdapter().getPageTitle(0));
+        // the experience hall is in the list too, and from it back to a home of one's own
+        HomeUi.homeRow(a, "虚拟体验馆").performClick();
+        JobTestSupport.idleUntil(() -> HomeUi.pager(a).getAdapter().getCount() == 4, 5000);
+        assertEquals("虚拟体验馆", ((TextView) a.findViewById(R.id.tv_top)).getText().toString());
+        HomeUi.homeRow(a, "我家").performClick();
+        JobTestSupport.idleUntil(() -> HomeUi.pager(a).getAdapter().getCount() == 2, 5000);
+        assertEquals(first, SharePrefUtil.getString(a, "homeId", null));
     }
 
     /** A fresh install's seed data: the experience hall with its rooms, the preset scenes, the purpose catalogue that
