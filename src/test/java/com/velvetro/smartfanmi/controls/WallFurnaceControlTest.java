@@ -3,11 +3,16 @@ package com.velvetro.smartfanmi.controls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.Esp8266.util.ByteUtil;
+import com.velvetro.smartfanmi.db.CacheTableDao;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
@@ -71,14 +76,20 @@ public class WallFurnaceControlTest {
         poll();
         idleUntil(() -> "室温:19℃".contentEquals(temp.getText()), 10000);
 
-        // on: a temperature task at the arc's set value (restored from the relation)
+        // the arc shows the set value restored from the relation; dragged out to the right, level with its centre, it shows 60
         ColorArcProgressBar arc = activity.findViewById(R.id.heater_set);
+        assertEquals(23, arc.getCurrentValues(), 0);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            arc.dispatchTouchEvent(MotionEvent.obtain(t, t, action, arc.getWidth() - 1, Math.min(arc.getWidth(), arc.getHeight()) / 2, 0));
+        }
+        // on: a temperature task at the dragged value
         HeaterControlTest.tapSwitch(arc);
         idleUntil(() -> "温控设定发送成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertTrue(ControlsWorld.receivedText(furnace).contains("AT+TCTASK=101,23,0001,1,1,1,101,"));
+        assertEquals(60, furnace.setValue);
+        assertTrue(ControlsWorld.receivedText(furnace).contains("AT+TCTASK=101,60,0001,1,1,1,101,"));
         assertEquals(3, furnace.taskState);
-        assertEquals(23, furnace.setValue);
-        assertEquals("23", new RelaDevicesDao(w.context).getMDevicePurposeAlready("101", ControlsWorld.ROOM).getTempData());
+        assertEquals("60", new RelaDevicesDao(w.context).getMDevicePurposeAlready("101", ControlsWorld.ROOM).getTempData());
         poll();
         idleUntil(() -> activity.getString(R.string.devicestate_areadly_on).contentEquals(state.getText()), 10000);
         idleUntil(() -> power.getText().toString().matches("功率:\\d+W"), 10000);
@@ -86,7 +97,7 @@ public class WallFurnaceControlTest {
         // off: the task is deleted
         HeaterControlTest.tapSwitch(arc);
         idleUntil(() -> furnace.taskState == 0, 10000);
-        assertTrue(ControlsWorld.receivedText(furnace).contains("AT+DTCTASK=101,23,0001,1,0,1,101,"));
+        assertTrue(ControlsWorld.receivedText(furnace).contains("AT+DTCTASK=101,60,0001,1,0,1,101,"));
         poll();
         idleUntil(() -> activity.getString(R.string.devicestate_areadly_off).contentEquals(state.getText()), 10000);
         assertEquals("功率:---W", power.getText().toString());
@@ -131,18 +142,41 @@ public class WallFurnaceControlTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** 关联温控 on a furnace as provisioning stores it (its id from a mac like …c2d3…) and renamed by the user */
+    /**
+     * 关联温控 on a furnace as provisioning stores it (its id from a mac like …c2d3…) and renamed by the user: of its
+     * room's collectors the one chosen is related on the device, queued for the web service and stored
+     */
     @Test
-    public void relateScreenOpensOnAProvisionedRenamedFurnace() throws Exception {
+    public void relatesTheChosenCollectorOnAProvisionedRenamedFurnace() throws Exception {
         w = new ControlsWorld("0");
         String mac = "5ccfc2d3e4f5";
         Device wall = w.device(ByteUtil.byteTo10(mac), mac, "21", 0);
         wall.setDeviceName("客厅壁挂炉");
         new DeviceDao(w.context).update(wall);
-        w.device("102", "5ccf7f0000a2", "28", 1);
+        w.relate(w.device("102", "5ccf7f0000a2", "28", 1), wall, "20", 0);
+        Device col = w.device("103", "5ccf7f0000a3", "28", 1);
+        col.setDeviceName("窗边采集器");
+        new DeviceDao(w.context).update(col);
+        w.subscribeDevices();
         WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM));
+        // the furnace has answered the screen's start-up sync (the relate screen takes any reply of the furnace as the relate's)
+        idleUntil(() -> ((TextView) activity.findViewById(R.id.tv_power)).getText().toString().startsWith("功率:"), 10000);
         activity.findViewById(R.id.btn_wall_col).performClick();
         Activity relate = w.open(WallFurnaceColDeviceActivity.class, shadowOf(activity).getNextStartedActivity());
-        assertFalse(relate.isFinishing());
+        RecyclerView list = relate.findViewById(R.id.listv_coldevice);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("窗边采集器".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_coldevice)).getText())) row = list.getChildAt(i);
+        }
+        row.performClick();
+        relate.findViewById(R.id.title_temp).performClick();
+        idleUntil(relate::isFinishing, 10000);
+        assertEquals(relate.getString(R.string.relevant_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(w.hosts.device(mac).relations.isEmpty());
+        RelaDevicesDao relations = new RelaDevicesDao(w.context);
+        idleUntil(() -> "103".equals(relations.getMDevicePurposeAlready(wall.getDeviceId(), ControlsWorld.ROOM).getMDevicesId()), 10000);
+        // with the index the device gave the relation
+        assertEquals(String.valueOf(w.hosts.device(mac).relations.keySet().iterator().next()), relations.getMDevicePurposeAlready(wall.getDeviceId(), ControlsWorld.ROOM).getcDevIndex());
+        idleUntil(() -> new CacheTableDao(w.context).getAllCache().stream().anyMatch(c -> c.getCacheContent().contains("\"assMasterId\":\"103\"")), 10000);
     }
 }

@@ -5,15 +5,20 @@ import android.widget.EditText;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
-import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.db.LinkageDeviceDao;
+import com.velvetro.smartfanmi.db.RelevantParameterDao;
 import com.velvetro.smartfanmi.ui.activitys.SettingDeviceLinkageActivity;
+import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
+import com.velvetro.smartfanmi.utils.DeviceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -23,13 +28,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** D8: device menu "联动设置" → a socket of the room → delay → confirm. */
+/** D8: the wall furnace's "联动设置" → a socket of its collector's room → delay → confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageTest {
     private Hosts hosts;
     private Home home;
     private Device sensor, heater, socket;
     private DeviceStandIn heaterDevice;
+    private ActivityController<WallFurnaceActivity> furnace;
     private SettingDeviceLinkageActivity screen;
 
     @Before
@@ -43,16 +49,20 @@ public class LinkageTest {
         heater = home.device("暖气", mac + "02", "21");
         socket = home.device("插座", mac + "03", "41");
         heaterDevice = home.standIn(mac + "02", 21);
-        // the heater's relation to its collector, as the heater screen hands it on
-        RelaDevices relation = new RelaDevices();
-        relation.setMDevicesId(sensor.getDeviceId());
-        relation.setSDevicesId(heater.getDeviceId());
-        relation.setMDevicesIdRoomId(home.roomId);
-        relation.setcDevIndex("1");
-        Intent intent = new Intent(home.app, SettingDeviceLinkageActivity.class);
-        intent.putExtra("device", heater);
-        intent.putExtra("relaDevices", relation);
-        screen = Robolectric.buildActivity(SettingDeviceLinkageActivity.class, intent).setup().get();
+        // the heater (a wall furnace) related to its collector as the app stores it; its own screen opens the linkage
+        RelevantParameter temperature = null;
+        for (RelevantParameter p : new RelevantParameterDao(home.app).getRelevantParameters()) {
+            if ("01".equals(p.getFunCode())) temperature = p;
+        }
+        DeviceUtils.saveRelDeviceData(home.app, home.userId, sensor, heater, temperature, 0, "20", "1");
+        furnace = Robolectric.buildActivity(WallFurnaceActivity.class, new Intent().putExtra("device", heater).putExtra("roomId", home.roomId)).setup();
+        Ui.withText(furnace.get().getWindow().getDecorView(), "联动设置").performClick();
+        screen = Robolectric.buildActivity(SettingDeviceLinkageActivity.class, Ui.started(SettingDeviceLinkageActivity.class)).setup().get();
+    }
+
+    @After
+    public void close() {
+        furnace.pause().stop().destroy();
     }
 
     private void chooseSocketWithDelay(String delay) {

@@ -38,8 +38,8 @@ import java.util.concurrent.ScheduledExecutorService;
  * Started with "device" and "roomId"; the relation screens come back with "wallRel" = true.
  * Its buttons open the furnace's own screens: timing, appointments and history (through
  * TimeAndOrderOperation, with the related collector), ignition time, gas coefficient, relation to
- * a collector, relation states, whole-home temperature control, diagnosis, network grouping, and
- * the change to single purpose.
+ * a collector, relation states, whole-home temperature control, diagnosis, network grouping, the
+ * change to single purpose, and the linkage setting (with the furnace and its relation).
  */
 public class WallFurnaceActivity extends BaseActivity {
 
@@ -60,7 +60,7 @@ public class WallFurnaceActivity extends BaseActivity {
     private static final int[] BUTTONS = {R.id.btn_wall_timing, R.id.btn_wall_order, R.id.btn_wall_history,
             R.id.btn_wall_fire_time, R.id.btn_wall_fuel_gas, R.id.btn_wall_col, R.id.btn_wall_rel_state,
             R.id.btn_wall_rel_states, R.id.btn_wall_home_temp, R.id.btn_wall_diagnosis,
-            R.id.btn_wall_net_grouping, R.id.btn_wall_single};
+            R.id.btn_wall_net_grouping, R.id.btn_wall_single, R.id.btn_wall_linkage};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,6 +181,13 @@ public class WallFurnaceActivity extends BaseActivity {
                 Intent intent = new Intent(this, WallFurnaceColDeviceActivity.class);
                 intent.putExtra("device", wallDevice);
                 intent.putExtra("devicePurpose", devicePurposeDao.getPurposeIdToPurpose(wallDevice.getPurposeId()));
+                startActivity(intent);
+                break;
+            }
+            case R.id.btn_wall_linkage: {
+                Intent intent = new Intent(this, SettingDeviceLinkageActivity.class);
+                intent.putExtra("device", wallDevice);
+                intent.putExtra("relaDevices", searchRelation());
                 startActivity(intent);
                 break;
             }

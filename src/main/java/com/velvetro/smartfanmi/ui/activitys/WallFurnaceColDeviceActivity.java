@@ -137,7 +137,7 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
         searchDevicePurposeTable();
 
         // Candidates must be built before loadViewLayout, because the adapter receives the
-        // virHeaterDevices list itself.
+        // heaterdevices list itself (for a virtual device it takes the virHeaterDevices candidates).
         initVirDeviceData();
         loadViewLayout();
     }
@@ -328,7 +328,9 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
                         ToastUtils.show("在这个房间，没有与壁挂炉关联的温控设备，请先与壁挂炉关联温控设备");
                     }else {
                         // The first candidate is preselected so that submitting has a target
-                        // without a tap.
+                        // without a tap. The list shown then holds these candidates.
+                        heaterdevices.clear();
+                        heaterdevices.addAll(virHeaterDevices);
                         virItemDevice = virHeaterDevices.get(0);
                         virItemDevice.setIsChecked(true);
                     }
@@ -348,7 +350,7 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
         colDeviceRV.setLayoutManager(linearLayoutManager);
         // The adapter holds the same list instance, so onItemClick changes show after
         // notifyDataSetChanged.
-        colDeviceAdapter = new ColDeviceAdapter(this,virDevice,virHeaterDevices);
+        colDeviceAdapter = new ColDeviceAdapter(this,virDevice,heaterdevices);
         if (colDeviceAdapter != null) {
             colDeviceAdapter.setOnMainRecycleOnClickListener(this);
             colDeviceRV.setHasFixedSize(true);
@@ -386,8 +388,8 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
                 if (correlationSubsrcibeTheme.equals(subscribeTheme)) {
                     isOnGCongkongReceive = true;
                 }
-                // The reply index is stored before the handler runs, so a later relate command
-                // from getCorrelationCommand can reuse it.
+                // The reply index is stored before the handler runs, so the saved relation and a
+                // later relate command from getCorrelationCommand use it.
                 index = dMBody.getRdevIndex();
                 // The result is handed to the handler so the dialog and the toasts run on the
                 // thread that owns the handler.
@@ -475,11 +477,11 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
     public void onItemClick(int position) {
         // Single selection: all checks are cleared first, so the tapped item always ends up
         // checked.
-        for (Device temp:virHeaterDevices){
+        for (Device temp:heaterdevices){
             temp.setIsChecked(false);
         }
-        itemDevice = virHeaterDevices.get(position);
-        virItemDevice = virHeaterDevices.get(position);
+        itemDevice = heaterdevices.get(position);
+        virItemDevice = heaterdevices.get(position);
         if (itemDevice.isChecked()) {
             itemDevice.setIsChecked(false);
         } else {
@@ -501,9 +503,13 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
         switch (v.getId()) {
 
             case R.id.title_temp:
-                // onVirSumbit reads virItemDevice, which is set only when candidates exist.
+                // onVirSumbit reads virItemDevice and onSumbit itemDevice, each set only when
+                // candidates exist. A real device's relate reply is taken by update().
                 if(virHeaterDevices.size()!=0){
                     onVirSumbit();
+                }else if(heaterdevices.size()!=0){
+                    isAddTempGathDev = true;
+                    onSumbit(1);
                 }else{
                     ToastUtils.show("您好，暂无可关联的温控设备，请先用壁挂炉和温控设备关联");
 
@@ -816,6 +822,7 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
         relaDevices.setSDevicesIdRoomId(sDevice.getRoomId());
         relaDevices.setOpen(opated);
         relaDevices.setTempData(tempData);
+        relaDevices.setcDevIndex(index);
 
 
         boolean b = relaDevicesDao.updateToSDevicesId(relaDevices);
@@ -914,8 +921,8 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
         // isRelevantType 1为关联命令  0为解除关联命令
 
         Log.i(TAG, "设备id--------->" + HeShouYiDevice.getDeviceId());
-        // The command is published to "app/" plus the target's MAC id, but the reply is expected
-        // on "device/" plus its device id.
+        // The command is published to "app/" plus the target's MAC id, and the reply is expected
+        // on "device/" plus the same MAC id.
         String devicSid = "app/" + HeShouYiDevice.getmMacId();
         String isRelevantCmd;
         if (isRelevantType == 1) {
@@ -927,7 +934,7 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
         MqttUtils.publish(mqttClient, devicSid, isRelevantCmd);
         // This topic is what update() compares against. It must be set before any reply on it can
         // be accepted.
-        correlationSubsrcibeTheme = "device/" + HeShouYiDevice.getDeviceId();
+        correlationSubsrcibeTheme = "device/" + HeShouYiDevice.getmMacId();
         showDialog();
         // The flag is reset before the timeout thread starts, so only dismissDialog, called on a
         // reply, can stop the TIMIOUT message.

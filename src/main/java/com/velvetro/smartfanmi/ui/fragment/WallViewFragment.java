@@ -929,9 +929,9 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
                         mHandler.sendEmptyMessage(300010);
                     }
                     break;
-                case "7": // 创建关联回复
+                case "7": // 创建关联回复：只接本页发出、尚未回复的关联（关联温控页的关联回复也到这里）
                     int code = Integer.parseInt(result.getResultCode());
-                    if (code == 0 || code == 6) {
+                    if (cmdID_Type_Col != null && !isReceiveDeviceMessage && (code == 0 || code == 6)) {
                         mHandler.sendMessage(mHandler.obtainMessage(300007, StringUtils.toInt(result.getRdevIndex()), 0));
                     }
                     break;
