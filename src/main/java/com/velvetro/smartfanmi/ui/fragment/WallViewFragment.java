@@ -245,6 +245,7 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
         tv_power = view.findViewById(R.id.tv_power);
 
         colorArcProgressBar = view.findViewById(R.id.heater_set);
+        colorArcProgressBar.setSeekEnable(true);
         colorArcProgressBar.setOnSeekBtnListener(new ColorArcProgressBar.OnSeekBtnListener() {
             @Override
             public void OnOpenClick() {
