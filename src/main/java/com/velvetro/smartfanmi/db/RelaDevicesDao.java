@@ -189,10 +189,7 @@ public class RelaDevicesDao {
             List<RelaDevices> searchResult = relaDevicesDao.queryBuilder().where().eq("SDevicesId", relaDevices.getSDevicesId()).and().eq("SDevicesIdRoomId",relaDevices.getSDevicesIdRoomId()).query();
             if(null != searchResult && searchResult.size()>0){
                 relaDevices.setId(searchResult.get(0).getId());
-                // updateId rewrites only the primary key, and here it sets it to the same value.
-                // The other fields of relaDevices are not written; the call returns true whenever
-                // the matched row still exists.
-                return updateID(relaDevices, relaDevices.getId());
+                return update(relaDevices);
             }else {
                 return insertData(relaDevices);
             }

@@ -388,8 +388,8 @@ public class AppContext extends MultiDexApplication {
         if (deviceRunnable == null)
             deviceRunnable = new DeviceRunnable();
         // The first run starts immediately, then one runs every 1500 ms on the single scheduler
-        // thread. If connDevice throws, for example from Integer.valueOf(homeId), Byte.decode or a
-        // null mUserId, the executor suppresses every later run of this task.
+        // thread. If connDevice throws, for example from Integer.valueOf(homeId) or Byte.decode,
+        // the executor suppresses every later run of this task.
         scheduler.scheduleAtFixedRate(deviceRunnable, 0, 1500, TimeUnit.MILLISECONDS);
     }
 
@@ -458,9 +458,8 @@ public class AppContext extends MultiDexApplication {
         byte[] command_deviceManager = null;
         Integer cmd1 = AppContext.getCMD1();
         Short cmd2 = AppContext.getCMD2();
-        // isEmpty is called directly on mUserId, so setRoomDevices must have set it before a room
-        // is selected. homeId defaults to "-1" and then parses to -1.
-        if(!mUserId.isEmpty()&&!homeId.isEmpty()){
+        // Skipped until setRoomDevices has set mUserId. homeId defaults to "-1" and then parses to -1.
+        if(!StringUtils.isEmptyOrNull(mUserId)&&!homeId.isEmpty()){
             Integer homeIds = Integer.valueOf(homeId);
             // 1 requests the collected state. 2 and 3 request a task sync whose last argument is 0
             // unless a related device supplies its index. For any other value

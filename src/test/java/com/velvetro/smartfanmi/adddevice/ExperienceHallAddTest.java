@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.ui.activitys.ConfigDeviceActivity;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4: in the experience hall (home "-1") a virtual device goes AddDeviceActivity → ConfigDeviceActivity → the manual page → ChooseRoomActivity, into the local database only. */
+/** C4: in the experience hall (home "-1") a virtual device goes AddDeviceActivity → ConfigDeviceActivity → the manual page → ChooseRoomActivity, into the picked room of the local database only. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceHallAddTest {
     private Hosts hosts;
@@ -84,10 +85,13 @@ public class ExperienceHallAddTest {
         assertEquals(ChooseRoomActivity.class.getName(), next[0].getComponent().getClassName());
 
         Activity rooms = Robolectric.buildActivity(ChooseRoomActivity.class, next[0]).setup().get();
-        ((GridView) rooms.findViewById(R.id.gv_rooms)).performItemClick(null, 0, 0);
+        GridView grid = rooms.findViewById(R.id.gv_rooms);
+        int bedroom = 0; // the hall's 主卧, not the room the page started in
+        while (!"主卧".equals(((FamiRoom) grid.getAdapter().getItem(bedroom)).getRoomName())) bedroom++;
+        grid.performItemClick(null, bedroom, 0);
         assertTrue(rooms.isFinishing());
 
-        List<Device> inRoom = new DeviceDao(RuntimeEnvironment.getApplication()).searchRoomIdToDevices("-1");
+        List<Device> inRoom = new DeviceDao(RuntimeEnvironment.getApplication()).searchRoomIdToDevices(((FamiRoom) grid.getAdapter().getItem(bedroom)).getRoomId());
         assertEquals(1, inRoom.size());
         assertEquals("900001", inRoom.get(0).getDeviceId());
         assertEquals("壁挂炉智能伴侣", inRoom.get(0).getDevicePurpose());

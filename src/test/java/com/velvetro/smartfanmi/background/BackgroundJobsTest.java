@@ -1,6 +1,9 @@
 package com.velvetro.smartfanmi.background;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.DeviceOperation.ControlDeviceOperation;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -55,6 +59,11 @@ public class BackgroundJobsTest {
         hosts = JobTestSupport.hosts();
         app = AppContext.getInstance();
         SharePrefUtil.saveString(app, "uuId", "bg");
+        // the phone's Wi-Fi address (local mode broadcasts to its /24), for every test: the app's UDP sender is made once
+        // per process, with the context of the first test that needs it
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     private Device device(String id, String mac, String home) {
@@ -89,6 +98,24 @@ public class BackgroundJobsTest {
         device("p1", "b1b2b3b4b5b6", "7");
         // as the steward does: the room is chosen first, its page gives the user id a moment later
         app.setDeviceManagerRoomId("r-p1");
+        Thread.sleep(2000); // a poll round runs without the user id
+        app.setRoomDevices("0");
+        JobTestSupport.idleUntil(() -> standIn.received.stream()
+                .map(Format::analysis).anyMatch(a -> a != null && ByteUtil.byte2Int(a.getCmdType()) == 11), 10000);
+    }
+
+    /** N1 in a local-mode home: a round before the user id is known leaves the poll running, and it reaches the device over UDP. */
+    @Test
+    public void localRoomPollReachesDeviceOverUdp() throws Exception {
+        DeviceStandIn standIn = hosts.addDevice("b1b2b3b4b5b7", 1, 1, 1, 1);
+        FanmiHome home = new FanmiHome();
+        home.setHomeId("12");
+        home.setHomeName("家");
+        home.setControlModel("1");
+        new FamiHomDao(app).saveOrUpdate(home);
+        app.setHomeId("12");
+        device("71", "b1b2b3b4b5b7", "12");
+        app.setDeviceManagerRoomId("r-71");
         Thread.sleep(2000); // a poll round runs without the user id
         app.setRoomDevices("0");
         JobTestSupport.idleUntil(() -> standIn.received.stream()

@@ -109,11 +109,20 @@ public class HeaterControlTest {
         switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "53", "331", "5ccf7f0000c7", new Intent(), SENT, 3, 1);
     }
 
-    /** E7 */
+    /** E7; then the dial dragged to its far end sends the highest humidity, 95 % */
     @Test
     public void humidifierSwitchedOn() throws Exception {
-        switchedOnThroughItsRelation(HumidificationDeviceActivity.class, "5", "341", "5ccf7f0000c9",
-                new Intent().putExtra("flag", 10), "湿度设定发送成功", 3, 10);
+        View arc = switchedOnThroughItsRelation(HumidificationDeviceActivity.class, "5", "341", "5ccf7f0000c9",
+                new Intent().putExtra("flag", 10), "湿度设定发送成功", 3, 10).findViewById(R.id.heater_set);
+        DeviceStandIn device = w.hosts.device("5ccf7f0000c9");
+        // a finger at the view's right edge, 265° along the 270° dial (the widget takes touches far from its centre only)
+        float c = Math.min(arc.getWidth(), arc.getHeight()) / 2f, x = arc.getWidth() - 2, y = c + (x - c) * (float) Math.tan(Math.toRadians(40));
+        long t = SystemClock.uptimeMillis();
+        int before = device.setValue;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            arc.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        idleUntil(() -> device.setValue != before, 10000);
+        assertEquals(95, device.setValue);
     }
 
     /** E8 */

@@ -4,9 +4,12 @@ import android.content.Intent;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.ui.activitys.WallAndTapsColDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceColDeviceActivity01;
 
 import org.junit.Before;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -64,6 +68,31 @@ public class RelateCollectorTest {
         idleUntil(() -> dao.searchOneMDevicePurpose(heater.getDeviceId()) != null, 10000);
         RelaDevices saved = dao.searchOneMDevicePurpose(heater.getDeviceId());
         assertEquals(sensor2.getDeviceId(), saved.getMDevicesId());
+    }
+
+    /** D6 for a heating valve (its screen's "关联" opens WallAndTapsColDeviceActivity) in a local-mode home: related again, to another collector, the stored relation follows. */
+    @Test
+    public void valveInALocalHomeMovesToAnotherCollector() throws Exception {
+        FanmiHome local = new FamiHomDao(home.app).searchHomeId(home.homeId);
+        local.setControlModel("1");
+        new FamiHomDao(home.app).saveOrUpdate(local);
+        Device valve = home.device("阀门", "aabbcc000061", "17");
+        valve.setIsMasterControl(2);
+        new DeviceDao(home.app).update(valve);
+        home.standIn("aabbcc000061", 3);
+        RelaDevicesDao dao = new RelaDevicesDao(home.app);
+        for (Device sensor : new Device[]{home.device("采集器", "aabbcc000062", "28"), home.device("温湿光", "aabbcc000063", "28")}) {
+            ActivityController<WallAndTapsColDeviceActivity> opened = Robolectric.buildActivity(WallAndTapsColDeviceActivity.class,
+                    new Intent(home.app, WallAndTapsColDeviceActivity.class).putExtra("device", valve)).setup();
+            android.widget.ExpandableListView list = opened.get().findViewById(R.id.expandablelist);
+            Ui.clickRow(list, sensor.getDeviceName()); // the row's check box takes the choice (the room's first collector starts ticked)
+            android.widget.CheckBox box = ((android.view.View) Ui.withText(list, sensor.getDeviceName()).getParent()).findViewById(R.id.cb_item);
+            if (!box.isChecked()) box.performClick();
+            opened.get().findViewById(R.id.title_temp).performClick();
+            idleUntil(() -> dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId) != null
+                    && sensor.getDeviceId().equals(dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId).getMDevicesId()), 10000);
+            opened.pause().stop().destroy();
+        }
     }
 
     @Test

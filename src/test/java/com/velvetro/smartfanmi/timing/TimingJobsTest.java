@@ -337,7 +337,7 @@ public class TimingJobsTest {
         return p;
     }
 
-    /** F6: a dual panel's left channel gets a timer of its own: sent with the channel, kept after the ACK, listed from the server. */
+    /** F6: a dual panel's left channel gets a timer of its own: sent with the channel, kept after the ACK, listed from the server; deleting it there removes it everywhere. */
     @Test
     public void panelChannelTimer() throws Exception {
         DeviceStandIn p = panel();
@@ -366,6 +366,11 @@ public class TimingJobsTest {
         ShowDeviceGroupTimingActivity again = start(ShowDeviceGroupTimingActivity.class, new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras));
         ListView lv = again.findViewById(R.id.lv_devicetiming);
         JobTestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+        JobTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 0, 10000);
+        assertFalse(p.timings.containsKey(Integer.parseInt(stored.getString("startTaskid"))));
+        assertFalse(hosts.soap.records("timing").stream().anyMatch(t -> channelSid.equals(t.getString("deviceId"))));
     }
 
     /** F6: a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */

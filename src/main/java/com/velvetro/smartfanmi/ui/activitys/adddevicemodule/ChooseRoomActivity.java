@@ -578,7 +578,8 @@ public class ChooseRoomActivity extends BaseActivity implements AdapterView.OnIt
             // A home id of "-1" means there is no home. The device is stored only in the local
             // database here.
             if(device.getHomeId().equals("-1")){
-                String name = deviceDataOperation.addDeviceName(roomId, device.getDevicePurpose());
+                String room = StringUtils.isEmptyOrNull(roomId2) ? roomId : roomId2;
+                String name = deviceDataOperation.addDeviceName(room, device.getDevicePurpose());
                 device.setDeviceName(name);
                 //如果是历史设备模式，就强制设置为直连设备
                 if("0".equals(device.getCategory())){
@@ -586,7 +587,7 @@ public class ChooseRoomActivity extends BaseActivity implements AdapterView.OnIt
                     device.setCategory("1");
                 }
                 device.setDevicePurpose(devicePurpose.getname());
-                device.setRoomId(roomId);
+                device.setRoomId(room);
                 device.setId(0);
                 deviceDao.insertOrUpdate(device);
                 ToastUtils.show("\u7ed1\u5b9a\u8bbe\u5907\u6210\u529f");

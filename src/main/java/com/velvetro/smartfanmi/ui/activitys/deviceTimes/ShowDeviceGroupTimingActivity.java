@@ -190,6 +190,7 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
     @Override
     protected void loadViewLayout() {
         context = AppContext.getInstance();
+        mqttReceiveDeviceInformationService = context.getMqttReceiveDeviceInformationService();
         userId = SharePrefUtil.getString(this, "userId", null);
         deviceDao = new DeviceDao(this);
         devTimeDao = new DevTimeDao(this);
