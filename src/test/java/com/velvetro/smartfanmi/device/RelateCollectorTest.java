@@ -1,6 +1,9 @@
 package com.velvetro.smartfanmi.device;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
@@ -84,9 +87,9 @@ public class RelateCollectorTest {
         for (Device sensor : new Device[]{home.device("采集器", "aabbcc000062", "28"), home.device("温湿光", "aabbcc000063", "28")}) {
             ActivityController<WallAndTapsColDeviceActivity> opened = Robolectric.buildActivity(WallAndTapsColDeviceActivity.class,
                     new Intent(home.app, WallAndTapsColDeviceActivity.class).putExtra("device", valve)).setup();
-            android.widget.ExpandableListView list = opened.get().findViewById(R.id.expandablelist);
+            ExpandableListView list = opened.get().findViewById(R.id.expandablelist);
             Ui.clickRow(list, sensor.getDeviceName()); // the row's check box takes the choice (the room's first collector starts ticked)
-            android.widget.CheckBox box = ((android.view.View) Ui.withText(list, sensor.getDeviceName()).getParent()).findViewById(R.id.cb_item);
+            CheckBox box = ((View) Ui.withText(list, sensor.getDeviceName()).getParent()).findViewById(R.id.cb_item);
             if (!box.isChecked()) box.performClick();
             opened.get().findViewById(R.id.title_temp).performClick();
             idleUntil(() -> dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId) != null
