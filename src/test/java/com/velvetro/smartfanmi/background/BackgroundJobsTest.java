@@ -90,14 +90,19 @@ public class BackgroundJobsTest {
         Robolectric.buildService(MqttConnectService.class, started).create().startCommand(0, 1);
         JobTestSupport.idleUntil(() -> app.getMqttClient("bg_0").isConnected(), 10000);
 
+        roomPollReaches(standIn, "7", null, "p1");
+    }
+
+    /** a home of the given control model, the device's room chosen as the steward does: first the room, a moment later its page gives the user id */
+    private void roomPollReaches(DeviceStandIn standIn, String homeId, String controlModel, String deviceId) throws Exception {
         FanmiHome home = new FanmiHome();
-        home.setHomeId("7");
+        home.setHomeId(homeId);
         home.setHomeName("家");
+        home.setControlModel(controlModel);
         new FamiHomDao(app).saveOrUpdate(home);
-        app.setHomeId("7");
-        device("p1", "b1b2b3b4b5b6", "7");
-        // as the steward does: the room is chosen first, its page gives the user id a moment later
-        app.setDeviceManagerRoomId("r-p1");
+        app.setHomeId(homeId);
+        device(deviceId, standIn.mac, homeId);
+        app.setDeviceManagerRoomId("r-" + deviceId);
         Thread.sleep(2000); // a poll round runs without the user id
         app.setRoomDevices("0");
         JobTestSupport.idleUntil(() -> standIn.received.stream()
@@ -107,19 +112,7 @@ public class BackgroundJobsTest {
     /** N1 in a local-mode home: a round before the user id is known leaves the poll running, and it reaches the device over UDP. */
     @Test
     public void localRoomPollReachesDeviceOverUdp() throws Exception {
-        DeviceStandIn standIn = hosts.addDevice("b1b2b3b4b5b7", 1, 1, 1, 1);
-        FanmiHome home = new FanmiHome();
-        home.setHomeId("12");
-        home.setHomeName("家");
-        home.setControlModel("1");
-        new FamiHomDao(app).saveOrUpdate(home);
-        app.setHomeId("12");
-        device("71", "b1b2b3b4b5b7", "12");
-        app.setDeviceManagerRoomId("r-71");
-        Thread.sleep(2000); // a poll round runs without the user id
-        app.setRoomDevices("0");
-        JobTestSupport.idleUntil(() -> standIn.received.stream()
-                .map(Format::analysis).anyMatch(a -> a != null && ByteUtil.byte2Int(a.getCmdType()) == 11), 10000);
+        roomPollReaches(hosts.addDevice("b1b2b3b4b5b7", 1, 1, 1, 1), "12", "1", "71");
     }
 
     /** N5: the launch starts the cache service, which uploads a rename cached while offline and drops the row. */
