@@ -6,14 +6,19 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.db.RelevantParameterDao;
+import com.velvetro.smartfanmi.ui.activitys.LedWallDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallAndTapsColDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceColDeviceActivity01;
+import com.velvetro.smartfanmi.utils.DeviceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +101,34 @@ public class RelateCollectorTest {
                     && sensor.getDeviceId().equals(dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId).getMDevicesId()), 10000);
             opened.pause().stop().destroy();
         }
+    }
+
+    /** D6 for the LED wall valve (purpose 30), related to the room's first collector: its menu's 关联 lists the room's collectors, and the second one is related */
+    @Test
+    public void ledWallValveMovesToTheSecondCollectorFromItsMenu() throws Exception {
+        Device first = home.device("采集器", "aabbcc000072", "28"), second = home.device("温湿光", "aabbcc000073", "28");
+        Device valve = home.device("墙挂阀门", "aabbcc000071", "30");
+        home.standIn("aabbcc000071", 3).relations.put(1, new byte[0]); // the valve holds its relation
+        RelevantParameter temperature = null;
+        for (RelevantParameter p : new RelevantParameterDao(home.app).getRelevantParameters()) if ("01".equals(p.getFunCode())) temperature = p;
+        DeviceUtils.saveRelDeviceData(home.app, home.userId, first, valve, temperature, 0, "20", "1");
+        hosts.soap.put("relation", Home.rec("assMasterId", first.getDeviceSid(), "assPerformId", valve.getDeviceSid(), "index", "1"));
+        RelaDevicesDao dao = new RelaDevicesDao(home.app);
+        LedWallDeviceActivity screen = Robolectric.buildActivity(LedWallDeviceActivity.class,
+                new Intent(home.app, LedWallDeviceActivity.class).putExtra("device", valve)).setup().get();
+        idleUntil(() -> ((BaseActivity) screen).bLedThread, 10000); // the screen has answered its state sync
+        screen.findViewById(R.id.iv_controldevice_share).performClick();
+        Ui.dialogView().findViewById(R.id.rl_setrel_device).performClick();
+
+        ActivityController<WallAndTapsColDeviceActivity> chooser = Robolectric.buildActivity(WallAndTapsColDeviceActivity.class, Ui.started(WallAndTapsColDeviceActivity.class)).setup();
+        ExpandableListView list = chooser.get().findViewById(R.id.expandablelist);
+        Ui.clickRow(list, "温湿光");
+        CheckBox box = ((View) Ui.withText(list, "温湿光").getParent()).findViewById(R.id.cb_item);
+        if (!box.isChecked()) box.performClick();
+        chooser.get().findViewById(R.id.title_temp).performClick();
+        idleUntil(() -> dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId) != null
+                && second.getDeviceId().equals(dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId).getMDevicesId()), 10000);
+        assertEquals(second.getDeviceSid(), hosts.soap.calls("associatedDevice").get(hosts.soap.calls("associatedDevice").size() - 1).getJSONObject("arg0").getString("assMasterId"));
     }
 
     @Test

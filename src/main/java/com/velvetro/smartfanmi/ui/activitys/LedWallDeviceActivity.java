@@ -246,7 +246,7 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
      */
     private Device itemDevice;
     /**
-     * Starts empty and is filled only by searchTempDevice.
+     * Starts empty and is filled by searchTempDevice, which checkRelevDevice calls.
      */
     private List<Device> isRelevanceDevices;//房间内的采集器
     /**
@@ -1138,7 +1138,7 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                             // The home record is read again for the current app home.
                             FamiHomDao famiHomDao = new FamiHomDao(appContext);
                             FanmiHome mFanmiHome = famiHomDao.searchHomeId(AppContext.getInstance().getHomeId());
-                            // This list is empty unless searchTempDevice has filled it.
+                            // searchTempDevice has filled this list with the room's collectors.
                             if (isRelevanceDevices == null || isRelevanceDevices.size() == 0) {
                                 ToastUtils.show("当前房间没有设备,请添加");
                             } else {
@@ -1486,6 +1486,7 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
      * 查询水阀关联的设备
      */
     public void checkRelevDevice() {
+        searchTempDevice();
         // With a relation, the task sync is sent with its index and the collector and wall device
         // are looked up. An assName that is empty or "0" means no linkage. Without a relation, a
         // virtual home saves the valve as related to itself with index "1". A real home goes
@@ -1821,7 +1822,7 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
 
     /**
      * This replaces isRelevanceDevices on a background thread with the collectors in the valve's
-     * room. isRelevanceDevices starts empty in loadViewLayout. Without a purpose record it posts
+     * room. checkRelevDevice calls it when the screen opens. Without a purpose record it posts
      * HOUTAI_EXCUTER_FAILED instead.
      */
     public void searchTempDevice() {
