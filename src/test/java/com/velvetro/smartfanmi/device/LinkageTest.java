@@ -5,12 +5,9 @@ import android.widget.EditText;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
-import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.db.LinkageDeviceDao;
-import com.velvetro.smartfanmi.db.RelevantParameterDao;
 import com.velvetro.smartfanmi.ui.activitys.SettingDeviceLinkageActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
-import com.velvetro.smartfanmi.utils.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +47,7 @@ public class LinkageTest {
         socket = home.device("插座", mac + "03", "41");
         heaterDevice = home.standIn(mac + "02", 21);
         // the heater (a wall furnace) related to its collector as the app stores it; its own screen opens the linkage
-        RelevantParameter temperature = null;
-        for (RelevantParameter p : new RelevantParameterDao(home.app).getRelevantParameters()) {
-            if ("01".equals(p.getFunCode())) temperature = p;
-        }
-        DeviceUtils.saveRelDeviceData(home.app, home.userId, sensor, heater, temperature, 0, "20", "1");
+        home.relate(sensor, heater);
         furnace = Robolectric.buildActivity(WallFurnaceActivity.class, new Intent().putExtra("device", heater).putExtra("roomId", home.roomId)).setup();
         Ui.withText(furnace.get().getWindow().getDecorView(), "联动设置").performClick();
         screen = Robolectric.buildActivity(SettingDeviceLinkageActivity.class, Ui.started(SettingDeviceLinkageActivity.class)).setup().get();

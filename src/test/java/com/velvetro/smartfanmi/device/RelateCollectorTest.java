@@ -10,15 +10,12 @@ import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.RelaDevices;
-import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
-import com.velvetro.smartfanmi.db.RelevantParameterDao;
 import com.velvetro.smartfanmi.ui.activitys.LedWallDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallAndTapsColDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceColDeviceActivity01;
-import com.velvetro.smartfanmi.utils.DeviceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +75,18 @@ public class RelateCollectorTest {
         assertEquals(sensor2.getDeviceId(), saved.getMDevicesId());
     }
 
+    /** in the valve's collector chooser, ticks this collector and confirms: the stored relation follows */
+    private void relateInChooser(WallAndTapsColDeviceActivity chooser, Device valve, Device sensor) {
+        ExpandableListView list = chooser.findViewById(R.id.expandablelist);
+        Ui.clickRow(list, sensor.getDeviceName()); // the row's check box takes the choice (the room's first collector starts ticked)
+        CheckBox box = ((View) Ui.withText(list, sensor.getDeviceName()).getParent()).findViewById(R.id.cb_item);
+        if (!box.isChecked()) box.performClick();
+        chooser.findViewById(R.id.title_temp).performClick();
+        RelaDevicesDao dao = new RelaDevicesDao(home.app);
+        idleUntil(() -> dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId) != null
+                && sensor.getDeviceId().equals(dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId).getMDevicesId()), 10000);
+    }
+
     /** D6 for a heating valve (its screen's "关联" opens WallAndTapsColDeviceActivity) in a local-mode home: related again, to another collector, the stored relation follows. */
     @Test
     public void valveInALocalHomeMovesToAnotherCollector() throws Exception {
@@ -88,17 +97,10 @@ public class RelateCollectorTest {
         valve.setIsMasterControl(2);
         new DeviceDao(home.app).update(valve);
         home.standIn("aabbcc000061", 3);
-        RelaDevicesDao dao = new RelaDevicesDao(home.app);
         for (Device sensor : new Device[]{home.device("采集器", "aabbcc000062", "28"), home.device("温湿光", "aabbcc000063", "28")}) {
             ActivityController<WallAndTapsColDeviceActivity> opened = Robolectric.buildActivity(WallAndTapsColDeviceActivity.class,
                     new Intent(home.app, WallAndTapsColDeviceActivity.class).putExtra("device", valve)).setup();
-            ExpandableListView list = opened.get().findViewById(R.id.expandablelist);
-            Ui.clickRow(list, sensor.getDeviceName()); // the row's check box takes the choice (the room's first collector starts ticked)
-            CheckBox box = ((View) Ui.withText(list, sensor.getDeviceName()).getParent()).findViewById(R.id.cb_item);
-            if (!box.isChecked()) box.performClick();
-            opened.get().findViewById(R.id.title_temp).performClick();
-            idleUntil(() -> dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId) != null
-                    && sensor.getDeviceId().equals(dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId).getMDevicesId()), 10000);
+            relateInChooser(opened.get(), valve, sensor);
             opened.pause().stop().destroy();
         }
     }
@@ -109,25 +111,15 @@ public class RelateCollectorTest {
         Device first = home.device("采集器", "aabbcc000072", "28"), second = home.device("温湿光", "aabbcc000073", "28");
         Device valve = home.device("墙挂阀门", "aabbcc000071", "30");
         home.standIn("aabbcc000071", 3).relations.put(1, new byte[0]); // the valve holds its relation
-        RelevantParameter temperature = null;
-        for (RelevantParameter p : new RelevantParameterDao(home.app).getRelevantParameters()) if ("01".equals(p.getFunCode())) temperature = p;
-        DeviceUtils.saveRelDeviceData(home.app, home.userId, first, valve, temperature, 0, "20", "1");
+        home.relate(first, valve);
         hosts.soap.put("relation", Home.rec("assMasterId", first.getDeviceSid(), "assPerformId", valve.getDeviceSid(), "index", "1"));
-        RelaDevicesDao dao = new RelaDevicesDao(home.app);
         LedWallDeviceActivity screen = Robolectric.buildActivity(LedWallDeviceActivity.class,
                 new Intent(home.app, LedWallDeviceActivity.class).putExtra("device", valve)).setup().get();
         idleUntil(() -> ((BaseActivity) screen).bLedThread, 10000); // the screen has answered its state sync
         screen.findViewById(R.id.iv_controldevice_share).performClick();
         Ui.dialogView().findViewById(R.id.rl_setrel_device).performClick();
 
-        ActivityController<WallAndTapsColDeviceActivity> chooser = Robolectric.buildActivity(WallAndTapsColDeviceActivity.class, Ui.started(WallAndTapsColDeviceActivity.class)).setup();
-        ExpandableListView list = chooser.get().findViewById(R.id.expandablelist);
-        Ui.clickRow(list, "温湿光");
-        CheckBox box = ((View) Ui.withText(list, "温湿光").getParent()).findViewById(R.id.cb_item);
-        if (!box.isChecked()) box.performClick();
-        chooser.get().findViewById(R.id.title_temp).performClick();
-        idleUntil(() -> dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId) != null
-                && second.getDeviceId().equals(dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId).getMDevicesId()), 10000);
+        relateInChooser(Robolectric.buildActivity(WallAndTapsColDeviceActivity.class, Ui.started(WallAndTapsColDeviceActivity.class)).setup().get(), valve, second);
         assertEquals(second.getDeviceSid(), hosts.soap.calls("associatedDevice").get(hosts.soap.calls("associatedDevice").size() - 1).getJSONObject("arg0").getString("assMasterId"));
     }
 
