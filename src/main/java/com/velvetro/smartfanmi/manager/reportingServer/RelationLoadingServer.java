@@ -123,6 +123,9 @@ public class RelationLoadingServer {
                         case 82304:
                             syncAppointment = true;
                             break;
+                        case 82307:
+                            syncAppointment = result.has("appoint") && new JSONArray(result.getString("appoint")).length() <= 0;
+                            break;
 
                         default:
                             syncAppointment = false;
