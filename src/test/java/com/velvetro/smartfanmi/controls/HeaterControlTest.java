@@ -13,7 +13,10 @@ import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.bean.TapsStateBean;
+import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.db.TapsStateDao;
 import com.velvetro.smartfanmi.ui.activitys.CustomizeTheTempHeaterDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.DaYuDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.HeaterDeviceActivity;
@@ -21,6 +24,8 @@ import com.velvetro.smartfanmi.ui.activitys.HumidificationDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.LedWallDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.TapsDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallDesktopDeviceActivity;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
 
@@ -36,6 +41,7 @@ import standin.device.DeviceStandIn;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +140,50 @@ public class HeaterControlTest {
     public void valveSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(TapsDeviceActivity.class, "17", "351", "5ccf7f0000d1",
                 new Intent(), SENT, 1, 1);
+    }
+
+    /**
+     * E8: the valve's normal state (常开/常关) from its menu's 水阀开关类型 row: refused while the web service holds an
+     * appointment for it; with none (its sync answers 82307 and an empty list) the chooser opens, 常关 adjusts the valve,
+     * and leaving the screen stores type "2" locally and on the web service
+     */
+    @Test
+    public void valveNormalStateChangedOnceNoAppointmentIsLeft() throws Exception {
+        w = new ControlsWorld("0");
+        Device valve = w.device("371", "5ccf7f0000d5", "17", 0);
+        JSONObject onServer = new JSONObject().fluentPut("houseId", ControlsWorld.HOME).fluentPut("number", "371");
+        valve.setDeviceSid(w.hosts.soap.put("device", onServer));
+        new DeviceDao(w.context).insertOrUpdate(valve);
+        w.relate(w.device("3719", "5ccf7f0000d6", "28", 1), valve, "24", 0);
+        TapsStateBean normallyOpen = new TapsStateBean();
+        normallyOpen.setDeviceId("371");
+        normallyOpen.setState("1");
+        TapsStateDao types = new TapsStateDao(w.context);
+        types.insertOrUpdate(normallyOpen);
+        JSONObject appointment = new JSONObject().fluentPut("devNum", "371").fluentPut("taskId", "371001");
+        w.hosts.soap.put("appoint", appointment);
+        w.subscribeDevices();
+        DeviceStandIn device = w.hosts.device("5ccf7f0000d5");
+        device.taskState = 0;
+        Activity a = w.open(TapsDeviceActivity.class, new Intent().putExtra("device", valve));
+        idleUntil(() -> ((BaseActivity) a).bLedThread, 10000);
+
+        a.findViewById(R.id.iv_controldevice_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_remove_rel_device).performClick();
+        idleUntil(() -> ShadowToast.showedToast("请删除定时或者预约数据，并确定设备任务处于关闭状态，再进行修改阀门状态！！！"), 10000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        w.hosts.soap.records("appoint").remove(appointment);
+        a.findViewById(R.id.iv_controldevice_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_remove_rel_device).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> device.taskState == 3, 10000);
+        w.close();
+        idleUntil(() -> "2".equals(types.searchTapsDevices("371").getState()), 10000);
+        assertEquals("2", onServer.getString("isRollBack"));
     }
 
     /** E9: purpose ids 30 and 54 open the valve with the wall relay; the wall relay switches on and off, its label follows */
