@@ -1,6 +1,12 @@
 package com.velvetro.smartfanmi;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.RelevantParameter;
+import com.velvetro.smartfanmi.db.RelevantParameterDao;
+import com.velvetro.smartfanmi.utils.DeviceUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,5 +45,14 @@ public final class JobTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** the slave related to the collector (master) at index 1 with the temperature parameter (function code 01), stored as the app stores relations */
+    public static void relate(Context context, String userId, Device master, Device slave, int open, String temp) {
+        RelevantParameter temperature = null;
+        for (RelevantParameter p : new RelevantParameterDao(context).getRelevantParameters()) {
+            if ("01".equals(p.getFunCode())) temperature = p;
+        }
+        DeviceUtils.saveRelDeviceData(context, userId, master, slave, temperature, open, temp, "1");
     }
 }

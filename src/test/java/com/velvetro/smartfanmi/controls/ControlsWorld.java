@@ -17,16 +17,13 @@ import com.velvetro.smartfanmi.bean.LinkageDeviceBean;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.bean.RelaDevices;
-import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.db.DatabaseManager;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.DevicePurposeDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
-import com.velvetro.smartfanmi.db.RelevantParameterDao;
 import com.velvetro.smartfanmi.manager.AppContext;
-import com.velvetro.smartfanmi.utils.DeviceUtils;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -172,12 +169,7 @@ final class ControlsWorld {
 
     /** collector (master) related to the controlled (slave) device in the room, stored as the app stores relations */
     RelaDevices relate(Device master, Device slave, String temp, int open) throws Exception {
-        // the relation parameter of function code 01, temperature
-        RelevantParameter temperature = null;
-        for (RelevantParameter p : new RelevantParameterDao(context).getRelevantParameters()) {
-            if ("01".equals(p.getFunCode())) temperature = p;
-        }
-        DeviceUtils.saveRelDeviceData(context, USER, master, slave, temperature, open, temp, "1");
+        JobTestSupport.relate(context, USER, master, slave, open, temp);
         return new RelaDevicesDao(context).getMDevicePurposeAlready(slave.getDeviceId(), ROOM);
     }
 

@@ -4,23 +4,21 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.EventBusBean.EventMqttMessage;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
-import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.DevicePurposeDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
-import com.velvetro.smartfanmi.db.RelevantParameterDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.ui.fragment.StewardContentFragment;
-import com.velvetro.smartfanmi.utils.DeviceUtils;
 import com.velvetro.smartfanmi.utils.MqttInitConfiguration;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
@@ -106,11 +104,7 @@ final class Home {
 
     /** the slave related to the collector at index 1 in the app's database, stored as the app stores relations */
     void relate(Device collector, Device slave) {
-        RelevantParameter temperature = null;
-        for (RelevantParameter p : new RelevantParameterDao(app).getRelevantParameters()) {
-            if ("01".equals(p.getFunCode())) temperature = p;
-        }
-        DeviceUtils.saveRelDeviceData(app, userId, collector, slave, temperature, 0, "20", "1");
+        JobTestSupport.relate(app, userId, collector, slave, 0, "20");
     }
 
     /** the app's broker connection, as the login leaves it */
