@@ -83,7 +83,8 @@ final class PanelStage {
     /** the command types of the frames the device got from the given one on */
     static java.util.List<Integer> commands(DeviceStandIn d, int from) {
         java.util.List<Integer> out = new java.util.ArrayList<>();
-        for (byte[] f : d.received.subList(from, d.received.size())) {
+        java.util.List<byte[]> got = new java.util.ArrayList<>(d.received); // a copy: the device's thread adds frames meanwhile
+        for (byte[] f : got.subList(from, got.size())) {
             com.velvetro.smartfanmi.sixteenagreement.entity.Analysis a = com.velvetro.smartfanmi.sixteenagreement.process.Format.analysis(f);
             out.add(a == null ? -1 : com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil.byte2Int(a.getCmdType()));
         }
