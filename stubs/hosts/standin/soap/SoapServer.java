@@ -425,7 +425,7 @@ public class SoapServer {
             case "setDeviceUse": return devEdit(a, 82006, r(0, "pidUse", s(a, "pidUse"), "name", s(a, "deviceName"), "category", s(a, "pidUse")));
             case "deviceMove": return get("room", s(a, "roomId")) == null ? r(82901) : devEdit(a, 82900, r(0, "roomId", s(a, "roomId")));
             case "updateDevMeshName": return devEdit(a, 84900, r(0, "meshState", s(a, "name")));
-            case "setNStatus": return devEdit(a, 84500, r(0, "isRollBack", s(a, "status")));
+            case "setNStatus": return devEdit(a, 84500, r(0, "isRollBack", s(a, "status"), "controlledLogic", s(a, "status")));
             case "setReset": return devEdit(a, 86000, r(0, "reset", s(a, "reset")));
             case "updateMBWBP00": return devEdit(a, 88800, r(0, "mode", s(a, "mode")));
             case "syncMBWBP00": { JSONObject d = get("device", s(a, "deviceId")); return d == null ? r(88901) : r(88900, "mode", d.getString("mode") == null ? "0" : d.getString("mode")); }

@@ -183,7 +183,7 @@ public class HeaterControlTest {
         idleUntil(() -> device.taskState == 3, 10000);
         w.close();
         idleUntil(() -> "2".equals(types.searchTapsDevices("371").getState()), 10000);
-        assertEquals("2", onServer.getString("isRollBack"));
+        assertEquals("2", onServer.getString("controlledLogic"));
     }
 
     /** E9: purpose ids 30 and 54 open the valve with the wall relay; the wall relay switches on and off, its label follows */
