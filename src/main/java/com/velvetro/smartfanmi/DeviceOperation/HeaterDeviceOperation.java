@@ -326,8 +326,7 @@ public class HeaterDeviceOperation extends BaseOperation {
 
     /**
      * Resends over MQTT only, using the stored relation, and does nothing while the client is
-     * disconnected. This method never sets homeId, so it sends whatever value the last switch or
-     * adjust call left in the field.
+     * disconnected. This method sets homeId from the app context before sending.
      */
     public void deviceSwitchOperation(AppContext appContext, Device device) {
 
@@ -338,6 +337,7 @@ public class HeaterDeviceOperation extends BaseOperation {
 
         if (mqttClient.isConnected()) {
             String id = SharePrefUtil.getString(appContext, "userId", null);
+            homeId = Integer.valueOf(AppContext.getInstance().getHomeId());
             String topic = "app/" + device.getmMacId();
             Integer timeStamp = Long.valueOf((System.currentTimeMillis() / 1000 / 60)).intValue();
             Short ratithPower = (short) 1;
