@@ -151,8 +151,7 @@ public class HeaterDeviceOperation extends BaseOperation {
                     Byte index1 = Byte.valueOf(index);
 
 
-                    // When MQTT is down nothing is sent, yet the relation state below is still
-                    // saved.
+                    // When MQTT is down nothing is sent, shown or saved.
                     if (mqttClient.isConnected()) {
 
                         hudialog.show(); //在这里等待预留响应
@@ -164,7 +163,7 @@ public class HeaterDeviceOperation extends BaseOperation {
 
                     }
 
-                    if (id != null) {
+                    if (id != null && mqttClient.isConnected()) {
                         hudialog.show(); //在这里等待预留响应
                         // islight 1 saves state 3, and any other value saves 0.
                         if (islight == 1) { //当前是关闭状态

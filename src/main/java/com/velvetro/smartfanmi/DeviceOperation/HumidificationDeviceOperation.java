@@ -136,14 +136,13 @@ public class HumidificationDeviceOperation extends BaseOperation {
                         Byte index1 = Byte.valueOf(index);
 
 
-                        // When disconnected, nothing is sent or logged, but the state below is
-                        // still saved.
+                        // When disconnected, nothing is sent, logged or saved.
                         if (mqttClient.isConnected( )) {
                             hudialog.show( ); //在这里等待预留响应
                     CommandHexSpliceUtils.command_RelateEdit(mqttClient, topic, mDevice, aDevice, id, timestamp, ratithPower, (byte) 0, homeId, time, aw, TEMPVALUE, status, index1);
                         }
 
-                        if (id != null) {
+                        if (id != null && mqttClient.isConnected( )) {
                             hudialog.show( ); //在这里等待预留响应
                             // islight 1 saves 3, and any other value saves 0. The value is stored
                             // divided by 10.
@@ -278,8 +277,8 @@ public class HumidificationDeviceOperation extends BaseOperation {
     }
 
     /**
-     * Resends over MQTT only and does nothing while disconnected. It uses the homeId field as left
-     * by the last switch or adjust call.
+     * Resends over MQTT only and does nothing while disconnected. It reads the home id from the
+     * application context before sending.
      */
     public void deviceSwitchOperation(AppContext appContext, Device device){
 
@@ -290,6 +289,7 @@ public class HumidificationDeviceOperation extends BaseOperation {
 
         if (mqttClient.isConnected()) {
             String id=SharePrefUtil.getString(appContext,"userId",null);
+            homeId = Integer.valueOf(AppContext.getInstance().getHomeId());
             String topic="app/"+device.getmMacId();
             Integer timeStamp = Long.valueOf((System.currentTimeMillis() / 1000 / 60)).intValue();
             Short ratithPower = (short) 1;
