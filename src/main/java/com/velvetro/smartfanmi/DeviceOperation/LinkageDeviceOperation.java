@@ -123,6 +123,8 @@ public class LinkageDeviceOperation extends BaseOperation implements IDeviceInfo
     //连接设备指令（同步时间、设备类型、模式、设备使用目的）
     public boolean connectionDevice(final Device deviceWall, final Device deviceTaps) {
 
+        deviceBackInfoList.clear();
+
         //进行关联
         if (deviceWall != null) {
             // Commands go out on "app/<mac>" and replies come back on "device/<mac>", e.g. mac
@@ -729,7 +731,7 @@ public class LinkageDeviceOperation extends BaseOperation implements IDeviceInfo
 
                     jsonObject.put("f_furnaceIndex", linkageDeviceBean.getWallIndex());
 
-                    jsonObject.put("f_valveIndex", linkageDeviceBean.getWallIndex());
+                    jsonObject.put("f_valveIndex", linkageDeviceBean.getTapsIndex());
 
                     jsonObject.put("f_taskStatus", taskStatus);
 
@@ -1860,8 +1862,8 @@ public class LinkageDeviceOperation extends BaseOperation implements IDeviceInfo
                     reIndex = information.getRdevIndex();
                     break;
                 case "19"://时间同步返回
-                    // Topics are only ever added here. The check in connectionDevice tests
-                    // membership, so any earlier reply from the same topic also counts.
+                    // Topics are only added here; connectionDevice clears the list before it
+                    // sends its commands and then tests membership.
                     deviceBackInfoList.add(deviceTopic);//同步返回任务列表
                     break;
             }
