@@ -296,13 +296,13 @@ public class RoomTemScopeOperation extends BaseOperation implements IDeviceInfom
                     return;
                 }
                 if (flag) {
-                    // Only the lower bound of min and the upper bound of max are checked here.
-                    if (min < 5 || max > 32) {
+                    // min must be at least 5, max at most the upper limit, and min not above max.
+                    if (min < 5 || max > 32 || min > max) {
                         ToastUtils.show("室温调控范围:5<=设置值<=32,当前设置值不符合要求,请修改");
                         return;
                     }
                 } else {
-                    if (min < 5 || max > 80) {
+                    if (min < 5 || max > 80 || min > max) {
                         ToastUtils.show("地温调控范围:5<=设置值<=80,当前设置值不符合要求,请修改");
                         return;
                     }
@@ -326,6 +326,7 @@ public class RoomTemScopeOperation extends BaseOperation implements IDeviceInfom
         subscribeTheme = "device/" + mDevice.getmMacId();
         publishTheme = "app/" + mDevice.getmMacId();
         final String items[] = {"锁屏", "解锁"};
+        controlType = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(mOwner, R.style.dialog_theme_transparent);
         builder.setTitle("请设置是否锁屏").setIcon(R.mipmap.appicon_xhdpi)
                 .setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
@@ -339,8 +340,12 @@ public class RoomTemScopeOperation extends BaseOperation implements IDeviceInfom
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // If no item was picked, controlType still holds its previous value, which is 0
-                // before any selection.
+                // controlType is reset to 0 each time the dialog opens, so 0 means no item was
+                // picked and nothing is sent.
+                if (controlType == 0) {
+                    ToastUtils.show("请选择锁屏或解锁");
+                    return;
+                }
                 updateFirstRelDevice(flag, controlType);
             }
         }).setNeutralButton("取消", new DialogInterface.OnClickListener() {
