@@ -28,6 +28,7 @@ import com.velvetro.smartfanmi.utils.SharePrefUtil;
 import com.velvetro.smartfanmi.utils.StringUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -169,6 +170,7 @@ public class SubmitLocalDataToServerOperation extends BaseOperation {
                 // Missing keys read as "", so the parts simply concatenate: province "P", city
                 // "C", district "D", street "S", no streetDir gives addrDetail "PCDS".
                 String locationAddrDetail = locationAddr + sp.getString("address_city", "") + sp.getString("address_district", "") + sp.getString("address_street", "") + sp.getString("address_streetDir", "");
+                deviceList = new ArrayList<>();
                 List<FanmiHome> listDatas = famiHomDao.searchAllHomes(userId);
                 if (listDatas == null || listDatas.size() == 0) {
                     return true;
@@ -180,14 +182,15 @@ public class SubmitLocalDataToServerOperation extends BaseOperation {
                         String controlModel = famiHome.getControlModel();
                         if (!StringUtils.isEmptyOrNull(controlModel)) {
                             if (controlModel.equals(localState)) {//上传本地模式情况下的数据
-                                // deviceList is overwritten for each local-mode house that has
-                                // devices, so the later relation, timing and order steps iterate
-                                // only the list from the last such house.
-                                deviceList = deviceDao.searchhomeIdToDevices(famiHome.getHomeId());
-                                if (deviceList == null || deviceList.size() == 0) {
+                                // deviceList collects the devices of every local-mode house,
+                                // so the later relation, timing and order steps iterate them
+                                // all.
+                                List<Device> homeDevices = deviceDao.searchhomeIdToDevices(famiHome.getHomeId());
+                                if (homeDevices == null || homeDevices.size() == 0) {
                                     continue;
                                 }
-                                for (Device device : deviceList) {
+                                deviceList.addAll(homeDevices);
+                                for (Device device : homeDevices) {
                                     /**--------------开始同步本地-------------*/
                                     summitJson(device, locationAddr, locationAddrDetail);
                                 }
