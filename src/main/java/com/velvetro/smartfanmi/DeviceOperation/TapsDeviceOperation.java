@@ -41,10 +41,10 @@ public class TapsDeviceOperation extends BaseOperation {
     public Future future;
     private PrintStream commandOut;
     /**
-     * Read once when the single instance is built, so every command carries the home id held at
-     * that moment.
+     * Read at the start of each command method, so every command carries the current home
+     * id.
      */
-    private Integer homeId = Integer.valueOf(AppContext.getInstance().getHomeId());
+    private Integer homeId;
     /**
      * Created when the class loads, so getInstance normally returns this same object.
      */
@@ -83,6 +83,7 @@ public class TapsDeviceOperation extends BaseOperation {
     public void deviceSwitchOperation(AppContext mAppcontext, int position, Device ownerBean, Device cDevice, Device tapsDevice, RelaDevices tapsrelaDevices, String cmd_code, String value, final String topic, final String cTopic, final String status, final LinkageDeviceBean linkageDeviceBean, ProgressDialog pd) {
         if (ownerBean != null && tapsrelaDevices.getMDevicesId() != null) {
             String userId = TimeBucketUtil.getUserId(mAppcontext);
+            homeId = Integer.valueOf(AppContext.getInstance().getHomeId());
             // Minutes since the epoch. For example, 1700000000000 ms / 60000 gives 28333333, which
             // fits easily in an int.
             Integer time = Long.valueOf(System.currentTimeMillis() / (1000 * 60)).intValue();
@@ -153,10 +154,10 @@ public class TapsDeviceOperation extends BaseOperation {
                     } else {
                         Log.i(TAG, "mqtt客户端没连接，网络状态不好，请重新连接,或者禁止访问功率，开关正在控制中");
                     }
-                    // Runs whether or not MQTT was connected, and it always stores isOpen = 1 with
-                    // cmd_code, whatever position is.
-                    if (userId != null) {
-                        updateRelaDevices(mAppcontext, tapsrelaDevices, 1, cmd_code);
+                    // Runs only when MQTT is connected, and it stores isOpen = 1 only for position
+                    // 1, else 0, with cmd_code.
+                    if (userId != null && mqttClient.isConnected()) {
+                        updateRelaDevices(mAppcontext, tapsrelaDevices, position == 1 ? 1 : 0, cmd_code);
                     }
                     break;
             }
@@ -184,6 +185,7 @@ public class TapsDeviceOperation extends BaseOperation {
         relaDevicesDao = new RelaDevicesDao(mAppcontext);
         RelaDevices tapsrelaDevices;
         String userId = TimeBucketUtil.getUserId(mAppcontext);
+        homeId = Integer.valueOf(AppContext.getInstance().getHomeId());
         tapsrelaDevices = relaDevicesDao.searchOneMDevicePurpose(ownerBean.getDeviceId());
         if (tapsrelaDevices != null) {
             // The relation record's cDevIndex must parse as a byte (-128..127), or Byte.valueOf
@@ -307,6 +309,7 @@ public class TapsDeviceOperation extends BaseOperation {
      */
     public String deviceSendCommand(AppContext mAppcontext, int position, Device ownerBean, Device cDevice, RelaDevices tapsrelaDevices, String cmd_code, String value, String topic, ProgressDialog pd) {
         String userId = TimeBucketUtil.getUserId(mAppcontext);
+        homeId = Integer.valueOf(AppContext.getInstance().getHomeId());
         //精确到分钟
         Integer time = Long.valueOf(System.currentTimeMillis() / (1000 * 60)).intValue();
         //操作编号
