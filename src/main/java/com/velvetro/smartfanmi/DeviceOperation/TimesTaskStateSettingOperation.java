@@ -281,8 +281,8 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
                         // Only the exact text "停用" stops the task; any other button text starts
                         // it.
                         if (text.equals("停用")) {
-                            // The state is set to "0" before commands go out. It is saved only by
-                            // upDevTimes, once all replies have arrived.
+                            // The state is set to "0" before commands go out. For a real device it
+                            // is saved only by upDevTimes, once all replies have arrived.
                             itemDevTimes.setTimesTaskState("0");
                             taskStopSendCommand(itemDevTimes);
                         } else {
@@ -644,16 +644,20 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
     private void taskStopSendCommand(DevTimes devTimes) {
         // Cleared first so replies left from an earlier run cannot complete this one.
         taskStopArrayList.clear();
-        // Virtual devices return here while the loading dialog shown by the caller is still up; it
-        // ends only when the timer fires.
+        // Virtual devices save the new state locally and close the loading dialog at once.
         if ("-1".equals(mDevice.getHomeId())) {
             //虚拟设备
+            closeTimer();
+            EventTimeBean eventTimeBean = new EventTimeBean();
+            eventTimeBean.setMsg("任务状态修改");
+            eventTimeBean.setBoolean(devTimeDao.updateStartDevTime(devTimes));
+            EventBus.getDefault().post(eventTimeBean);
             return;
         }
-        // Only network type 1 sends anything here. Any other type except -1, including 0, sends no
+        // Network type 1 sends over MQTT and type 0 over UDP. Any other type except -1 sends no
         // command, and the loading dialog stays up until the five-second timer fires. mDevice was
         // already dereferenced above, so it must be non-null on entry.
-        if (null != mDevice && mDevice.getDeviceNetworkType() == 1) {
+        if (null != mDevice && (mDevice.getDeviceNetworkType() == 1 || mDevice.getDeviceNetworkType() == 0)) {
             if (devTimes.getStartTaskId() != null) {
                 byte[] sendByteData;
                 Integer minuteTimer = Long.valueOf(System.currentTimeMillis() / 1000 / 60).intValue();//当前时间
@@ -727,7 +731,7 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
                             (byte) 0, devTimes.getUserId());
                     sendByteData = DeviceDataJsonUtils.getSendByteData();
                 }
-                MqttUtils.publish(mqttClient, publishTheme, sendByteData);
+                sendStopBytes(sendByteData);
             }
             if (devTimes.getCloseTaskId() != null) {
                 byte[] sendByteData;
@@ -755,7 +759,7 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
                             (byte) 0, devTimes.getUserId());
                     sendByteData = DeviceDataJsonUtils.getSendByteData();
                 }
-                MqttUtils.publish(mqttClient, publishTheme, sendByteData);
+                sendStopBytes(sendByteData);
             }
         } else if (mDevice.getDeviceNetworkType() == -1) {
             // Type -1 stops the timer at once and tells the user, instead of waiting for a reply
@@ -807,6 +811,7 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
                                             oneDevtimes.getStartTaskId(), oneDevtimes.getcDevIndex(),
                                             minuteTimer_, commandOrder, (byte) 0,
                                             oneDevtimes.getUserId());
+                                    MqttUtils.publish(mqttClient, "app/" + douDevice.getmMacId(), DeviceDataJsonUtils.getSendByteData());
                                 }
                             }
                             break;
@@ -826,6 +831,7 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
                                             oneDevtimes.getStartTaskId(), oneDevtimes.getcDevIndex(),
                                             minuteTimer_, commandOrder, (byte) 0,
                                             oneDevtimes.getUserId());
+                                    MqttUtils.publish(mqttClient, "app/" + douDevice.getmMacId(), DeviceDataJsonUtils.getSendByteData());
                                 }
                             }
                             break;
@@ -906,6 +912,7 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
                                             oneDevtimes.getStartTaskId(), oneDevtimes.getcDevIndex(),
                                             minuteTimer_, commandOrder, (byte) 0,
                                             oneDevtimes.getUserId());
+                                    UdpConnectDevice.getInstance(mContext).executeUdpClient(douDevice, DeviceDataJsonUtils.getSendByteData());
                                 }
                             }
                             break;
@@ -925,6 +932,7 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
                                             oneDevtimes.getStartTaskId(), oneDevtimes.getcDevIndex(),
                                             minuteTimer_, commandOrder, (byte) 0,
                                             oneDevtimes.getUserId());
+                                    UdpConnectDevice.getInstance(mContext).executeUdpClient(douDevice, DeviceDataJsonUtils.getSendByteData());
                                 }
                             }
                             break;
@@ -981,6 +989,14 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
         }
     }
 
+
+    private void sendStopBytes(byte[] sendByteData) {
+        if (mDevice.getDeviceNetworkType() == 0) {
+            UdpConnectDevice.getInstance(mContext).executeUdpClient(mDevice, sendByteData);
+        } else {
+            MqttUtils.publish(mqttClient, publishTheme, sendByteData);
+        }
+    }
 
     /**
      * 组装发布的主题和连接的主题
