@@ -106,7 +106,9 @@ public class EsptouchTask implements IEsptouchTask {
                 }
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            if (!mIsCancelled) {
+                throw new RuntimeException(e);
+            }
         } finally {
             mIsDone = true;
             mClient.interrupt();
