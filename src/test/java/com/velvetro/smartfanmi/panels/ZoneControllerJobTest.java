@@ -23,6 +23,7 @@ import standin.device.DeviceStandIn;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,25 @@ public class ZoneControllerJobTest {
         assertEquals("1", rela.getcDevIndex());
         assertTrue(stage.hosts.soap.records("relation").stream().anyMatch(r -> sensor.getDeviceSid().equals(r.getString("assMasterId"))
                 && zone.getDeviceSid().equals(r.getString("assPerformId")) && "1".equals(r.getString("index"))));
+    }
+
+    /** E24: a zone controller with a room relation stays on its relation list, no longer covered by the loading dialog */
+    @Test
+    public void relatedZoneControllerShowsItsListUncovered() throws Exception {
+        PanelStage stage = new PanelStage("0");
+        Device zone = stage.onServer(stage.device("zc2", "5ccf7f00a056", "55", 2));
+        Device sensor = stage.device("tc2", "5ccf7f00a0c2", "39", 3);
+        RelaDevices rela = stage.relate(zone, sensor, "1");
+        rela.setServerCDeviceID(zone.getDeviceSid());
+        rela.setServerZDeviceId(sensor.getDeviceSid());
+        rela.setTempData("20");
+        rela.setControlState("0");
+        new RelaDevicesDao(stage.context).saveOrUpdate(rela);
+        stage.online();
+
+        DevicePurpose55Activity a = Robolectric.buildActivity(DevicePurpose55Activity.class,
+                new Intent().putExtra("deviceMain", zone)).setup().get();
+        assertFalse(a.isFinishing());
+        assertFalse("the loading dialog covers the list", ShadowDialog.getLatestDialog().isShowing());
     }
 }

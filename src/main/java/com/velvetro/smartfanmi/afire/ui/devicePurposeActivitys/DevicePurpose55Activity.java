@@ -173,6 +173,11 @@ public class DevicePurpose55Activity extends BaseActivity implements IDeviceInfo
             }
         }
 
+        if (deviceMain == null) {
+            messageDialog.dismiss();
+            finish();
+            return;
+        }
         //获取所有房间
         List<FamiRoom> famiRooms = famiRoomDao.searchRooms(deviceMain.getHomeId());
         // Keyed by room id, so duplicate ids keep only the last room name.
@@ -219,6 +224,7 @@ public class DevicePurpose55Activity extends BaseActivity implements IDeviceInfo
         // source exists.
         mqttReceiveDeviceInformationService.addOberver(this);//注册一个到mqtt信息接收观察者进行接收
         initSrcAndListener();
+        messageDialog.dismiss();
     }
 
     public void initSrcAndListener() {
