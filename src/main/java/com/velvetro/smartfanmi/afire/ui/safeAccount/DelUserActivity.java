@@ -188,7 +188,7 @@ public class DelUserActivity extends BaseActivity {
     private void getType() {
         if (type == 92690) {
             handler.sendMessage(handler.obtainMessage(DEL_USER_SUCCESS));
-        } else if (type == 92691) {
+        } else {
             handler.sendMessage(handler.obtainMessage(DEL_USER_FAILED));
         }
     }
