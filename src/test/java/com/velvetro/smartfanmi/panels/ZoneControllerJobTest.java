@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.device.DeviceStandIn;
 
+import static android.os.Looper.getMainLooper;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,5 +82,29 @@ public class ZoneControllerJobTest {
                 new Intent().putExtra("deviceMain", zone)).setup().get();
         assertFalse(a.isFinishing());
         assertFalse("the loading dialog covers the list", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** E24: leaving the room relations while the device has not yet answered a relation command ends its wait with the screen */
+    @Test
+    public void leavingBeforeTheDeviceAnswersEndsTheWait() throws Exception {
+        PanelStage stage = new PanelStage("0");
+        Device zone = stage.onServer(stage.device("zc3", "5ccf7f00a057", "55", 2));
+        Device sensor = stage.device("tc3", "5ccf7f00a0c3", "39", 3);
+        sensor.setIsMasterControl(1);
+        sensor.setDeviceName("客厅温控");
+        stage.onServer(sensor);
+        stage.online();
+        stage.standIn(zone).disconnect();
+
+        org.robolectric.android.controller.ActivityController<RoomsTempRelationActivity> screen =
+                Robolectric.buildActivity(RoomsTempRelationActivity.class, new Intent().putExtra("device", zone)).setup();
+        ExpandableListView rooms = screen.get().findViewById(R.id.elv_show_temp_relation);
+        PanelStage.row(rooms, R.id.tv_item_wall_rel_state_device_name, "客厅温控").findViewById(R.id.cb_item_wall_rel_state).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        screen.pause().stop().destroy();
+
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertFalse("a timeout is reported after leaving", "发送指令超时".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -96,7 +96,7 @@ public class WallRelStateSettingActivity extends BaseActivity implements IDevice
                     int index = msg.arg2;               //索引
                     closeTimer();
                     // rela_type holds the rel value given to relieveDeviceRemote. Only 1 takes the
-                    // enable path; every other value, including the reset value -1, takes the
+                    // enable path, the reset value -1 is ignored, and every other value takes the
                     // disable path.
                     if (rela_type == 1) {
                         // Reset first so a second reply to the same command cannot run the enable
@@ -133,7 +133,7 @@ public class WallRelStateSettingActivity extends BaseActivity implements IDevice
                         } else {
                             ToastUtils.show("关联任务启用失败");
                         }
-                    } else {
+                    } else if (rela_type != -1) {
                         rela_type = -1;
                         // Disable path: the server record for this relation's index is removed
                         // before the local state is set to "0".

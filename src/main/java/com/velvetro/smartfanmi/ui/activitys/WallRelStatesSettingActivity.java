@@ -107,8 +107,8 @@ public class WallRelStatesSettingActivity extends BaseActivity implements IDevic
                 closeTimer();
 
                 // rela_type holds the rtype last sent by relieveDeviceRemote. Only the value 1 is
-                // handled as an add. Every other value takes the removal branch, including -1 when
-                // no request is pending.
+                // handled as an add, -1 (no request pending) is ignored, and every other value
+                // takes the removal branch.
                 if (rela_type == 1) {
                     // Reset before handling so a later feedback message is not taken as the reply
                     // to this request.
@@ -168,14 +168,16 @@ public class WallRelStatesSettingActivity extends BaseActivity implements IDevic
                     } else {
                         ToastUtils.show("关联建立失败");
                     }
-                } else {
+                } else if (rela_type != -1) {
 
                     rela_type = -1;
 
 
                     RelaDevices searchRela = relaDevicesDao.getRelaDevicesForSDeviceIdAndMDevicesId(device.getDeviceId(), itemDevice.getDeviceId());
 
-                    if (null != searchRela) {
+                    if (result != 0 && result != 7) {
+                        ToastUtils.show("关联断开失败");
+                    } else if (null != searchRela) {
                         // 关联取消
                         boolean isDeleted = deviceDataOperation.relieveDeviceForServerThread(searchRela);
 
@@ -274,6 +276,7 @@ public class WallRelStatesSettingActivity extends BaseActivity implements IDevic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         if (null != messageDialog) {
             messageDialog.dismiss();
             messageDialog = null;

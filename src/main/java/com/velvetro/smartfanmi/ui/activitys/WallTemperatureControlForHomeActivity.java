@@ -83,8 +83,9 @@ public class WallTemperatureControlForHomeActivity extends BaseActivity implemen
                     // reply.
                     closeTimer();
                     // rela_type holds the value passed to relieveDeviceRemote. Only 1 is handled
-                    // as creating a link; any other value, -1 included, goes down the removal
-                    // path. Both branches reset it to -1 once a reply has been consumed.
+                    // as creating a link; -1 (none pending) is ignored, and any other value goes
+                    // down the removal path. Both branches reset it to -1 once a reply has been
+                    // consumed.
                     if (rela_type == 1) {
                         rela_type = -1;
                         // arg1 is the device's result code; the link is recorded only when it is
@@ -128,11 +129,13 @@ public class WallTemperatureControlForHomeActivity extends BaseActivity implemen
                         } else {
                             ToastUtils.show("关联建立失败");
                         }
-                    } else {//断开关联关系
+                    } else if (rela_type != -1) {//断开关联关系
                         rela_type = -1;
                         //从关联表里面移除数据
                         RelaDevices relaDevices_data = relaDevicesDao.getRelaDevicesForSDeviceIdAndMDevicesId(device.getDeviceId(), itemDevice.getDeviceId());
-                        if (relaDevices_data != null) {
+                        if (Code != 0 && Code != 7) {
+                            ToastUtils.show("关联断开失败");
+                        } else if (relaDevices_data != null) {
                             boolean relaDevices_status = deviceDataOperation.relieveDeviceForServerThread(relaDevices_data);
                             boolean light_timer_status = deviceDataOperation.onTheRelIndexDeleteLotTimeServer(relaDevices_data);
                             LinkageDeviceBean linkageDeviceBean = linkageDeviceDao.searchWallIdAndmasterDeviceId(device.getDeviceId(), itemDevice.getDeviceId());
@@ -204,6 +207,7 @@ public class WallTemperatureControlForHomeActivity extends BaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         if (messageDialog != null) {
             messageDialog.dismiss();
             messageDialog = null;

@@ -74,8 +74,8 @@ public class RoomsTempRelationActivity extends Activity implements IDeviceInfoma
     private Device itemDevice;
     /**
      * Type of the relation command waiting for a reply, or -1 when none is pending. The reply
-     * handler takes 1 as the add path and any other value as the delete path, then resets it to
-     * -1.
+     * handler takes 1 as the add path, ignores -1, and takes any other value as the delete path,
+     * then resets it to -1.
      */
     private Integer rela_type = -1;
     public RelaDevicesDao relaDevicesDao;
@@ -382,12 +382,14 @@ public class RoomsTempRelationActivity extends Activity implements IDeviceInfoma
                         } else {
                             ToastUtils.show("关联建立失败");
                         }
-                    } else {
-                        // Delete path. It does not check resultCodeInt: any type-7 reply while a
-                        // delete is pending removes the records.
+                    } else if (rela_type.intValue() != -1) {
+                        // Delete path. The records are removed only when the device reports
+                        // the relation gone (resultCodeInt 0, or 7 when it had none).
                         rela_type = -1;
                         RelaDevices isRelaDevices = relaDevicesDao.getRelaDevicesForSDeviceIdAndMDevicesId(device.getDeviceId(), itemDevice.getDeviceId());
-                        if (isRelaDevices != null) {
+                        if (resultCodeInt != 0 && resultCodeInt != 7) {
+                            ToastUtils.show("关联断开失败");
+                        } else if (isRelaDevices != null) {
                             // The relation and the timed entries under its index are removed on
                             // the server. The linkage record is removed only if one exists, and
                             // the first-relation data is removed every time. Success needs both
@@ -590,6 +592,7 @@ public class RoomsTempRelationActivity extends Activity implements IDeviceInfoma
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         if (messageDialog != null) {
             messageDialog.dismiss();
             messageDialog = null;
