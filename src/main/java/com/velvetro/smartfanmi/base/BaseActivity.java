@@ -503,6 +503,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     protected void showProgressDialog(String message, boolean cancelToBack, final Device device, final String flag) {
         if (!isFinishing() && progressDialog == null)
             progressDialog = new ProgressDialog(this);
+        if (progressDialog == null) return;
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -711,6 +712,7 @@ public abstract class BaseActivity extends FragmentActivity implements
      * Only request code 0x1000 is handled, and only on API 23 and up. Below that nothing happens.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0x1000) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // TYPE_SYSTEM_ALERT needs the overlay permission, so the notice can only be shown
@@ -816,6 +818,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
