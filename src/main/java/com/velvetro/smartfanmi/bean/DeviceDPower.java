@@ -1,6 +1,5 @@
 package com.velvetro.smartfanmi.bean;
 
-import com.velvetro.smartfanmi.utils.StringUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -85,8 +84,8 @@ public class DeviceDPower extends BaseBean implements Comparable<DeviceDPower>{
     @DatabaseField
     private String sumPower;
     /**
-     * compareTo reads only the last two characters of this value. It must be non-null and at least
-     * two characters long for any row that gets sorted.
+     * compareTo orders by this whole value as text. It must be non-null for any row that gets
+     * sorted.
      */
     @DatabaseField
     private String PowerDate;
@@ -383,16 +382,9 @@ public class DeviceDPower extends BaseBean implements Comparable<DeviceDPower>{
 
     @Override
     public int compareTo(DeviceDPower other) {
-            // Orders by the last two characters only, each parsed with StringUtils.toInt: a date
-            // ending in "09" gives 9 and one ending in "21" gives 21. A null date throws
-            // NullPointerException, and a date shorter than two characters throws
-            // StringIndexOutOfBoundsException.
-            int i = StringUtils.toInt(this.PowerDate.substring((this.PowerDate.length()-2),(this.PowerDate.length())));
-            int j = StringUtils.toInt(other.getPowerDate().substring(other.getPowerDate().length()-2,other.getPowerDate().length()));
-        // 9 - 21 = -12, so the "09" record sorts first. Records whose dates share their last two
-        // characters compare as 0 even when the rest differs, so a sorted set or map keeps only
-        // one of them.
-        return i-j;
+        // Records are ordered by the whole date text, so dates in different months or years
+        // keep their order and only identical dates compare as 0.
+        return this.PowerDate.compareTo(other.getPowerDate());
 
     }
 }
