@@ -219,8 +219,9 @@ public class InfraredTvRemote extends BaseBean {
     @Override
     public boolean equals(Object obj) {
         // Equality looks only at remoteType, so two rows with the same remoteType count as equal
-        // even when Id, brand and codes differ. this.remoteType must be non-null or the call
-        // throws NullPointerException. A null remoteType on obj just gives false.
-        return obj instanceof InfraredTvRemote && this.remoteType.equals(((InfraredTvRemote)obj).getRemoteType());
+        // even when Id, brand and codes differ. A null remoteType on either side gives false,
+        // unless obj is this same instance.
+        return obj == this || (obj instanceof InfraredTvRemote && this.remoteType != null
+                && this.remoteType.equals(((InfraredTvRemote)obj).getRemoteType()));
     }
 }
