@@ -598,8 +598,8 @@ public class DeviceDao implements IdeviceDao {
         List<Device> devices;
         try {
             devices = deviceDao.queryBuilder().where()
-                    .eq("roomId", roomId).and().eq("Category", typeId1)
-                    .and().eq("Category", typeId2).query();
+                    .eq("roomId", roomId).and().in("Category", typeId1, typeId2)
+                    .query();
             if (devices != null && devices.size() > 0) {
                 return devices;
             }
