@@ -181,7 +181,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 		int delete = 0;
 		try {
 			deleteBuilder.where().eq("deviceSid", deviceId)
-			.and().between("fireTimeDate", startDate, endDate).query();
+			.and().between("fireTimeDate", startDate, endDate);
 			delete = deleteBuilder.delete();
 			
 		} catch (SQLException e) {
@@ -204,7 +204,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 		int delete = 0;
 		try {
 			//仅仅根据设备ID删除
-			deleteBuilder.where().eq("deviceSid", deviceId).query();
+			deleteBuilder.where().eq("deviceSid", deviceId);
 			delete = deleteBuilder.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
