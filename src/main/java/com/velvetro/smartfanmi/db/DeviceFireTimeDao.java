@@ -36,15 +36,15 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	}
 
 	/**
-	 * Matches only on deviceSid and ignores the date. The first stored row for the device is
-	 * overwritten with its id kept. Returns false when the device has no row.
+	 * Matches on deviceSid and fireTimeDate. The first stored row for that device and date is
+	 * overwritten with its id kept. Returns false when the device has no row for that date.
 	 */
 	@Override
 	public boolean updateDevicePower(DeviceDFireTime devicePower) {
 		int executeResult = 0;
 		try {
 			DeviceDFireTime updateDist = devicePowerDao.queryBuilder()
-					.where().eq("deviceSid", devicePower.getDeviceSid()).queryForFirst();
+					.where().eq("deviceSid", devicePower.getDeviceSid()).and().eq("fireTimeDate", devicePower.getFireTimeDate()).queryForFirst();
 			if (updateDist != null) {
 				devicePower.setId(updateDist.getId());
 				executeResult = devicePowerDao.update(devicePower);

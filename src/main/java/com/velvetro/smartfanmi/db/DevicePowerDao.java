@@ -168,14 +168,14 @@ public class DevicePowerDao implements DevicePowerDaoI {
     }
 
     /**
-     * Matches on deviceSid only, so it overwrites the first row found for the device whatever its
-     * PowerDate, and returns false when the device has no row.
+     * Matches on deviceSid and PowerDate, so it overwrites the first row found for that device and
+     * date, and returns false when the device has no row for that date.
      */
     @Override
     public boolean updateDevicePower(DeviceDPower p) {
         int status = 0;
         try {
-            DeviceDPower pDPower = devicePowerDao.queryBuilder().where().eq("deviceSid", p.getDeviceSid()).queryForFirst();
+            DeviceDPower pDPower = devicePowerDao.queryBuilder().where().eq("deviceSid", p.getDeviceSid()).and().eq("PowerDate", p.getPowerDate()).queryForFirst();
             if (pDPower != null) {
                 p.setId(pDPower.getId());
                 status = devicePowerDao.update(p);
