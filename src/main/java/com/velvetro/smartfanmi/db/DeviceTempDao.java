@@ -81,7 +81,7 @@ public class DeviceTempDao implements DeviceTempI {
         DeleteBuilder<DeviceTemp, Integer> deleteBuilder = deviceTempDao.deleteBuilder();
         int effect = 0;
         try {
-            deleteBuilder.where().eq("deviceSid", deviceSid).and().eq("TempDate", date).query();
+            deleteBuilder.where().eq("deviceSid", deviceSid).and().eq("TempDate", date);
             // effect is the number of rows removed. False means either nothing matched or the
             // delete failed.
             effect = deleteBuilder.delete();
@@ -101,7 +101,7 @@ public class DeviceTempDao implements DeviceTempI {
         DeleteBuilder<DeviceTemp, Integer> deleteBuilder = deviceTempDao.deleteBuilder();
         int effect = 0;
         try {
-            deleteBuilder.where().eq("deviceSid", deviceSid).query();
+            deleteBuilder.where().eq("deviceSid", deviceSid);
             effect = deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
