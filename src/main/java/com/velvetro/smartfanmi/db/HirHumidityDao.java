@@ -47,7 +47,7 @@ public class HirHumidityDao {
 		List<HirHumidty> hirPowers=null;
 		try {
 			hirPowers=hirTempDao.queryBuilder().where().eq("DeiviceSid",
-					"2020").query();
+					device.getDeviceSid()).query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
