@@ -47,7 +47,7 @@ public class HirTempDao {
 		List<HirTemp> hirPowers=null;
 		try {
 			hirPowers=hirTempDao.queryBuilder().where().eq("DeiviceSid",
-					"2020").query();
+					device.getDeviceSid()).query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
