@@ -167,19 +167,20 @@ public class PurposeRelevanceDao implements IpurposeRelevanceDao{
 
     @Override
     public boolean sava(PurposeRelevance purposeRelevance) {
+        boolean isSuccess = false;
         try {
             // This matches on the "id" column and reuses the key of the first match. Extra matches
             // are left untouched.
             List<PurposeRelevance> purposeRelevances = purposeRelevanceDao.queryBuilder().where().eq("id", purposeRelevance.getid()).query();
             if (purposeRelevances != null && purposeRelevances.size() > 0) {
-                update(purposeRelevance, purposeRelevances.get(0).getPuropsereid());
+                isSuccess = update(purposeRelevance, purposeRelevances.get(0).getPuropsereid());
             } else {
-                insertData(purposeRelevance);
+                isSuccess = insertData(purposeRelevance);
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return false;
+        return isSuccess;
     }
 
     @Override
