@@ -607,7 +607,11 @@ public class RelaDevicesDao {
     public List<RelaDevices> deleteSDeviceForm(String sDevicesId){
 
         try {
-            return (List<RelaDevices>) relaDevicesDao.deleteBuilder().where().eq("SDevicesId",sDevicesId);
+            List<RelaDevices> deleted = relaDevicesDao.queryBuilder().where().eq("SDevicesId",sDevicesId).query();
+            DeleteBuilder<RelaDevices, Integer> deleteBuilder = relaDevicesDao.deleteBuilder();
+            deleteBuilder.where().eq("SDevicesId",sDevicesId);
+            deleteBuilder.delete();
+            return deleted;
         } catch (SQLException e) {
             e.printStackTrace();
         }
