@@ -197,6 +197,9 @@ public class SceneDeviceDao {
             senceDevice.setDeviceState(senceDevices.get(0).getDeviceState());
 
             isInsert = updateSceneDevice(senceDevice);
+            if (!isInsert) {
+                isInsert = insertSceneStyle(senceDevice);
+            }
 
         }else {
             isInsert = insertSceneStyle(senceDevice);
