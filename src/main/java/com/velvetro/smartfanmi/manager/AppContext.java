@@ -388,8 +388,8 @@ public class AppContext extends MultiDexApplication {
         if (deviceRunnable == null)
             deviceRunnable = new DeviceRunnable();
         // The first run starts immediately, then one runs every 1500 ms on the single scheduler
-        // thread. If connDevice throws, for example from Integer.valueOf(homeId) or Byte.decode,
-        // the executor suppresses every later run of this task.
+        // thread. A device whose command throws, for example from Integer.valueOf(homeId) or
+        // Byte.decode, is logged and passed over; the other devices and later runs still follow.
         scheduler.scheduleAtFixedRate(deviceRunnable, 0, 1500, TimeUnit.MILLISECONDS);
     }
 
@@ -432,10 +432,14 @@ public class AppContext extends MultiDexApplication {
             // device in it back to -1.
             if (deviceType != -1)
                 continue;
-            if (isLocalModel())
-                zhiLianSendCommand(device);
-            else
-                longNetWorkSendCommand(device);
+            try {
+                if (isLocalModel())
+                    zhiLianSendCommand(device);
+                else
+                    longNetWorkSendCommand(device);
+            } catch (RuntimeException e) {
+                Log.e(Tag, "connDevice failed", e);
+            }
 
         }
         deviceNumberSum++;

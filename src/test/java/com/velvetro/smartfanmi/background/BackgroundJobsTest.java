@@ -115,6 +115,20 @@ public class BackgroundJobsTest {
         roomPollReaches(hosts.addDevice("b1b2b3b4b5b7", 1, 1, 1, 1), "12", "1", "71");
     }
 
+    /** N1: a device of the room with no purpose yet leaves the poll of the room's other devices running. */
+    @Test
+    public void roomPollPassesOverDeviceWithoutPurpose() throws Exception {
+        Device odd = new Device();
+        odd.setDeviceId("72");
+        odd.setDeviceSid("72");
+        odd.setHomeId("13");
+        odd.setRoomId("r-73");
+        odd.setmMacId("c1c2c3c4c5c6");
+        odd.setIsMasterControl(2);
+        new DeviceDao(app).savePessoa(odd);
+        roomPollReaches(hosts.addDevice("b1b2b3b4b5b8", 1, 1, 1, 1), "13", "1", "73");
+    }
+
     /** N5: the launch starts the cache service, which uploads a rename cached while offline and drops the row. */
     @Test
     public void cachedRenameIsUploaded() throws Exception {
