@@ -94,10 +94,13 @@ public class RelationLoadingServer {
 
                  } catch (JSONException e) {
                      e.printStackTrace();
+                     EventBus.getDefault().post(new EventLoadingServer(EventLoadingServer.LOADING_FAILED));
                  } catch (XmlPullParserException e) {
                      e.printStackTrace();
+                     EventBus.getDefault().post(new EventLoadingServer(EventLoadingServer.LOADING_FAILED));
                  } catch (IOException e) {
                      e.printStackTrace();
+                     EventBus.getDefault().post(new EventLoadingServer(EventLoadingServer.LOADING_FAILED));
                  }
              }
          });
