@@ -30,6 +30,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,6 +43,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class CacheService extends Service {
     private static final String TAG = CacheService.class.getSimpleName();
     private ExecutorService threadPool;
+    private Future<?> worker;
     private AppContext app;
     private IcacheTableDao cacheTableDao;
     private AlertDialog.Builder offDialog;
@@ -101,9 +103,13 @@ public class CacheService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start request submits another copy of this loop. The cached pool gives each copy
-        // its own thread, so repeated starts run several workers over the same cache table.
-        threadPool.execute(new Runnable() {
+        // A start request submits this loop only when no earlier copy is still running, so one
+        // worker at a time handles the cache table.
+        if (worker != null && !worker.isDone()) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        final IcacheTableDao dao = cacheTableDao;
+        worker = threadPool.submit(new Runnable() {
             @Override
             public void run() {
                 // Outer loop: after a row is handled, or after an exception from the upload call,
@@ -113,7 +119,7 @@ public class CacheService extends Service {
                     try {
                         while (true) {
                             // Returns one pending row, or null when the table is empty.
-                            cacheTable = cacheTableDao.searchOneCacheData();
+                            cacheTable = dao.searchOneCacheData();
                             boolean isNetworkAvailable = AppNetWorkUtils.isNetworkAvailable(app);
                             // While offline or while nothing is cached, the loop checks again
                             // every 10 s without leaving the inner loop.
@@ -124,7 +130,7 @@ public class CacheService extends Service {
                                 // will be sent on a later pass.
                                 if (state == 1) {
                                     try {
-                                        cacheTableDao.deleteCacheData(cacheTable);
+                                        dao.deleteCacheData(cacheTable);
                                     } catch (SQLException e) {
                                         e.printStackTrace();
                                     }
@@ -142,6 +148,7 @@ public class CacheService extends Service {
                                     Thread.sleep(10000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                             }
                         }
@@ -159,6 +166,7 @@ public class CacheService extends Service {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -184,6 +192,7 @@ public class CacheService extends Service {
     public void onDestroy() {
         Log.i(TAG, "service死了");
         super.onDestroy();
+        threadPool.shutdownNow();
         if (cacheTableDao != null) {
             cacheTableDao = null;
         }
