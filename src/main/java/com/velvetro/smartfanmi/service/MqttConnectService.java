@@ -36,6 +36,7 @@ public class MqttConnectService extends Service {
     private ScheduledExecutorService scheduler;
     private boolean isStart;
     private boolean isConnectMqtt = true;
+    private volatile boolean isConnecting;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the service, which is
      * the main thread. What 1 starts the reconnect schedule; what 2 marks MQTT as connected.
@@ -86,12 +87,14 @@ public class MqttConnectService extends Service {
 
     private void initClient() {
         app = AppContext.getInstance();
-        scheduler = Executors.newSingleThreadScheduledExecutor();
+        if (scheduler == null) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
         options = app.getOptions();
         // The client id is the stored "uuId" preference, with a default of "-1", followed by "_0".
         String uuid = SharePrefUtil.getString(this, "uuId", "-1") + "_0";
         LogUtil.i(TAG,"客户的uuid:"+uuid);
-        if(!"-1".equals(uuid)) {
+        if(!"-1_0".equals(uuid)) {
             // The client comes from AppContext and stays null until this branch runs. connect()
             // retries initClient() until both the client and options exist.
             mqttClient = app.getMqttClient(uuid);
@@ -110,6 +113,10 @@ public class MqttConnectService extends Service {
      * 与服务器建立连接
      */
     private void connect() {
+        if (isConnecting) {
+            return;
+        }
+        isConnecting = true;
         new Thread(new Runnable() {
 
             @Override
@@ -145,6 +152,8 @@ public class MqttConnectService extends Service {
                     Log.i(TAG,e.toString());
                     Log.e("------------>","------->service");
                     e.printStackTrace();
+                } finally {
+                    isConnecting = false;
                 }
             }
         }).start();
@@ -155,7 +164,7 @@ public class MqttConnectService extends Service {
      */
     private void startReconnect() {
         // Runs immediately and then every second. Each run starts a new connect thread while the
-        // client is still disconnected.
+        // client is still disconnected and no connect thread is already running.
         scheduler.scheduleAtFixedRate(new Runnable() {
 
             @Override
@@ -180,7 +189,7 @@ public class MqttConnectService extends Service {
                 Log.i(TAG, "mqtt连接状态----->" + mqttClient.isConnected());
                 if (!mqttClient.isConnected() && AppNetWorkUtils.isNetworkAvailable(app) && isConnectMqtt) {
                     connect();
-                } else {
+                } else if (!mqttClient.isConnected()) {
                     app.setMqttConnect(false);
                 }
             }
