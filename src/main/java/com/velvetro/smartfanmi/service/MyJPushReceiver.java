@@ -179,6 +179,16 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        famiRoomDao = new FamiRoomDao(context);
+        famiHomDao = new FamiHomDao(context);
+        deviceDao = new DeviceDao(context);
+        deviceModelDao = new DeviceModelDao(context);
+        reDeviceDao = new ReDeviceDao(context);
+        relaDevicesDao = new RelaDevicesDao(context);
+        devicePurposeDao = new DevicePurposeDao(context);
+        famiUserDao = new FamiUserDao(context);
+        newsBeanDao = new NewsBeanDao(context);
         if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             Log.d(TAG, "onReceive - " + intent.getAction());
@@ -1150,7 +1160,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
      * Queues a news entry for the current user with the type, text and timestamp. It reaches the
      * database only when saveData runs.
      */
-    private void saveNewsData() {
+    private synchronized void saveNewsData() {
         NewsBean newsBean = new NewsBean();
         newsBean.setUserId(user_id);
         newsBean.setType(type);
@@ -1573,7 +1583,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
      * relations and rooms into the shared fields, queues an object per entry, then writes
      * everything through saveData.
      */
-    private void toJsonObject2() {
+    private synchronized void toJsonObject2() {
         try {
             JSONObject json = JSONObject.parseObject(result2);
             if (json != null) {
@@ -1899,7 +1909,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
             }
 
             // saveData runs even when the response is null or lacks every key. In that case it
-            // writes a home record from the current fields and whatever was already queued.
+            // writes whatever was already queued, and a home record only if homeId is set.
             saveData();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1937,7 +1947,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
      * Parses the management response the same way as toJsonObject2, but with the management key
      * names for relations and without room levels.
      */
-    private void toJsonObject1() {
+    private synchronized void toJsonObject1() {
         try {
             JSONObject json = JSONObject.parseObject(result1);
             if (json != null) {
@@ -2393,19 +2403,22 @@ public class MyJPushReceiver extends BroadcastReceiver {
     }
 
     /**
-     * saveData writes the home record first, then devices, news, relations and rooms. It posts
+     * saveData writes the home record first (only once homeId is set), then devices, news,
+     * relations and rooms. It posts
      * "updatedatabase" only after all writes, so subscribers reload a complete set. The home
      * record is built from homeId, homeName, wifi_name and homeLevel as they stand when this runs.
      */
-    private void saveData() {
-        FanmiHome fanmiHome = new FanmiHome();
-        fanmiHome.setUserId(user_id);
-        fanmiHome.setHomeId(homeId);
-        fanmiHome.setHomeName(homeName);
-        fanmiHome.setSSID(wifi_name);
-        fanmiHome.setHomeJurisdiction(homeLevel);
-        boolean result = famiHomDao.saveOrUpdate(fanmiHome);
-        Log.i(TAG, "Result--------->" + result);
+    private synchronized void saveData() {
+        if (homeId != null) {
+            FanmiHome fanmiHome = new FanmiHome();
+            fanmiHome.setUserId(user_id);
+            fanmiHome.setHomeId(homeId);
+            fanmiHome.setHomeName(homeName);
+            fanmiHome.setSSID(wifi_name);
+            fanmiHome.setHomeJurisdiction(homeLevel);
+            boolean result = famiHomDao.saveOrUpdate(fanmiHome);
+            Log.i(TAG, "Result--------->" + result);
+        }
         if (deviceList != null && deviceList.size() > 0) {
             for (int i = 0; i < deviceList.size(); i++) {
                 Device d = deviceList.get(i);
@@ -2419,6 +2432,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 boolean result3 = newsBeanDao.savePessoa(n);
                 Log.i(TAG, "Result2--------->" + result3);
             }
+            newsBeanList.clear();
         }
         if (relaDevicesList != null && relaDevicesList.size() > 0) {
             for (int i = 0; i < relaDevicesList.size(); i++) {

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.NewsBean;
+import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.NewsBeanDao;
@@ -99,6 +101,15 @@ public class MessagesTest {
         SharePrefUtil.saveString(user.context, "userId", null);
         new NotificationReceiver().onReceive(user.context, new Intent());
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** N4: a push adds no home without an id to the user's home list. */
+    @Test
+    public void pushMessageAddsNoHome() {
+        new MyJPushReceiver().onReceive(user.context, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":800,\"content\":\"今晚降温\"}"));
+        List<FanmiHome> homes = new FamiHomDao(user.context).searchAllHomes(user.userId);
+        assertTrue(homes == null || homes.stream().allMatch(h -> h.getHomeId() != null));
     }
 
     @Test
