@@ -120,6 +120,7 @@ public class CmdDoubleControlTimingEdit {
 				",\"period\":" + period +
 				",\"onoff\":" + onoff +
 				",\"controlLocation\":" + controlLocation +
+				",\"controlAction\":" + controlAction +
 				",\"tsNumber\":" + tsNumber +
 				",\"timestamp1\":" + timestamp1 +
 				",\"timestamp2\":" + timestamp2 +
