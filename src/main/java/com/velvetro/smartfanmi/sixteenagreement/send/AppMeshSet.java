@@ -59,6 +59,6 @@ public class AppMeshSet {
 		analysis.setContent(content);
 		//进行组装拼接
 		byte[] sendData = Format.joint(analysis);
-		DeviceDataJsonUtils.putSendData(20, sendData);
+		DeviceDataJsonUtils.putSendData(cmdType, sendData);
 	}
 }
