@@ -20,14 +20,12 @@ import java.util.Map;
 public class AppOnoff {
 
 	/**
-	 * With missing input, this returns Format.joint of a still-empty Analysis instead of stopping
-	 * without a result.
+	 * With missing input, this returns null without building a frame.
 	 */
 	public byte[] send(CmdOnoff cmdOnoff, Integer userId, Integer cmdId1, Short cmdId2, byte encrypt) {
 		// byte cmdType 2 开关控制
 		Analysis analysis = new Analysis();
-		// analysis is created ahead of these reads because the incomplete-input path below returns
-		// it joined.
+		// analysis is created ahead of these reads.
 		String mac = cmdOnoff.getMac();
 		Integer homeId = cmdOnoff.getHomeId();
 		Integer controlItem = cmdOnoff.getControlItem();
@@ -35,8 +33,8 @@ public class AppOnoff {
 		Integer controlLocaInt = cmdOnoff.getControlLoca();
 		if (mac == null || homeId == null || controlItem == null || onoffInt == null || userId == null
 				|| cmdId1 == null || cmdId2 == null) {
-			// incomplete input still yields the frame of an empty analysis
-			return Format.joint(analysis);
+			// incomplete input yields no frame
+			return null;
 		}
 		Byte controlItemByte = ByteUtil.getByte(controlItem);
 		Byte onoffByte = ByteUtil.getByte(onoffInt);
