@@ -31,7 +31,7 @@ public class AppRedCodeRelateEdit {
 		String redControlClose = cmdRedCodeRelateEdit.getRedControlClose();
 		
 		// An empty useCode aborts like a missing field, and nothing is published.
-		if (mac ==null || houseId ==null || setValue ==null || useCode.length <=0 || floatValue ==null || enable ==null || index ==null|| userId ==null || cmdId1 ==null || cmdId2 ==null || redindex ==null || redControlOpne ==null || redControlClose ==null) {
+		if (mac ==null || houseId ==null || setValue ==null || useCode ==null || useCode.length <=0 || floatValue ==null || enable ==null || index ==null|| userId ==null || cmdId1 ==null || cmdId2 ==null || redindex ==null || redControlOpne ==null || redControlClose ==null) {
 			return ;
 		}
 		// enable arrives as an Integer and is narrowed to one byte. index and redindex are already
