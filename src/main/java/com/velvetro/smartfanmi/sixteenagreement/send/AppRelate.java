@@ -30,7 +30,7 @@ public class AppRelate {
 		Integer controlType = cmdRelate.getControlType();
 		
 		// An empty useCode counts as missing, so the request is dropped with nothing published.
-		if (mac ==null || houseId ==null || operate ==null || collectMac == null || index ==null || modelId ==null || useCode.length <=0 || controlType ==null|| userId ==null || cmdId1 ==null || cmdId2 ==null ) {
+		if (mac ==null || houseId ==null || operate ==null || collectMac == null || index ==null || modelId ==null || useCode ==null || useCode.length <=0 || controlType ==null|| userId ==null || cmdId1 ==null || cmdId2 ==null ) {
 			return ;
 		}
 		// operate and controlType arrive as Integers and are narrowed to single bytes before use.
@@ -93,7 +93,7 @@ public class AppRelate {
 		byte[] useCode = cmdRelate.getUseCode();
 		Integer controlType = cmdRelate.getControlType();
 		
-		if (mac ==null || houseId ==null || operate ==null || collectMac == null || index ==null || modelId ==null || useCode.length <=0 || controlType ==null|| userId ==null || cmdId1 ==null || cmdId2 ==null ) {
+		if (mac ==null || houseId ==null || operate ==null || collectMac == null || index ==null || modelId ==null || useCode ==null || useCode.length <=0 || controlType ==null|| userId ==null || cmdId1 ==null || cmdId2 ==null ) {
 			return null;
 		}
 		Byte controlTypeByte = ByteUtil.getByte(controlType);
