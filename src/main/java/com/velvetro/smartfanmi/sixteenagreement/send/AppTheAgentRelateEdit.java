@@ -33,7 +33,7 @@ public class AppTheAgentRelateEdit {
         Integer eunbable = cmdTheAgentEdit.getEnable();
         Byte strategyID = cmdTheAgentEdit.getIndex();
 
-        if (mac != null && houseID != null && performID != null && strategySimple != null && useCode.length>0 && floatValue != null && eunbable != null && strategyID != null && userId != null && cmdId1 != null && cmdId2 != null){
+        if (mac != null && houseID != null && performID != null && strategySimple != null && useCode != null && useCode.length>0 && floatValue != null && eunbable != null && strategyID != null && userId != null && cmdId1 != null && cmdId2 != null){
 
             Byte enableByte = ByteUtil.getByte(eunbable);
 
