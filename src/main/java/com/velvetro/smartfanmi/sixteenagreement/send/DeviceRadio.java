@@ -24,7 +24,7 @@ public class DeviceRadio {
      */
     public byte[] send(CmdDeviceRadio bean, Integer id, Integer cmdId1, Short cmdId2, Byte encrypt) {
 
-        // Created before the guard because the last Format.joint call below uses it on both paths.
+        // Created before the guard; the last Format.joint call below uses it.
         Analysis analysis = new Analysis();
         String mac = bean.getMac();
         String IP = bean.getIP();
@@ -80,9 +80,10 @@ public class DeviceRadio {
             analysis.setContent(content);                               //内容
             Format.joint(analysis);
 
+        } else {
+            return null;
         }
-        // Only the bytes from this call are returned. If the guard failed, analysis is still the
-        // fresh object from the top, with no fields set.
+        // Only the bytes from this call are returned; it is reached only when the guard passed.
         byte[] result = Format.joint(analysis);
         return result;
     }
