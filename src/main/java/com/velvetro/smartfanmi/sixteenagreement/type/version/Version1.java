@@ -238,7 +238,7 @@ public class Version1  {
                 new DoubleControlTimingDeleteBack(analy).doubleDeleteBack(54);
                 break;
             case 56:
-                new CheckScopeSettingBack(analy).doubleDeleteBack(54);
+                new CheckScopeSettingBack(analy).doubleDeleteBack(56);
                 break;
             case 60:
                 new SyncDeviceWifiNameBack(analy).syncWifiName(60);
