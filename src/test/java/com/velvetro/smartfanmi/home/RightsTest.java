@@ -93,6 +93,23 @@ public class RightsTest {
         assertEquals(2, level(phone));
     }
 
+    /** B13 for a phone no account holds: the first request goes out unmarked, the server's "unknown user" asks first, and only the confirmed resend marks it unregistered. */
+    @Test
+    public void grantToAnUnknownPhoneAsksBeforeMarkingItUnregistered() {
+        String phone = "137" + String.format("%08d", (int) (System.nanoTime() % 100000000L));
+        AccreditActivity a = Robolectric.buildActivity(AccreditActivity.class, new Intent().putExtra("level", "1")).setup().get();
+        ((EditText) a.findViewById(R.id.edit_sq_phone)).setText(phone);
+        a.findViewById(R.id.btn_tj).performClick();
+        JobTestSupport.idleUntil(() -> hosts.soap.calls("authorizeManage").stream().anyMatch(c -> phone.equals(c.getJSONObject("arg0").getString("phoneNum")))
+                && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 8000);
+        JSONObject first = hosts.soap.calls("authorizeManage").stream().filter(c -> phone.equals(c.getJSONObject("arg0").getString("phoneNum"))).findFirst().get().getJSONObject("arg0");
+        assertTrue(!first.containsKey("index"));
+        HomeUi.clickInDialog("确定");
+        JobTestSupport.idleUntil(() -> hosts.soap.calls("authorizeManage").stream().filter(c -> phone.equals(c.getJSONObject("arg0").getString("phoneNum"))).count() == 2, 8000);
+        assertEquals("2", hosts.soap.calls("authorizeManage").stream().filter(c -> phone.equals(c.getJSONObject("arg0").getString("phoneNum")))
+                .skip(1).findFirst().get().getJSONObject("arg0").getString("index"));
+    }
+
     @Test
     public void grantChecks() {
         AccreditActivity a = Robolectric.buildActivity(AccreditActivity.class, new Intent().putExtra("level", "2")).setup().get();

@@ -351,8 +351,11 @@ public class AccreditActivity extends BaseActivity {
                 }
                 // Level 2 rows are management grants and level 3 rows are use grants. Both lists
                 // feed the 20-user caps on submit.
-                reDevicesGl = reDeviceDao.searchUserInfo(homeId, 2);    //获取管理权
-                reDevicesSy = reDeviceDao.searchUserInfo(homeId, 3);    //使用权
+                ReDeviceDao deviceDao = reDeviceDao;
+                if (deviceDao != null) {
+                    reDevicesGl = deviceDao.searchUserInfo(homeId, 2);    //获取管理权
+                    reDevicesSy = deviceDao.searchUserInfo(homeId, 3);    //使用权
+                }
                 Message message = new Message();  //将数据封装成Message发出
                 Bundle bundle =  new Bundle();
                 bundle.putString("homeName",homeName);
@@ -449,7 +452,7 @@ public class AccreditActivity extends BaseActivity {
                                 // Each level is capped at 20 users, counted from the lists that
                                 // searchData loaded for this home.
                                 if (reDevicesGl != null && reDevicesGl.size() < 20 ){
-                                    new ManageLevelTask(unRegisterFlag).execute(edit_phone.getText().toString().replaceAll(" ",""));
+                                    new ManageLevelTask("0").execute(edit_phone.getText().toString().replaceAll(" ",""));
                                 }else {
                                     ToastUtils.show("管理权用户已满,无法继续添加!");
                                 }
