@@ -334,26 +334,24 @@ public class AccreditInfoActivity extends BaseActivity {
                         ids = new ArrayList<>();
                     }
 
+                    rooms.clear();
+                    ids.clear();
                     if (famiRooms != null){
-                        rooms.clear();
-                        ids.clear();
                         for (int i = 0; i <famiRooms.size() ; i++) {
                             roomName = famiRooms.get(i).getRoomName();
                             id = famiRooms.get(i).getRoomId();
                             //排除相同数据
-                            if (!rooms.contains(roomName)){
-                                rooms.add(roomName);
-                                roomNames = rooms.toArray(new String[rooms.size()]);
-                                Log.i("roomNames",roomNames.toString());
-                            }
                             if (!ids.contains(id)){
                                 ids.add(id);
+                                rooms.add(roomName);
                                 Log.i(TAG, ids.toString());
                             }
 
                         }
 
                     }
+                    roomNames = rooms.toArray(new String[rooms.size()]);
+                    Log.i("roomNames",roomNames.toString());
 
                 }
 
@@ -866,9 +864,7 @@ public class AccreditInfoActivity extends BaseActivity {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i, boolean isChecked) {
 
-                                            String homeId = AppContext.getInstance().getHomeId();
-                                            famiRoom = famiRoomDao.searchRoomData(homeId,roomNames[i]);
-                                            String roomId = famiRoom.getRoomId();
+                                            String roomId = ids.get(i);
 
                                             if (isChecked){
                                                 if (!roomList.contains(roomId)){
