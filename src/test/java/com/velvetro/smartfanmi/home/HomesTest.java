@@ -6,8 +6,10 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.CacheTable;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.db.CacheTableDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.ui.activitys.AddHomeActivity;
@@ -66,6 +68,24 @@ public class HomesTest {
         List<JSONObject> serverRooms = hosts.soap.records("room").stream()
                 .filter(r -> home.getHomeId().equals(r.getString("pid"))).collect(Collectors.toList());
         assertEquals(4, serverRooms.size());
+    }
+
+    /** B1 while earlier requests still wait in the cache: the failure shown is what happens, no home is created. */
+    @Test
+    public void addHomeWhileRequestsWaitInTheCacheIsRefused() throws Exception {
+        CacheTableDao cache = new CacheTableDao(user.context);
+        try {
+            CacheTable waiting = new CacheTable();
+            waiting.setCacheName("renameDevice");
+            waiting.setCacheContent("{}");
+            cache.insertCacheData(waiting);
+            AddHomeActivity a = typeHomeName(new Intent(), "新家");
+            JobTestSupport.idleUntil(() -> "服务器繁忙，请稍后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) || a.isFinishing(), 10000);
+            assertTrue(hosts.soap.calls("addHouse").stream().noneMatch(c -> user.userId.equals(c.getJSONObject("arg0").getString("userId"))));
+            assertTrue(ShadowToast.showedToast("添加失败，服务器繁忙请稍后在试"));
+        } finally {
+            cache.deleteAll();
+        }
     }
 
     @Test

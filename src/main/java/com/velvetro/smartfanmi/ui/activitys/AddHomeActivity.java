@@ -206,6 +206,7 @@ public class AddHomeActivity extends BaseActivity implements   View.OnClickListe
                         cacheTableList = cacheTableDao.getAllCache();
                         if (cacheTableList != null && cacheTableList.size() >0 && cacheTableList.size()<20 ){
                             handler.sendEmptyMessage(ADD_ROOM_FAILED);
+                            return;
                         }
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("userId" , userId);
@@ -588,6 +589,9 @@ public class AddHomeActivity extends BaseActivity implements   View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
+        if (fanmiHome == null && SharePrefUtil.getString(this, "userId", null) != null) {
+            loadViewLayout();
+        }
     }
 
     @Override
@@ -662,6 +666,7 @@ public class AddHomeActivity extends BaseActivity implements   View.OnClickListe
                 cacheTableList = cacheTableDao.getAllCache();
                 if (cacheTableList != null && cacheTableList.size() >0 && cacheTableList.size()<20 ){
                     handler.sendEmptyMessage(ADD_HOUSE_FAILED);
+                    return null;
                 }
                  jsonObject = new JSONObject();
                 jsonObject.put("userId", userId);
