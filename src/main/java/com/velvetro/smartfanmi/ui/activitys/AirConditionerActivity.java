@@ -2800,10 +2800,14 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 
 	/**
 	 * Sends the current set point and mode as a relation edit carrying the given task-enable flag.
-	 * redCodeBean and relaDevices must be non-null. Mode "1" returns without sending, and an
-	 * unknown mode is sent as dehumidify.
+	 * redCodeBean must be non-null, and nothing is sent without a relation. Mode "1" returns
+	 * without sending, and an unknown mode is sent as dehumidify.
 	 */
 	private void sendDehumidificationCommandOn(Integer inforType) {
+		if (relaDevices == null) {
+			ToastUtils.show("当前设备未关联");
+			return;
+		}
 		short jumpTemp;// 波动范围
 		String model;// 空调模式
 		String temperature;// 十六进制的温度
@@ -2926,7 +2930,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 				sendRedCommandFor27(temperature_10, model, relaDevices.getcDevIndex(), redCodeBean.getIr_index(), redCodeStudyOpen, redCodeStudyClose,
 						StaticConfig.CONTENT_RELATETASKENABLE_TRUE, jumpTemp);
 			} else {
-				ToastUtils.show("设备关联不存在");
+				ToastUtils.show("当前设备未关联");
 			}
 		} else {
 			ToastUtils.show("红外数据不存在");
