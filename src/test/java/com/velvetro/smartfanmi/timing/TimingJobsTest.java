@@ -17,6 +17,7 @@ import com.velvetro.smartfanmi.db.DevOrderDao;
 import com.velvetro.smartfanmi.bean.DevOrder;
 import com.velvetro.smartfanmi.ui.activitys.MakeAnAppointmentActivity;
 import com.velvetro.smartfanmi.ui.activitys.AirTimingActivity;
+import com.velvetro.smartfanmi.ui.activitys.AirMakeAnAppointmentActivity;
 import com.velvetro.smartfanmi.ui.activitys.deviceTimes.ShowDeviceGroupTimingActivity;
 import com.velvetro.smartfanmi.ui.activitys.deviceTimes.EditorDeviceGroupTimingActivity;
 import com.velvetro.smartfanmi.ui.activitys.deviceOrder.ShowDeviceGroupOrderActivity;
@@ -304,6 +305,69 @@ public class TimingJobsTest {
         JSONObject sent = stored(saved.getTimingId());
         // the start's AC state begins with its temperature, 27 = 0x1b
         assertEquals("00:00 23:00 1b", sent.getString("startTime") + " " + sent.getString("endTime") + " " + sent.getString("startLimitValue").substring(0, 2));
+    }
+
+    /** F5 for an AC: editing a synced appointment starts the value wheel at its temperature; one step up is sent and kept as one degree more. */
+    @Test
+    public void editAirAppointmentTemperature() throws Exception {
+        String mac = "7a1400000002";
+        if (hosts.device(mac) == null) hosts.addDevice(mac, 2, 1, 1, 1);
+        MqttUtils.subscribe(app.getMqttClient("j14_0"), "device/" + mac);
+        device.setDeviceId("t14d2");
+        device.setDevicePurpose("空调");
+        device.setmMacId(mac);
+        new DeviceDao(app).savePessoa(device);
+        if (new RelaDevicesDao(app).searchOneMDevicePurpose("t14d2") == null) {
+            RelaDevices relation = new RelaDevices();
+            relation.setSDevicesId("t14d2");
+            relation.setMDevicesId("t14c1");
+            relation.setcDevIndex("1");
+            relation.setFloatValue(1);
+            new RelaDevicesDao(app).savePessoa(relation);
+        }
+        new InfraredMatchingDao(app).deleteData("t14d2");
+        InfraredMatching matching = new InfraredMatching();
+        matching.setPid_executeDevice("t14d2");
+        matching.setPid_infraredDevice("t14d2");
+        matching.setIr_index("1");
+        matching.setF_infraredCode("00021a01010201010211234561ff");
+        new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
+        // as the appointment list keeps a synced order: the temperature is the limit value's first field, 0x19 = 25
+        DevOrder order = new DevOrder();
+        order.setDevNum("t14d2");
+        order.setTaskId("140202");
+        order.setcDevIndex("1");
+        order.setcycleFlag("0");
+        long start = (System.currentTimeMillis() / 60000 + 600) * 60000;
+        order.setStartTime(String.valueOf(start));
+        order.setStartShowTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(start)));
+        order.setLimitValue("19010201010202");
+        order.setAirTemp("19");
+        order.setWindyLevel("01");
+        order.setWindyManualDirection("02");
+        order.setWindyAutomaticDirection("01");
+        order.setAirSwitch("01");
+        order.setAirModel("02");
+        AirMakeAnAppointmentActivity edit = start(AirMakeAnAppointmentActivity.class,
+                new Intent(app, AirMakeAnAppointmentActivity.class).putExtra("device", device).putExtra("updateAirDevOrder", order));
+        edit.findViewById(R.id.rl_air_appoint_start).performClick();
+        android.view.View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<android.view.View> wheels = new ArrayList<>();
+        wheels(picker, wheels);
+        android.view.View value = wheels.get(wheels.size() - 1);
+        JobTestSupport.idleUntil(() -> value.getHeight() > 0, 5000);
+        drag(value, 1); // 25 → 26℃
+        button(picker, "确定").performClick();
+        edit.findViewById(R.id.btn_airM_confirm).performClick();
+        JobTestSupport.idleUntil(edit::isFinishing, 12000);
+        DevOrder kept = (DevOrder) org.robolectric.Shadows.shadowOf(edit).getResultIntent().getSerializableExtra("data");
+        assertEquals("26 1a", kept.getAirTemp() + " " + kept.getLimitValue().substring(0, 2));
+    }
+
+    static void wheels(android.view.View v, List<android.view.View> found) {
+        if (v instanceof com.velvetro.smartfanmi.widget.CustomTimePicker) found.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) wheels(((android.view.ViewGroup) v).getChildAt(i), found);
     }
 
     /** a dual panel (purpose 36) on a stand-in device of its own; returns the stand-in */

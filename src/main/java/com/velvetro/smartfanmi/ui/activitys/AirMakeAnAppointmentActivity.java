@@ -273,14 +273,16 @@ public class AirMakeAnAppointmentActivity extends BaseActivity implements IDevic
             showDevOrderUi();
         } else {
             titleName.setText("单次预约");
-            // This runs on every onStart, so returning to this screen in add mode starts from a
-            // fresh order with these defaults.
-            devOrder = new DevOrder();
-            devOrder.setAirModel("02");//默认制冷
-            devOrder.setWindyAutomaticDirection("01");//默认自动
-            devOrder.setWindyManualDirection("02");//默认向中
-            devOrder.setWindyLevel("01");//默认自动
-            devOrder.setAirSwitch("01");//默认开启
+            // The order is created only once, so returning to this screen in add mode keeps the
+            // choices made so far.
+            if (devOrder == null) {
+                devOrder = new DevOrder();
+                devOrder.setAirModel("02");//默认制冷
+                devOrder.setWindyAutomaticDirection("01");//默认自动
+                devOrder.setWindyManualDirection("02");//默认向中
+                devOrder.setWindyLevel("01");//默认自动
+                devOrder.setAirSwitch("01");//默认开启
+            }
         }
         // 时间设置按钮
         if (isUpdate) {
@@ -448,6 +450,10 @@ public class AirMakeAnAppointmentActivity extends BaseActivity implements IDevic
                             }
                             settingDevOrder.setStartAck("1");//任务开关开启
                             tv_startTime.setText((year + "-" + month + "-" + day + " " + hour + ":" + minute) + " " + value);
+                        }
+                        // An edited order keeps its temperature in hex, as synced from the server.
+                        if (isUpdate) {
+                            settingDevOrder.setAirTemp(ByteUtil.decStrToHexString(settingDevOrder.getAirTemp()));
                         }
                         strDate1 = year + "-" + month + "-" + day + " " + hour + ":" + minute;
                         // getTime returns null if the text does not match yyyy-MM-dd HH:mm, and
@@ -786,7 +792,7 @@ public class AirMakeAnAppointmentActivity extends BaseActivity implements IDevic
                 int minTime = listTime.get(1);
                 Log.i(TAG, "年" + yearDate + "--月--" + monthDate + "--日--" + dayDate + "--时--" + hourTime + "--分--" + minTime + "--温度--" + changeDevOrder
                         .getAirTemp());
-                dateTimePicker.setSelectedItem(yearDate, monthDate, dayDate, hourTime, minTime, changeDevOrder.getAirTemp());
+                dateTimePicker.setSelectedItem(yearDate, monthDate, dayDate, hourTime, minTime, ByteUtil.hexStrToDecString(changeDevOrder.getAirTemp()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -867,6 +873,7 @@ public class AirMakeAnAppointmentActivity extends BaseActivity implements IDevic
                                 } else {
                                     sendCommand(command);
                                 }
+                                syncThreadTimeout();
                                 break;
                             // Local mode saves at once. The dialog is dismissed in onDestroy after
                             // the screen finishes.
@@ -1051,6 +1058,7 @@ public class AirMakeAnAppointmentActivity extends BaseActivity implements IDevic
         String windyAutDirection = devOrder.getWindyAutomaticDirection();//是否是自动风向
         orderEntity.setWindyAutomaticDirection(windyAutDirection);
         String airSwitch = (devOrder.getAirSwitch() != null) ? devOrder.getAirSwitch() : "01";//空调的开关,有开关状态
+        orderEntity.setAirSwitch(airSwitch);
         String airModel = devOrder.getAirModel();//空调的模式
         orderEntity.setAirModel(airModel);
 
