@@ -212,6 +212,9 @@ private ImageView iv_backward;
                                 final String controlType="06";
                                 final String groupIndex="06";
                                 final String groupFrontIndex=currentPYinItem.getPyin();
+                                threadPool.execute(new Runnable() {
+                                @Override
+                                public void run() {
                                 try {
                                     jsonObject.put("userId", userId);
                                     jsonObject.put("uniqueCodel", uniqueCodel);
@@ -261,6 +264,8 @@ private ImageView iv_backward;
                                 } catch (JSONException | XmlPullParserException | IOException e) {
                                     e.printStackTrace();
                                 }
+                                }
+                                });
                             }
                         }else {
                             //保存设备控制指令码到本地
@@ -282,7 +287,9 @@ private ImageView iv_backward;
                                 // submitToServer_updateNameInfrared sends it as matchIndex.
                                 dbMathcing.setIr_index(String.valueOf(sequenceCode));
                                 dbMathcing.setPid_executeDevice(airDevice.getDeviceId());
-                                dbMathcing.setPid_infraredDevice(colDevice.getDeviceId());
+                                if (colDevice != null){
+                                    dbMathcing.setPid_infraredDevice(colDevice.getDeviceId());
+                                }
                             }else {
                                 sameDeviceIdMathcingCode = RadomNumberUtils.generateShortUuid();
                                 dbMathcing = new InfraredMatching();
@@ -293,7 +300,9 @@ private ImageView iv_backward;
                                 dbMathcing.setUnique(interCeptUniqueCode);
                                 dbMathcing.setIr_index(String.valueOf(sequenceCode));
                                 dbMathcing.setPid_executeDevice(airDevice.getDeviceId());
-                                dbMathcing.setPid_infraredDevice(colDevice.getDeviceId());
+                                if (colDevice != null){
+                                    dbMathcing.setPid_infraredDevice(colDevice.getDeviceId());
+                                }
                             }
                             // Brand falls back from the chosen item to the list entry at
                             // typeIndex, then to a single space when neither exists.
@@ -402,6 +411,9 @@ private ImageView iv_backward;
                 break;
             case R.id.text_air_AutoMatching:
                 // 自动匹配
+                if (typeNameList == null){
+                    break;
+                }
                 suspendBoolean = true;
                 if (typeIndex>=typeNameList.size()){
                     typeIndex=0;
@@ -475,11 +487,13 @@ private ImageView iv_backward;
                                 }
                                 break;
                             case "6":
+                                if (colDevice!=null){
                                 CommandHexSpliceUtils.command_IrMatchCodeEdit(mqttClient,publishTheme, airDevice,colDevice,userId,timeMillis,
                                             sequenceNumber, (byte) 0,
                                             homeid, StaticConfig.CONTENT_RELATE_ADD, StaticConfig.CONTENT_IRTYPE_AIRCONDITIONER,
                                             StaticConfig.CONTENT_IRSERIALCODE_ADD,numberLine,interCeptUniqueCodeData,
                                             StaticConfig.CONTENT_CODELENGTH_AIRCONDITIONER);
+                                }
                                 break;
                             case "8":
                                 // Model "8" passes airDevice as both target and infrared device.
@@ -876,9 +890,8 @@ private ImageView iv_backward;
                         // moved on.
                         currentPYinItem = typeNameList.get(typeIndex);
                         redCode = currentPYinItem.getmCode();
-                        // sendPowerOnOff toggles onOrOff on every call, so successive candidates
-                        // alternate between the "开启" and "待机" commands.
-                        String command = sendPowerOnOff(redCode);
+                        // Every candidate is tested with the "开启" command.
+                        String command = AirCompareMatchUtils.subRedCommand(redCode,"开启");
                         sendStudyRedCommand(colDevice, command);
                         Thread.sleep(4 * 1000);
                         // Asks the air device for its state after the 4 s wait; the reply comes
