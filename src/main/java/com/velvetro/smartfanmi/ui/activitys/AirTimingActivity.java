@@ -485,7 +485,9 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 
 				// A newly selected close side starts with the start temperature. On a new timer its
 				// label starts at the wheels' time, so confirm gives it a task id.
-				tempClose=tempStart;
+				if (!isUpdate || tempClose == null) {
+					tempClose=tempStart;
+				}
 				if (!isUpdate){
 					if(tempClose.equals("关")){
 						tvSetCloseTime.setText(shour + ":" + sMinute + " - " + tempClose);
@@ -1474,8 +1476,8 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 	private void chooseSendCommandModel() {
 		// Home id "-1" means local mode (2) and no device commands. Otherwise: MQTT (1) when the
 		// client is connected and the device network type is 1; a heartbeat probe when on the same
-		// Wi-Fi; -1 in every other case. The heartbeat path leaves the mode unchanged and can only
-		// lower it to -1. Mode 0 is set only inside the TCP connect callbacks. This runs once from
+		// Wi-Fi; -1 in every other case. The heartbeat path sets the mode to 0, and a failed probe
+		// lowers it to -1. Mode 0 is also set inside the TCP connect callbacks. This runs once from
 		// loadViewLayout, so the mode reflects the network when the screen opened.
 		if(airDevice != null && "-1".equals(airDevice.getHomeId())){
 			//本地模式
@@ -1503,6 +1505,7 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 		// Only devices of network type 0 are probed, and the probe runs on a pool thread. A
 		// failure can therefore change commandSendModel after confirm has already read it. A
 		// failed probe also marks the device itself as -1.
+		commandSendModel = 0;
 		if(airDevice.getDeviceNetworkType() == 0){
 			threadPool.execute(new Runnable() {
 				@Override
@@ -1531,11 +1534,12 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 				commandSendModel = 0;
 				dataOutCommand = outCommand;
 				dataInIformation = inIformation;
-				outCommand.println(startCommand);
+				writeCommand(startCommand);
 
 				twoSendAddCommand();
 				//接受tcp信息
 				isThreadRun = true;
+				isCommand = true;
 				receiveDeviceInformation(dataInIformation);
 			}
 
@@ -1570,8 +1574,7 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				dataOutCommand.println(upCloseCommand);
-				dataOutCommand.flush();
+				writeCommand(upCloseCommand);
 			}
 		});
 	}
@@ -1589,8 +1592,7 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 					e.printStackTrace();
 				}
 
-				dataOutCommand.println(closeCommand);
-				dataOutCommand.flush();
+				writeCommand(closeCommand);
 			}
 		});
 	}
@@ -1607,13 +1609,13 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 				dataInIformation = inIformation;
 				// upStartCommand is null when the edited timer has no start side.
 				if (dataOutCommand != null && upStartCommand != null) {
-					outCommand.println(upStartCommand);
+					writeCommand(upStartCommand);
 				}
 				twoSendUpdateCommand();
-				twoSendCommand();
 
 				//接受tcp信息
 				isThreadRun = true;
+				isCommand = true;
 				receiveDeviceInformation(dataInIformation);
 			}
 
@@ -1635,23 +1637,13 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 	}
 
 	/**
-	 * This runs on its own pool thread alongside twoSendUpdateCommand, so the order of their two
-	 * writes is not fixed.
+	 * Writes the raw command bytes to the TCP connection. A null command is skipped.
 	 */
-	private void twoSendCommand() {
-		threadPool.execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Thread.sleep(100);//强制线程暂停100ms
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
-				dataOutCommand.println(closeCommand);
-				dataOutCommand.flush();
-			}
-		});
+	private void writeCommand(byte[] command) {
+		if (dataOutCommand != null && command != null) {
+			dataOutCommand.write(command, 0, command.length);
+			dataOutCommand.flush();
+		}
 	}
 
 
@@ -1769,7 +1761,7 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 
 	/**
 	 * Custom days chosen in this screen take priority. Otherwise the edited timer's stored week
-	 * loop is split on spaces and parsed, which needs updateDevTimes. Each day adds its timestamps
+	 * loop is parsed one digit at a time, which needs updateDevTimes. Each day adds its timestamps
 	 * first and then its number to dayList.
 	 */
 	private void switchWeek() {
@@ -1780,10 +1772,10 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 			}
 
 		} else {
-			String[] updateCycle = updateDevTimes.getWeekLoop().split(" ");
-			int[] newCycle = new int[updateCycle.length];
-			for (int j = 0; j < updateCycle.length; j++) {
-				newCycle[j] = Integer.parseInt(updateCycle[j]);
+			String updateCycle = updateDevTimes.getWeekLoop();
+			int[] newCycle = new int[updateCycle.length()];
+			for (int j = 0; j < updateCycle.length(); j++) {
+				newCycle[j] = Integer.parseInt(updateCycle.substring(j, j + 1));
 				timeSwitch(newCycle,j);
 				dayList.add(newCycle[j]);
 			}
@@ -1828,12 +1820,10 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 			Log.i(TAG, timeMinute + "分钟");
 
 			//设定分钟比现在的验证
-			if ((switchHour > timeHour && timeHour>0) || switchHour == timeHour && switchMinute > timeMinute||(switchHour == timeHour && switchMinute == timeMinute)){
-				// This branch runs when the start time is at or before the captured time; a start
-				// hour of 0 is excluded from the first term. It passes 7 (that is, 7 - 0) as the
-				// third argument to FireDateUtils.toDate. If neither branch matches, for example a
-				// start hour of 00 while the captured hour is later, nothing is added for that
-				// day.
+			if ((switchHour > timeHour && timeHour>=0) || switchHour == timeHour && switchMinute > timeMinute||(switchHour == timeHour && switchMinute == timeMinute)){
+				// This branch runs when the start time is at or before the captured time. It passes
+				// 7 (that is, 7 - 0) as the third argument to FireDateUtils.toDate. If neither
+				// branch matches, nothing is added for that day.
 				long startTime = FireDateUtils.toDate(null, null, String.valueOf(7 - Math.abs(tempCycle[extend] - currentWeek)), startHour, startMinute, "00")
 						.getTime() / 1000 / 60;
 				long closeTime = FireDateUtils.toDate(null, null, String.valueOf(7 - Math.abs(tempCycle[extend] - currentWeek)),closeHour,closeMinute, "00")
@@ -2073,7 +2063,9 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 		addDevTimes.setDeviceSId(airDevice.getDeviceSid());
 		addDevTimes.setcycleFlag(cycleFlag + "");
 		addDevTimes.setUserId(userId);
-		addDevTimes.setMasterDevNum(infraredMatching.getPid_infraredDevice());
+		if (infraredMatching != null) {
+			addDevTimes.setMasterDevNum(infraredMatching.getPid_infraredDevice());
+		}
 		//数据类型,红外的传06
 		addDevTimes.setType("06");
 		String model = devTimes.getAirModel();
