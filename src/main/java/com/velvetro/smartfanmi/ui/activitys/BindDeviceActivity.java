@@ -78,6 +78,8 @@ public class BindDeviceActivity extends TwoBaseActivity {
 
     private DeviceDao deviceDao; // 数据库
 
+    private volatile Socket bindClient;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,11 +110,13 @@ public class BindDeviceActivity extends TwoBaseActivity {
         bindDeviceTcplistener = new TcpConnectListener() {
             @Override
             public void onFinish(PrintStream Out, DataInputStream InSB, Socket client) {
+                closeBindClient();
+                bindClient = client;
                 //绑定完成后TCP长连接连上设备发送指令
                 Out.print(bindDevicesCommand());
                 //打开接收线程接收设备回复的信息
                 isReceiveMessage = true;
-                new CLientThreadReceive(InSB).start();
+                new CLientThreadReceive(InSB, client).start();
                 //开启5秒超时服务
                 isReceiveInformation = false;
                 syncThreadTimeout();
@@ -186,10 +190,23 @@ public class BindDeviceActivity extends TwoBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the receive loop, but only after its current blocking read returns.
+        // Stops the receive loop and closes the connection so that a blocking read returns.
         isReceiveMessage = false;
+        closeBindClient();
         if (deviceDao != null) {
             deviceDao = null;
+        }
+    }
+
+    private void closeBindClient() {
+        Socket s = bindClient;
+        bindClient = null;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -257,6 +274,7 @@ public class BindDeviceActivity extends TwoBaseActivity {
     private void saveDevices(final Device device) {
         // Runs off the main thread. The room, home, SSID and network type 0 are filled in before
         // insertOrUpdate, and RESET_SUBSCRIBE is posted only after the write.
+        final DeviceDao dao = deviceDao;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -265,7 +283,7 @@ public class BindDeviceActivity extends TwoBaseActivity {
                 device.setHomeId(AppContext.getInstance().getHomeId());
                 device.setSSID(ssId);//SSID
                 device.setDeviceNetworkType(0);//保存设备默认为广域设备
-                deviceDao.insertOrUpdate(device);
+                dao.insertOrUpdate(device);
                 EventBus.getDefault().post(new EventMqttMessage("RESET_SUBSCRIBE"));
             }
         }).start();
@@ -319,11 +337,13 @@ public class BindDeviceActivity extends TwoBaseActivity {
      */
     public class CLientThreadReceive extends Thread {
         private DataInputStream datasIn;
+        private Socket client;
         String Msg;
         byte[] read_buff = new byte[400]; // 接收缓冲区
 
-        public CLientThreadReceive(DataInputStream inSb) {
+        public CLientThreadReceive(DataInputStream inSb, Socket client) {
             datasIn = inSb;
+            this.client = client;
         }
 
         @Override
@@ -333,8 +353,10 @@ public class BindDeviceActivity extends TwoBaseActivity {
                 try {
                     if (datasIn != null) {
                         int ret = datasIn.read(read_buff);
-                        // Reads shorter than 14 bytes are skipped. This includes -1 at end of
-                        // stream.
+                        // End of stream ends the loop. Reads shorter than 14 bytes are skipped.
+                        if (ret < 0) {
+                            break;
+                        }
                         if (ret < 14) {
                             Log.i(TAG, "收到垃圾信息");
                             continue;
@@ -361,7 +383,11 @@ public class BindDeviceActivity extends TwoBaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(DEVICE_MESSAGE_BING_FAILED);
+                    // A connection closed by this screen (a newer attempt or onDestroy) is no failure.
+                    if (client == bindClient) {
+                        handler.sendEmptyMessage(DEVICE_MESSAGE_BING_FAILED);
+                    }
+                    break;
                 }
             }
         }
