@@ -367,7 +367,8 @@ public class ChangeColDeviceActivity extends TwoBaseActivity implements IDeviceI
                     } else {
                         onVirSumbit();
                     }
-                    ToastUtils.show(virItemDevice.getDeviceName());
+                    if (virItemDevice != null)
+                        ToastUtils.show(virItemDevice.getDeviceName());
                     return;
 
                 } else {
@@ -411,6 +412,7 @@ public class ChangeColDeviceActivity extends TwoBaseActivity implements IDeviceI
         cacheTableDao = new CacheTableDao(ChangeColDeviceActivity.this);
         threadPool = Executors.newCachedThreadPool();
         deviceDao = new DeviceDao(ChangeColDeviceActivity.this);
+        relaDevicesDao = new RelaDevicesDao(ChangeColDeviceActivity.this);
     }
 
     private void searchDevicePurposeTable() {
@@ -441,10 +443,10 @@ public class ChangeColDeviceActivity extends TwoBaseActivity implements IDeviceI
             if (devices.size() != 0 && devices != null) {
                 for (int i = 0; i < devices.size(); i++) {
                     Device device = devices.get(i);
-                    DevicePurpose devicePurpose = devicePurposeDao.searchDevicePurposeName(device.getDeviceName());
-                    if (devicePurpose != null) {
+                    DevicePurpose devicePurpose1 = devicePurposeDao.searchDevicePurposeName(device.getDeviceName());
+                    if (devicePurpose1 != null) {
                         int number = Integer.parseInt(devicePurpose.getuseCode(), 16);
-                        int form = Integer.parseInt(devicePurpose.getuseCode(), 16);
+                        int form = Integer.parseInt(devicePurpose1.getuseCode(), 16);
                         if (number != form) {
                             if ((form & number) != 0) {
                                 heaterdevices.add(device);
@@ -568,7 +570,7 @@ public class ChangeColDeviceActivity extends TwoBaseActivity implements IDeviceI
         // Otherwise both the phone network and the MQTT client must be up, and both devices must
         // report network type 1 before a command is sent; state picks command state 1 or 2.
         searchTempParameter();
-        if ("-1".equals(itemDevice.getHomeId())) {
+        if (itemDevice != null && "-1".equals(itemDevice.getHomeId())) {
             boolean isSuccess = saveVirRdata(heaterDevice, itemDevice, relTempParameter, "1");
             if (isSuccess) {
                 ToastUtils.show(getResources().getString(R.string.relevant_success));
@@ -899,14 +901,16 @@ public class ChangeColDeviceActivity extends TwoBaseActivity implements IDeviceI
             public void run() {
                 try {
                     Thread.sleep(5000L);
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     //发送消息
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 }
             }
@@ -1026,6 +1030,10 @@ public class ChangeColDeviceActivity extends TwoBaseActivity implements IDeviceI
                                             if (object4.getString("type").equals(Integer.toString(82003))) {
                                                 String responseValue = RelDeviceNet(userId, zhuKongCorrelation.getDeviceSid(), congKongCorrelation.getDeviceSid(), parameter.getFunCode(), assName, "20", "0",index);
                                                 Log.i(TAG, "返回的关联成功数据：" + responseValue);
+                                                if (responseValue == null) {
+                                                    handler.sendEmptyMessage(RELEVE_UPDATE_FAILED);
+                                                    return;
+                                                }
                                                 try {
                                                     JSONObject object5 = new JSONObject(responseValue);
                                                     if (object5.has("type")) {
