@@ -314,10 +314,10 @@ public class ChangeNameSucceActivity extends TwoBaseActivity implements View.OnC
                         if (value == 1) {
                             return;
                         }
-                        // For an unbound home ("-1") onBindDevices runs here, and runs once more
-                        // through the RELEVE_SUCCESS posted below.
+                        // For an unbound home ("-1") onBindDevices runs here and the click ends.
                         if ("-1".equals(homeId)) {
                             onBindDevices();
+                            return;
                         }
                     } else {
                         relieveDevice = deviceDao.searchDevice(relaDevices.getMDevicesId());
@@ -334,6 +334,7 @@ public class ChangeNameSucceActivity extends TwoBaseActivity implements View.OnC
                         }
                         if ("-1".equals(homeId)) {
                             onBindDevices();
+                            return;
                         }
                         if (!"-1".equals(homeId)) {
                             InfraredMatching infraredMatching = infraredMatchingDao.getOnecInfraredMathcing(device.getDeviceId());
@@ -846,10 +847,13 @@ public class ChangeNameSucceActivity extends TwoBaseActivity implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(RELEVE_FAILED);
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(RELEVE_FAILED);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(RELEVE_FAILED);
                     }
                 }
             });
