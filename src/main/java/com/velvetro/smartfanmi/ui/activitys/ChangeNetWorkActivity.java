@@ -528,6 +528,7 @@ public class ChangeNetWorkActivity extends TwoBaseActivity{
                                         handler.sendEmptyMessage(RECEIVE_DEVICE_DATA);
                                         deviceDataPackaging(espResult);
                                         //并将设备绑定
+                                        device = deviceList.get(deviceList.size() - 1);
                                         onBindDevices(device,1);
                                     }
                                 }
@@ -652,6 +653,14 @@ public class ChangeNetWorkActivity extends TwoBaseActivity{
             threadPool.shutdown();
             threadPool= null;
         }
+        isReceiveMessage = false;
+        for (Socket s : socketList) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -708,9 +717,9 @@ public class ChangeNetWorkActivity extends TwoBaseActivity{
         }
         @Override
         public void run() {
-            // isReceiveMessage is never set false in this class, so the loop ends only on a read
-            // shorter than 14 bytes, including -1 at end of stream. An IOException is logged and
-            // the loop reads again.
+            // isReceiveMessage is set false in onDestroy. The loop also ends on a read shorter
+            // than 14 bytes, including -1 at end of stream. An IOException is logged and ends
+            // the loop.
             while (isReceiveMessage) {
                 Log.i(TAG, "等待收取设备回复信息");
                 try {
@@ -743,6 +752,7 @@ public class ChangeNetWorkActivity extends TwoBaseActivity{
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
