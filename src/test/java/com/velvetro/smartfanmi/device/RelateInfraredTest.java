@@ -68,6 +68,25 @@ public class RelateInfraredTest {
         assertEquals(ir.getDeviceId(), saved.getPid_infraredDevice());
     }
 
+    /** the first confirm is refused (that transmitter is offline); another one picked and confirmed is the one related */
+    @Test
+    public void relatesTheSecondChoiceAfterARefusedOne() throws Exception {
+        home.device("遥控一", "aabbcc000082", "29", -1);
+        Device ir = home.device("遥控二", "aabbcc000083", "29");
+        home.standIn("aabbcc000081", 11);
+
+        ColInfraredDeviceActivity screen = open();
+        Ui.clickRow(screen.findViewById(R.id.expandablelist), "遥控二");
+        Ui.clickRow(screen.findViewById(R.id.expandablelist), "遥控一");
+        screen.findViewById(R.id.title_temp).performClick();
+        Ui.toast(home.app.getString(R.string.device_online));
+        Ui.clickRow(screen.findViewById(R.id.expandablelist), "遥控二");
+        screen.findViewById(R.id.title_temp).performClick();
+        Ui.toast(home.app.getString(R.string.relevant_success_red));
+
+        assertEquals(ir.getDeviceSid(), last("addInfrared").getString("infraredDevice"));
+    }
+
     @Test
     public void aRoomWithoutTransmittersSaysSo() {
         open();

@@ -164,6 +164,9 @@ public class ColInfraredDeviceActivity extends TwoBaseActivity
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (handler == null) {
+				return;
+			}
 			switch (msg.what) {
 				case DEVICE_SUCCESS://通知关联
 					dismissDialog();
@@ -463,6 +466,7 @@ public class ColInfraredDeviceActivity extends TwoBaseActivity
 					
 					String userId = SharePrefUtil.getString(this, "userId", null);
 					boolean isCheck = false;
+					childisCheck.clear();
 					// A home id of "-1" takes the local path: the choice is handed back to the
 					// caller without contacting a device or the server.
 					if (virDevice != null && virDevice.getHomeId().equals("-1")) {
@@ -625,7 +629,7 @@ public class ColInfraredDeviceActivity extends TwoBaseActivity
 								.getPid_infraredDevice());
 							// Devices are matched by device id, not by object identity.
 							for (Device demo : heaterdevices) {
-								if (itemDevice.getDeviceId().equals(demo.getDeviceId())) {
+								if (itemDevice != null && itemDevice.getDeviceId().equals(demo.getDeviceId())) {
 									demo.setIsChecked(true);
 								}
 							}
@@ -1143,12 +1147,12 @@ public class ColInfraredDeviceActivity extends TwoBaseActivity
 								parameter, 0, "20", index);
 							if (isSave ) {
 								//上报服务器成功
-								handler.sendEmptyMessage(TEXT_RELEVE_SUCCESS);
+								sendHandlerMessage(TEXT_RELEVE_SUCCESS);
 							} else {
-								handler.sendEmptyMessage(TEXT_RELEVE_FAILED);
+								sendHandlerMessage(TEXT_RELEVE_FAILED);
 							}
 						} else {
-							handler.sendEmptyMessage(TEXT_RELEVE_FAILED);
+							sendHandlerMessage(TEXT_RELEVE_FAILED);
 						}
 						
 					}
@@ -1200,6 +1204,7 @@ public class ColInfraredDeviceActivity extends TwoBaseActivity
 	}
 	
 	private void syncThreadTimeout() {
+		isReceiveInformation = false;
 		threadPool.execute(new Runnable() {
 			
 			@Override
@@ -1209,17 +1214,24 @@ public class ColInfraredDeviceActivity extends TwoBaseActivity
 					// interrupt posts it early under the same condition.
 					Thread.sleep(5000);
 					if (! isReceiveInformation) {
-						handler.sendEmptyMessage(TIMIOUT);
+						sendHandlerMessage(TIMIOUT);
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					if (! isReceiveInformation) {
-						handler.sendEmptyMessage(TIMIOUT);
+						sendHandlerMessage(TIMIOUT);
 					}
 				}
 				
 			}
 		});
+	}
+	
+	private void sendHandlerMessage(int what) {
+		Handler h = handler;
+		if (h != null) {
+			h.sendEmptyMessage(what);
+		}
 	}
 	
 	private void dismissDialog() {
