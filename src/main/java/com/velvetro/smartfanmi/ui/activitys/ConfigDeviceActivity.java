@@ -201,9 +201,15 @@ public class ConfigDeviceActivity extends BaseActivity implements IDeviceInfomat
                         }).start();
                         break;
                     case WHAT_SYNC_WIFI_INFO_FAILURE:
+                        if (loadingDialog == null) {
+                            break;
+                        }
                         loadingDialog.cancel();
                         break;
                     case WHAT_SYNC_WIFI_INFO:
+                        if (loadingDialog == null) {
+                            break;
+                        }
                         loadingDialog.cancel();
                         // Compares the SSID the device reported with the one on screen when the
                         // reply arrived. If they are equal, no dialog is shown and only the
@@ -276,9 +282,9 @@ public class ConfigDeviceActivity extends BaseActivity implements IDeviceInfomat
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The observer is removed on pause and added back only in onStart.
+    protected void onStop() {
+        super.onStop();
+        // The observer is removed on stop and added back in onStart.
         closeObserveMQTT();
     }
 
