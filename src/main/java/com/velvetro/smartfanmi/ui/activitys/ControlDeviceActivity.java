@@ -358,6 +358,7 @@ public class ControlDeviceActivity extends BaseActivity implements IDeviceInfoma
         reConnectDeviceDialog.setTitle("正在重新连接设备...");
         reConnectDeviceDialog.setMessage("连接设备中...请稍候");
         reConnectDeviceDialog.show();
+        isConncet = true;
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -818,6 +819,9 @@ public class ControlDeviceActivity extends BaseActivity implements IDeviceInfoma
                 while (isReceiveMessage) {                          //退出逻辑，
                     try {
                         int length = receiveServerMessageInput.read(buffer);
+                        if (length < 0) {
+                            throw new IOException("end of stream");
+                        }
                         // Reads shorter than 14 bytes are skipped without parsing. The loop then
                         // reads again.
                         if (length < 14) {
@@ -1019,6 +1023,9 @@ public class ControlDeviceActivity extends BaseActivity implements IDeviceInfoma
                 }
             }
         };
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // Runs the task right away and then every 3000 ms. The executor has one thread, so runs
         // never overlap, and a run longer than 3 s only delays the next one. An exception thrown
@@ -1195,6 +1202,7 @@ public class ControlDeviceActivity extends BaseActivity implements IDeviceInfoma
                 int controlFlag = Integer.parseInt(relevantParam.getFunCode(), 16);
                 // datas is set by searchIsRelevanceDevice, and this search is reached only after
                 // it found a non-empty list.
+                isRelevanceDevices.clear();
                 for (final Device device : datas) {
                     DevicePurpose searchDevicePurpose = devicePurposeDao.getPurposeIdToPurpose(device.getPurposeId());
                     if (searchDevicePurpose != null) {
@@ -1252,6 +1260,7 @@ public class ControlDeviceActivity extends BaseActivity implements IDeviceInfoma
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(ControlDeviceActivity.this);
                     setTitle(getResources().getString(R.string.choose_parms));
+                    ControlDeviceActivity.this.position = 0;
                     //	参数3：默认选中的   position : 下标的位置 只是影响当前默认的选项
                     builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
 
@@ -1266,8 +1275,11 @@ public class ControlDeviceActivity extends BaseActivity implements IDeviceInfoma
                         public void onClick(DialogInterface di, int arg1) {
 
                             di.dismiss();
-                            // position is the last tapped index. If nothing was tapped, it keeps
-                            // its earlier value, 0 on first use.
+                            // position is the last tapped index. If nothing was tapped, it is 0,
+                            // the preselected item.
+                            if (relevantParameters.isEmpty()) {
+                                return;
+                            }
                             relevantParameter = relevantParameters.get(position);
                             searchMasterControl(relevantParameter);            //可关联其他设备
 
@@ -1294,6 +1306,7 @@ public class ControlDeviceActivity extends BaseActivity implements IDeviceInfoma
                     Log.i(TAG, "搜索的设备：" + deviceHashSets.size());
                     // The HashSet drops devices that are equal by Device.equals. It is passed to
                     // the next page as a Serializable extra.
+                    deviceHashSets.clear();
                     for (Device devices1 : isRelevanceDevices) {            //获取同类设备
                         deviceHashSets.add(devices1);
                     }
