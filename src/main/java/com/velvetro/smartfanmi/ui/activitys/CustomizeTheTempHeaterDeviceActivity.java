@@ -726,10 +726,10 @@ public class CustomizeTheTempHeaterDeviceActivity extends BaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case ChangeColDeviceActivityTAG:
-                // Result code 1 from the collector picker replaces heaterDevice with the returned
-                // device.
+                // Result code 1 from the collector picker stores the returned device in
+                // itemDevice.
                 if (resultCode == 1) {
-                    heaterDevice = (Device) data.getSerializableExtra("itemDevice");
+                    itemDevice = (Device) data.getSerializableExtra("itemDevice");
                     if (itemDevice != null) {
                         heaterDevice.setOpenState(true);
                         handler.sendEmptyMessage(VIRTUAL_HOME_HEATER);
@@ -825,7 +825,7 @@ public class CustomizeTheTempHeaterDeviceActivity extends BaseActivity implement
                     failedHeaterUI(true);
                     if (userid == null || relTempParameter == null || colDevice == null)
                         return;
-                    relaDevices.setIsOpen(1);//打开
+                    if (relaDevices != null) relaDevices.setIsOpen(1);//打开
                     loadingServer.saveRelaDevices(appContext, userid, colDevice, heaterDevice, relTempParameter, open, sendTempValues01);//上传总的关联数据到服务器
                 } else {
                     if (!AppNetWorkUtils.isNetworkAvailable(CustomizeTheTempHeaterDeviceActivity.this)) {
@@ -861,7 +861,7 @@ public class CustomizeTheTempHeaterDeviceActivity extends BaseActivity implement
 
                     if (userid == null || relTempParameter == null || colDevice == null)
                         return;
-                    relaDevices.setIsOpen(0);//关闭
+                    if (relaDevices != null) relaDevices.setIsOpen(0);//关闭
                     loadingServer.saveRelaDevices(appContext, userid, colDevice, heaterDevice, relTempParameter, close, sendTempValues01);//上传总的关联数据到服务器
                 } else {
                     if (!AppNetWorkUtils.isNetworkAvailable(CustomizeTheTempHeaterDeviceActivity.this)) {
@@ -1165,7 +1165,7 @@ public class CustomizeTheTempHeaterDeviceActivity extends BaseActivity implement
      * 在控制界面调用采集关联设备
      */
     public void checkRelevDevice() {
-        // Starts the background scan that appends the room's devices of purpose "28" and "29" to
+        // Runs the scan that appends the room's devices of purpose "28" and "29" to
         // isRelevanceDevices. The size checks below read that same list.
         searchTempDevice();
         // searchTempDevice must run first, because it is what creates searchDeviceDialog; calling
@@ -1325,7 +1325,7 @@ public class CustomizeTheTempHeaterDeviceActivity extends BaseActivity implement
         searchDeviceDialog = new ProgressDialog(this);
         searchDeviceDialog.setTitle("搜索设备");
         searchDeviceDialog.setMessage("正在搜索设备...请稍候");
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
 
@@ -1345,7 +1345,7 @@ public class CustomizeTheTempHeaterDeviceActivity extends BaseActivity implement
                     isRelevanceDevices.addAll(temperatureControl);
                 }
             }
-        }).start();
+        }.run();
     }
 
     /**
@@ -1490,13 +1490,15 @@ public class CustomizeTheTempHeaterDeviceActivity extends BaseActivity implement
                 try {
                     //第一次超时操作
                     Thread.sleep(6 * 1000);
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 }
             }
