@@ -698,8 +698,8 @@ public class DaYuDeviceActivity extends BaseActivity implements IDeviceInfomatio
 		if (requestCode == ChangeColDeviceActivityTAG) {
 			if (resultCode == ItemDeviceTAG) {
 				// data must be non-null whenever resultCode is ItemDeviceTAG. The returned device
-				// replaces dyDevice outright.
-				dyDevice = (Device) data.getSerializableExtra("itemDevice");
+				// is kept in itemDevice.
+				itemDevice = (Device) data.getSerializableExtra("itemDevice");
 				if (itemDevice != null) {
 					dyDevice.setOpenState(true);
 					handler.sendEmptyMessage(VIRTUAL_HOME_HEATER);
@@ -786,7 +786,10 @@ public class DaYuDeviceActivity extends BaseActivity implements IDeviceInfomatio
 					// comes.
 					if (AppNetWorkUtils.isNetworkAvailable(DaYuDeviceActivity.this)) {
 						if (relaDevices != null) {
+							boolean wasOpen = dyDevice.isOpenState();
 							updateSwicthCloseToOpen();
+							dyDevice.setOpenState(wasOpen);
+							deviceDao.updateDeviceState(dyDevice, wasOpen);
 							operation.deviceSwitchOperation(appContext, dyDevice, colDevice, publishTheme, 1, relaDevices,
 									str, showWaitingDialog);						
 						} else {

@@ -851,9 +851,9 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 1 from the relate screen brings the heater back as "itemDevice".
+        // Result 1 from the relate screen brings the chosen device back as "itemDevice".
         if (requestCode == ChangeColDeviceActivityTAG && resultCode == 1) {
-            heaterDevice = (Device) data.getSerializableExtra("itemDevice");
+            itemDevice = (Device) data.getSerializableExtra("itemDevice");
             if (itemDevice != null) {
                 heaterDevice.setOpenState(true);
                 handler.sendEmptyMessage(VIRTUAL_HOME_HEATER);

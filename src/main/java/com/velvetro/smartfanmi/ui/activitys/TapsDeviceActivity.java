@@ -626,9 +626,9 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
         switch (requestCode) {
             case ChangeColDeviceActivityTAG:
                 if (resultCode == 1) {
-                    // The returned device replaces tapsDevice. Which message follows depends on
-                    // the itemDevice field, not on the returned device.
-                    tapsDevice = (Device) data.getSerializableExtra("itemDevice");
+                    // The returned device is kept in itemDevice, which decides the message that
+                    // follows.
+                    itemDevice = (Device) data.getSerializableExtra("itemDevice");
                     if (itemDevice != null) {
                         tapsDevice.setOpenState(true);
                         handler.sendEmptyMessage(VIRTUAL_HOME_HEATER);

@@ -890,10 +890,10 @@ public class WallDesktopDeviceActivity extends BaseActivity implements IDeviceIn
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 51 with result code 1 means the chooser returned a device, and that device
-        // replaces heaterDevice.
+        // Request code 51 with result code 1 means the chooser returned a device, kept in
+        // itemDevice.
         if (requestCode == ChangeColDeviceActivityTAG && resultCode == ItemDeviceTAG) {
-            heaterDevice = (Device) data.getSerializableExtra("itemDevice");
+            itemDevice = (Device) data.getSerializableExtra("itemDevice");
             if (itemDevice != null) {
                 heaterDevice.setOpenState(true);
                 handler.sendEmptyMessage(VIRTUAL_HOME_HEATER);
