@@ -79,7 +79,6 @@ public class DataAddActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				index = position+1;
 				DataAddAdapter.ViewHolder holder = (DataAddAdapter.ViewHolder) view.getTag();
 
 				holder.dataCheck.toggle(); // 每次点击，checkbox控件的isChecked()状态取反
@@ -87,12 +86,20 @@ public class DataAddActivity extends BaseActivity {
 				if (isSelected.get(position)) {
 					txt_dataQd.setVisibility(View.VISIBLE);
 					checkNum += 1;
+					index = position+1;
 					Log.i("Demo", "" + position);
 					selectedData = new ArrayList<Device>();
 					selectedData.add(infoData.get(position));
 
 				} else {
 					checkNum -= 1;
+					if (index == position+1) {
+						for (int i = 0; i < infoData.size(); i++) {
+							if (isSelected.get(i)) {
+								index = i+1;
+							}
+						}
+					}
 					if (checkNum==0) {
 						txt_dataQd.setVisibility(View.INVISIBLE);
 						
