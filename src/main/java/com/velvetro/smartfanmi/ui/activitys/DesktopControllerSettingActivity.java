@@ -88,7 +88,7 @@ public class DesktopControllerSettingActivity extends BaseActivity implements ID
                     // A result code of 0 counts as success; any other code, or an operate value
                     // other than 1 or 2, only shows the failure toast.
                     if (resultCode == 0) {
-                        if (operate == 1 || operate == 2) {
+                        if (operate != null && (operate == 1 || operate == 2)) {
                             // 执行更新操作
                             boolean flag = firstRelationDeviceOperation
                                     .updateFirstRelationToThread(device, itemDevice);
