@@ -147,6 +147,7 @@ public class DeviceConcretenessConfigActivity extends BaseActivity implements ID
     private String sTheme;
     private boolean isRelevance = false;
     private boolean flag = false;
+    private volatile boolean isDeleteRequested = false;
 
     public String currentRoomId;
 
@@ -167,9 +168,9 @@ public class DeviceConcretenessConfigActivity extends BaseActivity implements ID
     boolean isReceiveMessage = false;
 
     /**
-     * Index into the filtered parameter list (rps) chosen in the single-choice dialog. It starts
-     * at 1 to match the item preselected in setSingleChoiceItems and changes only when the user
-     * taps an item.
+     * Index into the filtered parameter list (rps) chosen in the single-choice dialog. It is reset
+     * to the item preselected in setSingleChoiceItems each time the dialog is built and changes
+     * when the user taps an item.
      */
     private int position = 1;
 
@@ -541,6 +542,7 @@ public class DeviceConcretenessConfigActivity extends BaseActivity implements ID
         // The command is published to "app/<mac>" and the reply is awaited on sTheme, which
         // update() listens for.
         String theme = "app/" + device.getmMacId();
+        isDeleteRequested = true;
         MqttUtils.publish(mqttClient, theme, unBindDevicesCommand());
         MqttUtils.subscribe(mqttClient, sTheme);
     }
@@ -650,11 +652,12 @@ public class DeviceConcretenessConfigActivity extends BaseActivity implements ID
 
                     // Server unbind and local delete run on the pool after finish() and read this
                     // activity's device field.
+                    final DeviceDao lanDao = deviceDao;
                     caecThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             onServerDeleteDevice();
-                            int delete = deviceDao.deleteDevice(device.getDeviceId());
+                            int delete = lanDao.deleteDevice(device.getDeviceId());
                             if (delete > 0) {
                                 Log.i(TAG, "删除设备成功");
                             }
@@ -683,11 +686,12 @@ public class DeviceConcretenessConfigActivity extends BaseActivity implements ID
                     ToastUtils.show("设备回复超时，重置设备...");
                     // After a reply timeout the server and local records are removed the same way
                     // as on success.
+                    final DeviceDao replyFailDao = deviceDao;
                     caecThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             onServerDeleteDevice();
-                            int delete = deviceDao.deleteDevice(device.getDeviceId());
+                            int delete = replyFailDao.deleteDevice(device.getDeviceId());
                             if (delete > 0) {
                                 Log.i(TAG, "删除设备成功");
                             }
@@ -728,7 +732,8 @@ public class DeviceConcretenessConfigActivity extends BaseActivity implements ID
                         }
 
                         builder.setTitle(getResources().getString(R.string.choose_parms));
-                        builder.setSingleChoiceItems(params, 1, new DialogInterface.OnClickListener() {
+                        position = rps.size() > 1 ? 1 : 0;
+                        builder.setSingleChoiceItems(params, position, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 position = which;
@@ -960,6 +965,7 @@ public class DeviceConcretenessConfigActivity extends BaseActivity implements ID
         if (mqttClient.isConnected()) {
             messageDialog.show();
             String appTheme = "app/" + deviceId;
+            isDeleteRequested = true;
             Log.e(TAG, "这里是远程--------------------" + commandOut);
             Log.e(TAG, "这里是远程--------------------" + command_delete);
             MqttUtils.publish(mqttClient, appTheme, command_delete.toString());
@@ -998,15 +1004,17 @@ public class DeviceConcretenessConfigActivity extends BaseActivity implements ID
     @Override
     public void update(String theme, DevcieMessageBody messageBody) {
         if (!StringUtils.isEmpty(theme)) {
-            if (!StringUtils.isEmpty(sTheme) && sTheme.equals(theme)) {
+            if (isDeleteRequested && !StringUtils.isEmpty(sTheme) && sTheme.equals(theme)) {
+                isDeleteRequested = false;
                 messageDialog.dismiss();
                 ToastUtils.show("设备删除成功");
+                final DeviceDao updateDao = deviceDao;
                 finish();
                 caecThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         onServerDeleteDevice();
-                        deviceDao.deleteDevice(device.getDeviceId());
+                        updateDao.deleteDevice(device.getDeviceId());
                     }
                 });
             }
