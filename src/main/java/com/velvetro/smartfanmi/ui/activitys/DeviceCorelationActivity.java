@@ -81,6 +81,8 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
     private boolean isReceiveInformation = true;
     private int position;
     private boolean isZhukongZaixian;
+    private PrintStream pendingCongkongPrinter;
+    private DataInputStream pendingCongkongDataIn;
 
     // 线程池
     private ExecutorService cachedThreadPool;
@@ -119,6 +121,9 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
                 // the screen closes. A reply from the primary alone only sets isZhukongReceive.
                 case LAN_SET_RELEVE_SUCCESS:
                     dismissDialog();
+                    if (devices == null) {
+                        break;
+                    }
                     if (msg.getData() != null) {
                         String ip = msg.getData().getString("ip");
                         if (congKongCorrelation.getIP().equals(ip)) {
@@ -216,7 +221,9 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
         } else {
             mqttReceiveDeviceInformationService = appcontext.getMqttReceiveDeviceInformationService();
             Log.i(TAG, "后台服务实例" + mqttReceiveDeviceInformationService);
-            mqttReceiveDeviceInformationService.addOberver(this);
+            if (mqttReceiveDeviceInformationService != null) {
+                mqttReceiveDeviceInformationService.addOberver(this);
+            }
         }
     }
 
@@ -388,6 +395,11 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
     private void sendLanCorrelationMessage(Device device, Device congKong) {
         // Must be true before the reader task starts, or setCLientThreadReceive returns at once.
         isReceiveMessage = true;
+        synchronized (this) {
+            isZhukongZaixian = false;
+            pendingCongkongPrinter = null;
+            pendingCongkongDataIn = null;
+        }
         String payload = getCorrelationCommand(congKong, device, 0);
         String payload2 = getCorrelationCommand(device, congKong, 1);
 
@@ -395,36 +407,13 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
         EspTcpIp.connectDevice(device.getIP(), "8267", new TcpConnectListener() {
             @Override
             public void onFinish(PrintStream printer, DataInputStream dataIn, Socket server) {
-                isZhukongZaixian = true;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                handler.sendEmptyMessage(NETWORK_ENVIROMATION);
-            }
-        });
-
-        Log.i(TAG, "从控设备Ip：" + congKong.getIP());
-        // The secondary device gets its command only if the primary's connection callback has
-        // already set isZhukongZaixian. Both connects use port "8267", so if the secondary's
-        // callback comes first the flow ends with ZHUKONG_ONLINE.
-        EspTcpIp.connectDevice(congKong.getIP(), "8267", new TcpConnectListener() {
-            @Override
-            public void onFinish(PrintStream printer, DataInputStream dataIn, Socket server) {
-                if (isZhukongZaixian) {
-                    isReceiveInformation = false;
-                    printer.print(payload);
-                    cachedThreadPool.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            setCLientThreadReceive(dataIn);
-                        }
-                    });
-                    syncThreadTimeout();
-                    showDialog();
-                } else {
-                    Log.i(TAG, "主控设备离线");
-                    handler.sendEmptyMessage(ZHUKONG_ONLINE);
+                synchronized (DeviceCorelationActivity.this) {
+                    isZhukongZaixian = true;
+                    if (pendingCongkongPrinter != null) {
+                        sendCongkongCommand(pendingCongkongPrinter, pendingCongkongDataIn, payload);
+                        pendingCongkongPrinter = null;
+                        pendingCongkongDataIn = null;
+                    }
                 }
             }
 
@@ -434,6 +423,43 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
             }
         });
 
+        Log.i(TAG, "从控设备Ip：" + congKong.getIP());
+        // The secondary device gets its command once both connections are up. Both connects use
+        // port "8267"; if the secondary's callback comes first, its streams wait until the
+        // primary's callback sends the command.
+        EspTcpIp.connectDevice(congKong.getIP(), "8267", new TcpConnectListener() {
+            @Override
+            public void onFinish(PrintStream printer, DataInputStream dataIn, Socket server) {
+                synchronized (DeviceCorelationActivity.this) {
+                    if (isZhukongZaixian) {
+                        sendCongkongCommand(printer, dataIn, payload);
+                    } else {
+                        Log.i(TAG, "主控设备离线");
+                        pendingCongkongPrinter = printer;
+                        pendingCongkongDataIn = dataIn;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                handler.sendEmptyMessage(NETWORK_ENVIROMATION);
+            }
+        });
+
+    }
+
+    private void sendCongkongCommand(PrintStream printer, final DataInputStream dataIn, String payload) {
+        isReceiveInformation = false;
+        printer.print(payload);
+        cachedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                setCLientThreadReceive(dataIn);
+            }
+        });
+        syncThreadTimeout();
+        showDialog();
     }
 
     private boolean getNetWorkType() {
@@ -498,14 +524,18 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
     public void setCLientThreadReceive(DataInputStream dataIn) {
         byte[] buffer = new byte[400];
         int count;
-        // Runs on a pool thread until onDestroy clears isReceiveMessage. Each read is taken as one
-        // whole device reply of at most 400 bytes. Reads shorter than 14 bytes are dropped as
-        // noise. Only replies that DeviceDataJsonUtils turns into a Bundle reach the handler.
+        // Runs on a pool thread until onDestroy clears isReceiveMessage, the stream ends or a read
+        // fails. Each read is taken as one whole device reply of at most 400 bytes. Reads shorter
+        // than 14 bytes are dropped as noise. Only replies that DeviceDataJsonUtils turns into a
+        // Bundle reach the handler.
         while (isReceiveMessage && true) {
             Log.i(TAG, "等待收取设备回复信息");
             if (dataIn != null) {
                 try {
                     count = dataIn.read(buffer);
+                    if (count < 0) {
+                        break;
+                    }
                     if (count < 14) {
                         Log.i(TAG, "过滤垃圾消息");
                         continue;
@@ -531,6 +561,7 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
                             e1.printStackTrace();
                         }
                     }
+                    break;
                 }
             }
         }
