@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: no positioning service here. start()
-// delivers one location, on the main thread, to every registered listener. Its fields come from
+// delivers one location, on the main thread, to every listener still registered then; stop()
+// drops the listeners. Its fields come from
 // the system properties stub.location.province, .city, .cityCode, .district, .street,
 // .streetNumber, .latitude and .longitude (unset: null, or 0 for the coordinates); the address
 // fields only when the option asks for the address.
@@ -40,14 +41,17 @@ public class LocationClient {
             location.street = System.getProperty("stub.location.street");
             location.streetNumber = System.getProperty("stub.location.streetNumber");
         }
-        final List<BDLocationListener> targets = new ArrayList<>(listeners);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (BDLocationListener listener : targets) {
+                for (BDLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);
                 }
             }
         });
+    }
+
+    public void stop() {
+        listeners.clear();
     }
 }

@@ -106,7 +106,7 @@ public class DeviceListingBindActivity extends BaseActivity implements View.OnCl
         // The "result" extra is read again on each resume, so it reflects whatever intent the
         // activity currently holds.
         resultDevie = (Device) getIntent().getSerializableExtra("result");
-        // Each resume builds, registers and starts a new LocationClient.
+        // Each resume stops the previous LocationClient and builds, registers and starts a new one.
         initBdLocation();
         Log.e(TAG, "onResume()__action" + action);
     }
@@ -136,6 +136,9 @@ public class DeviceListingBindActivity extends BaseActivity implements View.OnCl
     }
 
     private void initBdLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         MyLocationListener myLocationListener=new MyLocationListener();
         mLocationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();
@@ -383,6 +386,10 @@ public class DeviceListingBindActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
         if (purposeRelevanceDao != null) {
             purposeRelevanceDao = null;
         }

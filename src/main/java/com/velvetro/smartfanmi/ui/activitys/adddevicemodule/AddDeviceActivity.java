@@ -106,7 +106,7 @@ public class AddDeviceActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every onStart, creating and starting a new LocationClient each time.
+        // This runs on every onStart, stopping the previous LocationClient and starting a new one.
         initBdLocation();
     }
 
@@ -139,6 +139,10 @@ public class AddDeviceActivity extends BaseActivity {
 
         if (showWaitingDialog != null) {
             showWaitingDialog.dismiss();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient = null;
         }
         // Other screens learn through this event that the add page has closed.
         EventBus.getDefault().post(new EventAddHome(null, null, null, "CURRENT_PAGE"));
@@ -545,6 +549,9 @@ public class AddDeviceActivity extends BaseActivity {
         editor = sp.edit();
         // 声明定位客户端类，传入的参数是本地的上下文
         MyLocationListener myListener = new MyLocationListener();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();
         // 需要地址信息
