@@ -158,8 +158,8 @@ public class DeviceNameUpdateActivity extends TwoBaseActivity implements View.On
                     if (bundle != null) {
                         FamiRoom room = (FamiRoom) bundle.getSerializable("room");
                         FanmiHome home = (FanmiHome) bundle.getSerializable("home");
-                        tvDeviceContent.append("房子名称:" + home.getHomeName() + "\n\n");
-                        tvDeviceContent.append("房间名称:" + room.getRoomName() + "\n\n");
+                        tvDeviceContent.append("房子名称:" + (home != null ? home.getHomeName() : "____") + "\n\n");
+                        tvDeviceContent.append("房间名称:" + (room != null ? room.getRoomName() : "____") + "\n\n");
                     } else {
                         tvDeviceContent.append("房子名称:" + "____" + "\n\n");
                         tvDeviceContent.append("房间名称:" + "____" + "\n\n");
@@ -672,8 +672,7 @@ public class DeviceNameUpdateActivity extends TwoBaseActivity implements View.On
                     int type = JsonTools.getInt(jsonObject, "type");
                     // 81800 counts as success only with an "id" present. 81801 posts
                     // DEVICE_MESSAGE_BING_SUCCESS and 81802 posts DEVICE_MESSAGE_ILLEGAL. Any
-                    // other type, a missing id or a parse exception posts nothing, so the progress
-                    // dialog stays open.
+                    // other type or a missing id posts nothing, so the progress dialog stays open.
                     if (81800 == type) {//成功
                         String id = JsonTools.getString(jsonObject, "id");
                         Log.i(TAG, "服务器拿回来的 " + id);
@@ -688,6 +687,7 @@ public class DeviceNameUpdateActivity extends TwoBaseActivity implements View.On
                     }
                 } catch (JSONException | XmlPullParserException | IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(SERVER_EXCEPTION);
                 }
             }
         }).start();
@@ -767,10 +767,12 @@ public class DeviceNameUpdateActivity extends TwoBaseActivity implements View.On
                 Log.i(TAG, "等待收取设备回复信息");
                 try {
                     if (datasIn != null) {
-                        // Blocks until data arrives. Reads shorter than 14 bytes are skipped,
-                        // including -1 at end of stream, so a closed stream makes the loop spin
-                        // until onDestroy.
+                        // Blocks until data arrives. At end of stream the loop stops. Other reads
+                        // shorter than 14 bytes are skipped.
                         int count = datasIn.read(read_buff);
+                        if (count == -1) {
+                            break;
+                        }
                         if (count < 14) {
                             Log.i(TAG, "收到垃圾信息");
                             continue;
@@ -809,6 +811,7 @@ public class DeviceNameUpdateActivity extends TwoBaseActivity implements View.On
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(DEVICE_MESSAGE_BING_FAILED);
+                    break;
                 }
             }
         }
