@@ -108,11 +108,11 @@ public class DeviceShowListActivity extends BaseActivity {
             switch (msg.what) {
                 case EDIT_SUCCESS:
                     ToastUtils.show("设备编辑成功");
-                    sendCommandDialog.hide();
+                    if (sendCommandDialog != null) sendCommandDialog.hide();
                     finish();
                     break;
                 case EDIT_FAILED:
-                    sendCommandDialog.hide();
+                    if (sendCommandDialog != null) sendCommandDialog.hide();
                     ToastUtils.show("设备添加失败");
                     break;
                 case VIR_SCENE_EDIT_SUCCESS:
@@ -125,12 +125,12 @@ public class DeviceShowListActivity extends BaseActivity {
                     ToastUtils.show("场景添加成功");
                     break;
                 case ADD_SUCCESS:
-                    sendCommandDialog.hide();
+                    if (sendCommandDialog != null) sendCommandDialog.hide();
                     ToastUtils.show("场景添加成功");
                     finish();
                     break;
                 case ADD_FAILED:
-                    sendCommandDialog.hide();
+                    if (sendCommandDialog != null) sendCommandDialog.hide();
                     ToastUtils.show("添加失败");
                     break;
                 case VIR_SCENE_ADD_SUCCESS:
@@ -595,13 +595,16 @@ public class DeviceShowListActivity extends BaseActivity {
     }
 
     /**
-     * Writes the scene style and only the first entry of switchDeviceList. An empty list returns
+     * Writes the scene style and every entry of switchDeviceList. An empty list returns
      * false without touching the database.
      */
     private boolean isAddSuccess(){
         if (switchDeviceList.size()>0){
             boolean sceneStyle1 = sceneStyleDao.insertOrUpdateSceneStyle(sceneStyle);
-            boolean insertSceneStyle = sceneDeviceDao.insertSceneStyle(switchDeviceList.get(0));
+            boolean insertSceneStyle = true;
+            for (SenceDevice device : switchDeviceList) {
+                insertSceneStyle = sceneDeviceDao.insertSceneStyle(device) && insertSceneStyle;
+            }
             return insertSceneStyle&&sceneStyle1;
         }else {
             Log.i(TAG, "--选择的设备,存在么?--" +switchDeviceList.size());
@@ -627,12 +630,15 @@ public class DeviceShowListActivity extends BaseActivity {
 
 
     /**
-     * Updates the scene style and only the first selected device. An empty list returns false.
+     * Updates the scene style and every selected device. An empty list returns false.
      */
     private boolean isUpdateSuccess() {
         if (switchDeviceList.size()>0){
             boolean sceneStyle = sceneStyleDao.update(this.sceneStyle);
-            boolean updateSceneDevice = sceneDeviceDao.updateSceneDevice(switchDeviceList.get(0));
+            boolean updateSceneDevice = true;
+            for (SenceDevice device : switchDeviceList) {
+                updateSceneDevice = sceneDeviceDao.updateSceneDevice(device) && updateSceneDevice;
+            }
             return sceneStyle&&updateSceneDevice;
         }else {
             Log.i(TAG, "--选择的设备,存在么?--" +switchDeviceList.size());
@@ -683,8 +689,8 @@ public class DeviceShowListActivity extends BaseActivity {
                     type = JsonTools.getInt(mJson, "type");
                     Log.i(TAG, "type--->" + type);
                     // 82402 means the edit was accepted, and local rows are saved only then. 82403
-                    // posts EDIT_FAILED. Any other type, a reply without "type", or an exception
-                    // posts nothing, so the dialog stays shown.
+                    // posts EDIT_FAILED. Any other type or a reply without "type" posts nothing,
+                    // so the dialog stays shown; an exception posts EDIT_FAILED.
                     if (type == 82402) { //场景编辑成功
                         boolean scenestyle = sceneStyleDao.update(sceneStyle);
                         boolean boolean1 = true;
@@ -706,12 +712,16 @@ public class DeviceShowListActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(EDIT_FAILED));
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(EDIT_FAILED));
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(EDIT_FAILED));
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(EDIT_FAILED));
             }
             return result;
         }
@@ -776,12 +786,16 @@ public class DeviceShowListActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(ADD_FAILED));
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(ADD_FAILED));
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(ADD_FAILED));
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(ADD_FAILED));
             }
             return result;
         }
