@@ -59,8 +59,10 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -107,6 +109,7 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
     private byte[] delStartCommand;
     private byte[] delCloseCommand;
     private ExecutorService threadPool = null;
+    private Future<?> syncFuture;
     private String syncDeviceId;
     private String syncCycleFlag;
     private String syncStartLimitValue;
@@ -333,9 +336,10 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
             public void onRefresh() {
                 try {
                     syncTiming(device);
-                    // Waits a fixed 2 s before finishing the refresh. The list is swapped when
-                    // UPDATE_DATA arrives, not when the server call ends.
+                    // Waits a fixed 2 s, and then for the server call to end, before finishing the
+                    // refresh. The list is swapped when UPDATE_DATA arrives.
                     Thread.sleep(2000);
+                    waitForSync();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -606,13 +610,28 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
                     // Same fixed 2 s wait as pull-to-refresh. It runs on a pool thread so the
                     // dialog can show meanwhile.
                     Thread.sleep(2000);
+                    waitForSync();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(UPDATE_DATA);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(UPDATE_DATA);
+                }
 
             }
         });
+    }
+
+    private void waitForSync() throws InterruptedException {
+        Future<?> future = syncFuture;
+        if (future != null) {
+            try {
+                future.get();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -920,7 +939,7 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
         if (isLocalModel()) {
             refreshData = devTimeDao.searchDevTimesByDevNum(device.getDeviceId());
         } else {
-            threadPool.execute(new Runnable() {
+            syncFuture = threadPool.submit(new Runnable() {
                 @Override
                 public void run() {
                     if (!"-1".equals(device.getHomeId())) {
@@ -1117,7 +1136,7 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
     private void deleteDeviceDevTimesDB(DevTimes delDevTimes) {
         boolean result = false;
         // A row is deleted by its start task id when it has one, otherwise by its close task id. A
-        // row with neither sends DELETE_LOCAL_DATA_FALIED.
+        // row with neither sends DELETE_DATA_FAILED.
         if (delDevTimes.getStartTaskId() != null) {
             result = devTimeDao.deleteDevTimes(delDevTimes.getDevNum(), delDevTimes.getStartTaskId());
         } else if (delDevTimes.getCloseTaskId() != null && delDevTimes.getStartTaskId() == null) {
@@ -1127,7 +1146,7 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
             Log.i(TAG, "result:" + result);
             handler.sendEmptyMessage(DELETE_LOCAL_DATA_SUCCESS);
         } else {
-            handler.sendEmptyMessage(DELETE_LOCAL_DATA_FALIED);
+            handler.sendEmptyMessage(DELETE_DATA_FAILED);
         }
     }
 
@@ -1409,9 +1428,9 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
         // A missing shift value is stored as "1".
         devTimes.setShiftValue(StringUtils.isEmptyOrNull(syncShiftValue) ? "1" : syncShiftValue);
         // Missing fields were stored as the text "null" while parsing and are turned back into
-        // Java null here. syncIndex has no such default, so it must have been set by this or an
-        // earlier element.
-        devTimes.setcDevIndex(syncIndex.equals("null") ? null : syncIndex);
+        // Java null here. syncIndex has no such default, so it stays null until an element sets
+        // it.
+        devTimes.setcDevIndex(syncIndex == null || syncIndex.equals("null") ? null : syncIndex);
         devTimes.setDeviceStartTime(StringUtils.isEmptyOrNull(syncStartTime) ? null : syncStartTime);//startTime
         devTimes.setDeviceCloseTime(syncEndTime.equals("null") ? null : syncEndTime);//endTime
         devTimes.setStartTaskId(syncStartTaskId.equals("null") ? null : syncStartTaskId);//startTaskId
