@@ -224,9 +224,14 @@ public class FeedBackActivity extends BaseActivity {
                     paramUserId.put("content", content);
                     paramUserId.put("type", user_type);
                     // The reply must be a JSON object. Only a "type" of 81700 or 81701 posts a
-                    // message. Any other reply, or an exception, posts none, so the dialog stays
-                    // shown.
+                    // message. Any other reply posts none, so the dialog stays shown. An exception
+                    // posts DATA_ERROR; no reply (LoginNet returns null on a network error) posts
+                    // the server timeout.
                     result = LoginNet.reportingUserServer(paramUserId, "feedback");
+                    if (result == null) {
+                        handler.sendEmptyMessage(15000);
+                        return;
+                    }
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.has("type")) {
                         type = JsonTools.getInt(jsonObject, "type");
@@ -239,10 +244,13 @@ public class FeedBackActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DATA_ERROR);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DATA_ERROR);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DATA_ERROR);
                 }
             }
         }.start();
@@ -255,6 +263,9 @@ public class FeedBackActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (loadingDialog == null) {
+                return;
+            }
             switch (msg.what) {
                 case FEEDBACK_SUCCESS:
                     loadingDialog.hide();
