@@ -361,17 +361,17 @@ public class ForgetPassActivity extends BaseActivity {
                     break;
                 case SET_PASS_FAILED:
                     // 重置密码失败
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(ForgetPassActivity.this, "重置密码失败!", Toast.LENGTH_SHORT).show();
                     break;
                 case CODE_ERROR:
                     //验证码错误
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(ForgetPassActivity.this, "验证码错误!", Toast.LENGTH_SHORT).show();
                     break;
                 case USER_NON_EXIST:
                     //该用户不存在
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(ForgetPassActivity.this, "该用户不存在!", Toast.LENGTH_SHORT).show();
 
                     break;
@@ -396,7 +396,7 @@ public class ForgetPassActivity extends BaseActivity {
 
                 case 15000:
                     // 服务器超时
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     ToastUtils.show(getString(R.string.server_timeout));
                     break;
 
