@@ -100,6 +100,26 @@ public class HeaterControlTest {
         idleUntil(() -> { shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); return "功率:1000W".contentEquals(power.getText()); }, 10000);
     }
 
+    /** E3: the screen paused and resumed (screen off and on) still gets the device's answer to the switch */
+    @Test
+    public void heaterAnswersAfterPauseAndResume() throws Exception {
+        w = new ControlsWorld("0");
+        Device heater = w.device("302", "5ccf7f0000c2", "2", 0);
+        w.relate(w.device("3029", "5ccf7f00002c", "28", 1), heater, "24", 0);
+        w.subscribeDevices();
+        DeviceStandIn device = w.hosts.device("5ccf7f0000c2");
+        device.taskState = 0;
+        Activity a = w.open(HeaterDeviceActivity.class, new Intent().putExtra("device", heater));
+        idleUntil(() -> ((BaseActivity) a).bLedThread, 10000);
+        android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(a);
+        screen.callActivityOnResume(a);
+
+        tapSwitch(a.findViewById(R.id.heater_set));
+        idleUntil(() -> device.taskState == 3, 10000);
+        idleUntil(() -> SENT.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+    }
+
     /** E4 */
     @Test
     public void cloudHeaterSwitchedOn() throws Exception {

@@ -667,6 +667,9 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
         Log.i(TAG, "开启消息订阅");
         // Cleared here and set in onPause; both polls skip their work while it is true.
         isOpen = false;
+        if (mqttReceiveDeviceInformationService == null) {
+            subscribeToDeviceData();
+        }
         getPowerMyHandler();
         getTemp();
         if (null !=heaterDevice && mSetHeater != null){
@@ -884,8 +887,9 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
         // Request 51 is the collector chooser opened from the share dialog. Result code 1 brings
         // the heater back under "itemDevice".
         if(requestCode == ChangeColDeviceActivityTAG && resultCode == 1){
-            heaterDevice = (Device) data.getSerializableExtra("itemDevice");
+            itemDevice = (Device) data.getSerializableExtra("itemDevice");
             if (itemDevice != null){
+                heaterDevice = itemDevice;
                 heaterDevice.setOpenState(true);
                 handler.sendEmptyMessage(VIRTUAL_HOME_HEATER);
             }else{
@@ -1046,6 +1050,7 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
                 }
                 // Relation code 1 (abnormal) sends the user to diagnosis instead of sending a new
                 // setpoint.
+                if (relaDevices == null) return;
                 if (relaDevices.isOpen() == 1){
                     goToDeviceStatusDiagnosisProgram(heaterDevice, relaDevices,3);
                 }else{
@@ -1395,6 +1400,9 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
         searchTempDevice();
         searchDeviceDialog.show();
         if (heaterDevice != null){
+            if (devicePurpose != null){
+                isRelevanceDevices = deviceDao.searchForCollect(heaterDevice.getRoomId());
+            }
             relaDevices = relaDevicesDao.searchOneMDevicePurpose(heaterDevice.getDeviceId());
             if(relaDevices != null){
                 if (!heaterDevice.getHomeId().equals("-1")){
@@ -2054,13 +2062,15 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
             public void run() {
                 try {
                     Thread.sleep(6000);
-                    if (!isReceiveInformation){
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null){
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    if (!isReceiveInformation){
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null){
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 }
             }
