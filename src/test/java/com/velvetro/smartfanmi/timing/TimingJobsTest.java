@@ -477,6 +477,22 @@ public class TimingJobsTest {
                 && "0".equals(((DevTimes) lv.getAdapter().getItem(0)).getTimesTaskState()), 10000);
     }
 
+    /** F2: "自定义" tapped in the repeat popup and cancelled picks no days; Confirm still adds the timer, every day. */
+    @Test
+    public void addTimerAfterCancelledCustomRepeat() {
+        HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
+        add.findViewById(R.id.rl_repeat).performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_exitcustom).performClick();
+        popup.getContentView().findViewById(R.id.btn_cancel).performClick();
+        add.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        List<DevTimes> saved = new DevTimeDao(app).searchDevTimesByDevNum("t14d1");
+        assertEquals(1, saved.size());
+        assertEquals("7", stored(saved.get(0).getTimingId()).getString("customLoop"));
+    }
+
     /** F2's checks answer before anything is sent: no time chosen, and start equal to close. */
     @Test
     public void timerInputChecks() {

@@ -346,7 +346,7 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                     if (updateDevTimes.getStartAck() != null) { // 开关不为空 是重复更新的时候
                         if (updateDevTimes.getStartAck().equals("0")) {
                             ctpValue.setSelected("关");
-                            tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " -  关");
+                            tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " - 关");
                         } else {
                             ctpValue.setSelected("开");
                             tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " -  开");
@@ -355,7 +355,7 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                     if (updateDevTimes.getCloseAck() != null) { // 开关不为空 不是更新的那个关时间 也是不同的text
                         if (updateDevTimes.getCloseAck().equals("0")) {
                             ctpValue.setSelected("关");
-                            tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " -  关");
+                            tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " - 关");
                         } else {
                             ctpValue.setSelected("开");
                             tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " -  开");
@@ -367,7 +367,7 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                         // shown with "%" for flags 10 and 11 and with "℃" otherwise.
                         if (updateDevTimes.getLimitValue() != null && updateDevTimes.getLimitValue().equals("4")) {
                             ctpValue.setSelected("关");
-                            tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " -  关");
+                            tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " - 关");
                         } else if (updateDevTimes.getLimitValue() != null && !updateDevTimes.getLimitValue().equals("4")) {
                             ctpValue.setSelected(updateDevTimes.getLimitValue());
                             if (flag == 10 || flag == 11) {
@@ -847,7 +847,8 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                         // These label checks must match the exact strings written by showPopWindow
                         // and setCycle, trailing space included. cycleFlag 1 builds one every-day
                         // entry; cycleFlag 2 builds one entry per chosen weekday.
-                        if (tvRepeatCount.getText().toString().equals("每天")) { // 点击后get周期
+                        // Custom picked in the popup but not committed leaves no days: every day.
+                        if (tvRepeatCount.getText().toString().equals("每天") || customTimingCycle == null) { // 点击后get周期
                             cycleFlag = 1; // 随着用户点击的改变而改变
                             everyDaycycle(); // 获取每天周期值
                         } else  if(tvRepeatCount.getText().toString().equals("周日 周一 周二 周三 周四 周五 周六 "))//一周全选
@@ -972,7 +973,7 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                         addDialog = DataInitDialog.createLoadingDialog(this, "正在添加定时，请稍后");
                         addDialog.show();
                         splitTime(); // 分割时间
-                        if (tvRepeatCount.getText().toString().equals("每天")) { // 点击后get周期
+                        if (tvRepeatCount.getText().toString().equals("每天") || customTimingCycle == null) { // 点击后get周期
                             cycleFlag = 1;
                             everyDaycycle(); // 获取每天周期
                         } else   if(tvRepeatCount.getText().toString().equals("周日 周一 周二 周三 周四 周五 周六 "))//一周全选
@@ -1987,9 +1988,9 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                         cmdId2 = (short) 3;
                         cmdIdArrayList.add("" + cmdIdTimeInteger + cmdId2);
 
-                        CommandHexSpliceUtils.command_Edit_Rel_Time(linkageDevice, updateDevTimes.getStartTaskId(),
+                        CommandHexSpliceUtils.command_Edit_Rel_Time(linkageDevice, updateDevTimes.getCloseTaskId(),
                                 updateDevTimes, null, cmdIdTimeInteger, cmdId2, (byte) 0,
-                                updateDevTimes.getcDevIndex(), updateDevTimes.getLimitValue(), updateDevTimes.getCloseAck(),
+                                updateDevTimes.getcDevIndex(), updateDevTimes.getCloseLimitValue(), updateDevTimes.getCloseAck(),
                                 Integer.toString(sb.length()), closeTimeString, userId);
 
                         upCloseCommand = DeviceDataJsonUtils.getSendByteData();
@@ -1997,9 +1998,9 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                         cmdIdTimeInteger = new Integer(new Long(System.currentTimeMillis() / 1000 / 60).intValue());
                         cmdId2 = (short) 4;
                         cmdIdArrayList.add("" + cmdIdTimeInteger + cmdId2); // 加入集合
-                        CommandHexSpliceUtils.command_Edit_Rel_Time(linkageDevice, updateDevTimes.getStartTaskId(),
+                        CommandHexSpliceUtils.command_Edit_Rel_Time(device, updateDevTimes.getCloseTaskId(),
                                 updateDevTimes, null, cmdIdTimeInteger, cmdId2, (byte) 0, linkage.getWallIndex(),
-                                updateDevTimes.getLimitValue(), updateDevTimes.getCloseAck(), Integer
+                                updateDevTimes.getCloseLimitValue(), updateDevTimes.getCloseAck(), Integer
                                         .toString(sb.length()), closeTimeString, userId);
                         upCloseCommandValve = DeviceDataJsonUtils.getSendByteData();
                     }
@@ -2421,12 +2422,16 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
             default:
                 // For linked devices, an extra copy is kept for the linked topic.
                 if (linkage != null) { // 联动
+                    // 与联动指令的目标设备和索引一致
+                    boolean toTaps = flag == 3 && linkage.getTapsIndex() != null;
+                    Device linkDevice = toTaps ? deviceDao.searchDevice(linkage.getTapsDeviceId()) : device;
+                    String linkIndex = toTaps ? linkage.getTapsIndex() : devTimes1.getcDevIndex();
                     if (switchTime) {
-                        CommandHexSpliceUtils.command_Delete_Rel_Time(device, devTimes1.getStartTaskId(), devTimes1.getcDevIndex(),
+                        CommandHexSpliceUtils.command_Delete_Rel_Time(linkDevice, devTimes1.getStartTaskId(), linkIndex,
                                 cmdIdTimeInteger, cmdId2, (byte) 0, devTimes1.getUserId());
                         deleteUnSuccessStartCommandLinkage = DeviceDataJsonUtils.getSendByteData();
                     } else {
-                        CommandHexSpliceUtils.command_Delete_Rel_Time(device, devTimes1.getCloseTaskId(), devTimes1.getcDevIndex(),
+                        CommandHexSpliceUtils.command_Delete_Rel_Time(linkDevice, devTimes1.getCloseTaskId(), linkIndex,
                                 cmdIdTimeInteger, cmdId2, (byte) 0, devTimes1.getUserId());
                         deleteUnSuccessCloseCommandLinkage = DeviceDataJsonUtils.getSendByteData();
                     }
@@ -2692,7 +2697,7 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                 dataOutCommand = dataOut;
                 dataInIformation = dataIn;
                 if (dataOutCommand != null && upStartCommand != null)
-                    dataOut.println(upStartCommand); // 开启定时更新
+                    dataOut.write(upStartCommand, 0, upStartCommand.length); // 开启定时更新
                 twoRelUpSendCommand(); // 关闭定时更新
                 twoSendCommand(); // 同步等待后两次发送指令
                 isThreadRun = true;
@@ -2722,7 +2727,9 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                dataOutCommand.println(upCloseCommand);
+                if (upCloseCommand != null) {
+                    dataOutCommand.write(upCloseCommand, 0, upCloseCommand.length);
+                }
                 dataOutCommand.flush();
             }
         });
@@ -2783,7 +2790,9 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                     // out over the LAN.
                     Thread.sleep(5000); // 同步等待5秒钟，执行请求超时
                     if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMING_COMMAND_FAILED); // 连接超时,请检查设备
+                        Handler timeoutHandler = handler;
+                        if (timeoutHandler != null)
+                            timeoutHandler.sendEmptyMessage(TIMING_COMMAND_FAILED); // 连接超时,请检查设备
                         Log.e(TAG, "添加失败2--超时");
                         if (cmdIdArrayList != null) { // 一旦超时 删除相应的开启关闭定时
                             // 联动设备的定时也一起删除
@@ -3097,6 +3106,8 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                         switch (flag) {
                             case 3: // 水阀
                                 Device tap = deviceDao.searchDevice(linkage.getTapsDeviceId()); // 联动设备
+                                if (tapState == null)
+                                    tapState = tapsStateDao.searchTapsDevices(linkage.getTapsDeviceId()); // 获取联动状态
                                 model.setCtrlItem(tapState.getState());
                                 DevTimes linkageDevTime = linkageDeviceOperation.packagDevtimes(model, tap, linkage.getTapsIndex());
                                 boolean addWallClose = linkageDeviceOperation.addLinkageTimeingForServer(model,
@@ -3182,10 +3193,11 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                         handler.sendEmptyMessage(SERVER_EXCEPTION); // json not has type 异常情况
                     }
                 } else {
-                    handler.sendEmptyMessage(SERVER_EXCEPTION); // 服务器无返回
+                    handler.sendEmptyMessage(DEVICE_TIMING_FAILED); // 服务器无返回
                 }
             } catch (JSONException | XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(DEVICE_TIMING_FAILED);
             }
         } else {
             // Homes without a cloud binding store the timer directly.
@@ -3247,9 +3259,12 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                     } else {
                         handler.sendEmptyMessage(SERVER_EXCEPTION);
                     }
+                } else {
+                    handler.sendEmptyMessage(DEVICE_TIMING_FAILED);
                 }
             } catch (JSONException | XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(DEVICE_TIMING_FAILED);
             }
         } else {
             boolean updateDevTime = devTimeDao.updateDevTime(devTimes);
