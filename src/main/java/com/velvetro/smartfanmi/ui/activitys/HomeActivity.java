@@ -320,8 +320,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stop any uuId polling still running on the pool.
+        isSearchUUID = false;
+        if (threadPool != null) {
+            threadPool.shutdownNow();
+        }
         if (devicesReceiveMessage != null) {
-             unbindService(devicesReceiveMessage);
+            try {
+                unbindService(devicesReceiveMessage);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             devicesReceiveMessage= null;
             devicesReceiveMessageBoolean = false;
         }
@@ -798,6 +807,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             equipFragment.onKeyDown(keyCode, event);
             return true;
         }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // The steward fragment may consume the key itself, for example to leave an inner page.
         if(fanmiStewardFragment != null && fanmiStewardFragment.onBackPressed()) {
               return true;
@@ -934,7 +946,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         SharePrefUtil.saveString(this, "user_account", null);
         String homeId = SharePrefUtil.getString(this, "homeId", null);
         // The value "-1" is the virtual experience hall. It is not stored as the user's last home.
-        if (!homeId.equals("-1")){
+        if (homeId != null && !homeId.equals("-1")){
              // user_id here is the value read before userId was cleared, so the last home is still
              // saved for the user who is leaving.
              if (!StringUtils.isEmptyOrNull(user_id)){
@@ -1065,7 +1077,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 AppContext appContext = AppContext.getInstance();
                 if (isLogin()) {
                     FanmiHome famiHome = famiHomDao.searchHomeId(appContext.getHomeId());
-                    int homeJurisdiction = famiHome.getHomeJurisdiction();
+                    int homeJurisdiction = famiHome != null ? famiHome.getHomeJurisdiction() : 0;
                     // Jurisdiction 3 and the virtual hall "-1" are refused; only 1 or 2 may open
                     // authorization.
                     if (homeJurisdiction == 3){
@@ -1229,9 +1241,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void receiveDeviceInformation() {
         //判断mqttClient
         if (mqttClient != null) {
-            devicesReceiveMessage = new DevicesReceiveMessage();
-            bindService(new Intent(HomeActivity.this,
-                    MqttReceiveDeviceInformationService.class), devicesReceiveMessage, BIND_AUTO_CREATE);
+            if (devicesReceiveMessage == null) {
+                devicesReceiveMessage = new DevicesReceiveMessage();
+                bindService(new Intent(HomeActivity.this,
+                        MqttReceiveDeviceInformationService.class), devicesReceiveMessage, BIND_AUTO_CREATE);
+            }
         } else {
             // A new connection object is created on every resume. onDestroy unbinds only the one
             // held in this field.
@@ -1758,11 +1772,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             /**
              * 订阅自己的
              */
-            String uuId= fanmiUser.getUuId();
-            // The client subscribes to a topic named by the user's own uuId and to the shared
-            // "velvetroNews" topic.
-            MqttUtils.subscribe(mqttClient,uuId);
-            LogUtil.i(TAG,"用户订阅的主题："+uuId);
+            if (fanmiUser != null) {
+                String uuId= fanmiUser.getUuId();
+                // The client subscribes to a topic named by the user's own uuId and to the shared
+                // "velvetroNews" topic.
+                MqttUtils.subscribe(mqttClient,uuId);
+                LogUtil.i(TAG,"用户订阅的主题："+uuId);
+            }
             MqttUtils.subscribe(mqttClient,"velvetroNews");
 
         }
