@@ -64,7 +64,10 @@ public class HomeLockActivity extends BaseActivity {
                     // Relies on fanmiUser having been set by an earlier GET_DATA message from
                     // searchData.
                     fanmiUser.setLock(null);
-                    famiUserDao.saveOrUpdate(fanmiUser);
+                    // famiUserDao is cleared in onDestroy, which can run before this reply arrives.
+                    FamiUserDao userDao = famiUserDao != null ? famiUserDao
+                            : new FamiUserDao(HomeLockActivity.this);
+                    userDao.saveOrUpdate(fanmiUser);
                     ToastUtils.show("删除手势锁成功!");
                     break;
                 case SET_LOCK_FAILED:// 删除手势锁失败
