@@ -200,8 +200,8 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
                     break;
                 case RESTART_CONNECT_DEVICE_SUCCESS:
                     ToastUtils.show("重新连接上设备，现在可以使用了");
-                    // isConncet stays false from here on. restartConnectDevice's loop runs only
-                    // while it is true.
+                    // isConncet stays false until restartConnectDevice sets it again. That loop
+                    // runs only while it is true.
                     isConncet = false;
                     connectTcp();
                     if (reConnectDeviceDialog != null) {
@@ -265,6 +265,7 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
                     // The count is logged before the merge below, so it excludes this search's
                     // results.
                     Log.i(TAG, "搜索的设备：" + deviceHashSets.size());
+                    deviceHashSets.clear();
                     // Adding to the HashSet drops duplicates only as far as Device's equals and
                     // hashCode treat them as equal.
                     for (Device device : isRelevanceDevices) {
@@ -313,6 +314,7 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
                         ss[i] = rps.get(i).getFunCode();
                     }
 
+                    position = 0;
                     AlertDialog.Builder pamrsbuilder = new AlertDialog.Builder(LampsDeviceActivity.this);
                     pamrsbuilder.setTitle(getResources().getString(R.string.choose_parms));
 
@@ -322,8 +324,8 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
                         public void onClick(DialogInterface dialog, int which) {
 
                             // position is written only when an item is tapped. Confirming without
-                            // a tap uses whatever value position already holds, while the list
-                            // shows item 0 as checked.
+                            // a tap uses 0, set before the dialog is built, which matches the
+                            // item shown as checked.
                             position = which;
                         }
                     });
@@ -569,6 +571,7 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
         reConnectDeviceDialog.setTitle("正在重新连接设备...");
         reConnectDeviceDialog.setMessage("连接设备中...请稍候");
         reConnectDeviceDialog.show();
+        isConncet = true;
         // The heartbeat is retried back to back while isConncet is true. Every failure posts
         // RESTART_CONNECT_DEVICE_FALULT, which dismisses the dialog, and only a success ends the
         // loop on its own.
@@ -913,6 +916,9 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
                     }
                     try {
                         int receiveLength = receiveServerMessageInput.read(buffers);
+                        if (receiveLength < 0) {
+                            throw new IOException("end of stream");
+                        }
                         // Each read is at most 400 bytes and is decoded as UTF-8 on its own. Reads
                         // shorter than 14 bytes are skipped without parsing.
                         if (receiveLength < 14) {  //少于14不解析
@@ -1148,8 +1154,11 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
      * - 定时器轮询查询设备的功率，查询间隔 3S
      */
     public void getPower() {
-        // A new scheduler is created on every call. getPower runs from each onResume, and the
-        // scheduler field refers only to the newest one.
+        // A new scheduler is created on every call after the previous one is shut down. getPower
+        // runs from each onResume, and the scheduler field refers only to the newest one.
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // The task runs immediately and then every 3000 ms. While paused, isOpen is false and each
         // run returns at once, so polling resumes without rescheduling.
@@ -1367,6 +1376,7 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
             @Override
             public void run() {
                 int selectFuncCode = Integer.parseInt(relevantParameter.getFunCode(), 16);
+                isRelevanceDevices.clear();
                 for (Device device : datas) {
                     DevicePurpose devicePurposeTwo = devicePurposeDao.getPurposeIdToPurpose(device.getPurposeId());
                     if (devicePurposeTwo != null) {
