@@ -154,6 +154,9 @@ public class LaunchActivity extends BaseLaunchActivity {
             thread.interrupt();
             thread = null;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (famiUserDao != null) {
             famiUserDao = null;
         }
@@ -168,8 +171,8 @@ public class LaunchActivity extends BaseLaunchActivity {
     @Override
     protected void loadViewLayout() {
         // The advertisement is fetched on a pool thread, and the result goes to the main thread as
-        // message 88300 or 88301. A reply without "type", or with any other value, sends neither
-        // message, so the countdown never starts.
+        // message 88300 or 88301. A reply without "type", or with any other value, counts as
+        // "no advertisement" and sends 88301.
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -188,19 +191,22 @@ public class LaunchActivity extends BaseLaunchActivity {
                                 if (advertisement_object.has("jumpLink")) {
                                     jump_url = JsonTools.getString(advertisement_object, "jumpLink");
                                 }
-                                handler.sendEmptyMessage(88300);
+                                sendToHandler(88300);
                                 break;
                             // 没有广告
                             case 88301:
-                                handler.sendEmptyMessage(88301);
+                            default:
+                                sendToHandler(88301);
                                 break;
                         }
+                    } else {
+                        sendToHandler(88301);
                     }
                 } catch (XmlPullParserException | IOException | JSONException e) {
                     e.printStackTrace();
                     // Any network or parsing failure counts as "no advertisement" and leads
                     // straight to HomeActivity.
-                    handler.sendEmptyMessage(88301);
+                    sendToHandler(88301);
                 }
             }
         });
@@ -411,6 +417,13 @@ public class LaunchActivity extends BaseLaunchActivity {
         thread.start();
     }
 
+    private void sendToHandler(int what) {
+        Handler launchHandler = handler;
+        if (launchHandler != null) {
+            launchHandler.sendEmptyMessage(what);
+        }
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //点击返回键
@@ -566,6 +579,7 @@ public class LaunchActivity extends BaseLaunchActivity {
             }
         }
 
+        uuid = uuId;
         if (!"-1".equals(uuId)) {
             //连接连接服务器
             mqttClient = appContext.getMqttClient(uuId);
