@@ -1206,6 +1206,9 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
                     Log.i(TAG, "等待收取设备回复信息");
                     try {
                         int count = dataInput.read(temp);
+                        if (count == -1) {
+                            break;
+                        }
                         // Replies shorter than 14 bytes are skipped without counting. The buffer
                         // holds at most 400 bytes per read.
                         if (count < 14) {

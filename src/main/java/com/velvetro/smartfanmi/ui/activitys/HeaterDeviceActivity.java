@@ -1544,7 +1544,8 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
     }
     /**
      * Starts a pool thread that blocks on the TCP input and forwards each parsed packet to the
-     * handler. The loop ends when isReceiveMessage is cleared or an IOException occurs.
+     * handler. The loop ends when isReceiveMessage is cleared, the device closes the connection or
+     * an IOException occurs.
      */
     public synchronized void deviceThreadReceive(final Device device) {
         threadPool.execute(new Runnable() {
@@ -1554,6 +1555,9 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
                 while (isReceiveMessage) {
                     try {
                         int i = receiveServerMessageInput.read(bytes);
+                        if (i == -1) {
+                            break;
+                        }
                         // Reads shorter than 14 bytes are dropped unparsed. Each read is treated
                         // as one whole packet and decoded as UTF-8.
                         if (i < 14) {
@@ -1988,7 +1992,8 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
     }
 
     /**
-     * Blocking read loop for the LAN relation reply, running until isReceiveMessage is cleared.
+     * Blocking read loop for the LAN relation reply, running until isReceiveMessage is cleared or
+     * the device closes the connection.
      * Reads under 14 bytes are skipped, and parsed packets go to the handler as
      * LAN_SET_RELEVE_SUCCESS.
      */
@@ -1999,6 +2004,9 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
             if (in != null  ) {
                 try {
                     int i = in.read(buffer);
+                    if (i == -1) {
+                        break;
+                    }
                     if (i < 14) {
                         Log.i(TAG, "过滤垃圾消息");
                         continue;

@@ -643,8 +643,11 @@ public class HeaterMakeAnAppointmentActivity extends BaseActivity implements IDe
                     byte[] buff = new byte[400];
                     try {
                         msgLenth = touchPadin.read(buff);
-                        // Shorter packets are skipped without touching isReceiveInformation. A
-                        // read at end of stream returns -1 and also lands in that branch.
+                        // -1 means the device closed the connection and ends the loop. Shorter
+                        // packets are skipped without touching isReceiveInformation.
+                        if (msgLenth == -1) {
+                            break;
+                        }
                         if (msgLenth >= 14) {
                             isReceiveInformation = true;
                             msg = (new String(buff, 0, msgLenth, "utf-8"));

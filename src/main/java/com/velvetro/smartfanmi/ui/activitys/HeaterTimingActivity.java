@@ -2916,6 +2916,9 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                     int length = 0;
                     try {
                         length = dataIn.read(bs);
+                        if (length == -1) {
+                            break;
+                        }
                         Log.i(TAG, "收到的设备信息长度：" + length);
                         if (length >= 14) {
                             receiveInformation = new String(bs, 0, length, "utf-8");

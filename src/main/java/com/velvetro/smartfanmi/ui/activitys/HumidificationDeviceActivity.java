@@ -1508,6 +1508,9 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                 while (isReceiveMessage) {
                     try {
                         len = receiveServerMessageInput.read(buffer);
+                        if (len == -1) {
+                            break;
+                        }
                         if (len < 14) {
                             Log.i(TAG, "通信包长度小于14");
                             continue;
@@ -1968,8 +1971,8 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
      * @param dataIn
      */
     public void setCLientThreadReceive(DataInputStream dataIn) {
-        // Blocks the calling thread while isReceiveMessage stays true. Each read of 14 bytes or
-        // more that parses is posted as LAN_SET_RELEVE_SUCCESS.
+        // Blocks the calling thread while isReceiveMessage stays true, until the device closes the
+        // connection. Each read of 14 bytes or more that parses is posted as LAN_SET_RELEVE_SUCCESS.
         byte[] buffer = new byte[400];
         int len;
         String str;
@@ -1978,6 +1981,9 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
             if (dataIn != null) {
                 try {
                     len = dataIn.read(buffer);
+                    if (len == -1) {
+                        break;
+                    }
                     if (len < 14) {
                         Log.i(TAG, "过滤垃圾消息");
                         continue;

@@ -177,7 +177,7 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
      */
     private FirstRelationDeviceOperation firstRelationDeviceOperation;
     /**
-     * Holds the most recently started poller.
+     * Holds the executor that runs the power and temperature pollers.
      */
     private ScheduledExecutorService scheduler;//定时获取功率任务
     /**
@@ -414,9 +414,9 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
      */
     private TapsStateBean tapsStateBean;
     /**
-     * A static field shared by every instance of this screen.
+     * The valve mode chosen on this screen.
      */
-    private static String tapsDeviceState;
+    private String tapsDeviceState;
     /**
      * Built once in loadViewLayout.
      */
@@ -830,8 +830,7 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
         showWaitingDialog = DataInitDialog.showWaitingDialog(this);
         // The current room is fixed for this screen.
         currentRoomId = tapsDevice.getRoomId();
-        // tapsDeviceState and tapsStateDao are static, so a mode picked in an earlier instance of
-        // this screen still preselects this dialog. tapsStateDao must be created before
+        // tapsStateDao is static. tapsStateDao must be created before
         // showTapsStateDialog queries it.
         tapsStateDialog = showTapsStateDialog(this);
         operation = TapsDeviceOperation.getInstance();
@@ -880,8 +879,9 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
         if (requestCode == CONNECTION_LINKAGE) {
             if (resultCode == ItemDeviceTAG) {
                 // The returned device replaces tapsDevice for the rest of this screen.
-                tapsDevice = (Device) data.getSerializableExtra("itemDevice");
+                itemDevice = (Device) data.getSerializableExtra("itemDevice");
                 if (itemDevice != null) {
+                    tapsDevice = itemDevice;
                     tapsDevice.setOpenState(true);
                     // The valve is marked open before the virtual UI update.
                     handler.sendEmptyMessage(VIRTUAL_HOME_HEATER);
@@ -1197,10 +1197,15 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                                     public void run() {
                                         // The sync runs off the main thread; its result comes back
                                         // through the handler.
-                                        if (RelationLoadingServer.syncAppointmentAndTimingDataForServer(userid, tapsDevice)) {
-                                            handler.sendEmptyMessage(SYNC_SERVER_APPOINTMENTANDTIMINGDATA_SUCCESS);
+                                        boolean synced = RelationLoadingServer.syncAppointmentAndTimingDataForServer(userid, tapsDevice);
+                                        MyHandler currentHandler = handler;
+                                        if (currentHandler == null) {
+                                            return;
+                                        }
+                                        if (synced) {
+                                            currentHandler.sendEmptyMessage(SYNC_SERVER_APPOINTMENTANDTIMINGDATA_SUCCESS);
                                         } else {
-                                            handler.sendEmptyMessage(SYNC_SERVER_APPOINTMENTANDTIMINGDATA_FAILED);
+                                            currentHandler.sendEmptyMessage(SYNC_SERVER_APPOINTMENTANDTIMINGDATA_FAILED);
                                         }
                                     }
                                 });
@@ -1651,7 +1656,10 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                     try {
                         int length;
                         length = receiveServerMessageInput.read(bytes);
-                        // A read returning -1 also counts as shorter than 14 bytes.
+                        // A read returning -1 means the device closed the connection and ends the loop.
+                        if (length == -1) {
+                            break;
+                        }
                         if (length < 14) {
                             // Packets shorter than 14 bytes are skipped without being parsed.
                             Log.i(TAG, "通信包长度小于14");
@@ -2150,6 +2158,9 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                 if (in != null) {
                     // A null stream makes the loop spin without reading.
                     int length = in.read(bytes);
+                    if (length == -1) {
+                        break;
+                    }
                     if (length < 14) {
                         Log.i(TAG, "过滤垃圾消息");
                         continue;
@@ -2344,8 +2355,10 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
      */
     private void getTemp() {
         // This polls the collector the same way, every 3000 ms from time 0. It publishes on
-        // colpublishTheme, which splicingThemeCol must have set first.
-        scheduler = Executors.newSingleThreadScheduledExecutor();
+        // colpublishTheme, which splicingThemeCol must have set first. It shares getPower's executor.
+        if (scheduler == null) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {

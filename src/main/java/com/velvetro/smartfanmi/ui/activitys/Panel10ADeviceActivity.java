@@ -1512,14 +1512,17 @@ public class Panel10ADeviceActivity extends BaseActivity implements IDeviceInfom
 
     public void setCLientThreadReceive(final DataInputStream receiveServerMessageInput) {
         byte[] bytes = new byte[400];
-        // The loop ends only when isReceiveMessage turns false, which happens in onDestroy and on
-        // the back arrow.
+        // The loop ends when isReceiveMessage turns false, which happens in onDestroy and on the
+        // back arrow, or when the device closes the connection.
         while (isReceiveMessage) {
             Log.i(TAG, "等待收取设备回复信息");
             if (receiveServerMessageInput != null) {
                 int len = 0;
                 try {
                     len = receiveServerMessageInput.read(bytes);
+                    if (len == -1) {
+                        break;
+                    }
                     // Reads shorter than 14 bytes are dropped, and only the bytes actually read
                     // are decoded as UTF-8. A reply longer than 400 bytes arrives split across
                     // several reads.

@@ -1529,15 +1529,18 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 		Message msg = null;
 		int length = 0;
 		byte data[] = new byte[400];
-		// Runs until isReceiveMessage is cleared. An IOException closes the stream, but the loop
-		// keeps running while the flag stays true.
+		// Runs until isReceiveMessage is cleared or the device closes the connection. An
+		// IOException closes the stream, but the loop keeps running while the flag stays true.
 		while (isReceiveMessage) {
 			Log.i(TAG, "等待收取设备回复信息");
 			if (dataIn != null) {
 				try {
 					length = dataIn.read(data);
-					// Reads shorter than 14 bytes are skipped without parsing. End of stream (-1)
-					// also falls under this check.
+					// End of stream (-1) ends the loop. Reads shorter than 14 bytes are skipped
+					// without parsing.
+					if (length == -1) {
+						break;
+					}
 					if (length < 14) {// 过滤垃圾消息
 						Log.i(TAG, "过滤垃圾消息");
 						continue;

@@ -212,10 +212,9 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
     private LinkageDeviceDao linkageDeviceDao;
     private LinkageDeviceBean linkageDeviceBean;
     /**
-     * Static, so it is shared by every instance of this screen and outlives each one. null means
-     * no type has been chosen yet.
+     * The valve type chosen on this screen. null means no type has been chosen yet.
      */
-    private static String tapsDeviceState;//水阀常开或常关 "1"：常开 "2"：常关
+    private String tapsDeviceState;//水阀常开或常关 "1"：常开 "2"：常关
     private static TapsStateDao tapsStateDao;
     private TapsStateBean tapsStateBean;
     private static final int ItemDeviceTAG = 1;
@@ -566,7 +565,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
         syncServerDialog = DataInitDialog.createLoadingDialog(TapsDeviceActivity.this, "同步数据中...");
         showWaitingDialog = DataInitDialog.showWaitingDialog(this);
         currentRoomId = tapsDevice.getRoomId();
-        // Built before checkTapsState shows it. It reads the current static tapsDeviceState to
+        // Built before checkTapsState shows it. It reads the current tapsDeviceState to
         // preselect an item.
         tapsStateDialog = showTapsStateDialog(this);
         operation = TapsDeviceOperation.getInstance();
@@ -893,10 +892,14 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                                 @Override
                                 public void run() {
                                     boolean result = RelationLoadingServer.syncAppointmentAndTimingDataForServer(userid, tapsDevice);
+                                    MyHandler currentHandler = handler;
+                                    if (currentHandler == null) {
+                                        return;
+                                    }
                                     if (result) {
-                                        handler.sendEmptyMessage(SYNC_SERVER_APPOINTMENTANDTIMINGDATA_SUCCESS);
+                                        currentHandler.sendEmptyMessage(SYNC_SERVER_APPOINTMENTANDTIMINGDATA_SUCCESS);
                                     } else {
-                                        handler.sendEmptyMessage(SYNC_SERVER_APPOINTMENTANDTIMINGDATA_FAILED);
+                                        currentHandler.sendEmptyMessage(SYNC_SERVER_APPOINTMENTANDTIMINGDATA_FAILED);
                                     }
                                 }
                             });
@@ -1331,6 +1334,10 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                 while (isReceiveMessage) {
                     try {
                         if ((rc = receiveServerMessageInput.read(buf)) < 14) {
+                            // -1 means the device closed the connection and ends the loop.
+                            if (rc == -1) {
+                                break;
+                            }
                             Log.i(TAG, "通信包长度小于14");
                             continue;
                         }
@@ -1782,6 +1789,9 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
             if (in != null) {
                 try {
                     if ((rc = in.read(buf)) < 14) {
+                        if (rc == -1) {
+                            break;
+                        }
                         Log.i(TAG, "过滤垃圾消息");
                         continue;
                     }
@@ -2164,7 +2174,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                         }
                     });
         } else {
-            // A stored type is copied into the static field that commands and onPause use.
+            // A stored type is copied into the field that commands and onPause use.
             tapsDeviceState = tapsStateBean.getState();
         }
 

@@ -661,6 +661,9 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
                     if (dataIn != null) {
                         try {
                             int len = dataIn.read(buffer);
+                            if (len == -1) {
+                                break;
+                            }
                             if (len < 14) {//排除掉14位以下的垃圾系统消息
                                 Log.i(TAG, "过滤垃圾消息");
                                 continue;
