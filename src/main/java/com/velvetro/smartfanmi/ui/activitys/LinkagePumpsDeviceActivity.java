@@ -773,13 +773,15 @@ public class LinkagePumpsDeviceActivity extends BaseActivity implements IDeviceI
                     // isReceiveInformation. An interrupt also ends the wait and posts TIMIOUT
                     // under the same condition.
                     Thread.sleep(6000L);
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler currentHandler = handler;
+                    if (!isReceiveInformation && currentHandler != null) {
+                        currentHandler.sendEmptyMessage(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler currentHandler = handler;
+                    if (!isReceiveInformation && currentHandler != null) {
+                        currentHandler.sendEmptyMessage(TIMIOUT);
                     }
                 }
             }
