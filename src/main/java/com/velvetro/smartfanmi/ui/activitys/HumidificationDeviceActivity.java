@@ -806,8 +806,7 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
 
     @Override
     protected void loadViewLayout() {
-        // isRelevanceDevices must exist before checkRelevDevice, whose background search appends
-        // to it.
+        // isRelevanceDevices must exist before checkRelevDevice, whose search appends to it.
         isRelevanceDevices = new ArrayList<>();
         deviceHashSets = new HashSet<>();
         deviceDao = new DeviceDao(this);
@@ -1316,8 +1315,8 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
      * (1) or a chooser screen (more than 1).
      */
     public void checkRelevDevice() {
-        // searchTempDevice builds the dialog shown next and fills isRelevanceDevices on its own
-        // thread.
+        // searchTempDevice builds the dialog shown next and fills isRelevanceDevices before the
+        // branches below read it.
         searchTempDevice();
         searchDeviceDialog.show();
         if (heaterDevice != null) {
@@ -1768,14 +1767,14 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
     private RelevantParameter relevantParameter;         //需要的控制参数
 
     /**
-     * Collects, on a new thread, the room's devices with purpose ids "28", "29" and "39", in that
-     * order. A heater without a purpose posts HOUTAI_EXCUTER_FAILED.
+     * Collects the room's devices with purpose ids "28", "29" and "39", in that order. A heater
+     * without a purpose posts HOUTAI_EXCUTER_FAILED.
      */
     public void searchTempDevice() {
         searchDeviceDialog = new ProgressDialog(this);
         searchDeviceDialog.setTitle("搜索设备");
         searchDeviceDialog.setMessage("正在搜索设备...请稍候");
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 DevicePurpose purposeIdToPurpose = devicePurposeDao.getPurposeIdToPurpose(heaterDevice.getPurposeId());
@@ -1797,7 +1796,7 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                     }
                 }
             }
-        }).start();
+        }.run();
     }
 
     private List<Device> datas = null;

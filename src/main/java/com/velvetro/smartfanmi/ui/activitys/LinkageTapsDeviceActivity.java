@@ -603,7 +603,7 @@ public class LinkageTapsDeviceActivity extends BaseActivity implements IDeviceIn
                     if (wallDevice != null && colDevice != null) {
                         RelaDevices r = relaDevicesDao.getRelaDevicesForSDeviceIdAndMDevicesId(wallDevice.getDeviceId(), colDevice.getDeviceId());
                         if (r != null) {
-                            updateSwicthCloseToOpen();
+                            updateSwicthOpenToClose();
                             String index = r.getcDevIndex();
                             if (index != null) {
                                 LinkageTapsDeviceActivity.this.index = index;
@@ -970,7 +970,9 @@ public class LinkageTapsDeviceActivity extends BaseActivity implements IDeviceIn
                 if (masterDeviceId != null) {
                     colDevice = deviceDao.searchDevice(masterDeviceId);
                 }
-                wallRelaDevices = relaDevicesDao.getRelaDevicesForSDeviceIdAndMDevicesId(wallDevice.getDeviceId(), colDevice.getDeviceId());
+                if (colDevice != null) {
+                    wallRelaDevices = relaDevicesDao.getRelaDevicesForSDeviceIdAndMDevicesId(wallDevice.getDeviceId(), colDevice.getDeviceId());
+                }
                 tv_linkage.setText("已联动");
                 searchDeviceDialog.dismiss();
             } else {
@@ -1141,7 +1143,7 @@ public class LinkageTapsDeviceActivity extends BaseActivity implements IDeviceIn
         searchDeviceDialog = new ProgressDialog(this);
         searchDeviceDialog.setTitle("搜索设备");
         searchDeviceDialog.setMessage("正在搜索设备...请稍候");
-        threadPool.execute(new Runnable() {
+        new Runnable() {
 
             @Override
             public void run() {
@@ -1157,7 +1159,7 @@ public class LinkageTapsDeviceActivity extends BaseActivity implements IDeviceIn
                     isRelevanceDevices = deviceDao.searchForCollect(tapsRoomId);
                 }
             }
-        });
+        }.run();
     }
 
     public void send_Linkage_Command(String device_index, String relay_type) {
@@ -1823,13 +1825,15 @@ public class LinkageTapsDeviceActivity extends BaseActivity implements IDeviceIn
                     // The reply must arrive within 6000 ms. An interrupt is treated like the end
                     // of the wait.
                     Thread.sleep(6000);
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 }
             }

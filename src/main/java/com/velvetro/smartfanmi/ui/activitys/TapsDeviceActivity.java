@@ -1162,8 +1162,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
      * 验证设备是否关联
      */
     public void checkRelevDevice() {
-        // searchTempDevice fills isRelevanceDevices on another thread, so the branches below see
-        // whatever the list holds at this moment.
+        // searchTempDevice fills isRelevanceDevices before the branches below read it.
         searchTempDevice();
         searchDeviceDialog.show();
         if (tapsDevice != null) {
@@ -1487,10 +1486,9 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
         searchDeviceDialog.setTitle("搜索设备");
         searchDeviceDialog.setMessage("正在搜索设备...请稍候");
         FamiHomDao famihomedao = new FamiHomDao(appContext);
-        // The lookup runs off the main thread; the dialog created above is shown by
-        // checkRelevDevice. Without a purpose record for the valve, HOUTAI_EXCUTER_FAILED is
-        // posted instead.
-        new Thread(new Runnable() {
+        // The dialog created above is shown by checkRelevDevice. Without a purpose record for the
+        // valve, HOUTAI_EXCUTER_FAILED is posted instead.
+        new Runnable() {
             @Override
             public void run() {
                 String purposeId = tapsDevice.getPurposeId();
@@ -1505,7 +1503,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
 
                 }
             }
-        }).start();
+        }.run();
     }
 
     /***

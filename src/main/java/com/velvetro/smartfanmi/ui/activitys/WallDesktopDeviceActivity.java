@@ -1333,8 +1333,7 @@ public class WallDesktopDeviceActivity extends BaseActivity implements IDeviceIn
 
     public void checkRelevDevice() {
         // searchTempDevice creates searchDeviceDialog, so it must run before show(). It also fills
-        // isRelevanceDevices on a thread it starts. The size checks below read whatever the list
-        // holds at that moment.
+        // isRelevanceDevices before the size checks below read it.
         searchTempDevice();
         searchDeviceDialog.show();
 
@@ -1560,7 +1559,7 @@ public class WallDesktopDeviceActivity extends BaseActivity implements IDeviceIn
         searchDeviceDialog = new ProgressDialog(this);
         searchDeviceDialog.setTitle("搜索设备");
         searchDeviceDialog.setMessage("正在搜索设备...请稍候");
-        new Thread(new Runnable() {
+        new Runnable() {
 
             @Override
             public void run() {
@@ -1583,7 +1582,7 @@ public class WallDesktopDeviceActivity extends BaseActivity implements IDeviceIn
                     }
                 }
             }
-        }).start();
+        }.run();
     }
 
     public void searchTempParameter() {
