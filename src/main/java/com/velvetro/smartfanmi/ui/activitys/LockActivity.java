@@ -100,6 +100,10 @@ public class LockActivity extends FragmentActivity implements View.OnClickListen
                                         toastShow("设置手势锁成功");
                                         break;
                                 case SET_PASSWORD_FAIL:
+                                        dialog.dismiss();
+                                        pwd="";
+                                        pwdTwo="";
+                                        index=0x2;
                                         toastShow("设置手势锁失败,请重新设置");
                                         tvMessage.setText("设置失败，请重新设置");
                                         break;
