@@ -284,6 +284,7 @@ public class LoginActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (loadingDialog == null || famiUserDao == null) return;
             switch (msg.what) {
                 case 15000:
                     loadingDialog.dismiss();
