@@ -57,6 +57,7 @@ import standin.device.DeviceStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -246,6 +247,21 @@ public class TimingJobsTest {
         assertFalse(standIn.timings.containsKey(140201));
         assertFalse(hosts.soap.records("appoint").stream().anyMatch(r -> "140201".equals(r.getString("taskId"))));
         assertNull(new DevOrderDao(app).searchDevOrdersByDevNum("t14d1"));
+    }
+
+    /** F4: a sync the web service refuses (82308, a device it does not know) leaves the stored appointments. */
+    @Test
+    public void refusedSyncKeepsStoredAppointments() {
+        device.setDeviceId("t14d3");
+        new DeviceDao(app).savePessoa(device);
+        new DevOrderDao(app).deleteDevOrderFromDevNum("t14d3");
+        DevOrder stored = new DevOrder();
+        stored.setDevNum("t14d3");
+        stored.setTaskId("140301");
+        new DevOrderDao(app).insertDevOrder(stored);
+        appointmentList(0);
+        JobTestSupport.idleUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNotNull(new DevOrderDao(app).searchDevOrdersByDevNum("t14d3"));
     }
 
     static Button button(android.view.View v, String text) {

@@ -156,12 +156,14 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
                     if (syncDataLoadingDialog.isShowing()) {
                         syncDataLoadingDialog.hide();
                     }
-                    if (refreshData != null) {
-                        if (devOrders != null) {
-                            devOrders.clear();
-                            devOrders.addAll(refreshData);
-                            devOrderAdapter.notifyDataSetChanged();
-                            refreshData.clear();
+                    synchronized (refreshLock) {
+                        if (refreshData != null) {
+                            if (devOrders != null) {
+                                devOrders.clear();
+                                devOrders.addAll(refreshData);
+                                devOrderAdapter.notifyDataSetChanged();
+                                refreshData.clear();
+                            }
                         }
                     }
                     ToastUtils.show("刷新成功");
@@ -240,6 +242,7 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
     private static final int SERVER_EXCEPTION = 7;// 服务器异常
     private static final int DEVICE_OFFLINE = 8;// 设备离线；
     List<DevOrder> refreshData;
+    private final Object refreshLock = new Object();
     private InfraredMatchingDao infraredMatchingDao;
     private RelaDevicesDao relaDevicesDao;
     private AppContext app;
@@ -863,8 +866,8 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
                     if (mainObject.has("type")) {
                         String type = mainObject.getString("type");
                         // Both of these type codes count as a successful server delete and lead to
-                        // the local delete. Any other code reports failure. A response without
-                        // "type" posts no message at all.
+                        // the local delete. Any other code, or a response without "type",
+                        // reports failure.
                         if ("82302".equals(type)) {
                             //删除本地数据库
                             handler.sendEmptyMessage(DELETE_SERVER_DATA_SUCCESS);
@@ -875,14 +878,19 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
                             //提示删除失败，
                             handler.sendEmptyMessage(DELETE_DATA_FAILED);
                         }
+                    } else {
+                        handler.sendEmptyMessage(DELETE_DATA_FAILED);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i(TAG, "数据封装异常");
+                    handler.sendEmptyMessage(DELETE_DATA_FAILED);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DELETE_DATA_FAILED);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DELETE_DATA_FAILED);
                 }
             }
         };
@@ -904,19 +912,15 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void run() {
                     // refreshData is shared with UPDATE_DATA, which copies it into devOrders and
-                    // then clears it.
-                    refreshData.clear();
-                    // Before refetching, this device's local orders are deleted (for flag 3 with a
-                    // related device, only that index's orders), so the database ends up holding
-                    // exactly what the server returns. Virtual-home devices are read from the
-                    // database instead.
+                    // then clears it, so both touch it only under refreshLock.
+                    synchronized (refreshLock) {
+                        refreshData.clear();
+                    }
+                    // Once the server answers with a type other than the failure code, this
+                    // device's local orders are deleted (for flag 3 with a related device, only
+                    // that index's orders), so the database ends up holding exactly what the
+                    // server returns. Virtual-home devices are read from the database instead.
                     if (!"-1".equals(device.getHomeId())) {
-                        if (flag == 3 && relaDevices != null) {
-                            devOrderDao.deleteDevOrderForIndexAndDevNum(device.getDeviceId(), relaDevices.getcDevIndex());
-                        } else {
-                            devOrderDao.deleteDevOrderFromDevNum(device.getDeviceId());
-                        }
-
                         JSONObject jsonObject = new JSONObject();
                         String deviceResponse;
                         try {
@@ -924,24 +928,32 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
                             jsonObject.put("devNum", device.getDeviceId());
                             deviceResponse = LoginNet.reportingDevServer(jsonObject, "syncAppointment");
                             if (deviceResponse == null) {
-                                handler.sendEmptyMessage(SERVER_EXCEPTION);
+                                sendIfAttached(SERVER_EXCEPTION);
                                 return;
                             }
                             JSONObject json = new JSONObject(deviceResponse);
-                            if (json.has("type")) {
+                            if (json.has("type") && devOrderDao != null) {
                                 String type = json.getString("type");
                                 Log.e(TAG, "同步预约type码: " + type);
+                                if (!"82308".equals(type)) {
+                                    if (flag == 3 && relaDevices != null) {
+                                        devOrderDao.deleteDevOrderForIndexAndDevNum(device.getDeviceId(), relaDevices.getcDevIndex());
+                                    } else {
+                                        devOrderDao.deleteDevOrderFromDevNum(device.getDeviceId());
+                                    }
+                                }
                                 if ("82307".equals(type)) {
                                     if (json.has("appoint")) {
                                         String appoint = json.getString("appoint");
                                         JSONArray moderArray = new JSONArray(appoint);
-                                        if (moderArray.length() > 0) {
+                                        if (moderArray.length() > 0) synchronized (refreshLock) {
                                             // The sync fields are assigned only when their key is
-                                            // present. A missing key therefore leaves the value
-                                            // from the previous array entry, or from an earlier
-                                            // sync, in the saved order.
+                                            // present. Fields other than devNum, taskId and
+                                            // startTime are cleared for each entry first, so a
+                                            // missing key leaves them null.
                                             for (int i = 0; moderArray.length() > i; i++) {
                                                 JSONObject jsonObject1 = (JSONObject) moderArray.get(i);
+                                                syncCycleFlag = syncStartAck = syncLimitValue = syncCtrlItem = syncShiftValue = syncIndex = null;
                                                 if (jsonObject1.has("devNum")) {
                                                     syncDevNum = jsonObject1.getString("devNum");
                                                 }
@@ -1012,6 +1024,13 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    private void sendIfAttached(int what) {
+        Handler h = handler;
+        if (h != null) {
+            h.sendEmptyMessage(what);
+        }
+    }
+
     /**
      * 开启一个线程，5s之后判断没有接受到设备回复的信息，认为设备不在线；
      */
@@ -1022,12 +1041,12 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
                 try {
                     Thread.sleep(5000);
                     if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(DEVICE_OFFLINE);
+                        sendIfAttached(DEVICE_OFFLINE);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(DEVICE_OFFLINE);
+                        sendIfAttached(DEVICE_OFFLINE);
                     }
                 }
             }
@@ -1126,7 +1145,7 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(UPDATE_DATA);
+                    sendIfAttached(UPDATE_DATA);
                 }
 
             };
@@ -1286,7 +1305,7 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
         // For flag 3 the list shows only orders of the related device's index. All orders are
         // still written to the database.
         if (flag == 3 && relaDevices != null) {
-            if (order.getcDevIndex().equals(relaDevices.getcDevIndex())) {
+            if (order.getcDevIndex() != null && order.getcDevIndex().equals(relaDevices.getcDevIndex())) {
                 refreshData.add(order);
             }
         } else {
