@@ -1373,10 +1373,12 @@ public class AirMakeAnAppointmentActivity extends BaseActivity implements IDevic
                 while (isThreadRun) {
                     Log.i(TAG, "等待收取设备回复信息");
                     try {
-                        // Reads shorter than 14 bytes are skipped. This includes -1 at end of
-                        // stream, so a closed stream keeps the loop spinning until isThreadRun
-                        // turns false.
-                        if ((length = mIn.read(buffer)) < 14) {
+                        // Reads shorter than 14 bytes are skipped. -1 at end of stream ends
+                        // the loop.
+                        if ((length = mIn.read(buffer)) == -1) {
+                            break;
+                        }
+                        if (length < 14) {
                             Log.i(TAG, "通信包长度小于14");
                             continue;
                         }
@@ -1394,8 +1396,8 @@ public class AirMakeAnAppointmentActivity extends BaseActivity implements IDevic
                     } catch (IOException e) {
                         if (handler != null) {
                             // A read error first asks the main thread to reconnect and then
-                            // reports the command as failed. The stream is closed, but the loop
-                            // continues while isThreadRun is true.
+                            // reports the command as failed. The stream is closed and the loop
+                            // ends.
                             handler.sendEmptyMessage(RESTART_CONNECT_DEVICE);
                         }
                         if (handler != null) {
@@ -1409,6 +1411,7 @@ public class AirMakeAnAppointmentActivity extends BaseActivity implements IDevic
                                 e1.printStackTrace();
                             }
                         }
+                        break;
                     }
                 }
             }

@@ -1654,7 +1654,7 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 		// Reads up to 400 bytes per call until the handler clears isThreadRun. Reads shorter than
 		// 14 bytes are skipped. A reply counts as success only if DeviceDataJsonUtils parses it
 		// and isCommand is true; any other reply ends the attempt as failed. An IOException closes
-		// the stream and posts RESTART_CONNECT_DEVICE.
+		// the stream, posts RESTART_CONNECT_DEVICE and ends the loop, as the end of the stream does.
 		threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1664,6 +1664,9 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 					try {
 						int length = dataIn.read(bytes);
 						Log.i(TAG, "收到的设备信息长度：" + length);
+						if (length == -1) {
+							break;
+						}
 						if (length < 14) {
 							Log.i(TAG, "过滤信息长度小于14的");
 							continue;
@@ -1688,6 +1691,7 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 								e1.printStackTrace();
 							}
 						}
+						break;
 					}
 				}
 			}

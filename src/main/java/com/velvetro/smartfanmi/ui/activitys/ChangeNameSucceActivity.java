@@ -513,9 +513,12 @@ public class ChangeNameSucceActivity extends TwoBaseActivity implements View.OnC
             Log.i(TAG, "等待收取设备回复信息");
             if (dataIn != null) {
                 try {
-                    // Reads under 14 bytes are dropped, including -1 at end of stream, and the
-                    // loop keeps polling. A 10-byte read is skipped; a 14-byte read is parsed.
-                    if ((len = dataIn.read(recbuf)) < 14) {
+                    // Reads under 14 bytes are dropped and the loop keeps polling; -1 at end of
+                    // stream ends it. A 10-byte read is skipped; a 14-byte read is parsed.
+                    if ((len = dataIn.read(recbuf)) == -1) {
+                        break;
+                    }
+                    if (len < 14) {
                         Log.i(TAG, "过滤垃圾消息");
                         continue;
                     }
@@ -542,6 +545,7 @@ public class ChangeNameSucceActivity extends TwoBaseActivity implements View.OnC
                             e1.printStackTrace();
                         }
                     }
+                    break;
                 }
             }
         }

@@ -1231,8 +1231,8 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
                             handler.sendEmptyMessage(DELETE_DEVICE_DATA_FALIED);
                         }
                     } catch (IOException e) {
-                        // A read error reports a timeout and releases the streams and socket, but
-                        // the loop keeps running while isThreadRun is true.
+                        // A read error reports a timeout, releases the streams and socket and
+                        // ends the loop.
                         if (handler != null) {
                             handler.sendEmptyMessage(DELETE_DEVICE_DATA_FALIED);
                         }
@@ -1264,6 +1264,7 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
                         }
 
 
+                        break;
                     } finally {
                         // After the second reply the read loop stops and the streams and socket
                         // are closed.

@@ -2032,6 +2032,7 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
                             e1.printStackTrace();
                         }
                     }
+                    break;
                 }
             }
         }

@@ -680,6 +680,7 @@ public class HeaterMakeAnAppointmentActivity extends BaseActivity implements IDe
                                 e1.printStackTrace();
                             }
                         }
+                        break;
                     }
                 }
             }

@@ -2008,6 +2008,7 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                             e1.printStackTrace();
                         }
                     }
+                    break;
                 }
             }
         }

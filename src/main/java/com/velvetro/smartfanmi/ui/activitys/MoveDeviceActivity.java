@@ -765,7 +765,11 @@ public class MoveDeviceActivity extends TwoBaseActivity implements
                     // itself. A type "0" reply on subscribeTheme with result 0 or 7 continues
                     // through RELEVE_DEVICE_RECEIVE_SUCCESS; any other result posts RELEVE_FAILED.
                     deleteCDeviceTimeOutBoolean = true;
-                    deviceDataOperation.commandModifyUse(device);
+                    if (isLocalModel()) {
+                        deviceDataOperation.commandModifyUseLocal(device);
+                    } else {
+                        deviceDataOperation.commandModifyUse(device);
+                    }
                     break;
 
                 case RELEVE_FAILED:
@@ -812,11 +816,16 @@ public class MoveDeviceActivity extends TwoBaseActivity implements
                                     }
                                     //判断集合中关联与未取消关联设备是否一致
                                     else {
+                                        unRelataDeviceList.clear();
                                         for (RelaDevices movedDevice : reMDevicesList) {
+                                            boolean replied = false;
                                             for (Device unRelataDevice : unRelataDevices) {
-                                                if (!movedDevice.getSDevicesId().equals(unRelataDevice.getDeviceId())) {
-                                                    unRelataDeviceList.add(movedDevice);
+                                                if (movedDevice.getSDevicesId().equals(unRelataDevice.getDeviceId())) {
+                                                    replied = true;
                                                 }
+                                            }
+                                            if (!replied) {
+                                                unRelataDeviceList.add(movedDevice);
                                             }
                                         }
                                     }
@@ -883,11 +892,16 @@ public class MoveDeviceActivity extends TwoBaseActivity implements
                                     }
                                     //判断集合中关联与未取消关联设备是否一致
                                     else {
+                                        unRelataDeviceList.clear();
                                         for (RelaDevices movedDevice : reMDevicesList) {
+                                            boolean replied = false;
                                             for (Device unRelataDevice : unRelataDevices) {
-                                                if (!movedDevice.getSDevicesId().equals(unRelataDevice.getDeviceId())) {
-                                                    unRelataDeviceList.add(movedDevice);
+                                                if (movedDevice.getSDevicesId().equals(unRelataDevice.getDeviceId())) {
+                                                    replied = true;
                                                 }
+                                            }
+                                            if (!replied) {
+                                                unRelataDeviceList.add(movedDevice);
                                             }
                                         }
                                     }
@@ -984,6 +998,11 @@ public class MoveDeviceActivity extends TwoBaseActivity implements
                         finish();
                     }
                     break;
+                case NETWORK_ENVIROMATION:
+                case ZHUKONG_OFFLINE:
+                    dismissDialog();
+                    ToastUtils.show("设备已离线，请检查设备");
+                    break;
                 case TIMIOUT:
                     // A timeout only hides the dialog. The activity stays open so another room can
                     // be picked.
@@ -1037,6 +1056,9 @@ public class MoveDeviceActivity extends TwoBaseActivity implements
 
                 try {
                     int offset = dataIn.read(buffer);
+                    if (offset < 0) {
+                        break;
+                    }
                     if (offset < 14) {
                         Log.i(TAG, "过滤垃圾消息");
                         continue;
@@ -1063,6 +1085,7 @@ public class MoveDeviceActivity extends TwoBaseActivity implements
                             e1.printStackTrace();
                         }
                     }
+                    break;
                 }
             }
         }
@@ -1628,6 +1651,9 @@ public class MoveDeviceActivity extends TwoBaseActivity implements
                     try {
                         Bundle bundle;
                         int offset = receiveServerMessageInput.read(buffer);
+                        if (offset < 0) {
+                            break;
+                        }
                         if (offset < 14) {
                             Log.i(TAG, "通信包长度小于14");
                             continue;

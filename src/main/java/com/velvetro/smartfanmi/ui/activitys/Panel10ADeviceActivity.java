@@ -1551,6 +1551,7 @@ public class Panel10ADeviceActivity extends BaseActivity implements IDeviceInfom
                             e1.printStackTrace();
                         }
                     }
+                    break;
                 }
             }
         }

@@ -1530,7 +1530,7 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 		int length = 0;
 		byte data[] = new byte[400];
 		// Runs until isReceiveMessage is cleared or the device closes the connection. An
-		// IOException closes the stream, but the loop keeps running while the flag stays true.
+		// IOException closes the stream and ends the loop too.
 		while (isReceiveMessage) {
 			Log.i(TAG, "等待收取设备回复信息");
 			if (dataIn != null) {
@@ -1567,6 +1567,7 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 							e.printStackTrace();
 						}
 					}
+					break;
 				}
 			}
 		}

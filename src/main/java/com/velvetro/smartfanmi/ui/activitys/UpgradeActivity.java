@@ -692,6 +692,7 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
                                     e1.printStackTrace();
                                 }
                             }
+                            break;
                         }
                     }
                 }
