@@ -235,7 +235,9 @@ public class NetWorkSettingActivity extends BaseActivity implements IDeviceInfom
                 case WAIT_THREAD_SYNC_WIFINAME:
                     // hide() rather than dismiss(), so the same dialog can be shown again for the
                     // modify step.
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                     syncDeviceWifiNameTimeOutBoolean = true;
                     // No device replied with its Wi-Fi name within the wait, so the input fields
                     // stay hidden and nothing can be sent.
@@ -271,7 +273,9 @@ public class NetWorkSettingActivity extends BaseActivity implements IDeviceInfom
                     break;
                 // 修改设备wifi名称超时
                 case WAIT_THREAD_MODIFY_WIFIINFO:
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                     syncDeviceModifyTimeOutBoolean = true;
                     // update() removes each device from checkedDevices when its acknowledgement
                     // arrives. Anything left here did not answer within the wait.
