@@ -160,6 +160,25 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void a19_secondDeleteKeepsTheUnselectedMessage() {
+        FanmiUser user = loggedIn(hosts, "13800000018", "secret1");
+        for (String text : new String[]{"one", "two", "three"}) {
+            new MessageMqttSaveUtils(org.robolectric.RuntimeEnvironment.getApplication()).saveMqttMessage("{\"type\":800,\"content\":\"" + text + "\"}");
+        }
+        Activity n = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        ListView list = n.findViewById(R.id.message_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
+        for (int row = 0; row < 2; row++) { // the first row, then the second of the two left
+            list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+            n.findViewById(R.id.btn_delete).performClick();
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, new NewsBeanDao(n).searchNews(user.getUserId()).size());
+    }
+
+    @Test
     public void a10_loggedInElsewhereForcesOffline() {
         loggedIn(hosts, "13800000010", "secret1");
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -191,6 +191,7 @@ public class NewsActivity extends BaseActivity {
                                            newsBean= newsBeanDao.searchId(id);
                                            newsBeanDao.delete(newsBean);
                                            data.remove(i);
+                                           newsAdapter.getIsSelectedMap().put(i,false);
                                            newsAdapter.getIsvisibleMap().put(i, View.GONE);//全体隐藏
                                            relativeLayout.setVisibility(View.GONE);
                                        }else {
@@ -239,7 +240,10 @@ public class NewsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if(msg.what==GET_DATA){
                 Bundle bundle =msg.getData();
-                data =newsBeanDao.getPessoasAll();
+                data = (List<NewsBean>) bundle.getSerializable("data");
+                if(data==null){
+                    data=new ArrayList<>();
+                }
                 showData();
             }
         }
@@ -311,16 +315,17 @@ public class NewsActivity extends BaseActivity {
         Runnable runnable = new Runnable() {
             public void run() {
                 Log.i("","userId----------"+">"+userId);
+                List<NewsBean> list = null;
                 if(newsBeanDao!=null){
-                    data = newsBeanDao.searchNews(userId);
-                    if(data!=null&&data.size()>0){
+                    list = newsBeanDao.searchNews(userId);
+                    if(list!=null&&list.size()>0){
                         // The sort happens on the worker thread, before the message is posted.
-                        invertOrderList(data);
+                        invertOrderList(list);
                     }
                 }
                 Message message = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", (Serializable) data);
+                bundle.putSerializable("data", (Serializable) list);
                 message.setData(bundle);
                 message.what =GET_DATA;
                 mHandler.sendMessage(message);
@@ -454,6 +459,7 @@ public class NewsActivity extends BaseActivity {
                 viewHolder.tv_msg_date= (TextView) convertView.findViewById(R.id.tv_msg_date);
                 viewHolder.check_news= (CheckBox) convertView.findViewById(R.id.checked_news);
                 convertView.setTag(viewHolder);
+                showCheckBox(getIsvisibleMap().get(position));
             } else {
                 viewHolder = (NewsAdapter.ViewHolder) convertView.getTag();
                 // Recycled rows reapply the checkbox visibility stored for their new position.
