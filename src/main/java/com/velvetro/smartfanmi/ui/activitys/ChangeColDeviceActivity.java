@@ -322,7 +322,6 @@ public class ChangeColDeviceActivity extends TwoBaseActivity implements IDeviceI
     @Override
     protected void loadViewLayout() {
         cacheTableList = new ArrayList<>();
-        relaDevicesDao = new RelaDevicesDao(ChangeColDeviceActivity.this);
         heartBeat = new HeartBeat();
         mqttReceiveDeviceInformationService = appContext.getMqttReceiveDeviceInformationService();
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
