@@ -830,8 +830,7 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
         showWaitingDialog = DataInitDialog.showWaitingDialog(this);
         // The current room is fixed for this screen.
         currentRoomId = tapsDevice.getRoomId();
-        // tapsStateDao is static. tapsStateDao must be created before
-        // showTapsStateDialog queries it.
+        // tapsStateDao is static and must be created before showTapsStateDialog queries it.
         tapsStateDialog = showTapsStateDialog(this);
         operation = TapsDeviceOperation.getInstance();
         if (famiRoomDao != null && tapsDevice != null) {
