@@ -605,7 +605,7 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
     private void uploadPic(Bitmap photo2) {
         // 注意这里得到的图片已经是圆形图片了
         imagePath = ImageTools.savePhoto(photo2, Environment.getExternalStorageDirectory().getAbsolutePath(), String.valueOf(System.currentTimeMillis()));
-        Log.e("imagePath", imagePath);
+        Log.e("imagePath", String.valueOf(imagePath));
         if (NetWorkUtils.isOnline(this)) {
             new Thread(new Runnable() {
                 @Override
@@ -863,9 +863,9 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
                         break;
                     }
                     String status = bundle.getString("state");
-                    // State "2" asks for a pay code before going further. Any other state opens
-                    // the booking screen directly with the same bundle.
-                    if (status.equals("2")) {
+                    // State "2", or no state, asks for a pay code before going further. Any other
+                    // state opens the booking screen directly with the same bundle.
+                    if (status == null || status.equals("2")) {
 
                         android.app.AlertDialog.Builder inputServer = new android.app.AlertDialog.Builder(PersonDetailsActivity.this);
                         inputServer.setTitle("预约信息上报成功,向商家支付248元定金后，索取支付代码");
@@ -1040,6 +1040,9 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
 
         @Override
         protected void onPostExecute(Object o) {
+            if (o == null) {
+                return;
+            }
             int i = (int) o;
             switch (i) {
 
