@@ -331,7 +331,7 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
                                 String day = beans.get(0).getFireTimeDate();
                                 tv_day.setText(day.substring(0, day.length() - 3));
                                 cardItem.clear();
-                                if (m_int_month == intMonth) {
+                                if (m_int_month == intMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(itemDate.substring(0, 4))) {
                                     String lastItemData = FireDateUtils.getCurrentDay();
                                     int selectDay = StringUtils.toInt(lastItemData.substring(lastItemData.length() - 2, lastItemData.length()));
                                     // For the current month, only days up to today go into the
@@ -652,15 +652,16 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
             if (jsonObject.containsKey("ignitions")) {
                 JSONObject ignitionsObject = JsonTools.getJsonObject(jsonObject, "ignitions");
                 // "ignitions" maps date strings to per-day values. The loop builds the key for day
-                // i+1 and counts up to the number of keys, so a month that starts with gaps can
-                // miss its last days.
+                // i+1 for every day up to the day of cEndDay, so gaps do not hide later days.
                 if (ignitionsObject.size() != 0) {
                     int allPowerSum = 0;
                     int maxPowerSum = 0;
-                    int minPowerSum = 0;
+                    int minPowerSum = Integer.MAX_VALUE;
+                    int storedDays = 0;
                     cardItem.clear();
                     String str_time;
-                    for (int i = 0; i < ignitionsObject.size(); i++) {
+                    int lastDay = StringUtils.toInt(cEndDay.substring(cEndDay.length() - 2, cEndDay.length()));
+                    for (int i = 0; i < lastDay; i++) {
                         // Assumes cStartDay ends in "01". For i = 0 the last character is
                         // replaced, giving "yyyy-MM-01". For i = 9 the last two are replaced,
                         // giving "yyyy-MM-10".
@@ -698,7 +699,7 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
                             if (maxPower > maxPowerSum)
                                 maxPowerSum = maxPower;
                             int minPower = DeviceUtils.getMinFireTime(allStrPower);
-                            if (maxPower < minPowerSum)
+                            if (minPower < minPowerSum)
                                 minPowerSum = minPower;
                             // Negative entries are stored as 0. The summary fields are computed
                             // from the raw values.
@@ -734,11 +735,14 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
                             // The per-day row is written (insert or update) before the monthly
                             // summary, so the refresh after parsing can read it from the cache.
                             devicePowerDao.insertOrUpdate(cPower);
+                            storedDays++;
                         }
                     }
+                    if (storedDays == 0)
+                        return false;
 
                     HirFireTime hirPower = new HirFireTime(device.getDeviceId(), device.getDeviceSid(),
-                            String.valueOf(allPowerSum), String.valueOf(maxPowerSum), String.valueOf(minPowerSum), cStartDay);
+                            String.valueOf(allPowerSum), String.valueOf(maxPowerSum), String.valueOf(minPowerSum == Integer.MAX_VALUE ? 0 : minPowerSum), cStartDay);
                     // The monthly summary is keyed by cStartDay, which must be the first of the
                     // month to line up with the keys initRvData looks up.
                     hirPowerDao.insertOrUpdate(hirPower);
@@ -786,9 +790,10 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
                         cardItem.clear();
                     int allPowerSum = 0;
                     int maxPowerSum = 0;
-                    int minPowerSum = 0;
+                    int minPowerSum = Integer.MAX_VALUE;
                     String str_time;
-                    for (int i = 0; i < ignitionsObject.size(); i++) {
+                    int lastDay = StringUtils.toInt(FireDateUtils.getLastDayOfMonth(StringUtils.toInt(cEndDay.substring(0, 4)), tadayMonth).substring(8, 10));
+                    for (int i = 0; i < lastDay; i++) {
                         if (i < 9) {
                             // Works for any start day: the two-digit day is dropped and padded
                             // again. i = 0 gives "yyyy-MM-01", i = 9 gives "yyyy-MM-10".
@@ -820,7 +825,7 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
                             if (maxPower > maxPowerSum)
                                 maxPowerSum = maxPower;
                             int minPower = DeviceUtils.getMinFireTime(allStrPower);
-                            if (maxPower < minPowerSum)
+                            if (minPower < minPowerSum)
                                 minPowerSum = minPower;
                             // Unlike toJsonData, the 24 values are stored as received, negatives
                             // included.
@@ -846,7 +851,7 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
                             device.getDeviceSid(),
                             String.valueOf(allPowerSum),
                             String.valueOf(maxPowerSum),
-                            String.valueOf(minPowerSum),
+                            String.valueOf(minPowerSum == Integer.MAX_VALUE ? 0 : minPowerSum),
                             cStartDay);
                     hirPowerDao.insertOrUpdate(hirPower);
                 } else {
@@ -993,6 +998,11 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
                     if (str_startDate.equals(str_endDate)) {
                         tv_day.setText(str_startDate);
                         DeviceDFireTime deviceDPower = devicePowerDao.searchDeviceOneDayPowers(device.getDeviceSid(), str_startDate);
+                        if (deviceDPower == null) {
+                            mHandler.sendEmptyMessage(GET_POWERSUM_FAILD);
+                            initRvData();
+                            return;
+                        }
                         refreshSumAndMax(deviceDPower.getSumFireTime(), deviceDPower.getMaxFireTime());
                         List<DeviceDFireTime> beans = devicePowerDao.searchDevicePowers(device.getDeviceSid(), deviceDPower.getFireTimeDate(), deviceDPower.getFireTimeDate());
                         if (beans != null && beans.size() > 0) {
@@ -1290,7 +1300,7 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
             new getPowerFireTime(itemDate, monthAday).execute(device);
         } else {
             cardItem.clear();
-            if (m_int_month == intMonth) {
+            if (m_int_month == intMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(itemDate.substring(0, 4))) {
                 String lastItemData = FireDateUtils.getCurrentDay();
                 int selectDay = StringUtils.toInt(lastItemData.substring(lastItemData.length() - 2, lastItemData.length()));
 
