@@ -596,7 +596,8 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                                 powerhistory_peakpower.setText(hirPower.getMaxPower() + "W");
                             } else {
                                 waitDialog.show();
-                                new getPower(startDate, endMonth).execute(device);
+                                getPower = new getPower(startDate, endMonth);
+                                getPower.execute(device);
                             }
                         }
                     }
@@ -638,7 +639,8 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                         LineChartManagerAVG.initDoubleLineChartAVG(PowerHistoryActivity.this, mLineChart, devicePowers);
                     } else {
                         waitDialog.show();
-                        new getTemp(startDate, endMonth).execute(device);
+                        getTemp = new getTemp(startDate, endMonth);
+                        getTemp.execute(device);
                     }
                 }
                 if (pvCustomOptions != null) {
@@ -927,11 +929,12 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                 }
                 cardItem.clear();
                 int maxPowere = 0;
-                int minPeakPower = 0;
+                int minPeakPower = Integer.MAX_VALUE;
                 int sumPower = 0;
-                // Day keys come from the loop index, so a "powers" object with N entries is read
-                // as days 1..N of startDate's month. A key that is absent is skipped.
-                for (int i = 0; i < jsonObject_powers.size(); i++) {
+                // Day keys come from the loop index, so every day of startDate's month up to the
+                // day of endDate is looked up. A key that is absent is skipped.
+                int lastDay = StringUtils.toInt(endDate.substring(endDate.length() - 2, endDate.length()));
+                for (int i = 0; i < lastDay; i++) {
 
                     String mDateNumBuild;
                     // With startDate "2024-05-01", i = 3 gives "2024-05-0" + "4" = "2024-05-04",
@@ -976,7 +979,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                         maxPowere = dayMaxPower;
                     }
                     int minPower = DeviceUtils.getMinPower(deviceMonthPowers);
-                    if (dayMaxPower < minPeakPower) {
+                    if (minPower < minPeakPower) {
                         minPeakPower = minPower;
                     }
 
@@ -1022,7 +1025,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                         device.getDeviceSid(),
                         DeviceUtils.computePower(String.valueOf(sumPower)),
                         DeviceUtils.computePower(String.valueOf(maxPowere)),
-                        DeviceUtils.computePower(String.valueOf(minPeakPower)),
+                        DeviceUtils.computePower(String.valueOf(minPeakPower == Integer.MAX_VALUE ? 0 : minPeakPower)),
                         startDate);
                 hirPowerDao.insertOrUpdate(hirPower);
                 return true;
@@ -1052,7 +1055,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                 JSONObject jsonObject_powers = JsonTools.getJsonObject(jsonObject, "powers");
 
                 int maxPowere = 0;
-                int minPeakPower = 0;
+                int minPeakPower = Integer.MAX_VALUE;
                 int sumPower = 0;
                 int month = StringUtils.toInt(endDate.substring(5, 7));//查询的月份
                 StringUtils.toInt(endDate.substring(endDate.length() - 2, endDate.length()));
@@ -1065,7 +1068,8 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                     if (cardItem.size() != jsonObject_powers.size()) {//不相等就会进来
                         cardItem.clear();
                     }
-                    for (int i = 0; i < jsonObject_powers.size(); i++) {
+                    int lastDay = StringUtils.toInt(FireDateUtils.getLastDayOfMonth(StringUtils.toInt(endDate.substring(0, 4)), month).substring(8, 10));
+                    for (int i = 0; i < lastDay; i++) {
                         String mDateNumBuild;
                         if ((i + 1) < 10) {//补齐2位日期
                             // Pads to two digits: startDate "2024-05-17" with i = 3 gives
@@ -1106,7 +1110,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                             maxPowere = computePowerStr;
                         }
                         int minPower = DeviceUtils.getMinPower(deviceMonthPowers);
-                        if (computePowerStr < minPeakPower) {
+                        if (minPower < minPeakPower) {
                             minPeakPower = minPower;
                         }
                         DeviceDPower devicePower = new DeviceDPower(
@@ -1151,7 +1155,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                             device.getDeviceSid(),
                             DeviceUtils.computePower(String.valueOf(sumPower)),
                             DeviceUtils.computePower(String.valueOf(maxPowere)),
-                            DeviceUtils.computePower(String.valueOf(minPeakPower)),
+                            DeviceUtils.computePower(String.valueOf(minPeakPower == Integer.MAX_VALUE ? 0 : minPeakPower)),
                             str_recordDate);
                     hirPowerDao.insertOrUpdate(hirPower);
                     return true;
@@ -1394,15 +1398,16 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                     temType.add(str);
                 }
 
-                // Max starts at 0 and min at 20, so a reading moves them only when it lies above 0
-                // or below 20.
+                // Max starts at 0, so a reading moves it only when it lies above 0; min takes the
+                // lowest reading.
                 int MaxTemp = 0;
-                int MinTemp = 20;
+                int MinTemp = Integer.MAX_VALUE;
                 JSONObject jsonObjectOne = new JSONObject();
                 for (String startDateEach : aDay) {
                     int[] avTemps = new int[24];
                     int[] avTempsCount = new int[24];
                     String[] oneTemp11 = new String[24];
+                    boolean reported = false;
                     for (String tt : temType) {
                         String oneTemp = jsonObject.getJSONObject(tt).getString(startDateEach);
                         if (oneTemp != null) {
@@ -1422,17 +1427,20 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                                     }
                                 }
                             }
-                            //当天24小时的平均值
-                            for (int i = 0; i < 24; i++) {
-                                if (avTempsCount[i] != 0) {
-                                    avTemps[i] = avTemps[i] / avTempsCount[i];
-                                } else {
-                                    avTemps[i] = avTemps[i];
-                                }
-                                oneTemp11[i] = "" + avTemps[i];
-                            }
-                            jsonObjectOne.put(startDateEach, oneTemp11);
+                            reported = true;
                         }
+                    }
+                    //当天24小时的平均值
+                    if (reported) {
+                        for (int i = 0; i < 24; i++) {
+                            if (avTempsCount[i] != 0) {
+                                avTemps[i] = avTemps[i] / avTempsCount[i];
+                            } else {
+                                avTemps[i] = avTemps[i];
+                            }
+                            oneTemp11[i] = "" + avTemps[i];
+                        }
+                        jsonObjectOne.put(startDateEach, oneTemp11);
                     }
                 }
 
@@ -1490,7 +1498,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                 // The month average is an integer quotient and is 0 when nothing was counted.
                 int v1 = tempNum != 0 ? sumTemp / tempNum : 0;
                 // Dated with startDate, which getTemp passes as the first day of the month.
-                HirTemp hirTemp = new HirTemp(currentRoomID, d.getDeviceSid(), String.valueOf(MaxTemp), String.valueOf(MinTemp), String.valueOf(v1), startDate);
+                HirTemp hirTemp = new HirTemp(currentRoomID, d.getDeviceSid(), String.valueOf(MaxTemp), String.valueOf(MinTemp == Integer.MAX_VALUE ? 0 : MinTemp), String.valueOf(v1), startDate);
                 hirTempDao.insertOrUpdate(hirTemp);
                 return true;
             }
@@ -1546,7 +1554,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                 }
 
                 int MaxTemp = 0;
-                int MinTemp = 20;
+                int MinTemp = Integer.MAX_VALUE;
                 JSONObject jsonObjectOne = new JSONObject();
                 for (String startDateEach : aDay) {
                     int[] avTemps = new int[24];
@@ -1657,10 +1665,10 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                 // made only when the requested day is itself the month's last day; otherwise the
                 // summary is dated the first, e.g. "2024-05-17" gives "2024-05-01".
                 if (startDate.equals(endDate)) {
-                    hirTemp = new HirTemp(currentRoomID, device.getDeviceSid(), String.valueOf(MaxTemp), String.valueOf(MinTemp), String.valueOf(v1), startDate);
+                    hirTemp = new HirTemp(currentRoomID, device.getDeviceSid(), String.valueOf(MaxTemp), String.valueOf(MinTemp == Integer.MAX_VALUE ? 0 : MinTemp), String.valueOf(v1), startDate);
                 } else {
                     String s = startDate_dimen + "01";//按月份保存，日期取该月第一天
-                    hirTemp = new HirTemp(currentRoomID, device.getDeviceSid(), String.valueOf(MaxTemp), String.valueOf(MinTemp), String.valueOf(v1), s);
+                    hirTemp = new HirTemp(currentRoomID, device.getDeviceSid(), String.valueOf(MaxTemp), String.valueOf(MinTemp == Integer.MAX_VALUE ? 0 : MinTemp), String.valueOf(v1), s);
                 }
 
                 hirTempDao.insertOrUpdate(hirTemp);
@@ -1925,7 +1933,8 @@ public class PowerHistoryActivity extends TwoBaseActivity {
             }
 
         } else {
-            new getPower(startMonth, endMonth).execute(device);
+            getPower = new getPower(startMonth, endMonth);
+            getPower.execute(device);
         }
 
     }
@@ -1971,7 +1980,8 @@ public class PowerHistoryActivity extends TwoBaseActivity {
             LineChartManagerAVG.initDoubleLineChartAVG(PowerHistoryActivity.this, mLineChart, deviceDPowerList);
         } else {
             waitDialog.show();
-            new getTemp(startMonth, endMonth).execute(device);
+            getTemp = new getTemp(startMonth, endMonth);
+            getTemp.execute(device);
         }
 
     }
@@ -2140,6 +2150,11 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                         tv_day.setText(str_startDate);
 
                         DeviceDPower deviceDPower = devicePowerDao.searchDeviceOneDayPowers(device.getDeviceSid(), str_startDate);
+                        if (deviceDPower == null) {
+                            mHandler.sendEmptyMessage(GET_POWERSUM_FAILD);
+                            initRvData();
+                            return;
+                        }
 
                         //设置累计电量峰值电量
                         powerhistory_sumpower.setText(deviceDPower.getSumPower() + "度");
