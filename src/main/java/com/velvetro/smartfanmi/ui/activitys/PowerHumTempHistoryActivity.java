@@ -512,10 +512,9 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                 String str_startDate = hirTemp.getRecordDate();//2018-01-01
                                 selectCurrentToDay = str_startDate.substring(0, 7);//2018-01 选中的月份
                                 int m_int_currentMonth = StringUtils.toInt(str_startDate.substring(5, 7));//把月份取出来
-                                // The humidity end date is set to day 31 for every month, so the
-                                // completeness check below asks for 31 rows whatever the month's
-                                // length.
-                                String str_endDate = str_startDate.substring(0, 8) + "31";//按31天计算当月结束日期
+                                // The humidity end date is the month's last day, so the
+                                // completeness check below asks for one row per day of the month.
+                                String str_endDate = getLastDayOfMonth(str_startDate);//获取当前月的最后一天
                                 int m_int_endDate = StringUtils.toInt(str_endDate.substring(str_endDate.length() - 2, str_endDate.length()));//把当月天数取出来
                                 //去数据库查找当前月份的数据
                                 List<DeviceHumidity> deviceHumidities = deviceHumidityDao.searchDeviceTemp(currentRoomID, str_startDate, str_endDate);
@@ -888,7 +887,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
             }
             // The dialog is hidden rather than dismissed, so the same instance can be shown for
             // the next request.
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             // A null reply is reported as a connection timeout, and the chart keeps what it
@@ -955,12 +954,12 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                     if (powersObject.size() != 0) {
                         int todayTotalPower = 0;
                         int todayMaxPower = 0;
-                        int todayMinPower = 0;
+                        int todayMinPower = Integer.MAX_VALUE;
                         cardItem.clear();
-                        // Day keys are probed as 1 up to powersObject.size(), so the reply's keys
-                        // are expected to be consecutive days from the 1st. With 30 keys, days 1
-                        // to 30 are looked up and no later day is read.
-                        for (int i = 0; i < powersObject.size(); i++) {
+                        // Day keys are probed as 1 up to the day of endDate, so a reply that
+                        // starts mid-month still has its later days read.
+                        int lastDay = StringUtils.toInt(endDate.substring(endDate.length() - 2, endDate.length()));
+                        for (int i = 0; i < lastDay; i++) {
                             String dataPower = null;
                             // Day keys are built from startDate's prefix, so its day must start
                             // with "0". With startDate "yyyy-01-01", i = 0 drops the last
@@ -1012,7 +1011,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                     todayMaxPower = dayMaxPower1;
                                 }
                                 int dayMinPower = DeviceUtils.getMinPower(powerArray);
-                                if (dayMaxPower1 < todayMinPower) {
+                                if (dayMinPower < todayMinPower) {
                                     todayMinPower = dayMinPower;
                                 }
                                 // Each of the 24 hourly readings is clamped at zero before
@@ -1066,7 +1065,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                 device.getDeviceSid(),
                                 DeviceUtils.computePower(String.valueOf(todayTotalPower)),
                                 DeviceUtils.computePower(String.valueOf(todayMaxPower)),
-                                DeviceUtils.computePower(String.valueOf(todayMinPower)),
+                                DeviceUtils.computePower(String.valueOf(todayMinPower == Integer.MAX_VALUE ? 0 : todayMinPower)),
                                 startDate);
                         hirPowerDao.insertOrUpdate(hirPower);
                         hirPower = null;
@@ -1114,14 +1113,15 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                     if (powersObject.size() != 0) {
                         int todayTotalPower = 0;
                         int todayMaxPower = 0;
-                        int todayMinPower = 0;
+                        int todayMinPower = Integer.MAX_VALUE;
                         // cardItem is cleared only when its size differs from the number of day
                         // keys. When the sizes match, the existing list is kept and nothing is
                         // added below.
                         if (cardItem.size() != powersObject.size()) {
                             cardItem.clear();
                         }
-                        for (int i = 0; i < powersObject.size(); i++) {
+                        int lastDay = StringUtils.toInt(FireDateUtils.getLastDayOfMonth(StringUtils.toInt(endDate.substring(0, 4)), endMonth).substring(8, 10));
+                        for (int i = 0; i < lastDay; i++) {
                             String dataPower = null;
                             // Unlike toJsonData, the day is padded here after two characters are
                             // dropped, so startDate may hold any day. With "yyyy-05-17", i = 0
@@ -1166,7 +1166,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                     todayMaxPower = dayMaxPower1;
                                 }
                                 int dayMinPower = DeviceUtils.getMinPower(powerArray);
-                                if (dayMaxPower1 < todayMinPower) {
+                                if (dayMinPower < todayMinPower) {
                                     todayMinPower = dayMinPower;
                                 }
                                 // Readings go to computePower without the negative clamp used in
@@ -1220,7 +1220,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                 device.getDeviceSid(),
                                 DeviceUtils.computePower(String.valueOf(todayTotalPower)),
                                 DeviceUtils.computePower(String.valueOf(todayMaxPower)),
-                                DeviceUtils.computePower(String.valueOf(todayMinPower)),
+                                DeviceUtils.computePower(String.valueOf(todayMinPower == Integer.MAX_VALUE ? 0 : todayMinPower)),
                                 date);
                         hirPowerDao.insertOrUpdate(hirPower);
 
@@ -1302,7 +1302,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (result != null) {
@@ -1376,7 +1376,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                 }
                 JSONObject tempJsonObject = new JSONObject();
                 int temMax = 0;
-                int tempMin = 20;
+                int tempMin = Integer.MAX_VALUE;
                 JSONObject deviceTemps;
                 for (String dataMonth : month) {
                     // The per-day accumulators are indexed by hour, so a day string with more than
@@ -1384,12 +1384,14 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                     int[] tempIndex = new int[24];
                     int[] times = new int[24];
                     String[] strTempIndex = new String[24];
+                    boolean dayFound = false;
                     for (String name : tempValues) {
                         deviceTemps = jsonObject.getJSONObject(name);
                         String value1 = deviceTemps.getString(dataMonth);
                         if (value1 == null) {
                             continue;
                         } else {
+                            dayFound = true;
                             String[] split = value1.split(",");
                             for (int i = 0; i < split.length; i++) {
                                 // Integer.parseInt throws NumberFormatException on a non-numeric
@@ -1409,17 +1411,19 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                     tempMin = k;
                                 }
                             }
-                            //计算平均数
-                            for (int i = 0; i < 24; i++) {
-                                if (times[i] != 0) {
-                                    tempIndex[i] = tempIndex[i] / times[i];
-                                } else {
-                                    tempIndex[i] = tempIndex[i];
-                                }
-                                strTempIndex[i] = "" + tempIndex[i];
-                            }
-                            tempJsonObject.put(dataMonth, strTempIndex);
                         }
+                    }
+                    //计算平均数
+                    if (dayFound) {
+                        for (int i = 0; i < 24; i++) {
+                            if (times[i] != 0) {
+                                tempIndex[i] = tempIndex[i] / times[i];
+                            } else {
+                                tempIndex[i] = tempIndex[i];
+                            }
+                            strTempIndex[i] = "" + tempIndex[i];
+                        }
+                        tempJsonObject.put(dataMonth, strTempIndex);
                     }
 
                 }
@@ -1481,7 +1485,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                 HirTemp hirTemp = new HirTemp(currentRoomID,
                         device.getDeviceSid(),
                         String.valueOf(temMax),
-                        String.valueOf(tempMin),
+                        String.valueOf(tempMin == Integer.MAX_VALUE ? 0 : tempMin),
                         String.valueOf(averTemp),
                         startDate);
                 hirTempDao.insertOrUpdate(hirTemp);
@@ -1550,7 +1554,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                 }
                 JSONObject tempJsonObject = new JSONObject();
                 int temMax = 0;
-                int tempMin = 20;
+                int tempMin = Integer.MAX_VALUE;
                 JSONObject deviceTemps;
                 for (String dataMonth : month) {
                     int[] tempIndex = new int[24];
@@ -1677,7 +1681,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                     hirTemp = new HirTemp(currentRoomID,
                             device.getDeviceSid(),
                             String.valueOf(temMax),
-                            String.valueOf(tempMin),
+                            String.valueOf(tempMin == Integer.MAX_VALUE ? 0 : tempMin),
                             String.valueOf(averTemp),
                             startDate);
 
@@ -1685,7 +1689,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                     hirTemp = new HirTemp(currentRoomID,
                             device.getDeviceSid(),
                             String.valueOf(temMax),
-                            String.valueOf(tempMin),
+                            String.valueOf(tempMin == Integer.MAX_VALUE ? 0 : tempMin),
                             String.valueOf(averTemp),
                             startDate.substring(0, startDate.length() - 2) + "01");
                 }
@@ -1756,7 +1760,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                 }
                 JSONObject tempJsonObject = new JSONObject();
                 int temMax = 0;
-                int tempMin = 20;
+                int tempMin = Integer.MAX_VALUE;
                 JSONObject deviceTemps;
                 for (String dataMonth : month) {
                     int[] tempIndex = new int[24];
@@ -1871,7 +1875,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                 HirHumidty hirTemp = new HirHumidty(currentRoomID,
                         device.getDeviceSid(),
                         String.valueOf(temMax),
-                        String.valueOf(tempMin),
+                        String.valueOf(tempMin == Integer.MAX_VALUE ? 0 : tempMin),
                         String.valueOf(averTemp),
                         startDate);
                 hirHumidityDao.insertOrUpdate(hirTemp);
@@ -2012,7 +2016,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (result != null) {
@@ -2090,14 +2094,18 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (result != null) {
                 boolean resultBool = toJsonHumidity(result, startMonth, str_endDate, device);
                 if (resultBool) {
                     //从数据库汇总查询到了数据
-                    refreshTempAndChartAgain(startMonth, str_endDate);
+                    List<DeviceHumidity> deviceHumidities = deviceHumidityDao.searchDeviceTemp(currentRoomID, startMonth, str_endDate);
+                    if (deviceHumidities != null && deviceHumidities.size() != 0) {
+                        tv_day.setText(startMonth.substring(0, startMonth.length() - 3));
+                        LineChartManagerAVG.initDoubleLineChartForHumidityAVG(PowerHumTempHistoryActivity.this, mLineChart, deviceHumidities);
+                    }
 
                     //更新RecyclerView
                     notifyDataSetChanged("湿度");
