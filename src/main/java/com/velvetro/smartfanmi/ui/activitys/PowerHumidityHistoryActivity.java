@@ -402,10 +402,10 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                             String recordDate = hirTempList.get(position).getRecordDate();
                             selectCurrentToDay = recordDate.substring(0, 7);
                             int monthBegin = StringUtils.toInt(recordDate.substring(5, 7));
-                            // The range end is always day 31 of the clicked month. For example,
-                            // "2017-06-01" gives "2017-06-31", so the local list must hold 31 or
+                            // The range end is the last day of the clicked month. For example,
+                            // "2017-06-01" gives "2017-06-30", so the local list must hold 30 or
                             // more rows before it is used instead of a fetch.
-                            String str_dateLast = recordDate.substring(0, 8) + "31";
+                            String str_dateLast = FireDateUtils.getLastDayOfMonth(StringUtils.toInt(recordDate.substring(0, 4)), monthBegin);
                             int i_dateLast = StringUtils.toInt(str_dateLast.substring(str_dateLast.length() - 2, str_dateLast.length()));
                             List<DeviceHumidity> list = deviceHumidityDao.searchDeviceTemp(currentRoomID, recordDate, str_dateLast);
                             if (list != null && list.size() != 0 && list.size() >= i_dateLast ) {
@@ -826,20 +826,20 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
 
                 int powerTotal = 0;
                 int maxPowerTotal = 0;
-                int minPowerTotal = 0;
+                int minPowerTotal = Integer.MAX_VALUE;
 
                 if (jsonObject.containsKey("powers")) {
                     JSONObject powerjsonObject = JsonTools.getJsonObject(jsonObject, "powers");
                     if (powerjsonObject.size() != 0) {
                         cardItem.clear();
-                        for (int j = 0; j < powerjsonObject.size(); j++) {
+                        int i_LastDay = StringUtils.toInt(dateDateLast.substring(dateDateLast.length() - 2, dateDateLast.length()));
+                        for (int j = 0; j < i_LastDay; j++) {
                             // 以当天日期作为键
                             String datePrefix;
                             // The day key is built from the start date, which must end in "01".
                             // For "2017-03-01", j<9 keeps "2017-03-0" and gives
                             // "2017-03-01".."2017-03-09"; from j=9 on it keeps "2017-03-" and
-                            // gives "2017-03-10" and later. Days are assumed consecutive from the
-                            // 1st for as many days as the object has keys.
+                            // gives "2017-03-10" and later, up to the day of dateDateLast.
                             if (j<9){
                                 datePrefix = str_dateCurrent.substring(0,str_dateCurrent.length()-1);
                             }else {
@@ -866,7 +866,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                                     maxPowerTotal = maxPower;
                                 }
                                 int minPower = DeviceUtils.getMinPower(split);
-                                if (maxPower < minPowerTotal) {
+                                if (minPower < minPowerTotal) {
                                     minPowerTotal = minPower;
                                 }
 
@@ -914,7 +914,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                         HirPower hirPower = new HirPower(device.getDeviceId(), device.getDeviceSid(),
                                 DeviceUtils.computePower(String.valueOf(powerTotal)),
                                 DeviceUtils.computePower(String.valueOf(maxPowerTotal)),
-                                DeviceUtils.computePower(String.valueOf(minPowerTotal)),
+                                DeviceUtils.computePower(String.valueOf(minPowerTotal == Integer.MAX_VALUE ? 0 : minPowerTotal)),
                                 str_dateCurrent);
 
                         // Stored only when "powers" had at least one key. Otherwise the method
@@ -950,7 +950,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
 
                 int powerTotal = 0;
                 int maxPowerTotal = 0;
-                int minPowerTotal = 0;
+                int minPowerTotal = Integer.MAX_VALUE;
 
                 if (jsonObject.containsKey("powers")) {
                     JSONObject powerjsonObject = JsonTools.getJsonObject(jsonObject, "powers");
@@ -966,7 +966,8 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                         if (cardItem.size() != powerjsonObject.size()){
                             cardItem.clear();
                         }
-                        for (int j = 0; j < powerjsonObject.size(); j++) {
+                        int i_LastDay = StringUtils.toInt(FireDateUtils.getLastDayOfMonth(StringUtils.toInt(dateDateLast.substring(0, 4)), getfitsDayOfMonth).substring(8, 10));
+                        for (int j = 0; j < i_LastDay; j++) {
                             // 以当天日期作为键
                             String datePrefix;
                             // Unlike toJsonData, this prefix does not depend on the start date's
@@ -1008,7 +1009,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                                     maxPowerTotal = maxPower;
                                 }
                                 int minPower = DeviceUtils.getMinPower(split);
-                                if (maxPower < minPowerTotal) {
+                                if (minPower < minPowerTotal) {
                                     minPowerTotal = minPower;
                                 }
 
@@ -1059,7 +1060,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                         HirPower hirPower = new HirPower(device.getDeviceId(), device.getDeviceSid(),
                                 DeviceUtils.computePower(String.valueOf(powerTotal)),
                                 DeviceUtils.computePower(String.valueOf(maxPowerTotal)),
-                                DeviceUtils.computePower(String.valueOf(minPowerTotal)),
+                                DeviceUtils.computePower(String.valueOf(minPowerTotal == Integer.MAX_VALUE ? 0 : minPowerTotal)),
                                 recordDate);
 
                         hirPowerDao.insertOrUpdate(hirPower);
@@ -1146,7 +1147,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
             // Only a response whose type is 85000 is parsed.
             if (type == 85000) {
                 String tag = "";
-                int minTemp = 20;
+                int minTemp = 0;
                 int maxTemp = 0;
                 int currentMonth = StringUtils.toInt(dateDateLast.substring(5,7));
                 String currentDay = FireDateUtils.getCurrentDay();
@@ -1219,7 +1220,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                                 if (ntempData > maxTemp){
                                     maxTemp= ntempData;
                                 }
-                                if (ntempData < minTemp){
+                                if (minTemp == 0 || ntempData < minTemp){
                                     minTemp = ntempData;
                                 }
                             }
@@ -1756,7 +1757,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
             }
             // The dialog is hidden, not dismissed, so the same instance can be shown again by the
             // next request.
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (result == null) {
@@ -1839,7 +1840,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (result == null) {
@@ -1921,7 +1922,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (result == null) {
@@ -2031,6 +2032,11 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                     if (str_startDate.equals(str_endDate)){
                         tv_day.setText(str_startDate);
                         DeviceDPower deviceOneDayPowers = devicePowerDao.searchDeviceOneDayPowers(device.getDeviceSid(), str_startDate);
+                        if (deviceOneDayPowers == null) {
+                            mHandler.sendEmptyMessage(GET_POWERSUM_FAILD);
+                            initRvData();
+                            return;
+                        }
                         powerhistory_sumpower.setText(deviceOneDayPowers.getSumPower()+"度");
                         powerhistory_peakpower.setText(deviceOneDayPowers.getMaxPower()+"W");
                         List<DeviceDPower> devicePowers = devicePowerDao.searchDevicePowers(device.getDeviceSid(), deviceOneDayPowers.getPowerDate(), deviceOneDayPowers.getPowerDate());
