@@ -285,6 +285,7 @@ public class RoomEditingActivity extends BaseActivity implements OnItemClickList
                     if (cacheTableList != null && cacheTableList.size() > 0) {
                         if (cacheTableList.size() < 20) {
                             handler.sendEmptyMessage(DELETE_ROOM_FAIL);
+                            return;
                         }
                     }
 
@@ -429,9 +430,9 @@ public class RoomEditingActivity extends BaseActivity implements OnItemClickList
         public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
             int fromPosition = srcHolder.getAdapterPosition();
             int toPosition = targetHolder.getAdapterPosition();
-            // A position equal to the list size is a row beyond the room data, so dragging from it
-            // is refused.
-            if (fromPosition == famiRooms.size()) {
+            // A position equal to the list size is a row beyond the room data, so dragging from or
+            // onto it is refused.
+            if (fromPosition == famiRooms.size() || toPosition == famiRooms.size()) {
                 return false;
             }
             FamiRoom fromRoom = famiRooms.get(fromPosition);
