@@ -445,6 +445,9 @@ public class SampleUserInfoActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Object o) {
+			if (loadingDialog == null) {
+				return;
+			}
 			loadingDialog.cancel();
 			// a null result (request failed) falls through to the default branch
 			switch (o == null ? -1 : (Integer) o) {
@@ -475,7 +478,7 @@ public class SampleUserInfoActivity extends BaseActivity {
 				JSONObject object = JSON.parseObject(result);
 				// A missing "type" key, any other type value, or one of the caught exceptions all
 				// end in the null return below.
-				if (object.containsKey("type")) {
+				if (object != null && object.getInteger("type") != null) {
 					switch (object.getInteger("type")) {
 						case 91205:
 							return 91205;
@@ -488,6 +491,8 @@ public class SampleUserInfoActivity extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (com.alibaba.fastjson.JSONException e) {
 				e.printStackTrace();
 			}
 			return null;
@@ -522,13 +527,13 @@ public class SampleUserInfoActivity extends BaseActivity {
 						cb_company_type_1.setChecked(true);
 						break;
 					case "代理商":
-						cb_company_type_1.setChecked(true);
+						cb_company_type_2.setChecked(true);
 						break;
 					case "工程商":
-						cb_company_type_1.setChecked(true);
+						cb_company_type_3.setChecked(true);
 						break;
 					case "企业":
-						cb_company_type_1.setChecked(true);
+						cb_company_type_4.setChecked(true);
 						break;
 				}
 			}
