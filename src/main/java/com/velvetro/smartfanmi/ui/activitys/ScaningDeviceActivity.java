@@ -128,6 +128,8 @@ public class ScaningDeviceActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        //onPause关闭了通信线程标志，重新扫描前恢复
+        isReceiveMessage = true;
         // Runs on every onStart, so returning to this screen starts a fresh scan or virtual load.
         processLogic();
         scaningDevices();
@@ -188,6 +190,26 @@ public class ScaningDeviceActivity extends BaseActivity {
         });
     }
 
+    /**
+     * 单个设备连接的判断：5秒内该连接没有数据返回则提示失败
+     */
+    private void syncThreadThere(final CLientThreadReceive clientrecv) {
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                if (!clientrecv.isReceived) {
+                    //没有接收到设备数据返回
+                    handler.sendEmptyMessage(MESSAGE_FAILED);
+                }
+            }
+        });
+    }
+
     @Override
     protected void processLogic() {
         String apBssid = espiWfiAdminSimple.getWifiConnectedBssid();
@@ -230,6 +252,8 @@ public class ScaningDeviceActivity extends BaseActivity {
                                 break;
                             }
                         }
+                        //设备数量以实际记录的不同IP为准
+                        deviceCount = deviceIpMap.size();
                         //TCP连接扫描到的设备
                         handler.sendEmptyMessage(UDP_SUCCESS);
                     } else {//返回失败信息
@@ -452,7 +476,7 @@ public class ScaningDeviceActivity extends BaseActivity {
                     getDeviceClass(device, deviceData);
                     devceList.add(device);
                     // The jump to the bind screen only happens once the number of distinct Device
-                    // entries equals deviceCount, the full size of the UDP result list.
+                    // entries equals deviceCount, the number of distinct addresses kept.
                     if (devceList != null && devceList.size() == deviceCount) {
                         //跳转到bindactivity
                         Intent intent = new Intent();
@@ -478,13 +502,11 @@ public class ScaningDeviceActivity extends BaseActivity {
             //接收设备数据线程的创建
             CLientThreadReceive clientrecv = new CLientThreadReceive(in);
             clientrecv.start();
-            // This one flag is shared by every device connection. It is cleared here and set back
-            // only by a 0x40 reply or a failure message, so each 5-second watchdog reads whatever
-            // the latest connection left.
+            // Each 5-second watchdog checks the reply flag of its own receiver thread.
             isReceiveInformation = false;
             Log.i(TAG, "TCP连接成功,发送命令获取设备信息--------->");
             //设备信息获取失败的判断方法
-            syncThreadThere();
+            syncThreadThere(clientrecv);
         }
 
         @Override
@@ -510,6 +532,7 @@ public class ScaningDeviceActivity extends BaseActivity {
         private DataInputStream datasIn;
         byte[] read_buff = new byte[400];
         String Msg;
+        volatile boolean isReceived;
 
         public CLientThreadReceive(DataInputStream in) {
             datasIn = in;
@@ -539,6 +562,7 @@ public class ScaningDeviceActivity extends BaseActivity {
                                 Message msg = Message.obtain();
                                 msg.setData(deviceDatas);
                                 msg.what = 0x40;
+                                isReceived = true;
                                 handler.sendMessage(msg);
                             } else {
                                 Log.i(TAG, "获取到的信息错误");
@@ -599,7 +623,11 @@ public class ScaningDeviceActivity extends BaseActivity {
         }
         if (socketList != null && socketList.size() > 0) {
             for (Socket client : socketList) {
-                socketList.remove(null);
+                try {
+                    client.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             socketList = null;
         }
