@@ -141,6 +141,9 @@ public class SettingDeviceLinkageActivity extends BaseActivity implements
             mqttReceiveDeviceInformationService.deleteOberver(this);
             mqttReceiveDeviceInformationService = null;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (messageDialog != null) {
             messageDialog.dismiss();
             messageDialog = null;
@@ -200,6 +203,7 @@ public class SettingDeviceLinkageActivity extends BaseActivity implements
                 // messageDialog is created later in loadViewLayout(). This runs only after a send,
                 // so it is never null here.
                 messageDialog.cancel();
+                restoreItemCheckState();
                 ToastUtils.show("发送指令超时");
             }
         };
@@ -320,10 +324,11 @@ public class SettingDeviceLinkageActivity extends BaseActivity implements
                                 break;
                         }
                     } else {
+                        restoreItemCheckState();
                         ToastUtils.show("与设备进行交互，返回值错误");
                     }
-                    // This refreshes the list in every case, including error replies, so the local
-                    // check state set in the confirm dialog is shown.
+                    // This refreshes the list in every case, including error replies, so the
+                    // current check state is shown.
                     showPerformAdapter.notifyDataSetChanged();
                     break;
             }
@@ -572,6 +577,12 @@ public class SettingDeviceLinkageActivity extends BaseActivity implements
         }
     }
 
+    private void restoreItemCheckState() {
+        // Puts back the check state the item had before the confirm dialog changed it.
+        itemDevice.setIsChecked(sendCommandType == 1);
+        showPerformAdapter.notifyDataSetChanged();
+    }
+
     //查询可以截走的设备,还有是否绑定联动
 
     private class ShowPerformAdapter extends RecyclerView.Adapter {
@@ -659,17 +670,20 @@ public class SettingDeviceLinkageActivity extends BaseActivity implements
                 // -1 marks the wall device as offline. Only network type 1 is sent over MQTT.
                 // Every other type is refused.
                 if (device.getDeviceNetworkType() == -1) {
+                    restoreItemCheckState();
                     ToastUtils.show(getResources().getString(R.string.device_online));
                 } else {
                     if (device.getDeviceNetworkType() == 1) {
                         //进行Mqtt发送同步报文
                         sendCorrelationMessage(device, itemDevice, masterDeviceIndex, commandType, secondDeviceState, anomalyLogic);
                     } else {
+                        restoreItemCheckState();
                         ToastUtils.show("设备处于不相同的网络状况，无法进行关联");
                     }
                 }
             }
         } else {
+            restoreItemCheckState();
             ToastUtils.show(getResources().getString(R.string.network_failed));
         }
     }
