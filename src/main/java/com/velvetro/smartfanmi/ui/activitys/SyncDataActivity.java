@@ -597,11 +597,11 @@ public class SyncDataActivity extends BaseActivity {
                     }
                 }
             }
-            // The result message is posted before clearCacheTable and saveData run. The handler
+            // The result message is posted after clearCacheTable and saveData run. The handler
             // runs on the main thread and reads the user table through its own DAO.
-            getType();
             clearCacheTable();
             saveData();
+            getType();
             // Linkage is read after saveData, so the deviceDao lookups below see the devices
             // inserted in this sync. An empty array returns here, after everything else has
             // already been saved.
@@ -637,9 +637,8 @@ public class SyncDataActivity extends BaseActivity {
 
     /**
      * Collects one home for saveData. A home already stored keeps its sortNum. A new one takes its
-     * 1-based position in the reply; for example, a new third house gets 3. Every house with an id
-     * also becomes the stored user's useHomeId right away, so the last such house in the array
-     * wins.
+     * 1-based position in the reply; for example, a new third house gets 3. If the stored user has
+     * no useHomeId yet, or "-1" (no home in use), the first house with an id becomes it right away.
      */
     private void saveHomeInfo(int index) {
         //已存在的房子沿用原有排序
@@ -664,7 +663,7 @@ public class SyncDataActivity extends BaseActivity {
         fanmiHomes.add(fanmiHome);
         FanmiUser fanmiUser = famiUserDao.searchUserInfo(user_id);
         if (fanmiUser != null) {
-            if (houseId != null) {
+            if (houseId != null && (fanmiUser.getUseHomeId() == null || fanmiUser.getUseHomeId().equals("-1"))) {
                 fanmiUser.setUseHomeId(houseId);
                 famiUserDao.saveOrUpdate(fanmiUser);
             }
@@ -907,7 +906,7 @@ public class SyncDataActivity extends BaseActivity {
     }
 
     private void clearCacheTable() {
-        CacheTableDao cacheTableDao = new CacheTableDao(appContext);
+        CacheTableDao cacheTableDao = new CacheTableDao(AppContext.getInstance());
         cacheTableDao.deleteAll();
     }
 
