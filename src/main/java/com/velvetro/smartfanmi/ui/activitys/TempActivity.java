@@ -60,12 +60,19 @@ public class TempActivity extends BaseActivity{
     private String user_name, user_version, user_system, user_code, user_uniquecode, tempPass;
     private Dialog loadingDialog;
     private FanmiUser fanmiUser;
+    private LoginTask loginTask;
+    private SyncTask syncTask;
+    private boolean destroyed = false;
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case LOGIN_SUCCESS:
-                    new SyncTask().execute();
+                    syncTask = new SyncTask();
+                    syncTask.execute();
 
                     break;
                 case LOGIN_FAILED:
@@ -99,8 +106,10 @@ public class TempActivity extends BaseActivity{
                     loadingDialog.dismiss();
                     startFunctions();
                     FanmiHome fristHome = searchFristHome();
-                    AppContext.getInstance().setHomeId(fristHome.getHomeId());
-                    SharePrefUtil.saveString(TempActivity.this, "homeId", fristHome.getHomeId());
+                    if (fristHome != null) {
+                        AppContext.getInstance().setHomeId(fristHome.getHomeId());
+                        SharePrefUtil.saveString(TempActivity.this, "homeId", fristHome.getHomeId());
+                    }
                     SharePrefUtil.saveString(TempActivity.this, "user_account", user_name);
                     Log.i("user_name" , "" + user_name);
                     SharePrefUtil.saveString(TempActivity.this, "user_pass", tempPass);
@@ -240,7 +249,8 @@ public class TempActivity extends BaseActivity{
 
 
         if (NetWorkUtils.isOnline(TempActivity.this)) {
-            new LoginTask().execute();
+            loginTask = new LoginTask();
+            loginTask.execute();
         } else {
             ToastUtils.show("网络异常!");
         }
@@ -306,6 +316,9 @@ public class TempActivity extends BaseActivity{
     }
 
     private void saveData() {
+        if (fanmiUser == null) {
+            fanmiUser = new FanmiUser();
+        }
         fanmiUser.setUserId(userId);
         fanmiUser.setUserName(user_name);
         fanmiUser.setFlag("0");
@@ -368,6 +381,13 @@ public class TempActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (loginTask != null) {
+            loginTask.cancel(true);
+        }
+        if (syncTask != null) {
+            syncTask.cancel(true);
+        }
         if (famiUserDao != null) {
             famiUserDao = null;
         }
