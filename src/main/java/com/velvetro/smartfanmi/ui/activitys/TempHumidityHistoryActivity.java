@@ -446,6 +446,11 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
             hirTempList.clear();
 
             if (device!=null && device.getHomeId().equals("-1")) {
+                if (rvAdapter == null) {
+                    rvAdapter = new TempHumidityHistoryRVAdapter(mData,device);
+                    recyclerView.setLayoutManager(layoutManager); // 设置布局管理器
+                    recyclerView.setAdapter(rvAdapter);
+                }
                 rvAdapter.setTypeCompany(false);
                 rvAdapter.setHumidityData(mData,device);
             }else {
@@ -755,10 +760,9 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                     //每天每小时的平均值
                     JSONObject avgJob = new JSONObject();
                     // floors holds the month maximum and starts at 0. Abday holds the month
-                    // minimum and starts at 20. A month with no valid readings therefore stores 0
-                    // and 20 in its summary.
+                    // minimum; a month with no valid readings stores 0 and 20 in its summary.
                     int floors = 0;
-                    int Abday = 20;
+                    int Abday = Integer.MAX_VALUE;
                     for (int f = 0; f < datalist.size(); f++) {
 
                         String datestr = datalist.get(f);
@@ -769,6 +773,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         int tobacco[] = new int[24];
                         //最终每小时的平均值
                         String finnalTobacco[] = new String[24];
+                        boolean reported = false;
                         for (int j = 0; j < day.size(); j++) {
                             // getJSONObject is called for every device key, so each non-"type"
                             // value must be a JSON object. A device with no entry for this date is
@@ -796,16 +801,19 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                                         }
                                     }
                                 }
-                                for (int i = 0; i < 24; i++) {
-                                    if (tobacco[i] == 0) {
-                                        floor[i] = floor[i];
-                                    } else {
-                                        floor[i] = floor[i] / tobacco[i];
-                                    }
-                                    finnalTobacco[i] = floor[i] + "";
-                                }
-                                avgJob.put(datestr, finnalTobacco);
+                                reported = true;
                             }
+                        }
+                        if (reported) {
+                            for (int i = 0; i < 24; i++) {
+                                if (tobacco[i] == 0) {
+                                    floor[i] = floor[i];
+                                } else {
+                                    floor[i] = floor[i] / tobacco[i];
+                                }
+                                finnalTobacco[i] = floor[i] + "";
+                            }
+                            avgJob.put(datestr, finnalTobacco);
                         }
 
                     }
@@ -841,6 +849,9 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         AvgFinal = daySum/dayNum;
                     }
 
+                    if (Abday == Integer.MAX_VALUE) {
+                        Abday = 20;
+                    }
                     // The summary is stored under currentMonth. The month fetch passes the first
                     // day of the month here, which is the key the 24-month list looks up.
                     HirTemp hirTemp = new HirTemp(device.getDeviceId(), device.getDeviceSid(), String.valueOf(floors), String.valueOf(Abday), String.valueOf(AvgFinal), currentMonth);
@@ -895,7 +906,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                     //每天每小时的平均值
                     JSONObject avgJob = new JSONObject();
                     int floors = 0;
-                    int Abday = 20;
+                    int Abday = Integer.MAX_VALUE;
                     for (int f = 0; f < datalist.size(); f++) {
 
                         String datestr = datalist.get(f);
@@ -962,6 +973,9 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         AvgFinal = daySum/dayNum;
                     }
 
+                    if (Abday == Integer.MAX_VALUE) {
+                        Abday = 20;
+                    }
                     HirHumidty hirHumidty;
                     // Equal start and end strings come from the single-day request. The summary
                     // key is then rewritten to day "01" so it matches the "yyyy-MM-01" keys that
@@ -1028,7 +1042,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                     //每天每小时的平均值
                     JSONObject avgJob = new JSONObject();
                     int floors = 0;
-                    int Abday = 20;
+                    int Abday = Integer.MAX_VALUE;
                     for (int f = 0; f < datalist.size(); f++) {
 
                         String datestr = datalist.get(f);
@@ -1095,6 +1109,9 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         AvgFinal = daySum/dayNum;
                     }
 
+                    if (Abday == Integer.MAX_VALUE) {
+                        Abday = 20;
+                    }
                     //把月统计单独存到数据库中去
                     HirTemp hirTemp;
 
@@ -1598,7 +1615,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (str != null) {
@@ -1674,7 +1691,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (str != null) {
@@ -1820,7 +1837,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (str != null) {
