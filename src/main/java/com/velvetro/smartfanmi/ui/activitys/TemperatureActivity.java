@@ -83,9 +83,9 @@ public class TemperatureActivity extends BaseActivity {
     @Override
     protected void setListener() {
         dutyView.setOnDutyChangedListener(new DutyView.onDutyChangedListener() {
-            // Per-listener counter, starting at 1 for each new activity. Odd values write the J
-            // key set and even values write the O key set.
-            int count = 1;
+            // Counter kept in the preferences so it carries over between activities. Odd values
+            // write the J key set and even values write the O key set.
+            int count = sp.getInt("TemCount", 1);
 
             @Override
             public void onDutyChanged(int dutyValue) {
@@ -197,6 +197,8 @@ public class TemperatureActivity extends BaseActivity {
                     count = 1;
 
                 }
+                editor.putInt("TemCount", count);
+                editor.commit();
             }
         });
 
