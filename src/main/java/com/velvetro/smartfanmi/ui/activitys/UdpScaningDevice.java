@@ -97,6 +97,7 @@ public class UdpScaningDevice extends TwoBaseActivity {
     private int scanCount = 0;
     private List<Device> deviceList;
     private boolean isReStartScan = false;
+    private boolean isScanStarted = false;
     private DeviceDao deviceDao;
     private RelativeLayout title;
     private ImageView iv_udp_back; //功能：返回按钮
@@ -140,9 +141,8 @@ public class UdpScaningDevice extends TwoBaseActivity {
                     ToastUtils.show("已扫描设备数"+espResultList.size()+"个");
                     break;
                 case 0x40:///终端接收开关指令跳转至设备绑定页面
-                    // Any reply counts as an answer for the watchdogs, even if the device is later
-                    // sorted into deviceNullList.
-                    isReceiveInformation = true;
+                    // The watchdogs are only stopped once every scanned device has answered,
+                    // whether it is sorted into deviceListto or deviceNullList.
                     Device device= (Device) msg.getData().get("device");
                     getDeviceClass(device);
                     // Jump to the bind list only when every scanned device has answered, either
@@ -151,6 +151,7 @@ public class UdpScaningDevice extends TwoBaseActivity {
                     // null equals 3, so the jump happens; 0 usable plus 3 null is treated as a
                     // timeout.
                     if (deviceListto.size()!=0 && deviceListto.size() + deviceNullList.size()==deviceList.size()) {
+                        isReceiveInformation = true;
 
                         Intent intent= new Intent();
                         intent.putExtra("device" ,(Serializable) deviceListto);///搜索到的设备
@@ -268,6 +269,10 @@ public class UdpScaningDevice extends TwoBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (isScanStarted) {
+            return;
+        }
+        isScanStarted = true;
         searchDevceView.setSearching(true, CYCLE_TIME);
         // homeId "-1" selects the virtual experience list from the local database instead of the
         // UDP broadcast and listen.
@@ -306,6 +311,8 @@ public class UdpScaningDevice extends TwoBaseActivity {
                     } else {
                         // A new UdpTask is created before the restarted client and server tasks
                         // use it.
+                        interruptUdpServer();
+                        interruptUdpClient();
                         initUdpTask();
                         threadPool.execute(new Runnable() {
                             @Override
@@ -381,6 +388,19 @@ public class UdpScaningDevice extends TwoBaseActivity {
         }
 
         isToIntent=false;
+
+        isReceiveMessage = false;
+        if (socketList != null) {
+            for (Socket socket : new ArrayList<>(socketList)) {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
     }
 
     private void initData() {
