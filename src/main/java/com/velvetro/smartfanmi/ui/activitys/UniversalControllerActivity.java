@@ -138,6 +138,9 @@ public class UniversalControllerActivity extends BaseActivity implements IDevice
             switch (msg.what) {
                 case SHOW_DEVICE_PARAMTERS:
                     changerBg(true);
+                    if (universalDevice.getDeviceNetworkType() == -1) {
+                        universalDevice.setDeviceNetworkType(deviceNetworkTypeBeforeSync);
+                    }
                     if (showWaitingDialog != null && showWaitingDialog.isShowing()) {
                         showWaitingDialog.hide();
                     }
@@ -182,9 +185,12 @@ public class UniversalControllerActivity extends BaseActivity implements IDevice
                     break;
                 case DEVICE_SYNC:
                     changerBg(false);
-                    showWaitingDialog.hide();
+                    if (showWaitingDialog != null) {
+                        showWaitingDialog.hide();
+                    }
                     // Network type -1 makes the 3 s poll skip sending. The add and item clicks
                     // then show "设备已离线" instead of opening a remote.
+                    deviceNetworkTypeBeforeSync = universalDevice.getDeviceNetworkType();
                     universalDevice.setDeviceNetworkType(-1);
                     showDeviceOfflineToast();
                     break;
@@ -209,6 +215,7 @@ public class UniversalControllerActivity extends BaseActivity implements IDevice
         }
     };
     private String colpublishTheme;
+    private int deviceNetworkTypeBeforeSync = -1;
     private ScheduledExecutorService scheduler;
     private RemoteControlAdapter remoteControlAdapter;
     private List<RemoteItemType> deviceList;
@@ -845,8 +852,8 @@ public class UniversalControllerActivity extends BaseActivity implements IDevice
                 threadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The loop never exits. It refreshes the three random values and posts
-                        // SHOW_PARAMTER once a second.
+                        // The loop runs until the pool is shut down. It refreshes the three random
+                        // values and posts SHOW_PARAMTER once a second.
                         while (true) {
                             showParamters.put("temp",
                                     RadomNumberUtils.getRandTemp());
@@ -859,6 +866,7 @@ public class UniversalControllerActivity extends BaseActivity implements IDevice
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
                     }
@@ -896,6 +904,9 @@ public class UniversalControllerActivity extends BaseActivity implements IDevice
         if (scheduler != null) {
             scheduler.shutdown();
             scheduler = null;
+        }
+        if (threadPool != null) {
+            threadPool.shutdownNow();
         }
         // Tells listeners that the current page changed, with the other event fields left null.
         EventBus.getDefault().post(new EventAddHome(null, null, null, "CURRENT_PAGE"));
@@ -1140,8 +1151,8 @@ public class UniversalControllerActivity extends BaseActivity implements IDevice
      * An interrupt during the wait posts the same message.
      */
     private void postToServerTimeOutThread() {
-
-        threadPool.execute(new Runnable() {
+        isPostServerTimeOut = false;
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1156,7 +1167,7 @@ public class UniversalControllerActivity extends BaseActivity implements IDevice
                     }
                 }
             }
-        });
+        }).start();
     }
 
     /**
