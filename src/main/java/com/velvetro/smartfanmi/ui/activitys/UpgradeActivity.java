@@ -89,6 +89,8 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
     private String homeName;
     private DeviceDao deviceDao=new DeviceDao(this);
     private List<Device> devices = new ArrayList<Device>();
+    private List<Device> checkedDevices;
+    private boolean destroyed = false;
     private FamiRoomDao famiRoomDao=new FamiRoomDao(this);
     private List<FamiRoom> famiRooms=new ArrayList<FamiRoom>();
     private FamiHomDao famiHomDao=new FamiHomDao(this);
@@ -108,6 +110,9 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case GET_DATA:
                     Bundle bundle=msg.getData();
@@ -116,8 +121,7 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
                     break;
 
                 case GET_SUCCESS:
-                    // Removes the row at item. Click writes item both when a row is bound and when
-                    // its button is tapped.
+                    // Removes the row at item. Click writes item when its button is tapped.
                     devices.remove(item);
                     upgradeAdapter.notifyDataSetChanged();
                     messageDialog.dismiss();
@@ -154,7 +158,9 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
                 // The adapter is only rebuilt when the check found at least one device. With none,
                 // the list keeps whatever adapter it had before.
                 case GET_DEVICEUPDATE_SUCCESS:
-                    if(devices!=null&&devices.size()>0){
+                    List<Device> found=(List<Device>)msg.obj;
+                    if(found!=null&&found.size()>0){
+                        devices=found;
                         upgradeAdapter = new UpgradeAdapter(UpgradeActivity.this); //初始化adapter
                         upgradeListView.setAdapter(upgradeAdapter);   //设置init后的adapter
                     }
@@ -331,7 +337,9 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
         // Clearing the DAOs makes saveDeviceInfo skip its work if the check finishes after the
         // screen is gone.
         super.onDestroy();
+        destroyed = true;
         isReceiveMessage = false;
+        threadPool.shutdownNow();
         if(mqttReceiveDeviceInformationService!=null){
             mqttReceiveDeviceInformationService.deleteOberver(this);
             mqttReceiveDeviceInformationService =null;
@@ -373,6 +381,10 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
         protected String doInBackground(Void... params) {
             try {
                 JSONObject param=new JSONObject();
+                Thread roomThread=thread;
+                if(roomThread!=null){
+                    roomThread.join();
+                }
                 // If sb is still null, String.valueOf sends the literal text "null" as roomIds.
                 param.put("roomIds",String.valueOf(sb));
                 result= LoginNet.reportingUpgradeServer(param,"checkFirmwareV");
@@ -397,7 +409,7 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
         try {
             // The list is rebuilt from scratch on each check. If the reply has no firmwareV, it
             // stays null, and the success branch of the handler checks for that.
-            devices=null;
+            checkedDevices=null;
             JSONObject rs=new JSONObject(result);
             if(rs.has("type")){
                 type=JsonTools.getInt(rs,"type");
@@ -435,7 +447,7 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
     private void getType() {
         // Any other type value posts nothing, so the check dialog stays open.
         if(type==83200){
-            handler.sendMessage(handler.obtainMessage(GET_DEVICEUPDATE_SUCCESS));
+            handler.sendMessage(handler.obtainMessage(GET_DEVICEUPDATE_SUCCESS, checkedDevices));
         }else if(type==83201){
             handler.sendMessage(handler.obtainMessage(GET_DEVICEUPDATE_FAILED));
         }
@@ -448,11 +460,13 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
         Device device;
         if(deviceDao!=null){
             device=deviceDao.searchHomeToDeviceSid(deviceSid);
-            if(devices==null){
-                devices=new ArrayList<Device>();
+            if(checkedDevices==null){
+                checkedDevices=new ArrayList<Device>();
             }
-            // The device is added even when the lookup returns null. Click skips null entries.
-            devices.add(device);
+            // Devices missing from the local database are not added.
+            if(device!=null){
+                checkedDevices.add(device);
+            }
         }
     }
 
@@ -488,6 +502,7 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
                 case "5":
                     // Integer.valueOf throws NumberFormatException when the result code is null or
                     // not numeric.
+                    isReceiveMessage = true;
                     int result_code = Integer.valueOf(body.getResultCode());
                     if(result_code==0){
                         handler.sendEmptyMessage(GET_SUCCESS);
@@ -589,9 +604,6 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
             public TextView deviceUpgrade;
 
             public void Click(final int position) {
-                // Binding a row also moves item to that row, so item follows the last row drawn
-                // until a button is tapped.
-                item=position;
                 deviceUpgrade.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -609,12 +621,12 @@ public class UpgradeActivity extends BaseActivity implements IDeviceInfomationOb
                             }else if(device.getDeviceNetworkType()==1){
                                 //发送mqtt命令升级
                                 messageDialog.show();
+                                // The flag is reset before the command goes out, so a reply that
+                                // arrives at once is not cleared again.
+                                isReceiveMessage=false;
                                 sendUpgradeMessage(device);
 
                                 syncThreadTimeout();
-                                // The flag is reset right after the timer starts. The timer only
-                                // reads it after five seconds, so it sees this reset.
-                                isReceiveMessage=false;
                             }
                         }
                     }
