@@ -408,6 +408,7 @@ public class UserSubscribeActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object o) {
+            if (loadingDialog == null) return;
             loadingDialog.cancel();
             if (o!=null){
                 switch ((int)o){
@@ -419,19 +420,7 @@ public class UserSubscribeActivity extends BaseActivity {
                         View view0=View.inflate(UserSubscribeActivity.this,R.layout.dialog_pay_code,null);
                         final TextInputEditText textInputEditText=(TextInputEditText)view0.findViewById(R.id.et_dialog_pay_code);
                         builder0.setView(view0);
-                        builder0.setPositiveButton("提交", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                String pay_code=textInputEditText.getText().toString().trim();
-                                // An empty code shows a toast and starts no request.
-                                if (!StringUtils.isEmptyOrNull(pay_code)){
-                                    // 验证支付码
-                                    new SyncCheckPlayCode().execute(pay_code);
-                                } else {
-                                    ToastUtils.show("请输入支付码");
-                                }
-                            }
-                        });
+                        builder0.setPositiveButton("提交", null);
                         // Cancelling the pay-code prompt leaves the activity, so the appointment
                         // stays sent but unpaid.
                         builder0.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -440,7 +429,20 @@ public class UserSubscribeActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                        builder0.show();
+                        final AlertDialog payDialog = builder0.show();
+                        payDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                String pay_code=textInputEditText.getText().toString().trim();
+                                // An empty code shows a toast and starts no request.
+                                if (!StringUtils.isEmptyOrNull(pay_code)){
+                                    // 验证支付码
+                                    new SyncCheckPlayCode(payDialog).execute(pay_code);
+                                } else {
+                                    ToastUtils.show("请输入支付码");
+                                }
+                            }
+                        });
                         break;
                     // On 91601 the activity stays open with its inputs, so the user can submit
                     // again.
@@ -549,17 +551,17 @@ public class UserSubscribeActivity extends BaseActivity {
         } else if (f_type.equals(types[4])){
             rb_affiliate_wall_type_5.setChecked(true);
         } else if (f_type.equals(types[5])){
-            rb_affiliate_wall_type_5.setChecked(true);
+            rb_affiliate_wall_type_6.setChecked(true);
         } else if (f_type.equals(types[6])){
-            rb_affiliate_wall_type_5.setChecked(true);
+            rb_affiliate_wall_type_7.setChecked(true);
         } else if (f_type.equals(types[7])){
-            rb_affiliate_wall_type_5.setChecked(true);
+            rb_affiliate_wall_type_8.setChecked(true);
         } else if (f_type.equals(types[8])){
-            rb_affiliate_wall_type_5.setChecked(true);
+            rb_affiliate_wall_type_9.setChecked(true);
         } else if (f_type.equals(types[9])){
-            rb_affiliate_wall_type_5.setChecked(true);
+            rb_affiliate_wall_type_10.setChecked(true);
         } else if (f_type.equals(types[10])){
-            rb_affiliate_wall_type_5.setChecked(true);
+            rb_affiliate_wall_type_11.setChecked(true);
         } else if (f_type.equals(types[11])){
             rb_affiliate_wall_type_12.setChecked(true);
         } else {
@@ -610,6 +612,11 @@ public class UserSubscribeActivity extends BaseActivity {
 
     // 验证支付码
     private class SyncCheckPlayCode extends AsyncTask {
+        private final DialogInterface payDialog;
+
+        SyncCheckPlayCode(DialogInterface payDialog) {
+            this.payDialog = payDialog;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -619,6 +626,7 @@ public class UserSubscribeActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object o) {
+            if (loadingDialog == null) return;
             loadingDialog.cancel();
             if (o!=null){
                 switch ((int)o){
@@ -627,6 +635,7 @@ public class UserSubscribeActivity extends BaseActivity {
                         // Hiding submit after a successful payment stops the same appointment from
                         // being sent again.
                         btn_affiliate_summit.setVisibility(View.GONE);
+                        payDialog.dismiss();
                         break;
 
                     case 92201:// 支付码错误
@@ -857,6 +866,7 @@ public class UserSubscribeActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object o) {
+            if (loadingDialog == null) return;
             loadingDialog.cancel();
             if (o!=null){
                 // Both 92300 and 92301 reach this point, and both are handled the same way. A null
