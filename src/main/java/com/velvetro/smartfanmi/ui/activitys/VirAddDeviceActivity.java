@@ -166,17 +166,23 @@ public class VirAddDeviceActivity extends TwoBaseActivity {
     protected void onResume() {
         super.onResume();
         //重新查询数据
+        final IVirDeviceDao dao = ivirDeviceDao;
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                List<VirDevice> virDevices2 = ivirDeviceDao.getVirDevices();
-                if (virDevices2 != null && virDevices != null) {
-                    if (virDevices2.size() > virDevices.size()) {
-                        virDevices.clear();
-                        virDevices.addAll(virDevices2);
-                        handler.sendEmptyMessage(UI_UPDTATE);
+                final List<VirDevice> virDevices2 = dao.getVirDevices();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (virDevices2 != null && virDevices != null) {
+                            if (virDevices2.size() > virDevices.size()) {
+                                virDevices.clear();
+                                virDevices.addAll(virDevices2);
+                                virDeviceAdapter.notifyDataSetChanged();
+                            }
+                        }
                     }
-                }
+                });
             }
         });
     }
