@@ -1431,21 +1431,24 @@ public class WallAndTapsColDeviceActivity extends TwoBaseActivity implements IDe
 	}
 
 	private void syncThreadTimeout() {
+		isReceiveInformation = false;
 		threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// A reply has 5 seconds to arrive. dismissDialog() sets isReceiveInformation
-					// to true, and that stops this timeout message from firing. TIMIOUT then
-					// clears the flag so the next attempt can time out again.
+					// to true, and that stops this timeout message from firing. The flag is
+					// cleared before each attempt so every attempt can time out.
 					Thread.sleep(5000);
-					if (!isReceiveInformation) {
-						handler.sendEmptyMessage(TIMIOUT);
+					Handler h = handler;
+					if (!isReceiveInformation && h != null) {
+						h.sendEmptyMessage(TIMIOUT);
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					if (!isReceiveInformation) {
-						handler.sendEmptyMessage(TIMIOUT);
+					Handler h = handler;
+					if (!isReceiveInformation && h != null) {
+						h.sendEmptyMessage(TIMIOUT);
 					}
 				}
 			}
