@@ -266,6 +266,9 @@ public class WallFuelGasSettingActivity extends BaseActivity  {
                 tvEnd.setText("结束时间燃气读表");
                 // Reads the start reading saved by an earlier "保存". userWallCombustionTime is
                 // loaded in processLogic.
+                if(userWallCombustionTime == null){
+                    userWallCombustionTime = new UserWallCombustionTime();
+                }
                 startWallFuelGas =userWallCombustionTime.getWallStartValue();//起始燃气计量相关
                 String startTime =userWallCombustionTime.getWallStartTime();
                 if(StringUtils.isEmptyOrNull(startTime)){
@@ -553,7 +556,17 @@ public class WallFuelGasSettingActivity extends BaseActivity  {
                         int hour = (int) ((end - start)/1000/60/60);
 
                         if(hour >= 48){
-                         new getPowerFireTime(startTimeWall,endTimeWall).execute(device);
+                            // One request per month, from the start month to the current month.
+                            int y = StringUtils.toInt(startTimeWall.substring(0, 4));
+                            int m = StringUtils.toInt(startTimeWall.substring(5, 7));
+                            String endMonth = endTimeWall.substring(0, 7);
+                            String monthTime = startTimeWall;
+                            while (monthTime.substring(0, 7).compareTo(endMonth) <= 0) {
+                                new getPowerFireTime(monthTime,endTimeWall).execute(device);
+                                m++;
+                                if (m > 12) { m = 1; y++; }
+                                monthTime = y + "-" + (m < 10 ? "0" : "") + m;
+                            }
                         }
                     }
                 } catch (ParseException e) {
@@ -673,10 +686,10 @@ public class WallFuelGasSettingActivity extends BaseActivity  {
                         int minFireTime= 0;
 
 
-                        for (int i = 0; i < data.size(); i++) {
+                        for (int i = 0; i < selectDay; i++) {
                             String keyPower;// 查找当前天燃烧时间表
                             // Keys are the start date minus its last two characters plus a
-                            // two-digit day from 1 to data.size(). For example, i = 0 gives
+                            // two-digit day from 1 to the month's last day. For example, i = 0 gives
                             // "...01" and i = 9 gives "...10".
                             if (i < 9) {
                                 keyPower = str_startDate.substring(0, str_startDate.length() - 2) + "0" + (i + 1);
