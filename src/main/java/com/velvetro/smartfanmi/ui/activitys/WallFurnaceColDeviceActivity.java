@@ -415,8 +415,8 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
 
 
     /**
-     * RELEVE_SUCCESS and RELEVE_UNSUCCESS are the only codes handled here. TIMIOUT (1000) falls
-     * into default and does nothing.
+     * RELEVE_SUCCESS, RELEVE_UNSUCCESS and TIMIOUT (1000) are handled here. Other codes fall
+     * into default and do nothing.
      */
     private Handler handler = new Handler() {
         @Override
@@ -462,6 +462,10 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
                             ToastUtils.show("解除关联失败");
                         }
                     }
+                    break;
+                case TIMIOUT:
+                    dismissDialog();
+                    ToastUtils.show(getResources().getString(R.string.relevant_failed));
                     break;
                 default:
                     break;
@@ -528,6 +532,7 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
         cacheTableDao = new CacheTableDao(this);
         threadPool = Executors.newCachedThreadPool();
         deviceDao = new DeviceDao(this);
+        relaDevicesDao = new RelaDevicesDao(this);
         devicePurpose = (DevicePurpose) getIntent().getSerializableExtra("devicePurpose");
 
     }
@@ -568,6 +573,9 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
                     for (int i = 0; i < devices.size(); i++) {
                         Device temp = devices.get(i);
                         DevicePurpose devicePurposetemp = devicePurposeDao.searchDevicePurposeName(temp.getDevicePurpose());
+                        if (devicePurposetemp == null) {
+                            continue;
+                        }
                         int a = Integer.parseInt(devicePurposetemp.getuseCode(), 16);
                         int b = Integer.parseInt(devicePurpose.getuseCode(), 16);
                         boolean flag = false;
@@ -666,6 +674,10 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
 
     public void onSumbit(int type) {
         searchTempParameter();
+        if (itemDevice == null) {
+            ToastUtils.show("请选择温控设备");
+            return;
+        }
 
             // A home id of "-1" means a local virtual device. The relation is only written to the
             // local table, with no MQTT or network check.
@@ -1113,13 +1125,15 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
                     // Each request waits 5000 ms on a pool thread. If no reply has called
                     // dismissDialog by then, TIMIOUT is sent. An interrupt sends it early.
                     Thread.sleep(5000);
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 }
             }
