@@ -982,8 +982,8 @@ public class WallFurnaceColDeviceActivity01 extends TwoBaseActivity implements I
     }
 
     /**
-     * Set true only by dismissDialog, and reset to false only in the TIMIOUT branch. A round that
-     * ends with a device reply therefore leaves it true for the next send's timeout check.
+     * Set true by dismissDialog, and reset to false when a send starts its timeout check and in
+     * the TIMIOUT branch.
      */
     boolean isReceiveInformation;
 
@@ -994,18 +994,19 @@ public class WallFurnaceColDeviceActivity01 extends TwoBaseActivity implements I
         // Runs on a pool thread. It sleeps 5 * TIME = 5000 ms and then posts TIMIOUT unless
         // dismissDialog has set isReceiveInformation in the meantime. An interrupt skips the rest
         // of the sleep and applies the same check at once.
+        isReceiveInformation = false;
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(5 * TIME);
                     if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                        sendToHandler(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                        sendToHandler(TIMIOUT);
                     }
                 }
             }
@@ -1024,6 +1025,13 @@ public class WallFurnaceColDeviceActivity01 extends TwoBaseActivity implements I
     private void showDialog() {
         if (messageDialog != null) {
             messageDialog.show();
+        }
+    }
+
+    private void sendToHandler(int what) {
+        Handler h = handler;
+        if (h != null) {
+            h.sendEmptyMessage(what);
         }
     }
 
@@ -1351,20 +1359,19 @@ public class WallFurnaceColDeviceActivity01 extends TwoBaseActivity implements I
                                 // message is posted, so the user sees no result beyond the dialog
                                 // already hidden by START_RELEVE.
                                 case 82000:                    //关联成功
-                                    // RELEVE_SUCCESS is queued before the local save below. The
-                                    // activity may finish while this pool thread is still saving
-                                    // and syncing.
-                                    handler.sendEmptyMessage(RELEVE_SUCCESS);
+                                    // RELEVE_SUCCESS is queued after the local save and sync
+                                    // below, so the activity finishes only once they are done.
                                     saveRelaDevices(userId, assMasterId, assPerformId, relTempParameter, 0, "20", index);
                                     firstRelationDeviceOperation.checkSyncFirstRelation(assMasterId, assPerformId);
                                     EventBus.getDefault().post(new EventLoadingServer(EventLoadingServer.LOADING_SUCCESS));
+                                    sendToHandler(RELEVE_SUCCESS);
 
                                     break;
                                 case 80001:              //关联失败权限不足
-                                    handler.sendEmptyMessage(RELEVE_PERMISSIONS);
+                                    sendToHandler(RELEVE_PERMISSIONS);
                                     break;
                                 case 82002: //设备之间已经关联
-                                    handler.sendEmptyMessage(ALREADY_RELEVE);
+                                    sendToHandler(ALREADY_RELEVE);
                                     break;
                                 case 82001:                        //关联失败
                                     Log.i(TAG, "设备关联失败");
