@@ -407,7 +407,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                                 // For the current month, cards stop at today. On the 17th, indices
                                 // 0 to 16 give cards for days 01 to 17, which relies on the rows
                                 // being in date order from day 01.
-                                if (m_int_month == m_int_selectMonth) {
+                                if (m_int_month == m_int_selectMonth && StringUtils.toInt(recordDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                     String currentDay = FireDateUtils.getCurrentDay();
                                     String substring = currentDay.substring(currentDay.length() - 2, currentDay.length());
                                     int day = StringUtils.toInt(substring);
@@ -473,7 +473,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                             break;
                         }
                         cardItem.clear();
-                        if (m_int_month == selectMonth) {
+                        if (m_int_month == selectMonth && StringUtils.toInt(recordDateTemp.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                             String currentDay = FireDateUtils.getCurrentDay();
                             String substring = currentDay.substring(currentDay.length() - 2, currentDay.length());
                             int day = StringUtils.toInt(substring);
@@ -523,7 +523,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                                 String startDate = deviceRecordFireTimes.get(0).getFireTimeDate();
                                 tv_day.setText(startDate.substring(0, startDate.length() - 3));
                                 cardItem.clear();
-                                if (m_int_month == m_int_selectMonth) {
+                                if (m_int_month == m_int_selectMonth && StringUtils.toInt(recordDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                     String currentDay = FireDateUtils.getCurrentDay();
                                     String substring = currentDay.substring(currentDay.length() - 2, currentDay.length());
                                     int day = StringUtils.toInt(substring);
@@ -721,7 +721,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                             } else {
                                 ToastUtils.showLong("结束时间要大约开始时间,并且间隔不低于24个小时");
                             }
-                        } catch (ParseException e) {
+                        } catch (ParseException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1133,12 +1133,12 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                 cardItem.clear();
                 int sum = 0;
                 int maxValue = 0;
-                int minValue = 0;
-                for (int i = 0; i < obj.size(); i++) {
+                int minValue = Integer.MAX_VALUE;
+                int lastDay = StringUtils.toInt(endDate.substring(endDate.length() - 2, endDate.length()));
+                for (int i = 0; i < lastDay; i++) {
                     // Day keys are rebuilt from startDate's prefix, assuming startDate is the
                     // first of the month. With "2024-05-01", i = 0 gives "2024-05-01" and i = 9
-                    // gives "2024-05-10". The keys also assume the response holds days 1 through
-                    // obj.size() of one month.
+                    // gives "2024-05-10". Days 1 through the day of endDate are looked up.
                     String last = startDate.substring(0, startDate.length() - 2);
                     String keyData;
                     if (i < 9) {
@@ -1184,7 +1184,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                         maxValue = maxTempValue;
                     }
                     int minTempValue = DeviceUtils.getMinPower(jsonArr);
-                    if (maxTempValue < minValue) {
+                    if (minTempValue < minValue) {
                         minValue = minTempValue;
                     }
                     // Negative hourly values are stored as "0". The day's sum, max and min above
@@ -1298,7 +1298,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                         device.getDeviceSid(),
                         DeviceUtils.computePower(String.valueOf(sum)),
                         DeviceUtils.computePower(String.valueOf(maxValue)),
-                        DeviceUtils.computePower(String.valueOf(minValue)),
+                        DeviceUtils.computePower(String.valueOf(minValue == Integer.MAX_VALUE ? 0 : minValue)),
                         startDate);
                 // The month summary is stored under startDate, the first day of the month, which
                 // is the key the month list looks up.
@@ -1343,11 +1343,12 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
 
                 int sum = 0;
                 int maxValue = 0;
-                int minValue = 0;
+                int minValue = Integer.MAX_VALUE;
                 if (cardItem.size() != obj.size()) {
                     cardItem.clear();
                 }
-                for (int i = 0; i < obj.size(); i++) {
+                int lastDay = StringUtils.toInt(FireDateUtils.getLastDayOfMonth(StringUtils.toInt(endDate.substring(0, 4)), m_int_endMonth).substring(8, 10));
+                for (int i = 0; i < lastDay; i++) {
                     String last = startDate.substring(0, startDate.length() - 2);
                     String keyData;
                     if (i < 9) {
@@ -1386,7 +1387,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                         maxValue = maxTempValue;
                     }
                     int minTempValue = DeviceUtils.getMinFireTime(jsonArr);
-                    if (maxTempValue < minValue) {
+                    if (minTempValue < minValue) {
                         minValue = minTempValue;
                     }
                     // Hourly values go through computeFireTime, while max, min and sum are stored
@@ -1432,7 +1433,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                         device.getDeviceSid(),
                         String.valueOf(sum),
                         String.valueOf(maxValue),
-                        String.valueOf(minValue),
+                        String.valueOf(minValue == Integer.MAX_VALUE ? 0 : minValue),
                         startDate);
                 this.hirFireTimeDao.insertOrUpdate(hirFireTime);
                 return true;
@@ -1470,13 +1471,14 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                 }
                 int sum = 0;
                 int maxValue = 0;
-                int minValue = 0;
+                int minValue = Integer.MAX_VALUE;
                 /*卡片数量与返回的天数不一致时重新填充*/
                 if (cardItem.size() != obj.size()) {
                     cardItem.clear();
                 }
 
-                for (int i = 0; i < obj.size(); i++) {
+                int lastDay = StringUtils.toInt(FireDateUtils.getLastDayOfMonth(StringUtils.toInt(endDate.substring(0, 4)), m_int_endMonth).substring(8, 10));
+                for (int i = 0; i < lastDay; i++) {
                     String last = startDate.substring(0, startDate.length() - 2);
                     String keyData;
                     if (i < 9) {
@@ -1513,7 +1515,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                         maxValue = maxTempValue;
                     }
                     int minTempValue = DeviceUtils.getMinPower(jsonArr);
-                    if (maxTempValue < minValue) {
+                    if (minTempValue < minValue) {
                         minValue = minTempValue;
                     }
 
@@ -1559,7 +1561,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                         device.getDeviceSid(),
                         DeviceUtils.computePower(String.valueOf(sum)),
                         DeviceUtils.computePower(String.valueOf(maxValue)),
-                        DeviceUtils.computePower(String.valueOf(minValue)),
+                        DeviceUtils.computePower(String.valueOf(minValue == Integer.MAX_VALUE ? 0 : minValue)),
                         startDate);
                 this.hirPowerDao.insertOrUpdate(hirPower);
                 return true;
@@ -1614,10 +1616,9 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     deviceId.add(dayItem);
                 }
                 JSONObject tem = new JSONObject();
-                // max starts at 0 and min at 20. A month whose readings are all above 20 therefore
-                // reports 20 as its minimum, and one whose readings are all below 0 reports 0 as
-                // its maximum.
-                int max = 0, min = 20;
+                // max starts at 0, so a month whose readings are all below 0 reports 0 as its
+                // maximum; min takes the lowest reading.
+                int max = 0, min = Integer.MAX_VALUE;
                 for (String dayData : day) {
                     //动态初始化数组，用该数组把多个房间某一天不同时段的温度求均值；
                     int[] m = new int[24];
@@ -1625,12 +1626,14 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     int[] zeroTemp = new int[24];
                     String[] arr = new String[24];
                     int number = 0;
+                    boolean hasDayData = false;
                     for (String deviceID : deviceId) {
                         JSONObject dayTemp = jsonObject.getJSONObject(deviceID);
                         String data = dayTemp.getString(dayData);
                         if (data == null) {
                             continue;
                         }
+                        hasDayData = true;
                         String[] split = data.split(",");
                         for (int j = 0; j < split.length; j++) {
                             String strNumber = split[j];
@@ -1649,17 +1652,20 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                                 }
                             }
                         }
-                        //按非零个数求均值
-                        for (int k = 0; k < 24; k++) {
-                            if (zeroTemp[k] != 0) {
-                                m[k] /= zeroTemp[k];
-                            } else {
-                                m[k] /= 1;
-                            }
-                            arr[k] = m[k] + "";
-                        }
-                        tem.put(dayData, arr);
                     }
+                    if (!hasDayData) {
+                        continue;
+                    }
+                    //按非零个数求均值
+                    for (int k = 0; k < 24; k++) {
+                        if (zeroTemp[k] != 0) {
+                            m[k] /= zeroTemp[k];
+                        } else {
+                            m[k] /= 1;
+                        }
+                        arr[k] = m[k] + "";
+                    }
+                    tem.put(dayData, arr);
 
                 }
 
@@ -1723,7 +1729,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                 HirTemp hirTemp = new HirTemp(currentRoomID,
                         device.getDeviceSid(),
                         String.valueOf(max),
-                        String.valueOf(min),
+                        String.valueOf(min == Integer.MAX_VALUE ? 0 : min),
                         String.valueOf(sum),
                         startDate);
                 // The summary is saved under startDate, the month start that getTemp computes.
@@ -1784,7 +1790,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     deviceId.add(dayItem);
                 }
                 JSONObject tem = new JSONObject();
-                int max = 0, min = 20;
+                int max = 0, min = Integer.MAX_VALUE;
                 for (String dayData : day) {
                     //动态初始化数组，用该数组把多个房间某一天不同时段的温度求均值；
                     int[] m = new int[24];
@@ -1904,7 +1910,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     hirTemp = new HirTemp(currentRoomID,
                             device.getDeviceSid(),
                             String.valueOf(max),
-                            String.valueOf(min),
+                            String.valueOf(min == Integer.MAX_VALUE ? 0 : min),
                             String.valueOf(sum),
                             startDate);
                 } else {
@@ -1912,7 +1918,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     hirTemp = new HirTemp(currentRoomID,
                             device.getDeviceSid(),
                             String.valueOf(max),
-                            String.valueOf(min),
+                            String.valueOf(min == Integer.MAX_VALUE ? 0 : min),
                             String.valueOf(sum),
                             startMonth);
                 }
@@ -2014,7 +2020,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (result != null) {
@@ -2077,7 +2083,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (result != null) {
@@ -2235,6 +2241,11 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     if (str_startDate.equals(str_endDate)) {
                         tv_day.setText(str_startDate);
                         DeviceDPower devicePower = devicePowerDao.searchDeviceOneDayPowers(device.getDeviceSid(), str_startDate);
+                        if (devicePower == null) {
+                            mHandler.sendEmptyMessage(GET_POWERSUM_FAILD);
+                            initPowerMonthData();
+                            return;
+                        }
                         powerhistory_sumpower.setText(devicePower.getSumPower() + "度");
                         powerhistory_peakpower.setText(devicePower.getMaxPower() + "W");
                         List<DeviceDPower> deviceRecordPowers = devicePowerDao.searchDevicePowers(device.getDeviceSid(), devicePower.getPowerDate(), devicePower.getPowerDate());
@@ -2305,7 +2316,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
             if (isCancelled()) {
                 return;
             }
-            if (waitDialog.isShowing()) {
+            if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.hide();
             }
             if (result != null) {
@@ -2391,6 +2402,11 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     if (str_startDate.equals(str_endDate)) {
                         tv_day.setText(str_startDate);
                         DeviceDFireTime one = deviceFireTimeDao.searchDeviceOneDayPowers(device.getDeviceSid(), str_startDate);
+                        if (one == null) {
+                            mHandler.sendEmptyMessage(GET_POWERSUM_FAILD);
+                            initFireTimeMonthData();
+                            return;
+                        }
                         refreshSumAndMax(one.getSumFireTime(), one.getMaxFireTime(), null, null);
                         List<DeviceDFireTime> deviceRecordFireTimes = deviceFireTimeDao.searchDevicePowers(device.getDeviceSid(), one.getFireTimeDate(), one.getFireTimeDate());
                         if (deviceRecordFireTimes != null && deviceRecordFireTimes.size() > 0) {
@@ -2578,7 +2594,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                 cardItem.clear();
                 // For the current month, cards stop at today by day number; on the 17th,
                 // "2024-05-18" is left out.
-                if (m_int_month == m_int_selectMonth) {
+                if (m_int_month == m_int_selectMonth && StringUtils.toInt(str_startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                     String currentDay = FireDateUtils.getCurrentDay();
                     String substring = currentDay.substring(currentDay.length() - 2, currentDay.length());
                     int day = StringUtils.toInt(substring);
@@ -2632,7 +2648,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
             List<DeviceDPower> deviceRecordPowers = devicePowerDao.searchDevicePowers(device.getDeviceSid(), str_startDate, str_endDate);
             if (deviceRecordPowers != null && deviceRecordPowers.size() != 0) {
                 cardItem.clear();
-                if (m_int_month == m_int_selectMonth) {
+                if (m_int_month == m_int_selectMonth && StringUtils.toInt(str_startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                     String currentDay = FireDateUtils.getCurrentDay();
                     String substring = currentDay.substring(currentDay.length() - 2, currentDay.length());
                     int day = StringUtils.toInt(substring);
@@ -2686,7 +2702,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
             List<DeviceTemp> deviceRecordTemps = deviceTempDao.searchDeviceTemp(currentRoomID, startDate, endDate);
             if (deviceRecordTemps != null && deviceRecordTemps.size() == m_int_endDay) {
                 cardItem.clear();
-                if (m_int_month == m_int_selectMonth) {
+                if (m_int_month == m_int_selectMonth && StringUtils.toInt(startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                     String currentDay = FireDateUtils.getCurrentDay();
                     String last2Day = currentDay.substring(currentDay.length() - 2, currentDay.length());
                     int day = StringUtils.toInt(last2Day);
@@ -2731,7 +2747,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
             List<DeviceTemp> deviceRecordTemps = deviceTempDao.searchDeviceTemp(currentRoomID, startDate, endDate);
             if (deviceRecordTemps != null && deviceRecordTemps.size() != 0) {
                 cardItem.clear();
-                if (m_int_month == m_int_selectMonth) {
+                if (m_int_month == m_int_selectMonth && StringUtils.toInt(startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                     String currentDay = FireDateUtils.getCurrentDay();
                     String last2Day = currentDay.substring(currentDay.length() - 2, currentDay.length());
                     int day = StringUtils.toInt(last2Day);
@@ -3026,8 +3042,9 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                 cardItem.clear();
                 int sum = 0;
                 int maxValue = 0;
-                int minValue = 0;
-                for (int i = 0; i < obj.size(); i++) {
+                int minValue = Integer.MAX_VALUE;
+                int lastDay = StringUtils.toInt(endDate.substring(endDate.length() - 2, endDate.length()));
+                for (int i = 0; i < lastDay; i++) {
                     String last = startDate.substring(0, startDate.length() - 2);
                     String keyData;
                     if (i < 9) {
@@ -3072,7 +3089,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                         maxValue = maxTempValue;
                     }
                     int minTempValue = DeviceUtils.getMinFireTime(jsonArr);
-                    if (maxTempValue < minValue) {
+                    if (minTempValue < minValue) {
                         minValue = minTempValue;
                     }
                     // String.valueOf yields "0" for a negative reading and the original text
@@ -3113,7 +3130,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                         device.getDeviceSid(),
                         String.valueOf(sum),
                         String.valueOf(maxValue),
-                        String.valueOf(minValue),
+                        String.valueOf(minValue == Integer.MAX_VALUE ? 0 : minValue),
                         startDate);
                 // The month summary is keyed by startDate, matching the "-01" dates the month list
                 // looks up.
