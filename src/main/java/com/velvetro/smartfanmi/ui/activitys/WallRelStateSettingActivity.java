@@ -111,6 +111,7 @@ public class WallRelStateSettingActivity extends BaseActivity implements IDevice
                                 // disable commands parse it back with Byte.valueOf, so it has to
                                 // stay within -128..127.
                                 zRelaDevices.setcDevIndex(String.valueOf(index));
+                                itemDevice.setcDevIndex(String.valueOf(index));
                                 zRelaDevices.setIsOpen(0);
                                 itemDevice.setState("1");
                                 zRelaDevices.setState("1");
