@@ -101,6 +101,8 @@ public class ChooseRoomsAdapter extends BaseAdapter {
             FamiRoom famiRoom = famiRooms.get(position);
 
             hodler.tvShowFamiRoomName.setText(famiRoom.getRoomName());
+            hodler.tvShowFamiRoomName.setOnClickListener(null);
+            hodler.tvShowFamiRoomName.setClickable(false);
         }
         return ret;
     }
