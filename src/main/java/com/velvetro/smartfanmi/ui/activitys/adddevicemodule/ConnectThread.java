@@ -29,7 +29,7 @@ public class ConnectThread extends Thread {
 
     private AppContext appContext;
     private final Socket socket;
-    private OutputStream outputStream;
+    private volatile OutputStream outputStream;
     private Handler handler;
 
     private InputStream inputStream;
@@ -56,9 +56,8 @@ public class ConnectThread extends Thread {
             return;
         }
 
-        // 202 is posted before the streams are fetched, so a send issued right away on 202 can
-        // still find outputStream null and be skipped.
-        handler.sendEmptyMessage(202);
+        // 202 is posted after the streams are fetched, so a send issued right away on 202 finds
+        // outputStream set.
 
         // If either call fails, the streams that were not obtained stay null and the matching send
         // paths are skipped without any handler message.
@@ -68,6 +67,7 @@ public class ConnectThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        handler.sendEmptyMessage(202);
 
     }
 
