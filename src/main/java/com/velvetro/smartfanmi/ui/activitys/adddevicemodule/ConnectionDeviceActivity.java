@@ -139,7 +139,7 @@ public class ConnectionDeviceActivity extends BaseActivity implements IDeviceInf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connectiondevice);
-        // initBroadcastReceiver must run before onPause, because onPause unregisters the receiver.
+        // initBroadcastReceiver must run before onDestroy, because onDestroy unregisters the receiver.
         // ProgressThread, started in processLogic, first posts after a one-second sleep. That post
         // is handled on the main thread after onCreate returns, so loadbar is already set by
         // findViewById.
@@ -155,6 +155,7 @@ public class ConnectionDeviceActivity extends BaseActivity implements IDeviceInf
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         if (progressThread != null) {
             //中断进度条线程
             progressThread.interrupt();
@@ -221,7 +222,6 @@ public class ConnectionDeviceActivity extends BaseActivity implements IDeviceInf
                 }
             }
         }
-        unregisterReceiver(receiver);
     }
 
     @Override
@@ -645,7 +645,9 @@ public class ConnectionDeviceActivity extends BaseActivity implements IDeviceInf
                     if (!(currentSSID1.contains("Fami")) || TextUtils.isEmpty(currentSSID1)) {
                         ToastUtils.showLong("连接设备失败，请您给设备复位后，再次添加");
                         donotadd = true;
-                        forgetConfiguration(itemScanResult.SSID);
+                        if (itemScanResult != null) {
+                            forgetConfiguration(itemScanResult.SSID);
+                        }
                         finish();
                     }
                     break;
