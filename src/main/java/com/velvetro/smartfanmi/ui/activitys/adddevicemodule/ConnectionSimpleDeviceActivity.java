@@ -165,6 +165,7 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
     int mTotalProgress = 100;
     int mCurrentProgress = 0;
     int mqttProgress = 30;
+    private boolean receiverRegistered;
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -280,7 +281,8 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
                                                                 listenerThread.start();
                                                             } else {
                                                                 listenerThread.setAttr_type(1);
-                                                                listenerThread.run();
+                                                                listenerThread = new ListenerThread(handler, new DataInputStream(inputStream), 1);
+                                                                listenerThread.start();
                                                             }
                                                         } else {
                                                             Log.d(TAG, "mConnSocket断开连接");
@@ -347,7 +349,8 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
                                                                     listenerThread.start();
                                                                 } else {
                                                                     listenerThread.setAttr_type(1);
-                                                                    listenerThread.run();
+                                                                    listenerThread = new ListenerThread(handler, new DataInputStream(inputStream), 1);
+                                                                    listenerThread.start();
                                                                 }
                                                             } else {
                                                                 Log.d(TAG, "mConnSocket断开连接");
@@ -495,6 +498,9 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
     @Override
     protected void onResume() {
         super.onResume();
+        if (!receiverRegistered) {
+            initBroadcastReceiver();
+        }
         if (mqttReceiveDeviceInformationService != null) {
             mqttReceiveDeviceInformationService.addOberver(this);
         } else {
@@ -523,9 +529,9 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
                 e.printStackTrace();
             }
         }
-        if(receiver!=null) {
+        if(receiver!=null&&receiverRegistered) {
             unregisterReceiver(receiver);
-            receiver=null;
+            receiverRegistered=false;
         }
     }
 
@@ -538,7 +544,7 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
             }else{
                 connItemScanResultAP(itemScanResult);
             }
-        }else{
+        }else if(itemScanResult!=null){
             connItemScanResultAP(itemScanResult);
         }
         loadbar.setOnLoadListener(new LovelyProgressBar.OnLoadListener() {
@@ -688,6 +694,7 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
         //监听wifi连接状态广播,是否连接了一个有效路由
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(receiver, filter);
+        receiverRegistered = true;
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -752,7 +759,10 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
                     listenerThread.start();
                 } else {
                     listenerThread.setAttr_type(attr_type);
-                    listenerThread.start();
+                    if (!listenerThread.isAlive()) {
+                        listenerThread = new ListenerThread(handler, new DataInputStream(inputStream), attr_type);
+                        listenerThread.start();
+                    }
                 }
 
             } catch (IOException e) {
