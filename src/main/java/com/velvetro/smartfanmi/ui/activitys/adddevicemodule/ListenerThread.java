@@ -46,7 +46,7 @@ public class ListenerThread extends Thread {
         this.handler = handler;
         try {
             serverSocket = new ServerSocket(port);
-            serverSocket.accept();
+            socket = serverSocket.accept();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -135,7 +135,16 @@ public class ListenerThread extends Thread {
                 streamOnoff = false;
             }
         }
-
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public Socket getSocket() {
