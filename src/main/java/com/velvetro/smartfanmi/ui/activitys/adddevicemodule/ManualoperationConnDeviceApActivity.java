@@ -425,7 +425,9 @@ public class ManualoperationConnDeviceApActivity extends BaseActivity implements
                     mTotalProgress = 0;
                     ToastUtils.showLong("与设备通讯出现异常，请重新添加");
                     donotadd = true;
-                    forgetConfiguration(itemScanResult.SSID);
+                    if (itemScanResult != null) {
+                        forgetConfiguration(itemScanResult.SSID);
+                    }
                     finish();
                     break;
                 case RETURN_VIR_DEVICE:       //回复虚拟设备
@@ -535,7 +537,9 @@ public class ManualoperationConnDeviceApActivity extends BaseActivity implements
                             sendOnoff = 0;
                             donotadd = true;
                             EventBus.getDefault().post(new EventApWifiSendCodeBean("闪灯", "关"));
-                            forgetConfiguration(itemScanResult.SSID);
+                            if (itemScanResult != null) {
+                                forgetConfiguration(itemScanResult.SSID);
+                            }
                             finish();
                         }
                     });
@@ -1048,6 +1052,7 @@ public class ManualoperationConnDeviceApActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
             }
+            listenerThread = null;
         }
 
         if (receiver != null) {
