@@ -92,7 +92,9 @@ public class DeviceGroupControlActivity extends BaseActivity implements IDeviceI
                             itemDevice.setIsChecked(true);
                             deviceDao.update(itemDevice);
                         }
-                        groupControlAdapter.notifyDataSetChanged();
+                        if (groupControlAdapter != null) {
+                            groupControlAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         ToastUtils.show("分组配置失败");
                     }
@@ -217,6 +219,9 @@ public class DeviceGroupControlActivity extends BaseActivity implements IDeviceI
     @Override
     protected void setListener() {
         iv_settime_back.setOnClickListener(this);
+        if (groupControlAdapter == null) {
+            return;
+        }
         groupControlAdapter.setItemOnClickLinstener(new GroupControlAdapter.ItemOnClickLinstener() {
             /**
              * 当点击某项时
@@ -436,7 +441,7 @@ public class DeviceGroupControlActivity extends BaseActivity implements IDeviceI
         if (switchDeviceList.size() == 0 && (mightSwitchCloseList == null || mightSwitchCloseList.size() == 0)) {
             ToastUtils.show("当前房子没有带开关控制的设备,请添加，然后在进行分组配置");
         } else {
-            if (switchDeviceList.size() != 0) {
+            if (switchDeviceList.size() != 0 && controlLocation != null) {
                 switch (controlLocation) {
                     //0  一体机  1 左  2 右
                     case "1":
@@ -493,6 +498,9 @@ public class DeviceGroupControlActivity extends BaseActivity implements IDeviceI
      * 检验当前的分组是否是分组的主人 不是就吧设备信息加入到适当的分组
      */
     private void checkDeviceGroupMaster() {
+        if (controlLocation == null) {
+            return;
+        }
         GroupControlDevice groupControlDevice = null;
         switch (controlLocation) {
             //0  一体机  1 左  2 右
