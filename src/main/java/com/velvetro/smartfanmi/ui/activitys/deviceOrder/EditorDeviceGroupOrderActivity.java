@@ -88,7 +88,11 @@ public class EditorDeviceGroupOrderActivity extends BaseActivity implements IDev
             super.handleMessage(msg);
             switch (msg.what) {
                 case DEVICE_OFFLINE:
-                    sendCommandDialog.hide();
+                    if (sendCommandDialog != null) {
+                        sendCommandDialog.hide();
+                    }
+                    // The timed-out id will not be acknowledged, so it is dropped from the pending list.
+                    cmdIdArrayList.clear();
                     ToastUtils.show("连接超时,请检查您的设备");
                     break;
                 case SEND_COMMAND_SUCCESS:
@@ -136,8 +140,8 @@ public class EditorDeviceGroupOrderActivity extends BaseActivity implements IDev
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start. In add mode, coming back to the screen replaces devOrder with a
-        // fresh object, and setListener rebinds the picker to it.
+        // Runs on every start. In add mode, devOrder is created on the first start only, and
+        // setListener rebinds the picker to it.
         processLogic();
         setListener();
     }
@@ -223,7 +227,9 @@ public class EditorDeviceGroupOrderActivity extends BaseActivity implements IDev
             showDevOrderUi();
         }else {
             tvTitleName.setText("单次预约");
-            devOrder = new DevOrder();
+            if (devOrder == null) {
+                devOrder = new DevOrder();
+            }
         }
     }
 
@@ -312,6 +318,7 @@ public class EditorDeviceGroupOrderActivity extends BaseActivity implements IDev
                             sendCommandDialog = DataInitDialog.createLoadingDialog(this, "正在添加预约，请稍后");
                             devOrder = getPacketClass();
                         }
+                        setListener();
                         // Network type 1 publishes over MQTT, -1 only shows a message, and other
                         // types do nothing.
                         switch (device.getDeviceNetworkType()) {
@@ -424,7 +431,8 @@ public class EditorDeviceGroupOrderActivity extends BaseActivity implements IDev
                             timeStart.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute + "   " + status);
                         }
                         // Holds "开" or "关" after a pick. Its initial "20" matches neither, so the
-                        // order builders then default StartAck to "1".
+                        // add builder then defaults StartAck to "1" and the update builder keeps
+                        // the existing one.
                         setValueOne = status;
                         timeStart.setTextColor(getResources().getColor(R.color.convention_blue));
                         strDateStart = year + "-" + month + "-" + day + " " + hour + ":" + minute;
@@ -631,7 +639,7 @@ public class EditorDeviceGroupOrderActivity extends BaseActivity implements IDev
         } else if (setValueOne.equals("关")) {
             devOrder.setStartAck("0");
         } else {
-            devOrder.setStartAck("1");
+            devOrder.setStartAck(changeDevOrder.getStartAck());
         }
         // In update mode the picker writes into changeDevOrder, so its start time is the newly
         // chosen one.
