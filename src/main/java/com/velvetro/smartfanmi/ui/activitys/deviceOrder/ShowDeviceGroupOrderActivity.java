@@ -223,18 +223,15 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-
+                // syncAppointment runs its request on this thread, so refreshData is complete when
+                // it returns. A copy is handed to UPDATE_DATA.
+                List<DevOrder> syncedOrders;
+                synchronized (ShowDeviceGroupOrderActivity.this) {
                     syncAppointment(ShowDeviceGroupOrderActivity.this.controlLocaDevice);
-                    // syncAppointment runs its request on another pool thread. The 2 s pause gives
-                    // that request time to fill refreshData before UPDATE_DATA copies it into the
-                    // list.
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    syncedOrders = new ArrayList<>(refreshData);
                 }
 
-                mHandler.sendEmptyMessage(UPDATE_DATA);
+                mHandler.obtainMessage(UPDATE_DATA, syncedOrders).sendToTarget();
             }
         });
     }
@@ -246,15 +243,14 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
         refreshview.setOnRefreshListener(new Refreshview.PullToRefreshListener() {
             @Override
             public void onRefresh() {
-                try {
+                List<DevOrder> syncedOrders;
+                synchronized (ShowDeviceGroupOrderActivity.this) {
                     syncAppointment(ShowDeviceGroupOrderActivity.this.controlLocaDevice);
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    syncedOrders = new ArrayList<>(refreshData);
                 }
 
                 refreshview.finishRefreshing();
-                mHandler.sendEmptyMessage(UPDATE_DATA);
+                mHandler.obtainMessage(UPDATE_DATA, syncedOrders).sendToTarget();
             }
         }, 0);
 
@@ -354,7 +350,7 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.btn_finish:
+            case R.id.iv_settime_back:
                 finish();
                 break;
             case R.id.ivdevice_addmake: //添加预约
@@ -405,6 +401,9 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (dataLoadingDialog == null || syncDataLoadingDialog == null) {
+                return;
+            }
             switch (msg.what) {
                 case SERVER_EXCEPTION: //服务器异常
                     dataLoadingDialog.hide();
@@ -414,14 +413,12 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
                     if (syncDataLoadingDialog.isShowing()) {
                         syncDataLoadingDialog.hide();
                     }
-                    if (refreshData != null && devOrders != null) {
+                    if (msg.obj != null && devOrders != null) {
                         // The adapter holds this same devOrders list, so it is refilled in place
-                        // rather than replaced. refreshData is cleared afterwards so the next sync
-                        // starts empty.
+                        // rather than replaced. The message carries a copy of the synced orders.
                         devOrders.clear();
-                        devOrders.addAll(refreshData);
+                        devOrders.addAll((List<DevOrder>) msg.obj);
                         devOrderAdapter.notifyDataSetChanged();
-                        refreshData.clear();
                     }
 
                     ToastUtils.show("刷新成功");
@@ -447,6 +444,7 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
                     dataLoadingDialog.hide();
                     ToastUtils.show("连接超时,请检查您的设备");
                     isReceiveInformation = false;
+                    cmdIdArrayList.clear();
                     break;
                 case DELETE_DEVICE_DATA_SUCCESS:
                     isReceiveInformation = true;
@@ -459,15 +457,20 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
     };
 
 
-    private void deviceModelUploadingServer(DevOrder devOrder) {
-        // This runs on the caller's thread. Its outcome is reported only through mHandler
+    private void deviceModelUploadingServer(final DevOrder devOrder) {
+        // This runs on a pool thread. Its outcome is reported only through mHandler
         // messages.
-        boolean delete_result = deviceDataOperation.deleteDeviceOrderToServer(devOrder);
-        if (delete_result) { //服务器上删除成功
-            mHandler.sendEmptyMessage(DELETE_SERVER_DATA_SUCCESS);
-        } else {
-            mHandler.sendEmptyMessage(DELETE_DATA_FAILED);
-        }
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean delete_result = deviceDataOperation.deleteDeviceOrderToServer(devOrder);
+                if (delete_result) { //服务器上删除成功
+                    mHandler.sendEmptyMessage(DELETE_SERVER_DATA_SUCCESS);
+                } else {
+                    mHandler.sendEmptyMessage(DELETE_DATA_FAILED);
+                }
+            }
+        });
     }
 
     /**
@@ -476,10 +479,10 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
      * @param device 控制设备
      */
     private void syncAppointment(final Device device) {
-        // This clears on the calling thread before the request is queued, so old entries never mix
+        // This clears on the calling thread before the request runs, so old entries never mix
         // into the next UPDATE_DATA.
         refreshData.clear();
-        threadPool.execute(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
 
@@ -556,7 +559,7 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
                     }
                 }
             }
-        });
+        }.run();
     }
 
     private void saveOrderData() {
@@ -564,7 +567,12 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
         devOrder.setDevNum(syncDevNum);
         devOrder.setTaskId(syncTaskId);
         DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        long startTime = Long.parseLong(syncStartTime);
+        long startTime;
+        try {
+            startTime = Long.parseLong(syncStartTime);
+        } catch (NumberFormatException e) {
+            return;
+        }
         Calendar calendar = Calendar.getInstance();
         // The server sends startTime in minutes since the epoch, and the order stores it in
         // milliseconds. For example, 28000000 min × 60 × 1000 = 1680000000000 ms. The long-click
@@ -603,11 +611,15 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
         // both sides must format the key the same way for the reply to match.
         cmdIdArrayList.add("" + cmdIdTimeInteger + cmdId2);
         // The delete command is built only for orders that have neither a limit value nor a shift
-        // value.
+        // value. Any other order is reported as a failed delete and nothing is published.
         if (devOrder.getLimitValue() == null && devOrder.getshiftValue() == null) {
 
             CommandHexSpliceUtils.command_Delete_Time(device, devOrder.getTaskId(), cmdIdTimeInteger, cmdId2, (byte) 0, userId);
             command = DeviceDataJsonUtils.getSendByteData();
+        } else {
+            cmdIdArrayList.remove("" + cmdIdTimeInteger + cmdId2);
+            mHandler.sendEmptyMessage(DELETE_DATA_FAILED);
+            return;
         }
 
         // Only network type 1 publishes over MQTT. Any other type shows a toast and sends nothing.
