@@ -125,6 +125,7 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
     private int mPosition;
     private Dialog dataLoadingDialog;
     private Dialog syncLoadingDialog;
+    private volatile boolean syncFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -373,16 +374,21 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
                     break;
                 case UPDATE_DATA:
                     // 刷新数据
-                    if (syncLoadingDialog.isShowing()) {
+                    if ((syncLoadingDialog != null) && syncLoadingDialog.isShowing()) {
                         syncLoadingDialog.hide();
+                    }
+                    if (syncFailed) {
+                        break;
                     }
                     // devTimes is replaced in place because the adapter holds this same list
                     // instance. Assigning a new list would leave the adapter showing the old one.
                     if ((refreshData != null) && (devTimes != null)) {
-                        devTimes.clear();
-                        devTimes.addAll(refreshData);
-                        modelAdapter.notifyDataSetChanged();
-                        refreshData.clear();
+                        synchronized (refreshData) {
+                            devTimes.clear();
+                            devTimes.addAll(refreshData);
+                            modelAdapter.notifyDataSetChanged();
+                            refreshData.clear();
+                        }
                     }
                     ToastUtils.show("刷新成功");
                     break;
@@ -477,6 +483,7 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
                     }
                 } catch (JSONException | XmlPullParserException | IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(DELETE_DATA_FAILED);
                 }
             }
         });
@@ -492,6 +499,7 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
                 // Unbound devices ("-1") skip the server sync. refreshData then stays empty, and
                 // UPDATE_DATA empties the shown list.
                 if (!"-1".equals(device.getHomeId())) {
+                    syncFailed = false;
                     JSONObject object = new JSONObject();
                     try {
                         object.put("userId", userId);
@@ -500,6 +508,7 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
                         // A null reply is reported as a server failure. Only type 82207 carries
                         // timings. Other types add nothing.
                         if (send == null) {
+                            syncFailed = true;
                             mHandler.sendEmptyMessage(SERVER_EXCEPTION);
                             return;
                         }
@@ -576,6 +585,7 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
                             }
                         }
                     } catch (JSONException | XmlPullParserException | IOException e) {
+                        syncFailed = true;
                         e.printStackTrace();
                     }
                 }
@@ -606,7 +616,7 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
         devTimes1.setDeviceCloseTime(syncEndTime.equals("null") ? null : syncEndTime);
         devTimes1.setStartTaskId(syncStartTaskId);
         // The "null" text for the close task id is also stored as a real null.
-        devTimes1.setCloseTaskId(syncEndTaskId.equals("null") ? null : syncEndTaskId);
+        devTimes1.setCloseTaskId("null".equals(syncEndTaskId) ? null : syncEndTaskId);
         devTimes1.setWeekLoop(syncCustomLoop);
         devTimes1.setTimingId(syncTimingId);
         devTimes1.setUserId(userId);
@@ -616,7 +626,9 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
         devTimeDao.insertDevTime(devTimes1);
         // Collects rows for the next UPDATE_DATA, which copies them into devTimes and then clears
         // this list.
-        refreshData.add(devTimes1);
+        synchronized (refreshData) {
+            refreshData.add(devTimes1);
+        }
     }
 
     private void deleteVIRDeviceModelDatas(DevTimes devTimes1) {
