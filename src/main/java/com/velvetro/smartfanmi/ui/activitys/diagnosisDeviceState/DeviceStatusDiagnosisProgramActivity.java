@@ -165,6 +165,9 @@ public class DeviceStatusDiagnosisProgramActivity extends BaseActivity implement
 
         if (progressBarTimer != null)
             progressBarTimer.cancel();
+
+        if (deviceTimer != null)
+            deviceTimer.cancel();
     }
 
     private void checkGoBackState(Device device) {
@@ -233,7 +236,7 @@ public class DeviceStatusDiagnosisProgramActivity extends BaseActivity implement
                 }
             }
             //收到同步12的返回
-            if (cmdID1 != null && syncGetTempCmdID1 == Integer.parseInt(cmdID1)) {
+            if (cmdID1 != null && syncGetTempCmdID1 != null && syncGetTempCmdID1 == Integer.parseInt(cmdID1)) {
                 // Matched on cmdID1 alone, not on cmdID2.
                 if ("12".equals(deviceMessage.getMessageType())) {
                     Message message = new Message();
