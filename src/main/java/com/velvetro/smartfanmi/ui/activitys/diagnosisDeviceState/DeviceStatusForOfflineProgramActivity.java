@@ -147,6 +147,9 @@ public class DeviceStatusForOfflineProgramActivity extends BaseActivity implemen
         if(progressBarTimer!=null){
             progressBarTimer.cancel();
         }
+        if(deviceTimer!=null){
+            deviceTimer.cancel();
+        }
     }
 
     @Override
