@@ -198,6 +198,10 @@ public class DeviceStatusForPowerAndTaskProgramActivity extends BaseActivity imp
         if (progressBarTimer != null) {
             progressBarTimer.cancel();
         }
+        if (syncTimer != null) {
+            syncTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
