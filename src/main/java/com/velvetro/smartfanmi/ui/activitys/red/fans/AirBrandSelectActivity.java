@@ -142,17 +142,19 @@ public class AirBrandSelectActivity extends BaseOtherActivity {
                 TextView textView = (TextView) view.findViewById(R.id.suggestion_text);
                 String name = textView.getText().toString();
                 String pyin = null;
+                AdapterPYinItem match = null;
                 // Matches by full display name, and without a break the last matching item wins.
                 // Suggestions always come from strs, so for "06" a match needs a database name
                 // equal to a resource entry.
                 for (AdapterPYinItem item : items) {
                     if (item.getName().equals(name)) {
                         pyin = item.getPyin();
+                        match = item;
                     }
                 }
                 if (pyin != null) {
                     searchView.closeSearch();
-                    jumpToRedDevcieGuideOneTips(pyin);
+                    jumpToRedDevcieGuideOneTips(match);
                 } else {
                     ToastUtils.show("没有匹配到数据");
                     searchView.closeSearch();
@@ -264,7 +266,9 @@ public class AirBrandSelectActivity extends BaseOtherActivity {
 
         @Override
         protected void onPostExecute(List<ARCbBaseTab> arCbBaseTabs) {
-            showLoadDataProgressDialog.dismiss();
+            if (showLoadDataProgressDialog != null) {
+                showLoadDataProgressDialog.dismiss();
+            }
             if (arCbBaseTabs == null) {
                 ToastUtils.show("搜索数据失败...");
             } else {
