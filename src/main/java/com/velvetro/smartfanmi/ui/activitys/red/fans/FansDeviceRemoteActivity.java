@@ -280,8 +280,12 @@ public class FansDeviceRemoteActivity extends BaseOtherActivity implements View.
                 break;
             case R.id.btn_fans_change://改变遥控器
                 // index holds the next position to take. Once it reaches the list size, this
-                // branch takes the last entry and wraps index back to 0. This path assumes
-                // fansCodeList holds at least one entry.
+                // branch takes the last entry and wraps index back to 0. With no entries, the
+                // user is asked to pick a model again.
+                if(fansCodeList==null||fansCodeList.isEmpty()){
+                    ToastUtils.show("请从新选择型号");
+                    break;
+                }
                 if(index==fansCodeList.size()){
                     currentPYinItem=fansCodeList.get(index-1);
                     code=fansCodeList.get(index-1).getmCode();
@@ -340,15 +344,15 @@ public class FansDeviceRemoteActivity extends BaseOtherActivity implements View.
 
                                 String resultStr = InfraredNet.postToServerAddInfraredContraryRedCode(params);
                                 JSONObject resJson = new JSONObject(resultStr);
-                                // Only type 86200 and type 86201 post a message to the handler. A
-                                // reply with no type, another type, or a parse or IO error posts
-                                // nothing.
+                                // Type 86200 and type 86201 post a message to the handler. A
+                                // reply with no type, or a parse or IO error, posts 86201. A
+                                // reply of another type posts nothing.
                                 if (resJson.has("type")) {
                                     int type = JsonTools.getInt(resJson, "type");
                                     switch (type){
                                         case 86200://保存成功
-                                            // A success reply without "infraredId" also posts
-                                            // nothing.
+                                            // A success reply without "infraredId" posts
+                                            // 86201.
                                             if(resJson.has("infraredId")){
                                                 String inforedId=resJson.getString("infraredId");
                                                 InfraredTvRemote tvRemote=new InfraredTvRemote();
@@ -369,15 +373,20 @@ public class FansDeviceRemoteActivity extends BaseOtherActivity implements View.
                                                 }else{
                                                     handler.sendEmptyMessage(86201);
                                                 }
+                                            }else{
+                                                handler.sendEmptyMessage(86201);
                                             }
                                             break;
                                         case 86201://保存失败
                                             handler.sendEmptyMessage(86201);
                                             break;
                                     }
+                                }else{
+                                    handler.sendEmptyMessage(86201);
                                 }
                             } catch (JSONException | XmlPullParserException | IOException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(86201);
                             }
                         }
                     });
