@@ -416,9 +416,8 @@ public class TvDeviceRemoteActivity extends BaseOtherActivity implements View.On
             jsonObject.put("groupFrontIndex", eventTvRemote.getGroupFrontIndex());
             String five = InfraredNet.postToServerAddInfraredContraryRedCode(jsonObject);
             JSONObject hdJson = new JSONObject(five);
-            // A reply without "type", a 86200 reply without "infraredId", or an exception sends
-            // nothing to the handler. In those cases the waiting dialog shown by the naming step
-            // stays open.
+            // A reply without "type" or a 86200 reply without "infraredId" sends nothing to the
+            // handler. In those cases the waiting dialog shown by the naming step stays open.
             if (hdJson.has("type")) {
                 int type = JsonTools.getInt(hdJson, "type");
                 switch (type) {
@@ -445,6 +444,7 @@ public class TvDeviceRemoteActivity extends BaseOtherActivity implements View.On
             }
         } catch (JSONException | XmlPullParserException | IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(REDSEND_WAIT_OVERTIME5);
         }
 
     }
@@ -846,6 +846,11 @@ public class TvDeviceRemoteActivity extends BaseOtherActivity implements View.On
                     }
                 }
                 ArrayList<String> groupList=new ArrayList<>();
+                for(String groupKey:setInteger.keySet()){
+                    if(setInteger.get(groupKey)==1){
+                        groupList.add(groupKey);
+                    }
+                }
                 if(groupList.size()!=0){
                     //弹出对照列表选择
                     String[] groupArray=new String[groupList.size()];
