@@ -754,15 +754,11 @@ public class AddHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void deleteDatabaseHome(List<FamiRoom> roomDatas, FanmiHome fanmiHome, int position) {
         boolean deleteComplete = deleteHomeDataBase(fanmiHome, roomDatas);
         if (deleteComplete) {// 删除房子成功
-            if (roomDatas.size() > 1) {
-                Message message = Message.obtain();
-                // arg1 carries the position to deleteSuccessListener.
-                message.arg1 = position;
-                message.what = DELETE_HOME_SUCCESS;
-                handler.sendMessage(message);
-            } else {
-                handler.sendEmptyMessage(DELETE_HOME_FAIL);
-            }
+            Message message = Message.obtain();
+            // arg1 carries the position to deleteSuccessListener.
+            message.arg1 = position;
+            message.what = DELETE_HOME_SUCCESS;
+            handler.sendMessage(message);
         } else {
             handler.sendEmptyMessage(DELETE_HOME_FAIL);
         }
