@@ -32,7 +32,7 @@ public class AddSceneAdapter extends BaseAdapter {
     private String roomName;
     private boolean isSwitch = false;
     private String homeId;
-    private FamiHomDao famiHomeDao = new FamiHomDao(context);
+    private FamiHomDao famiHomeDao;
     private FanmiHome currentFanmiHome;
     private AlertDialog.Builder builder;
 
@@ -44,6 +44,7 @@ public class AddSceneAdapter extends BaseAdapter {
         // The home id and home record are read once here. The home name prefixes every row whose
         // roomName is null.
         homeId = context.getHomeId();
+        famiHomeDao = new FamiHomDao(context);
         currentFanmiHome = famiHomeDao.searchHomeId(homeId);
         builder = new AlertDialog.Builder(context);
     }
