@@ -38,8 +38,8 @@ public class ColDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private RelaDevicesDao relaDevicesDao;
     /**
-     * These four room ids map to fixed room labels in onBindViewHolder. Any other id leaves the
-     * label from the recycled holder.
+     * These four room ids map to fixed room labels in onBindViewHolder. Any other id shows an
+     * empty label.
      */
     private static final String ROOMID_01 = "-1";
     private static final String ROOMID_02 = "-2";
@@ -85,11 +85,11 @@ public class ColDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case "温湿光控制器":
                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_home_wsgz);
                 mainViewHolder.ivColDevice.setImageBitmap(bitmap);
-                // Each related device overwrites the badge visibility, so the last entry wins. For
-                // example, [智能供水阀门, other] ends INVISIBLE. An empty list leaves the recycled
-                // visibility unchanged.
+                // The badge shows when any related device is 智能供水阀门; otherwise it is
+                // hidden. An empty list leaves the recycled visibility unchanged.
                 List<RelaDevices> list = relaDevicesDao.searchSDevicePurpose(device.getDeviceId());
                 if (list.size() != 0) {
+                    mainViewHolder.tv_item_fenshuiqi.setVisibility(View.INVISIBLE);
                     for (RelaDevices devices : list) {
 
                         switch (devices.getSDeviceName()) {
@@ -98,7 +98,6 @@ public class ColDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 break;
 
                             default:
-                                mainViewHolder.tv_item_fenshuiqi.setVisibility(View.INVISIBLE);
                                 break;
                         }
                     }
@@ -124,6 +123,9 @@ public class ColDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case ROOMID_04:
                 mainViewHolder.tvColDeviceRoom.setText("厨房");
+                break;
+            default:
+                mainViewHolder.tvColDeviceRoom.setText("");
                 break;
         }
 
