@@ -136,9 +136,9 @@ public class DevOrderAdapter extends BaseAdapter {
             Log.i(TAG,"---红外开启时间---"+ devOrder.getStartShowTime()+"---开启时间---");
         }
 
-        // This branch requires startAck to be non-null. Any value other than "1" shows off.
+        // In this branch a null startAck or any value other than "1" shows off.
         if (devOrder.getLimitValue() == null && devOrder.getAirModel()==null) {
-            if (devOrder.getStartAck().equals("1")) {
+            if ("1".equals(devOrder.getStartAck())) {
                 hodler.show_value.setVisibility(View.VISIBLE);
                 hodler.setValue.setText("开");
             } else {
