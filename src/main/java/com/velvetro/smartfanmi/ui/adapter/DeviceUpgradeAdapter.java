@@ -44,8 +44,9 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void notifyDatas(List<Device> lists){
         if (lists!=null && lists.size()>0){
+            List<Device> copy = new ArrayList<Device>(lists);
             devices.clear();
-            for (Device device: lists){
+            for (Device device: copy){
                 devices.add(device);
             }
         }
@@ -76,11 +77,12 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
         Device device = devices.get(position);
         ViewHolder h1=(ViewHolder) holder;
         h1.tvShowDeviceName.setText(device.getDeviceName());
-        // The update label is only ever made visible here. When versionState is false, its
-        // visibility is whatever the layout or the holder's previous binding left.
+        // The update label is shown when versionState is true and hidden otherwise.
         if (device.isVersionState()){
             h1.tvDeviceVersionUpdate.setVisibility(View.VISIBLE);
            h1.tvDeviceVersionUpdate.setText(device.getFirmVersion()+"|有新版本");
+        } else {
+            h1.tvDeviceVersionUpdate.setVisibility(View.GONE);
         }
         h1.deviceImageView.setImageResource(R.drawable.equip_icon);
 
