@@ -101,6 +101,12 @@ public class OrderAdapter extends BaseAdapter{
 		// Type 0 gives a null drawable, which clears any icon left on a recycled row.
 		holder.iconImageView.setImageDrawable(setChooseUI(context,iconType));
 		
+		if (point == null) {
+			holder.nickTextView.setText("");
+			holder.typeTextView.setText("");
+			holder.glTextView.setText("");
+			return convertView;
+		}
 		holder.nickTextView.setText(point.getDeviceName());
 		holder.typeTextView.setText(orderData.get(position).getCategory());
 		// Only the value 1 shows the master label; every other value shows the slave label.
