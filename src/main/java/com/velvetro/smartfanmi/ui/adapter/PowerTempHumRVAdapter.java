@@ -80,10 +80,11 @@ public class PowerTempHumRVAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         vh = (ViewHolder) holder;
-        // The month label always comes from the power list, whatever showType is, so mData must be
-        // set and hold at least getItemCount() entries. The first seven characters of the record
-        // date are kept; a shorter string throws StringIndexOutOfBoundsException.
-        final String month = mData.get(position).getRecordDate().substring(0, 7);
+        // The month label comes from the same list as the values below. The first seven characters
+        // of the record date are kept; a shorter string throws StringIndexOutOfBoundsException.
+        final String month = (showType == 3 ? mDataHum.get(position).getRecordDate()
+                : showType == 2 && !(device != null && device.getHomeId().equals("-1")) ? mDataTemp.get(position).getRecordDate()
+                : mData.get(position).getRecordDate()).substring(0, 7);
         vh.month.setText(month);
         switch (showType) {
             case 1:
