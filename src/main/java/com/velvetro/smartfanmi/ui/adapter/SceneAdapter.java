@@ -23,14 +23,18 @@ public class SceneAdapter extends BaseAdapter {
     private Context context;
     private List<SceneStyle> sceneData;
     /**
-     * This is static, so the toggle state is shared by every SceneAdapter and outlives any one
-     * adapter.
+     * This is static and mirrors the last setSeclection of any SceneAdapter; rows are drawn from
+     * each adapter's own selected flag.
      */
     public static boolean STATUS = true;
     /**
      * -1 means no row is selected.
      */
     private int clickTemp = -1;
+    /**
+     * Whether the row at clickTemp is drawn pressed; changed only by setSeclection.
+     */
+    private boolean selected = false;
 
     private LayoutInflater mInflater;
 
@@ -49,6 +53,8 @@ public class SceneAdapter extends BaseAdapter {
      * Does not redraw; call notifyDataSetChanged after it.
      */
     public void setSeclection(int position) {
+        selected = position != clickTemp || !selected;
+        STATUS = !selected;
         clickTemp = position;
     }
 
@@ -92,18 +98,16 @@ public class SceneAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
         if (clickTemp == position) {
-            // Every draw of the selected row flips it between pressed and normal, so a redraw
-            // without a new tap also flips it.
-            if (STATUS) {
+            // Tapping the selected row again flips it between pressed and normal; a redraw
+            // without a new tap keeps its state.
+            if (selected) {
                 vh.relativeLayout
                         .setBackgroundResource(R.drawable.scene_pressed);
                 vh.nameTextView.setTextColor(Color.WHITE);
-                STATUS = false;
             } else {
                 vh.relativeLayout.setBackgroundResource(R.drawable.scene_bg);
                 int  blue_border= Color.rgb(77, 154, 216);
                 vh.nameTextView.setTextColor( blue_border);
-                STATUS = true;
             }
         } else {
             // Unselected rows are reset because convertView may come from a row that was
