@@ -1,6 +1,7 @@
 package com.velvetro.smartfanmi.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -102,6 +103,8 @@ public class SceneRVAdapter extends RecyclerView.Adapter{
         // Holds only the most recently bound holder. Each bind overwrites it.
         vh = (ViewHolder)holder;
 
+        vh.item_scene_text.setTextColor(vh.defaultTextColors);
+
         SceneStyle style = presetSceneStyles.get(position) ;
 
         // Switching on a null String throws NullPointerException, so scenes with no preset id go
@@ -114,8 +117,8 @@ public class SceneRVAdapter extends RecyclerView.Adapter{
 
                 case "1" :
 
-                    // Black text only when textColor names this preset. No branch resets the
-                    // colour to another value.
+                    // Black text only when textColor names this preset. Otherwise the layout's
+                    // own colour, restored above, is kept.
                     if(!StringUtils.isEmptyOrNull(textColor) && textColor.equals("1")){
                         vh.item_scene_text.setTextColor(Color.parseColor("#000000"));
                     }
@@ -263,6 +266,8 @@ public class SceneRVAdapter extends RecyclerView.Adapter{
 
         public ImageView item_scene_img;
 
+        public ColorStateList defaultTextColors;
+
         public ViewHolder(View view) {
 
             super(view);
@@ -270,6 +275,8 @@ public class SceneRVAdapter extends RecyclerView.Adapter{
             item_scene_img = (ImageView) view.findViewById(R.id.item_scene_img);
 
             item_scene_text= (TextView) view.findViewById(R.id.item_scene_text);
+
+            defaultTextColors = item_scene_text.getTextColors();
 
             // The listener field is read at click time, so it may be set after holders exist.
             // getLayoutPosition gives the row's current position, not the one it had when bound.
