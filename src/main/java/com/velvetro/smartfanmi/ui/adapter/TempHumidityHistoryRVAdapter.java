@@ -65,9 +65,9 @@ public class TempHumidityHistoryRVAdapter extends
 		// vh only ever holds the most recently bound holder.
 		vh = (ViewHolder) holder;
 		// The month label is the first seven characters of the record date, so dates must be at
-		// least that long. It reads mDataTemp whenever that list is set, otherwise mData.
-		String date = mDataTemp != null ? mDataTemp.get(position)
-				.getRecordDate().substring(0, 7) : mData.get(position)
+		// least that long. It reads the same list that the values below are taken from.
+		String date = !(bCompany || (device != null && device.getHomeId().equals("-1")))
+				? mDataTemp.get(position).getRecordDate().substring(0, 7) : mData.get(position)
 				.getRecordDate().substring(0, 7);
 		vh.month.setText(date);
 		StringBuffer s1;
