@@ -118,6 +118,7 @@ public class WindowUtils {
         mWmParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mWmParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         mWmParams.gravity = Gravity.BOTTOM;
+        mWmParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mWindowManager.addView(btnView, mWmParams);
 
         Log.i(LOG_TAG, "showPopupWindowBtn");
@@ -198,6 +199,8 @@ public class WindowUtils {
                 if (null != btnView) {
                     mWindowManager.removeView(btnView);
                 }
+                isBtnShown = false;
+                btnView = null;
             }
             mWindowManager.removeViewImmediate(mView);
             isShown = false;
@@ -228,6 +231,7 @@ public class WindowUtils {
             // From here on, x and y are measured from the top-left corner instead of the
             // bottom-right.
             mWmParams.gravity = Gravity.TOP|Gravity.START;
+            mWmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             // 小球视图仍挂在窗口上，只需更新布局并重新显示
             mWindowManager.updateViewLayout(mView, mWmParams);
             mView.setVisibility(View.VISIBLE);
@@ -244,6 +248,7 @@ public class WindowUtils {
             mWindowManager.removeView(btnView);
             mWmParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             mWmParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            mWmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             mView.setVisibility(View.VISIBLE);
         }
     }
