@@ -76,11 +76,16 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<Device> mDevices= deviceDao.searchRoomIdToDevices(roomId);
+                final List<Device> mDevices= deviceDao.searchRoomIdToDevices(roomId);
                 if(mDevices!=null){
-                    orderData.clear();
-                    orderData.addAll(mDevices);
-                    orderAdapter.notifyDataSetChanged();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            orderData.clear();
+                            orderData.addAll(mDevices);
+                            orderAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         }).start();
