@@ -82,7 +82,9 @@ public class ConfigurationRoomsFragment extends BaseFragment{
         mLayoutInflater = LayoutInflater.from(getContext());
         famiRoomDao = new FamiRoomDao(homeActivity);
         famiHomDao = new FamiHomDao(homeActivity);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         app = AppContext.getInstance();
         init();
         return view;
@@ -136,10 +138,13 @@ public class ConfigurationRoomsFragment extends BaseFragment{
     public void initData() {
         homeActivity = (HomeActivity) getActivity();
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        // A non-null pagerAdapter means initViewPager already ran. Resetting skips adding the
-        // page-change listener a second time.
+        // A non-null pagerAdapter means initViewPager already ran. Resetting re-adds the existing
+        // page-change listener to the new view pager instead of creating another one; it is
+        // removed first, since initData also runs on every start of the same view.
         if (pagerAdapter != null) {
             resetViewPager();
+            mViewPager.removeOnPageChangeListener(pageChangeListener);
+            mViewPager.addOnPageChangeListener(pageChangeListener);
         } else {
             initViewPager();
         }
@@ -148,6 +153,7 @@ public class ConfigurationRoomsFragment extends BaseFragment{
 
     private void initViewPager() {
         pagerAdapter = new RoomViewPagerAdapter(pagerList, mTitleList);
+        mViewPager.setAdapter(pagerAdapter);
         mTabLayout.setScrollPosition(app.getRoomPosition(), 0f, true);
         LogUtil.i(TAG, "拿到改变的房间position" + app.getRoomPosition());
         mViewPager.setCurrentItem(app.getRoomPosition());
@@ -193,6 +199,7 @@ public class ConfigurationRoomsFragment extends BaseFragment{
 
     private void resetViewPager() {
         pagerAdapter = new RoomViewPagerAdapter(pagerList, mTitleList);
+        mViewPager.setAdapter(pagerAdapter);
         mTabLayout.setScrollPosition(app.getRoomPosition(), 0f, true);
     }
 
