@@ -93,6 +93,7 @@ public class FanmiStewardContentFragment extends BaseBackHandledFragment impleme
     private FamiRoomDao famiRoomDao;
     private String user_id;
     private Thread thread;
+    private volatile Runnable searchRunnable;
     /**
      * getActivity() is null while fields initialise; initData replaces this DAO with one built on
      * the application context.
@@ -209,6 +210,7 @@ public class FanmiStewardContentFragment extends BaseBackHandledFragment impleme
     @Override
     public void onPause() {
         super.onPause();
+        searchRunnable = null;
         WindowUtils windowUtils = WindowUtils.getWindowUtils();
         if (windowUtils != null) {
             windowUtils.hidePopupWindow();
@@ -527,6 +529,7 @@ public class FanmiStewardContentFragment extends BaseBackHandledFragment impleme
      * 初始化viewpager
      */
     private void initViewPager() {
+        mFragmentManager = getChildFragmentManager();
         roomViewPagerAdapter = new RoomContentPagerAdapter(mFragmentManager, pagerList, mTitleList);
         mViewPager.setAdapter(roomViewPagerAdapter);
         // Keeps one page on each side alive; visibility is driven by the manual onResume/onPause
@@ -802,6 +805,9 @@ public class FanmiStewardContentFragment extends BaseBackHandledFragment impleme
                         pagerList.get(i).onPause();
                     }
                 }
+            } else {
+                roomViewPagerAdapter.setPagerListAndTitleList(pagerList, mTitleList);
+                roomViewPagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -820,11 +826,11 @@ public class FanmiStewardContentFragment extends BaseBackHandledFragment impleme
      * 每隔2秒查询数据库，刷新界面是否存在升级消息
      */
     private void searchData() {
-        thread = new Thread(new Runnable() {
+        searchRunnable = new Runnable() {
 
             @Override
             public void run() {
-                if (StringUtils.isEmpty(user_id)) {
+                if (StringUtils.isEmpty(user_id) || searchRunnable != this) {
                     return;
                 }
                 if (famiUserDao != null) {
@@ -838,13 +844,19 @@ public class FanmiStewardContentFragment extends BaseBackHandledFragment impleme
                 // Bundle.
                 msg.what = 5;
                 handler.sendMessage(msg);
-                // This reposts the same Runnable on the handler, so every run after the first
-                // happens on the handler's thread every 2 seconds. Interrupting the Thread in
-                // onDestroy does not remove these reposts; only removing callbacks from the
-                // handler does.
-                handler.postDelayed(this, 2 * 1000);
+                // Every 2 seconds the handler starts a new thread running this Runnable again; the
+                // loop stops once searchRunnable no longer refers to it, as after onPause or a
+                // later searchData call.
+                final Runnable self = this;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        new Thread(self).start();
+                    }
+                }, 2 * 1000);
             }
-        });
+        };
+        thread = new Thread(searchRunnable);
         thread.start();
     }
 
