@@ -118,6 +118,10 @@ public class FanmiStewardFragment extends BaseBackHandledFragment implements Vie
     @Override
     public void onPause() {
         super.onPause();
+        if (pollRunnable != null) {
+            handler.removeCallbacks(pollRunnable);
+            pollRunnable = null;
+        }
         // Every room page is paused so none keeps working while the fragment is hidden.
         if (pagerList != null && pagerList.size() > 0) {
             for (BasePager basePager : pagerList
@@ -133,6 +137,10 @@ public class FanmiStewardFragment extends BaseBackHandledFragment implements Vie
         super.onDestroy();
         //反注册订阅
         EventBus.getDefault().unregister(this);
+        if (pollRunnable != null) {
+            handler.removeCallbacks(pollRunnable);
+            pollRunnable = null;
+        }
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -497,6 +505,7 @@ public class FanmiStewardFragment extends BaseBackHandledFragment implements Vie
      *
      * @param event 消息内容
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
         //推送消息
         if (!StringUtils.isEmptyOrNull(event) && event.equals("jpushhomeupdate")) {
@@ -706,6 +715,9 @@ public class FanmiStewardFragment extends BaseBackHandledFragment implements Vie
                 // The first page is resumed, not the saved room position. This matches the jumps
                 // to item 0 made after a home switch.
                 pagerList.get(0).onResume();
+            } else {
+                roomViewPagerAdapter.setPagerListAndTitleList(pagerList, mTitleList);
+                roomViewPagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -729,6 +741,7 @@ public class FanmiStewardFragment extends BaseBackHandledFragment implements Vie
 
     private String user_id;
     private Thread thread;
+    private volatile Runnable pollRunnable;
 
     /**
      * initData replaces this with a DAO built on the application context.
@@ -779,11 +792,17 @@ public class FanmiStewardFragment extends BaseBackHandledFragment implements Vie
     private int mViewPagerPosition = 0;
 
     private void searchData() {
-        thread = new Thread(new Runnable() {
+        if (pollRunnable != null) {
+            handler.removeCallbacks(pollRunnable);
+        }
+        pollRunnable = new Runnable() {
 
             @SuppressWarnings("unchecked")
             @Override
             public void run() {
+                if (pollRunnable != this) {
+                    return;
+                }
                 // user_id is read once in onCreate. A login after that point is not seen by this
                 // loop.
                 if (StringUtils.isEmpty(user_id)) {
@@ -801,10 +820,12 @@ public class FanmiStewardFragment extends BaseBackHandledFragment implements Vie
                 handler.sendMessage(message);
                 // This reposts the same Runnable on the handler every 2000 ms. After the first
                 // pass on the new thread, each later pass runs on the handler's thread. With no
-                // user id the run returns before rescheduling, so polling stops.
+                // user id the run returns before rescheduling, so polling stops. It also stops once
+                // pollRunnable no longer refers to this Runnable.
                 handler.postDelayed(this, 2000);
             }
-        });
+        };
+        thread = new Thread(pollRunnable);
         thread.start();
     }
 
