@@ -37,10 +37,8 @@ public class RoomViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		//pagers 变小后 position 可能越界,先判断再移除
-		if(pagers.size() > position){
-			container.removeView(pagers.get(position).getRootView());
-		}
+		//移除传入的页面对象本身(pagers 可能已被替换或变小)
+		container.removeView((View) object);
 	}
 	
 	@Override
