@@ -112,7 +112,9 @@ public class SceneFragment2 extends BaseFragment {
         famiRoomDao = new FamiRoomDao(homeActivity);
         famiHomDao = new FamiHomDao(homeActivity);
         homeId = app.getHomeId();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Builds the room pagers and titles for homeId before the title is looked up and the view
         // is returned.
         init();//先加载的viewpager
@@ -427,9 +429,9 @@ public class SceneFragment2 extends BaseFragment {
         //           名字刷新完成后恢复到原位置
         if (mViewPager != null && famiRooms != null && famiRooms.size() > 0) {
             if (famiRooms.size() > rooType) {
-                setOnPagePosition(rooType);
                 mViewPager.setCurrentItem(1);
                 mViewPager.setCurrentItem(0);
+                setOnPagePosition(rooType);
                 LogUtil.i(TAG, "回到原位置" + rooType);
             }
         }
