@@ -156,6 +156,7 @@ public class StewardContentFragment extends BaseBackHandledFragment implements I
     View view;
 
     boolean isLoadData;
+    private volatile int virtualLoopGeneration;
     Bundle mBundle;
     String hoomId;
     InfraredMatchingDao infraredMatchingDao;
@@ -216,6 +217,7 @@ public class StewardContentFragment extends BaseBackHandledFragment implements I
         super.onPause();
         // Ends the virtual parameter loop and stops further observer callbacks.
         isLoadData = false;
+        virtualLoopGeneration++;
         if (mqttReceiveDeviceInformationService != null) {
             mqttReceiveDeviceInformationService.deleteOberver(this);
         }
@@ -746,7 +748,7 @@ public class StewardContentFragment extends BaseBackHandledFragment implements I
 
         } else {
             // Server mode branches on the network type. -1 asks whether to delete an offline
-            // device, 0 does nothing, and 1 runs the full release and delete flow.
+            // device, 0 only hides the progress dialog, and 1 runs the full release and delete flow.
             switch (device.getDeviceNetworkType()) {
                 case -1:
                     // The progress dialog is hidden so it does not cover the offline confirmation.
@@ -754,6 +756,7 @@ public class StewardContentFragment extends BaseBackHandledFragment implements I
                     deleteOffline(device);
                     break;
                 case 0:
+                    progressDialog.hide();
                     break;
                 case 1:
                     switch (device.getIsMasterControl()) {
@@ -1305,12 +1308,13 @@ public class StewardContentFragment extends BaseBackHandledFragment implements I
         // Only guest mode (home id "-1") shows generated values. It uses the hoomId from the
         // previous load, because the current one is assigned on the pool thread.
         if ("-1".equals(hoomId)) {
+            final int generation = virtualLoopGeneration;
             threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Posts a new set every 3000 ms until onPause clears isLoadData. While it runs
                     // it holds the single pool thread, and other pool tasks wait.
-                    while (isLoadData) {
+                    while (isLoadData && generation == virtualLoopGeneration) {
                         showParamters.put("temp", RadomNumberUtils.getRandTemp());
                         showParamters.put("hum", RadomNumberUtils.getHum());
                         showParamters.put("pm", RadomNumberUtils.getPM2_5());
@@ -1471,6 +1475,7 @@ public class StewardContentFragment extends BaseBackHandledFragment implements I
      */
     private void countDownDeleteCDevice(final long millis, final Device deleteDevice) {
         deleteCDeviceTimeOutBoolean = false;
+        unRelataDevices.clear();
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
