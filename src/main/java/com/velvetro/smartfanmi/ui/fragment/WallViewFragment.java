@@ -740,7 +740,7 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
                     colDevices.addAll(colDevice2);
                 }
                 // Reaches the "no collector" branch exactly when the merged list is empty.
-                if (colDevice1 == null && colDevices.size() == 0 && colDevice2 == null) {
+                if (colDevices.size() == 0) {
                     // 未搜索到温度采集设备
                     mHandler.sendEmptyMessage(300004);
                 } else {
@@ -760,13 +760,14 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
                                     .getPurposeIdToPurpose(colDevice.getPurposeId());
                             // 产生ID唯一的命令帧
                             cmdID_Type_Col = RadomNumberUtils.generateShortUuidCommandId(); // 命令帧设备类型+ 发出命令帧ID
+                            isReceiveDeviceMessage = false;
                             // 发送关联命令
                             sendColDeviceCommand(wallDevice, colDevice, cmdID_Type_Col);
                         }
                     } else if (colDevices.size() >= 2) {
                         // With two or more collectors the user chooses one in
                         // WallAndTapsColDeviceActivity. The request code is 30.
-                        searchDeviceDialog.hide();
+                        postDismissDialog();
                         // 存在多个设备采集器，需要选择,跳转activity到设备列表
                         Intent intent = new Intent(mContext, WallAndTapsColDeviceActivity.class);
                         intent.putExtra("device", wallDevice);
@@ -795,11 +796,13 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
             return;
         } else if (redDevice1.getDeviceNetworkType() == 0 && redDevice2.getDeviceNetworkType() == 0) {
             // 均为内网时不发送
+            postDismissDialog();
         } else if (redDevice1.getDeviceNetworkType() == 1 && redDevice2.getDeviceNetworkType() == 1) {
             //通过MQTT发送数据
             sendCorrelationMessage(redDevice1, redDevice2, cmdID_Type_Col);
         } else {
             ToastUtils.show("设备处于不相同的网络状况，无法进行关联");
+            postDismissDialog();
         }
     }
 
@@ -876,6 +879,15 @@ public class WallViewFragment extends BaseFragment implements IDeviceInfomationO
         if (searchDeviceDialog != null && searchDeviceDialog.isShowing()) {
             searchDeviceDialog.hide();
         }
+    }
+
+    private void postDismissDialog() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dismissDialog();
+            }
+        });
     }
 
     private void PostToServerRelDeviceData(final String userId, final String mDeviceId, final String mCurrId, final String action, final String type, final String category, final String abort, final String value) {
