@@ -272,7 +272,7 @@ public class ChartUtils {
         return weekNames;
     }
     public static String[] xValuesProcessDay(int timedday) {
-        int dates=24;
+        int dates=1;
         String[] weekNames = new String[]{"周日","周一", "周二", "周三", "周四", "周五", "周六"};
         String[] xValues = new String[7];
         if(timedday/dates<25){
@@ -340,7 +340,7 @@ public class ChartUtils {
             temps[i]= StringUtils.toInt(deviceTempList.get(i));
         }
 
-        int[] intTemp={9,6,3,2,4,5,1,8,7};
+        int[] intTemp=temps;
         // This is a bubble sort. Each pass moves the largest remaining value to position i, and
         // the labelled break ends the sort early after a pass with no swaps.
         wh:
@@ -361,7 +361,7 @@ public class ChartUtils {
             }
         }
         String rends="";
-        // Joins the smallest and largest values. For the array above the result is "1小===大9".
+        // Joins the smallest and largest values of the converted input.
         rends=intTemp[0]+"小"+"===大"+intTemp[intTemp.length-1];
         return rends;
     }
