@@ -1041,7 +1041,7 @@ public class LineChartManager {
         }
         // Integer division drops the fraction. The result is the base for filling days whose
         // maximum reads 0.
-        maxTempAVG = maxTempAVG / cutNumber;
+        maxTempAVG = cutNumber == 1 ? maxTempAVG / cutNumber : maxTempAVG / (cutNumber - 1);
         //取最小温度平均值
         cutNumber = 1;
         for (int i = 0; i < data.size(); i++) {
@@ -1060,7 +1060,7 @@ public class LineChartManager {
         int nowValue;
         //判断是本月的数据就如果超过现在日期的数据，留空；否则正常显示历史数据。
         //当前月份从0开始，所以需要加1
-        if (FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(data.get(0).getTempDate().substring(5, 7))) {
+        if (data.size() != 0 && FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(data.get(0).getTempDate().substring(5, 7))) {
             String cutMonth = FireDateUtils.getCurrentDay();
             // The day of month is taken from the last two characters of the current-day string; a
             // string ending in "-07" gives 7.
@@ -1216,7 +1216,7 @@ public class LineChartManager {
             // the gaps.
             maxtRese[i] = StringUtils.toInt(data.get(i).getMaxtemp());
         }
-        maxTempAVG = maxTempAVG / cutNumber;
+        maxTempAVG = cutNumber == 1 ? maxTempAVG / cutNumber : maxTempAVG / (cutNumber - 1);
         //取最小温度平均值
         cutNumber = 1;
         for (int i = 0; i < data.size(); i++) {
@@ -1232,7 +1232,7 @@ public class LineChartManager {
         int nowValue;
         //判断是本月的数据就如果超过现在日期的数据，留空；否则正常显示历史数据。
         //当前月份从0开始，所以需要加1
-        if (FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(data.get(0).getTempDate().substring(5, 7))) {
+        if (data.size() != 0 && FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(data.get(0).getTempDate().substring(5, 7))) {
             String cutMonth = FireDateUtils.getCurrentDay();
             nowValue = Integer.parseInt(cutMonth.substring(cutMonth.length() - 2, cutMonth.length()));
             for (int i = 0; i < data.size(); i++) {
@@ -1490,7 +1490,7 @@ public class LineChartManager {
                 cutNumber++;
             }
         }
-        maxTempAVG = maxTempAVG / cutNumber;
+        maxTempAVG = cutNumber == 1 ? maxTempAVG / cutNumber : maxTempAVG / (cutNumber - 1);
         //取最小值平均值
         cutNumber = 1;
         for (int i = 0; i < data.size(); i++) {
@@ -1505,7 +1505,7 @@ public class LineChartManager {
         int nowValue;
         //判断是本月的数据就如果超过现在日期的数据，留空；否则正常显示历史数据。
         //当前月份从0开始，所以需要加1
-        if (FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(data.get(0).getTempDate().substring(5, 7))) {
+        if (data.size() != 0 && FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(data.get(0).getTempDate().substring(5, 7))) {
             String cutMonth = FireDateUtils.getCurrentDay();
             nowValue = Integer.parseInt(cutMonth.substring(cutMonth.length() - 2, cutMonth.length()));
             for (int i = 0; i < data.size(); i++) {
