@@ -1011,12 +1011,12 @@ public class LineChartManagerAVG {
             aveMinValue = minNumber / (addMinNumber - 1);
         }
         // Only raw maxima raise maxNumberValue, which later sets the axis top at +3. The month
-        // check below needs a non-empty list, because get(0) throws on empty input, and a first
+        // check below is skipped for an empty list, and otherwise needs a first
         // date of at least 7 characters. Characters 5-6 of the first date are read as the month,
         // and getCurrentMonth() + 1 is compared with it.
         float maxNumberValue = 0;
         //当月数据：今天之前缺失的值用平均值补齐，之后的值为0
-        if (FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(deviceTemp.get(0).getTempDate().substring(5, 7))) {
+        if (deviceTemp.size() != 0 && FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(deviceTemp.get(0).getTempDate().substring(5, 7))) {
             // d is the last two characters of today's date read as a day number. Each record's day
             // comes from the last two characters of its own date.
             String weekDay = FireDateUtils.getCurrentDay();
@@ -1197,7 +1197,7 @@ public class LineChartManagerAVG {
         // Only raw maxima set this, so interpolated values do not move the axis top.
         int maxNumberValue = 0;
         //当月数据：今天之前缺失的值用平均值补齐，之后的值为0
-        if (FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(deviceTemp.get(0).getTempDate().substring(5, 7))) {
+        if (deviceTemp.size() != 0 && FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(deviceTemp.get(0).getTempDate().substring(5, 7))) {
             // The last two characters of today's date give the day cutoff for the current-month
             // fill.
             String weekDay = FireDateUtils.getCurrentDay();
@@ -1515,7 +1515,7 @@ public class LineChartManagerAVG {
         }
         int maxNumberValue = 0;
         //当月数据：今天之前缺失的值用平均值补齐，之后的值为0
-        if (FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(deviceTemp.get(0).getTempDate().substring(5, 7))) {
+        if (deviceTemp.size() != 0 && FireDateUtils.getCurrentMonth() + 1 == Integer.parseInt(deviceTemp.get(0).getTempDate().substring(5, 7))) {
             String weekDay = FireDateUtils.getCurrentDay();
             int d = Integer.parseInt(weekDay.substring(weekDay.length() - 2, weekDay.length()));
             for (int i = 0; i < deviceTemp.size(); i++) {
