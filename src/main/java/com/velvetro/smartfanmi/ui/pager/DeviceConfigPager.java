@@ -125,9 +125,7 @@ public class DeviceConfigPager extends BasePager {
                     List<Device> devices = deviceDao.searchRoomIdToDevices(roomId);
                     // A null or empty result counts as no data, and the list is left as it was.
                     if (devices != null && devices.size() > 0) {
-                        deviceList.clear();
-                        deviceList.addAll(devices);
-                        handler.sendEmptyMessage(DATAS);
+                        handler.obtainMessage(DATAS, devices).sendToTarget();
                     } else {
                         handler.sendEmptyMessage(NOT_DATA);
                     }
@@ -153,6 +151,8 @@ public class DeviceConfigPager extends BasePager {
                     break;
                 case DATAS:
                     tvDataMessage.setVisibility(View.GONE);
+                    deviceList.clear();
+                    deviceList.addAll((List<Device>) msg.obj);
                     deviceAdapter.notifyDataSetChanged();
                     break;
             }
