@@ -317,7 +317,7 @@ public class GatherTask implements IDeviceInfomationObserver
         // Integer.valueOf throws NumberFormatException if the home id is null or not numeric.
         // Nothing here catches it, so that would end the polling thread.
         Integer homeId = Integer.valueOf(AppContext.getInstance().getHomeId());
-        if (mqttClient != null && !userId.isEmpty())
+        if (mqttClient != null && userId != null && !userId.isEmpty())
         {
             MqttUtils.subscribe(mqttClient, device_Topic);
             Byte RFIndex = new Byte((byte) 0);
