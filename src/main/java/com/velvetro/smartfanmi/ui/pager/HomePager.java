@@ -634,6 +634,8 @@ public class HomePager extends BasePager implements View.OnClickListener, IDevic
                             // The progress dialog stays up until a handler case dismisses or hides
                             // it. A path that posts nothing leaves it showing.
                             progressDialog.show();
+                            isReceiveDeviceMessage = false;
+                            deleteCDeviceTimeOutBoolean = false;
                             // Devices in the virtual home are removed only locally. Every other
                             // home goes through the server and the device.
                             if (device.getHomeId().equals("-1")) {
@@ -975,9 +977,9 @@ public class HomePager extends BasePager implements View.OnClickListener, IDevic
             // ms / 1000 / 60 = 28,333,333, far below the int limit of about 2.1 billion.
             cmdIdTimeInteger = new Integer(new Long(System.currentTimeMillis() / 1000 / 60).intValue());
             cmdId2 = (short) 1;
-            // Short.valueOf accepts only decimal strings in -32768..32767, so a port string above
-            // 32767 throws NumberFormatException before anything is published.
-            byte[] sendBytes = CommandHexSpliceUtils.command_CMD_CHECKHOMEID(device, userId, cmdIdTimeInteger, cmdId2, (byte) 0, 0, device.getIP(), Short.valueOf(device.getPort()));
+            // The port string is parsed as an int and narrowed to its 16-bit form, so ports above
+            // 32767 keep the same bits on the wire.
+            byte[] sendBytes = CommandHexSpliceUtils.command_CMD_CHECKHOMEID(device, userId, cmdIdTimeInteger, cmdId2, (byte) 0, 0, device.getIP(), (short) Integer.parseInt(device.getPort()));
             MqttUtils.publish(mqttClient, theme, sendBytes);
             // The countdown is started after publishing, so the 5 s window is measured from the
             // send, plus any time the countdown waits in the executor queue.
@@ -1611,7 +1613,7 @@ public class HomePager extends BasePager implements View.OnClickListener, IDevic
                             String result = LoginNet.reportingDevServer(request, deleteUrl);
                             if (result == null) {
                                 if (cacheTableList.size() < 20) {
-                                    ServerUtils.searchCache(21, request, "deleteTimingAppoint", appContext);
+                                    ServerUtils.searchCache(24, request, deleteUrl, appContext);
                                 } else {
                                     handler.sendEmptyMessage(CACHE_OVERFLOW_MAX);
                                 }
@@ -2046,7 +2048,7 @@ public class HomePager extends BasePager implements View.OnClickListener, IDevic
                         // rename gets no reply from the server.
                         deleteCDeviceTimeOutBoolean = true;
                         dismissDialog();
-                        ToastUtils.show("删除成功");
+                        ToastUtils.show("服务器异常");
                         break;
 
                     //解除关联成功
