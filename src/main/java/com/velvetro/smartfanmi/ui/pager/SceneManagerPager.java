@@ -214,7 +214,9 @@ public class SceneManagerPager extends BasePager implements IDeviceInfomationObs
         } else {
             mqttReceiveDeviceService = appContext.getMqttReceiveDeviceInformationService();
             Log.i(TAG, "后台服务实例" + mqttReceiveDeviceService);
-            mqttReceiveDeviceService.addOberver(this);
+            if (mqttReceiveDeviceService != null) {
+                mqttReceiveDeviceService.addOberver(this);
+            }
         }
     }
 
