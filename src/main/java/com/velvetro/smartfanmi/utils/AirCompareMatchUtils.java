@@ -276,7 +276,7 @@ public static String subRedCommand(String tempAirCode, String closeString) {
 		break ;
 		
 	case "模式_自动" :
-		subRedByteArray[9] = 0x01 ;
+		subRedByteArray[9] = 0x02 ;
 		subRedByteArray[8] = 0x01 ;
 		subRedByteArray[10] = 0x01;
 		break;
@@ -615,7 +615,7 @@ public static String subRedCommand(String tempAirCode, String closeString ,int l
 		
 		subRedByteArray[7] = 0x02 ;
 		subRedByteArray[8] = 0x01 ;
-		subRedByteArray[9] = 0x01 ;
+		subRedByteArray[9] = 0x02 ;
 		subRedByteArray[10] = 0x03 ;
 
 		break;	
@@ -834,7 +834,7 @@ public static String subRedCommandForFans(String airCodePre, int cmdValue) {
 		 subAirCode = airCodePre.substring(6, 10);
 		break;
 	case 0x8005:
-		 subAirCode = airCodePre.substring(12, 16);
+		 subAirCode = airCodePre.substring(10, 14);
 		break;
 	case 0x8007:
 		 subAirCode = airCodePre.substring(14, 18);
