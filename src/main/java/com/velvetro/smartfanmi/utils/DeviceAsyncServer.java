@@ -59,19 +59,22 @@ public class DeviceAsyncServer {
 						}
 
 						// onFinish fires only when all five fields are present; otherwise, and on
-						// a JSON error, the listener gets no call.
+						// a JSON error, onError is called.
 						if (purposeId != null && serverDeviceId != null
 								&& categryId != null && model != null
 								&& mlogo != null) {
 							listener.onFinish(purposeId, serverDeviceId, model,
 									categryId, mlogo);
+						} else {
+							listener.onError(false);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Log.i(TAG, e.toString());
+						listener.onError(false);
 					}
 				} else {
-					// onError runs only when bindDevice returns null.
+					// onError also runs when bindDevice returns null.
 					listener.onError(false);
 				}
 
