@@ -115,7 +115,7 @@ public class DeviceDataJsonUtils {
                         map.put("NewVersion", object.getIntValue("NewVersion"));
                     }
                     if (object.containsKey("Mac")) {
-                        map.put("Mac", object.getIntValue("Mac"));
+                        map.put("Mac", object.getString("Mac"));
                     }
                     if (object.containsKey("Emesh")) {
                         map.put("Emesh", object.getIntValue("Emesh"));
@@ -236,8 +236,9 @@ public class DeviceDataJsonUtils {
                         bundle.putInt("Current", object.getIntValue("Current"));
                     }
                     if (object.containsKey("temp")) {
-                        // temp, Version, Mac, Emesh and MGroup are stored as strings here, while
-                        // getDeviceInformation stores them as ints. Readers must use the matching
+                        // temp, Version, Emesh and MGroup are stored as strings here, while
+                        // getDeviceInformation stores them as ints; Mac is a string in both.
+                        // Readers must use the matching
                         // getter; Bundle.getInt on a String key returns the default 0.
                         bundle.putString("temp", object.getString("temp"));
 
@@ -520,10 +521,11 @@ public class DeviceDataJsonUtils {
         // in THREADLOCAL. Returns the parsed input for a listed code. Returns null for an empty
         // input, for a code with no case, and for any exception caught below, including the one a
         // null cmd raises when the switch unboxes it.
-        JSONObject object = JSONObject.parseObject(deviceId);
+        JSONObject object;
 
 
         try {
+            object = JSONObject.parseObject(deviceId);
             Log.i("16进制解析后的对象：", deviceId);
             if (deviceId.isEmpty()) {
 
