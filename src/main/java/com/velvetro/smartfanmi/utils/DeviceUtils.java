@@ -345,9 +345,9 @@ public class DeviceUtils {
 	 * @return
 	 */
 	public static int getMinPower(String a[]) {
-		int min = 0;
+		int min = a.length > 0 ? StringUtils.toInt(a[0]) : 0;
 		for (String element : a) {
-			if (min < StringUtils.toInt(element)) {
+			if (StringUtils.toInt(element) < min) {
 				min = StringUtils.toInt(element);
 			}
 		}
