@@ -56,7 +56,7 @@ public class FamiShoppingUtils {
                     HttpResponse result = client.execute(post);
                     Header[] all = result.getAllHeaders();
                     String Headers = null;
-                    for (int i = 0; i < (all.length - 1); i++) {
+                    for (int i = 0; i < all.length; i++) {
                         Headers += all[i];
                     }
                     // Extract the session id value between "_FSESSIONID=" and the next ';'
