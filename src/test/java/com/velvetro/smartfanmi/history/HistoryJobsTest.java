@@ -99,6 +99,23 @@ public class HistoryJobsTest {
         assertTrue(drawn(chart).contains("最大温度:" + hour + "=23.0"));
     }
 
+    /** F7: a month whose temperatures all lie above 20 stores its real lowest reading as the month minimum. */
+    @Test
+    public void powerHistoryStoresLowestTemperature() {
+        Device d = device("6", "7a1400000106", "电暖器");
+        int hour = java.time.LocalTime.now().getHour();
+        hosts.soap.record(d.getmMacId(), "temp", 23);
+        List<android.app.Activity> a = new ArrayList<>();
+        LineChart chart = open(PowerHistoryActivity.class, d, null, a);
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).contains("最大温度:" + hour + "=23.0"), 10000);
+        String today = java.time.LocalDate.now().toString();
+        com.velvetro.smartfanmi.db.HirTempDao temps = new com.velvetro.smartfanmi.db.HirTempDao(app);
+        com.velvetro.smartfanmi.bean.HirTemp month = temps.getHirTempToMonth(d.getRoomId(), today.substring(0, 8) + "01");
+        if (month == null) month = temps.getHirTempToMonth(d.getRoomId(), today);
+        assertEquals("23", month.getMinTemp());
+    }
+
     /** opens a history screen as its device screen does and waits for its first chart */
     private LineChart open(Class<? extends android.app.Activity> screen, Device d, Boolean humidity, List<android.app.Activity> out) {
         Intent intent = new Intent(app, screen).putExtra("device", d).putExtra("cDevice", d).putExtra("roomID", d.getRoomId());
