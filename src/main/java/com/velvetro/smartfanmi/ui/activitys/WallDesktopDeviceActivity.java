@@ -1715,13 +1715,15 @@ public class WallDesktopDeviceActivity extends BaseActivity implements IDeviceIn
             public void run() {
                 try {
                     Thread.sleep(6000); // 同步等待6秒
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 }
 
