@@ -1608,13 +1608,15 @@ public class Panel10ADeviceActivity extends BaseActivity implements IDeviceInfom
                     // If no reply has set isReceiveInformation within 6000 ms, TIMIOUT closes the
                     // dialogs. An interrupt is treated the same way.
                     Thread.sleep(6000L);
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    Handler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 }
             }
