@@ -1644,13 +1644,15 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 					// This waits 6 seconds on a pool thread, not the UI thread. Handler messages
 					// carry the result back to the UI.
 					Thread.sleep(6000);
-					if (!isReceiveInformation) {
-						handler.sendEmptyMessage(TIMIOUT);
+					Handler h = handler;
+					if (!isReceiveInformation && h != null) {
+						h.sendEmptyMessage(TIMIOUT);
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					if (!isReceiveInformation) {
-						handler.sendEmptyMessage(TIMIOUT);
+					Handler h = handler;
+					if (!isReceiveInformation && h != null) {
+						h.sendEmptyMessage(TIMIOUT);
 					}
 				}
 			}
