@@ -1895,13 +1895,15 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                     // Waits 6000 ms, then posts TIMIOUT if no reply has set isReceiveInformation.
                     // An interrupt checks the flag early.
                     Thread.sleep(6000);
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    MyHandler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    if (!isReceiveInformation) {
-                        handler.sendEmptyMessage(TIMIOUT);
+                    MyHandler h = handler;
+                    if (!isReceiveInformation && h != null) {
+                        h.sendEmptyMessage(TIMIOUT);
                     }
                 }
             }
