@@ -2606,6 +2606,11 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                     case RELEVE_FAILED:
                         ToastUtils.show("关联失败");
                         break;
+                    case NETWORK_ENVIROMATION:
+                    case ZHUKONG_OFFLINE:
+                        dismissDialog();
+                        ToastUtils.show("关联失败");
+                        break;
                     case RELEVE_UNSUCCESS://解除关联
                         dismissDialog();
                         ToastUtils.show(getResources().getString(R.string.relevant_unsuccess));
