@@ -319,6 +319,11 @@ public class Panel10ADeviceActivity extends BaseActivity implements IDeviceInfom
                 case RELEVE_FAILED:
                     ToastUtils.show("关联失败");
                     break;
+                case NETWORK_ENVIROMATION:
+                case ZHUKONG_OFFLINE:
+                    dismissDialog();
+                    ToastUtils.show("关联失败");
+                    break;
                 case VIRTUAL_HOME_HEATER:
                     relaDevices = relaDevicesDao.searchOneMDevicePurpose(heaterDevice.getDeviceId());
                     mSetHeater.setCurrentBtnState(false);
