@@ -349,6 +349,11 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 			case RELEVE_FAILED:// 关联失败
 				ToastUtils.show("关联失败");
 				break;
+			case NETWORK_ENVIROMATION:
+			case ZHUKONG_OFFLINE:
+				dismissDialog();
+				ToastUtils.show("关联失败");
+				break;
 			case VIRTUAL_HOME_HEATER:// 虚拟家的处理
 				relaDevices = relaDevicesDao
 						.searchOneMDevicePurpose(heaterDevice.getDeviceId());
