@@ -409,6 +409,7 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 					switch (currentswitchStatus1) {
 					case 0:// 开关：关
 						updateSwicthOpenToClose();
+						heaterDevice.setOpenState(false);
 						tvShowDeviceState.setText(R.string.devicestate_areadly_off);
 						tvShowDeviceState.setTextColor(Color.WHITE);
 						break;
