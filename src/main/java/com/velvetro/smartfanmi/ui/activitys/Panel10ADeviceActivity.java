@@ -261,6 +261,7 @@ public class Panel10ADeviceActivity extends BaseActivity implements IDeviceInfom
                         // shows the abnormal text in red, and 2 or 3 show on.
                         if (enableFlag == 0) {
                             updateSwicthOpenToClose();
+                            heaterDevice.setOpenState(false);
                             tvShowDeviceState.setText(R.string.devicestate_areadly_off);
                             tvShowDeviceState.setTextColor(Color.WHITE);
                         } else if (enableFlag == 1) {
