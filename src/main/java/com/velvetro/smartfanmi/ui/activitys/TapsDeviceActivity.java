@@ -2101,7 +2101,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
      */
     private void DeleteServerDeviceAsyncTask(final Device wallDevice, final Device itemDevice) {
         // Mirrors saveRDataAndUpServer with cache type 4. The local relation is deleted when the
-        // request is queued, when the server gives no answer, or when it answers "82003". Any
+        // request is queued, when the server gives no answer, or when it answers type 82003. Any
         // other answer keeps the local relation. The deletion key is always the tapsDevice field,
         // not either argument.
         threadPool.execute(new Runnable() {
@@ -2125,7 +2125,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                         if (reportingDevServer == null) {//如果网络延时 或者 超时在缓存表缓存起来
                             ServerUtils.searchCache(4, jsonObject, "REMOVE_ASSOCIATED_DEVICE", appContext);
                             relaDevicesDao.deleteToSDevicesId(tapsDevice.getDeviceId());
-                        } else if (reportingDevServer.equals("82003")) {//本地数据库也删除
+                        } else if (new JSONObject(reportingDevServer).optInt("type") == 82003) {//本地数据库也删除
                             relaDevicesDao.deleteToSDevicesId(tapsDevice.getDeviceId());
                         }
                     }
