@@ -2779,6 +2779,11 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                     case RELEVE_FAILED:
                         ToastUtils.show("关联失败");
                         break;
+                    case NETWORK_ENVIROMATION:
+                    case ZHUKONG_OFFLINE:
+                        dismissDialog();
+                        ToastUtils.show("关联失败");
+                        break;
                     // Reloading happens on the main thread after the worker has saved.
                     case RELEVE_SUMBIT_SERVER://关联数据已提交
                         // The relation is reloaded so later reads see the record just saved.
