@@ -448,6 +448,11 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                 case RELEVE_FAILED:
                     ToastUtils.show("关联失败");
                     break;
+                case NETWORK_ENVIROMATION:
+                case ZHUKONG_OFFLINE:
+                    dismissDialog();
+                    ToastUtils.show("关联失败");
+                    break;
                 case HOUTAI_EXCUTER_FAILED:
                     if (searchDeviceDialog != null && searchDeviceDialog.isShowing()) {
                         searchDeviceDialog.dismiss();
