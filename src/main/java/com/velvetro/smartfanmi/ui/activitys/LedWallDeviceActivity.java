@@ -2988,7 +2988,7 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                     EventBus.getDefault().post("uploadingtag");
                     // This uses the same cache rule as saveRDataAndUpServer. The local relation is
                     // deleted when the request is cached, when the server is unreachable (null
-                    // reply), or when the reply is exactly "82003". Any other reply keeps the
+                    // reply), or when the reply's type is 82003. Any other reply keeps the
                     // local record.
                     if (cacheTableList != null && cacheTableList.size() > 0 && cacheTableList.size() < 20) {
                         ServerUtils.searchCache(4, json, "REMOVE_ASSOCIATED_DEVICE", appContext);
@@ -3002,8 +3002,8 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                             ServerUtils.searchCache(4, json, "REMOVE_ASSOCIATED_DEVICE", appContext);
                             // An unreachable server still deletes the local record.
                             relaDevicesDao.deleteToSDevicesId(tapsDevice.getDeviceId());
-                        } else if (result.equals("82003")) {
-                            // Only reply "82003" deletes the local record after a direct request.
+                        } else if (new JSONObject(result).optInt("type") == 82003) {
+                            // Only a type 82003 reply deletes the local record after a direct request.
                             relaDevicesDao.deleteToSDevicesId(tapsDevice.getDeviceId());
                         }
                     }
