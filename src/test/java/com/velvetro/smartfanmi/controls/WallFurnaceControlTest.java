@@ -17,6 +17,8 @@ import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceColDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.WallFuelGasSettingActivity;
+import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.widget.ColorArcProgressBar;
 
 import com.velvetro.smartfanmi.ui.activitys.WallPowerHistoryActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -178,5 +181,17 @@ public class WallFurnaceControlTest {
         // with the index the device gave the relation
         assertEquals(String.valueOf(w.hosts.device(mac).relations.keySet().iterator().next()), relations.getMDevicePurposeAlready(wall.getDeviceId(), ControlsWorld.ROOM).getcDevIndex());
         idleUntil(() -> new CacheTableDao(w.context).getAllCache().stream().anyMatch(c -> c.getCacheContent().contains("\"assMasterId\":\"103\"")), 10000);
+    }
+
+    /** in the experience hall ("-1") the gas correction opens with no stored start reading */
+    @Test
+    public void gasCorrectionOpensInTheExperienceHall() throws Exception {
+        w = new ControlsWorld("0");
+        Device wall = w.device("101", "5ccf7f0000a1", "21", 0);
+        wall.setHomeId("-1");
+        AppContext.getInstance().setHomeId("-1");
+        WallFuelGasSettingActivity gas = w.open(WallFuelGasSettingActivity.class, new Intent().putExtra("device", wall).putExtra("combustionTime", 40d));
+        gas.findViewById(R.id.btn_wall_fuel_gas_coefficient_correction).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
