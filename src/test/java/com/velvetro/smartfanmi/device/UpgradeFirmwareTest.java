@@ -1,7 +1,9 @@
 package com.velvetro.smartfanmi.device;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.ui.activitys.UpgradeActivity;
 
@@ -18,6 +20,7 @@ import standin.device.DeviceStandIn;
 
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
 
 /** D12: drawer "固件升级" → the devices the version service lists → tap one to upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,18 @@ public class UpgradeFirmwareTest {
         upgrade();
         idleUntil(() -> Arrays.equals(new int[]{2, 0, 0}, device.firmware), 10000);
         Ui.toast("连接超时,请检查设备");
+    }
+
+    /** a device the service lists but this phone has not stored is left out; the stored one is listed */
+    @Test
+    public void listsOnlyDevicesStoredOnThePhone() {
+        JSONObject elsewhere = Home.rec("houseId", home.homeId, "roomId", home.roomId, "mac", "aabbcc000062",
+                "number", "aabbcc000062", "name", "别处的灯", "pidUse", "2");
+        elsewhere.put("deviceId", hosts.soap.put("device", elsewhere));
+        UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_upgrade);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 10000);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("暖气", ((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
     }
 }
