@@ -9,6 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.sixteenagreement.entity.CmdDeviceRadio;
+import com.velvetro.smartfanmi.sixteenagreement.send.DeviceRadio;
 import com.velvetro.smartfanmi.ui.activitys.ConfigDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.DeviceListingBindActivity;
 import com.velvetro.smartfanmi.ui.activitys.DeviceNameUpdateActivity;
@@ -24,14 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
+import standin.device.LanPorts;
 
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** C3: AddDeviceActivity's smartconfig button → ConfigDeviceActivity → UdpScaningDevice (UDP radar, TCP flash) → DeviceListingBindActivity → DeviceNameUpdateActivity (TCP bind, bindingDevice). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +114,36 @@ public class UdpScanAddTest {
         assertEquals("客厅炉", saved.getDeviceName());
         JSONObject onServer = hosts.soap.records("device").stream().filter(d -> "2c3ae80de80b".equals(d.getString("mac"))).findFirst().get();
         assertEquals(onServer.getString("deviceId"), saved.getDeviceSid());
+    }
+
+    /** of two devices the radar finds, one never answers the light-on frame: the scan ends with the timeout instead of waiting on */
+    @Test
+    public void aFoundDeviceThatNeverAnswersEndsTheScanWithATimeout() throws Exception {
+        hosts.addDevice("2c3ae80de811", 1, 5, 1, 1);
+        try (ServerSocket silent = new ServerSocket()) {
+            // a device at 127.0.0.2 that takes the TCP connection and never answers
+            silent.bind(new InetSocketAddress("127.0.0.2", LanPorts.TCP_PORT));
+            AppContext.getInstance().setWifiPassword("secret88");
+            ActivityController<UdpScaningDevice> scanning = Robolectric.buildActivity(UdpScaningDevice.class,
+                    new Intent().putExtra("roomId", at.roomId).putExtra("value", "HomeNet")).setup();
+            CmdDeviceRadio found = new CmdDeviceRadio();
+            found.setMac("2c3ae80de812");
+            found.setIP("127.0.0.2");
+            found.setCategoryId((byte) 1);
+            found.setModelId((byte) 5);
+            found.setControlType((byte) 1);
+            found.setVendorId((byte) 1);
+            byte[] frame = new DeviceRadio().send(found, 0, -1, (short) -1, (byte) 0);
+            try (DatagramSocket udp = new DatagramSocket()) {
+                udp.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), LanPorts.RADAR_REPLY_PORT));
+            }
+            String all = "已扫描设备数" + (hosts.devices.size() + 1) + "个"; // every device on the LAN answers the radar
+            idleUntil(() -> all.equals(ShadowToast.getTextOfLatestToast()), 15000);
+            scanning.get().findViewById(R.id.btn_cancelscan).performClick();
+            idleUntil(() -> scanning.get().isFinishing(), 10000);
+            assertEquals("配置超时，请重新配置", ShadowToast.getTextOfLatestToast());
+            assertNull(Fixture.nextScreen(scanning.get()));
+            scanning.destroy();
+        }
     }
 }
