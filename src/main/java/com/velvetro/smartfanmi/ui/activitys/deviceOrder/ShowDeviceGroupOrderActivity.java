@@ -69,6 +69,7 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
      * This is set true by the device acknowledgement and read by the 5 s offline timer.
      */
     private boolean isReceiveInformation = false;
+    private boolean syncFailed;
     private List<DevOrder> devOrders;
     private List<DevOrder> refreshData;
     private LinearLayout ivAddMake; //添加预约
@@ -224,11 +225,11 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
             @Override
             public void run() {
                 // syncAppointment runs its request on this thread, so refreshData is complete when
-                // it returns. A copy is handed to UPDATE_DATA.
+                // it returns. A copy is handed to UPDATE_DATA, or null when the sync failed.
                 List<DevOrder> syncedOrders;
                 synchronized (ShowDeviceGroupOrderActivity.this) {
                     syncAppointment(ShowDeviceGroupOrderActivity.this.controlLocaDevice);
-                    syncedOrders = new ArrayList<>(refreshData);
+                    syncedOrders = syncFailed ? null : new ArrayList<>(refreshData);
                 }
 
                 mHandler.obtainMessage(UPDATE_DATA, syncedOrders).sendToTarget();
@@ -246,7 +247,7 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
                 List<DevOrder> syncedOrders;
                 synchronized (ShowDeviceGroupOrderActivity.this) {
                     syncAppointment(ShowDeviceGroupOrderActivity.this.controlLocaDevice);
-                    syncedOrders = new ArrayList<>(refreshData);
+                    syncedOrders = syncFailed ? null : new ArrayList<>(refreshData);
                 }
 
                 refreshview.finishRefreshing();
@@ -413,7 +414,10 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
                     if (syncDataLoadingDialog.isShowing()) {
                         syncDataLoadingDialog.hide();
                     }
-                    if (msg.obj != null && devOrders != null) {
+                    if (msg.obj == null) {
+                        break;
+                    }
+                    if (devOrders != null) {
                         // The adapter holds this same devOrders list, so it is refilled in place
                         // rather than replaced. The message carries a copy of the synced orders.
                         devOrders.clear();
@@ -482,6 +486,7 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
         // This clears on the calling thread before the request runs, so old entries never mix
         // into the next UPDATE_DATA.
         refreshData.clear();
+        syncFailed = false;
         new Runnable() {
             @Override
             public void run() {
@@ -494,6 +499,7 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
                         jsonObject.put("devNum", device.getDeviceId());
                         String result = LoginNet.reportingDevServer(jsonObject, "syncAppointment");
                         if (result == null) {
+                            syncFailed = true;
                             mHandler.sendEmptyMessage(SERVER_EXCEPTION);
                             return;
                         }
@@ -551,10 +557,12 @@ public class ShowDeviceGroupOrderActivity extends BaseActivity implements IDevic
                                 }
                             }
                         } catch (JSONException e) {
+                            syncFailed = true;
                             e.printStackTrace();
                         }
 
                     } catch (JSONException | XmlPullParserException | IOException e) {
+                        syncFailed = true;
                         e.printStackTrace();
                     }
                 }
