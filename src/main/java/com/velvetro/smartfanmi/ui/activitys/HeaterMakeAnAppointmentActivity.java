@@ -1090,6 +1090,8 @@ public class HeaterMakeAnAppointmentActivity extends BaseActivity implements IDe
             model.setStartAck(String.valueOf(1));
         } else if (setValueOne.equals("关")) {
             model.setStartAck(String.valueOf(0));
+        } else if (flag == 1) {
+            model.setStartAck(changeDevOrder.getStartAck());
         } else {
             model.setStartAck(String.valueOf(1));
         }
