@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.GroupControlDevice;
+import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.GroupControlDeviceDao;
 import com.velvetro.smartfanmi.ui.activitys.deviceMenu.DeviceGroupControlActivity;
 
@@ -20,6 +21,8 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** E15: a switch added to and removed from the left channel's group of a dual panel: device frame, then the web service and DB. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,26 @@ public class GroupControlJobTest {
         assertEquals("分组配置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, PanelStage.commands(swDev, 0).stream().filter(c -> c == 0x31).count());
         assertEquals(stored.getSwitchGroupId(), stage.hosts.soap.calls("addSwitchGroup").get(groups + 2).getJSONObject("arg0").getString("switchGroupId"));
+    }
+
+    /** E15: a dual panel of the experience hall (home "-1") gets no switch list, and its group screen still opens. */
+    @Test
+    public void experienceHallPanelOpensItsGroupScreen() throws Exception {
+        PanelStage stage = new PanelStage("0");
+        Device panel = stage.device("d2h", "5ccf7f00a0d3", "36", 1);
+        panel.setHomeId("-1");
+        new DeviceDao(stage.context).insertOrUpdate(panel);
+        stage.channel(panel, 1);
+        stage.channel(panel, 2);
+        stage.online();
+        int groups = stage.hosts.soap.calls("addSwitchGroup").size();
+
+        DeviceGroupControlActivity a = Robolectric.buildActivity(DeviceGroupControlActivity.class,
+                new Intent().putExtra("device", panel).putExtra("location", "1")).setup().get();
+        // the channel's answer to the master check is handled with no list on screen
+        idleUntil(() -> stage.hosts.soap.calls("addSwitchGroup").size() == groups + 1, 5000);
+        assertNull(((RecyclerView) a.findViewById(R.id.rv_group_control)).getAdapter());
+        a.findViewById(R.id.iv_settime_back).performClick();
+        assertTrue(a.isFinishing());
     }
 }
