@@ -474,6 +474,34 @@ public class TimingJobsTest {
         assertTrue(p.timings.containsKey(Integer.parseInt(stored.getString("taskId"))));
     }
 
+    /** F6: an "off" appointment of a panel channel, opened and confirmed without a new pick, stays "off". */
+    @Test
+    public void panelChannelAppointmentEditKeepsOff() throws Exception {
+        panel();
+        hosts.soap.records("appoint").removeIf(o -> "t14d3_2".equals(o.getString("devNum")));
+        JSONObject o = new JSONObject();
+        o.put("devNum", "t14d3_2");
+        o.put("taskId", "140401");
+        o.put("startTime", String.valueOf(System.currentTimeMillis() / 60000 + 600));
+        o.put("startAck", "0");
+        o.put("cycleFlag", "0");
+        o.put("index", "0");
+        hosts.soap.put("appoint", o);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("device", device);
+        extras.putString("roomId", device.getRoomId());
+        extras.putString("location", "2");
+        ShowDeviceGroupOrderActivity list = start(ShowDeviceGroupOrderActivity.class, new Intent(app, ShowDeviceGroupOrderActivity.class).putExtras(extras));
+        ListView lv = list.findViewById(R.id.lv_devicemake);
+        JobTestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+        lv.getOnItemClickListener().onItemClick(lv, null, 0, 0);
+        EditorDeviceGroupOrderActivity edit = start(EditorDeviceGroupOrderActivity.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity());
+        edit.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(edit::isFinishing, 10000);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", hosts.soap.records("appoint").stream().filter(r -> "140401".equals(r.getString("taskId"))).findFirst().get().getString("startAck"));
+    }
+
     /** F1: "停用" on a running timer takes its task off the device, then the server and the list keep it as stopped ("0"). */
     @Test
     public void disableTimer() {
