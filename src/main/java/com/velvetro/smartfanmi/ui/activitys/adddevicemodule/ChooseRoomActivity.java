@@ -478,10 +478,10 @@ public class ChooseRoomActivity extends BaseActivity implements AdapterView.OnIt
             // = 28,333,333, which fits in an int.
             cmdIdTimeInteger = Long.valueOf((System.currentTimeMillis()/1000/60)).intValue();
             cmdId2 = 1;
-            // device.getPort() must be a decimal string within short range (-32768..32767),
-            // otherwise Short.valueOf throws NumberFormatException.
+            // The port string is parsed as an int and narrowed to its 16-bit form, so ports above
+            // 32767 keep the same bits on the wire.
             byte[] cmdStatus = CommandHexSpliceUtils.command_CMD_CHECKHOMEID(device, userId, cmdIdTimeInteger, cmdId2,
-                    (byte) 0, 0, device.getIP(), Short.valueOf(device.getPort()));
+                    (byte) 0, 0, device.getIP(), (short) Integer.parseInt(device.getPort()));
            MqttUtils.publish(mqttClient,publishTheme,cmdStatus);
         }
     }
