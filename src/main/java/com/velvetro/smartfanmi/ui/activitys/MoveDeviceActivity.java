@@ -1321,7 +1321,7 @@ public class MoveDeviceActivity extends TwoBaseActivity implements
                                 "deTimingAppointByIndex");
                         if (result == null) {
                             if (cacheTableList.size() < 20) {
-                                ServerUtils.searchCache(21, reportObject,
+                                ServerUtils.searchCache(24, reportObject,
                                         "deTimingAppointByIndex", appContext);
                             } else {
                                 handler.sendEmptyMessage(CACHE_OVERFLOW_MAX);
