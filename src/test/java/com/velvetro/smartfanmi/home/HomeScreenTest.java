@@ -95,6 +95,23 @@ public class HomeScreenTest {
         assertEquals(first, SharePrefUtil.getString(a, "homeId", null));
     }
 
+    /** B1 to a home that has no rooms yet: the pages of the home left go with it */
+    @Test
+    public void switchToAHomeWithoutRooms() {
+        String first = user.home("我家", 1, "客厅", "主卧");
+        user.home("新房", 1);
+        user.use(first, 1);
+        HomeActivity a = HomeUi.start(2);
+        HomeUi.homeRow(a, "新房").performClick();
+        JobTestSupport.idleUntil(() -> "新房".equals(((TextView) a.findViewById(R.id.tv_top)).getText().toString()), 5000);
+        ViewPager pager = HomeUi.pager(a);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals(null, HomeUi.withText(pager, "客厅"));
+    }
+
     /** A fresh install's seed data: the experience hall with its rooms, the preset scenes, the purpose catalogue that
      * names a device synced from the web service, whose room tile then opens its purpose's screen. */
     @Test
