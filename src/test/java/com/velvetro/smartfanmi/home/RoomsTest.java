@@ -7,8 +7,10 @@ import android.widget.EditText;
 
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.CacheTable;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FamiRoom;
+import com.velvetro.smartfanmi.db.CacheTableDao;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.ui.activitys.AddroomActivity;
@@ -128,6 +130,32 @@ public class RoomsTest {
         assertNull(new FamiRoomDao(user.context).searchRoom(roomId));
     }
 
+    /** B12 while earlier requests still wait in the cache: the failure shown is what happens, the room stays. */
+    @Test
+    public void deleteRoomWhileRequestsWaitInTheCacheIsRefused() throws Exception {
+        user.room(home, "客厅");
+        user.room(home, "主卧");
+        String roomId = user.room(home, "书房");
+        CacheTableDao cache = new CacheTableDao(user.context);
+        try {
+            CacheTable waiting = new CacheTable();
+            waiting.setCacheName("renameDevice");
+            waiting.setCacheContent("{}");
+            cache.insertCacheData(waiting);
+            RoomEditingActivity a = roomList(3);
+            tapRow(a, "书房");
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_delehome).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+            JobTestSupport.idleUntil(() -> ShadowToast.showedToast("亲...删除失败,请重新操作"), 8000);
+            long settled = System.currentTimeMillis() + 2000;
+            JobTestSupport.idleUntil(() -> ShadowToast.showedToast("删除成功") || System.currentTimeMillis() > settled, 8000);
+            assertTrue(hosts.soap.calls("delectRoom").stream().noneMatch(c -> roomId.equals(c.getJSONObject("arg0").getString("roomId"))));
+            assertNotNull(new FamiRoomDao(user.context).searchRoom(roomId));
+        } finally {
+            cache.deleteAll();
+        }
+    }
+
     @Test
     public void roomsWithDevicesAndTheLastTwoRoomsStay() {
         String living = user.room(home, "客厅");
@@ -169,5 +197,26 @@ public class RoomsTest {
         Collections.sort(sorted);
         assertEquals("主卧", sorted.get(0).getRoomName());
         assertEquals("客厅", sorted.get(1).getRoomName());
+    }
+
+    /** B9: a room dragged onto the list's footer row (add a room) stays where it was */
+    @Test
+    public void dragOntoTheFooterRowIsRefused() throws Exception {
+        FamiRoomDao rooms = new FamiRoomDao(user.context);
+        String first = user.room(home, "客厅");
+        String second = user.room(home, "主卧");
+        rooms.updateSortNum(1, first);
+        rooms.updateSortNum(2, second);
+        RoomEditingActivity a = roomList(2);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.gv_rooms);
+        Field f = RoomEditingActivity.class.getDeclaredField("mItemMoveListener");
+        f.setAccessible(true);
+        // what the list's drag helper reports when row 0 is dragged onto the footer row
+        assertFalse(((com.yanzhenjie.recyclerview.touch.OnItemMoveListener) f.get(a)).onItemMove(
+                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2)));
+        List<FamiRoom> sorted = rooms.searchRooms(home);
+        Collections.sort(sorted);
+        assertEquals("客厅", sorted.get(0).getRoomName());
+        assertEquals("主卧", sorted.get(1).getRoomName());
     }
 }
