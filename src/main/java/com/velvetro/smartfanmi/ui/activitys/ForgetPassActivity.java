@@ -302,7 +302,11 @@ public class ForgetPassActivity extends BaseActivity {
                 Log.i("type--->",""+type);
 
             }
-            getType();
+            if (object.has("type") && (type==80500 || type==80501 || type==80002 || type==80003)) {
+                getType();
+            } else {
+                handler.sendEmptyMessage(DATA_ERROR);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(DATA_ERROR);
