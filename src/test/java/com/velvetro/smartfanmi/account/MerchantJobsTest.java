@@ -43,6 +43,8 @@ import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.next;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A17 request product samples, A18 book an installation: from the profile screen through the scanner stand-in. */
@@ -168,5 +170,26 @@ public class MerchantJobsTest {
         Activity view = Robolectric.buildActivity(UserSubscribeActivity.class, shown).setup().get();
         assertEquals("Zhao Min", ((android.widget.TextView) view.findViewById(R.id.et_affiliate_user_name)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.btn_affiliate_summit).getVisibility());
+    }
+
+    @Test
+    public void wrongPayCodeCanBeEnteredAgain() {
+        FanmiUser user = loggedIn(hosts, "13800000038", "secret1");
+        Activity u = Robolectric.buildActivity(UserSubscribeActivity.class, new Intent().putExtra("merchantCode", "SHOP02")).setup().get();
+        type(u, R.id.et_affiliate_user_name, "Sun Yi");
+        type(u, R.id.et_affiliate_user_phone, "13800000038");
+        type(u, R.id.et_affiliate_user_address, "3 Bridge Street");
+        ((RadioButton) u.findViewById(R.id.rb_affiliate_wall_type_1)).setChecked(true);
+        u.findViewById(R.id.btn_affiliate_summit).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) pay.findViewById(R.id.et_dialog_pay_code)).setText("12345");
+        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "请输入正确的支付代码".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(pay.isShowing());
+        ((android.widget.EditText) pay.findViewById(R.id.et_dialog_pay_code)).setText(hosts.soap.payCode(user.getUserId()));
+        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "预约完成".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(pay.isShowing());
     }
 }
