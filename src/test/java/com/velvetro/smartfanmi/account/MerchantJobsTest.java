@@ -192,4 +192,23 @@ public class MerchantJobsTest {
         idleUntil(() -> "预约完成".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(pay.isShowing());
     }
+
+    @Test
+    public void shownAppointmentChecksItsBrand() {
+        FanmiUser user = loggedIn(hosts, "13800000048", "secret1");
+        JSONObject merchant = new JSONObject();
+        merchant.put("pid_user", user.getUserId());
+        merchant.put("f_merchantCode", "SHOP03");
+        hosts.soap.put("merchant", merchant);
+        JSONObject appointment = new JSONObject();
+        appointment.put("pid_user", user.getUserId());
+        appointment.put("f_name", "Qian Bo");
+        appointment.put("f_brand", "八喜");
+        appointment.put("state", "3");
+        hosts.soap.put("customAppoint", appointment);
+        Activity p = profile("13800000048");
+        p.findViewById(R.id.btn_user_installation).performClick();
+        Activity view = Robolectric.buildActivity(UserSubscribeActivity.class, next(p)).setup().get();
+        assertTrue(((RadioButton) view.findViewById(R.id.rb_affiliate_wall_type_6)).isChecked());
+    }
 }
