@@ -211,4 +211,21 @@ public class MerchantJobsTest {
         Activity view = Robolectric.buildActivity(UserSubscribeActivity.class, next(p)).setup().get();
         assertTrue(((RadioButton) view.findViewById(R.id.rb_affiliate_wall_type_6)).isChecked());
     }
+
+    @Test
+    public void knownSampleCustomerSeesTheirCompanyType() {
+        loggedIn(hosts, "13800000057", "secret1");
+        JSONObject customer = new JSONObject();
+        customer.put("unicode", "FAIR2025");
+        customer.put("name", "Zhou Ning");
+        customer.put("quality", "代理商,");
+        hosts.soap.put("customer", customer);
+        Activity p = profile("13800000057");
+        p.findViewById(R.id.btn_sample_login).performClick();
+        scan(p, "FAIR2025");
+        Activity s = Robolectric.buildActivity(SampleUserInfoActivity.class, next(p)).setup().get();
+        assertEquals("Zhou Ning", ((TextView) s.findViewById(R.id.et_sample_user_name)).getText().toString());
+        assertTrue(((CheckBox) s.findViewById(R.id.cb_company_type_2)).isChecked());
+        assertFalse(((CheckBox) s.findViewById(R.id.cb_company_type_1)).isChecked());
+    }
 }
