@@ -6,6 +6,8 @@ import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
@@ -18,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Hosts;
 
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.next;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.serverRecord;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.serverUser;
@@ -91,5 +95,21 @@ public class SyncJobsTest {
         serverRecord(hosts, id).put("uniqueCode", "another-phone");
         Activity sync = Robolectric.buildActivity(SyncDataActivity.class, toSync).setup().get();
         assertEquals(LoginActivity.class.getName(), next(sync).getComponent().getClassName());
+    }
+
+    @Test
+    public void syncKeepsTheHomeLastUsed() {
+        FanmiUser user = loggedIn(hosts, "13800000068", "secret1");
+        serverHome(user.getUserId(), "Orchard", "Den");
+        serverHome(user.getUserId(), "Harbour", "Loft");
+        // the first of the two houses in the order the reply lists them
+        String used = hosts.soap.records("right").stream().filter(r -> user.getUserId().equals(r.getString("userId")))
+                .findFirst().get().getString("houseId");
+        FamiUserDao users = new FamiUserDao(RuntimeEnvironment.getApplication());
+        users.saveUseHomeId(user, used);
+        Activity sync = Robolectric.buildActivity(SyncDataActivity.class,
+                new Intent().putExtra("user_id", user.getUserId()).putExtra("user_uniquecode", user.getUuId())).setup().get();
+        assertEquals(HomeActivity.class.getName(), next(sync).getComponent().getClassName());
+        assertEquals(used, users.searchUsers(user.getUserId()).getUseHomeId());
     }
 }
