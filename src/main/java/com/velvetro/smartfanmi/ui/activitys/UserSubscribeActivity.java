@@ -383,7 +383,7 @@ public class UserSubscribeActivity extends BaseActivity {
                 LogUtil.i(TAG,"提交预约信息");
                 JSONObject object=(JSONObject)objects[0];
                 JSONObject objectResult=JSON.parseObject(LoginNet.addCustomAppoint(object));
-                if (objectResult.containsKey("type")){
+                if (objectResult != null && objectResult.getInteger("type") != null){
                     int type=objectResult.getInteger("type");
 
                     switch (type){
@@ -400,7 +400,7 @@ public class UserSubscribeActivity extends BaseActivity {
                 } else {
                     return null;
                 }
-            } catch (XmlPullParserException | IOException | JSONException e) {
+            } catch (XmlPullParserException | IOException | JSONException | com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
                 return null;
             }
@@ -658,7 +658,7 @@ public class UserSubscribeActivity extends BaseActivity {
                 object.put("pid_user",userID);
                 object.put("f_payCode",pay_code);
                 JSONObject objectResult=JSON.parseObject(LoginNet.isPayCode(object));
-                if (objectResult.containsKey("type")){
+                if (objectResult != null && objectResult.getInteger("type") != null){
                     int type=objectResult.getInteger("type");
                     switch (type){
                         case 92200: // 支付成功
@@ -671,7 +671,7 @@ public class UserSubscribeActivity extends BaseActivity {
                 } else {
                     return null;
                 }
-            } catch (XmlPullParserException | IOException | JSONException e) {
+            } catch (XmlPullParserException | IOException | JSONException | com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
                 return null;
             }
@@ -844,7 +844,7 @@ public class UserSubscribeActivity extends BaseActivity {
                 jsonObject.put("f_regCode",countyCode);
 
                 JSONObject obj0=JSON.parseObject(result  = LoginNet.getRegionCommunitys(jsonObject));
-                if (obj0.containsKey("type")){
+                if (obj0 != null && obj0.getInteger("type") != null){
                     int type=obj0.getInteger("type");
                     switch (type){
                         case 92300:
@@ -858,7 +858,7 @@ public class UserSubscribeActivity extends BaseActivity {
                 } else {
                     return null;
                 }
-            } catch (XmlPullParserException | IOException | JSONException e) {
+            } catch (XmlPullParserException | IOException | JSONException | com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
                 return null;
             }
