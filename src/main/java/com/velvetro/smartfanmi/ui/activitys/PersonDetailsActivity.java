@@ -910,7 +910,7 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
                 String result = LoginNet.getMerchantState(jsonObject);
                 com.alibaba.fastjson.JSONObject jsonResult = JSON.parseObject(result);
                 // 解析参数
-                if (jsonResult.containsKey("type")) {
+                if (jsonResult != null && jsonResult.getInteger("type") != null) {
                     switch (jsonResult.getInteger("type")) {
                         case 91400:
                             return 91400; //未扫商家码
@@ -963,7 +963,7 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
                             return 0;
                     }
                 }
-            } catch (XmlPullParserException | IOException | JSONException e1) {
+            } catch (XmlPullParserException | IOException | JSONException | com.alibaba.fastjson.JSONException e1) {
                 e1.printStackTrace();
             }
             return null;
@@ -1014,7 +1014,7 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
                 String result = LoginNet.isPayCode(jsonObject);
                 com.alibaba.fastjson.JSONObject jsonResult = JSON.parseObject(result);
                 // 解析参数
-                if (jsonResult.containsKey("type")) {
+                if (jsonResult != null && jsonResult.getInteger("type") != null) {
                     switch (jsonResult.getInteger("type")) {
                         case 92201:
                             return 92201;
@@ -1022,7 +1022,7 @@ public class PersonDetailsActivity extends BaseActivity implements UploadLinsene
                             return 92200;
                     }
                 }
-            } catch (XmlPullParserException | IOException | JSONException e1) {
+            } catch (XmlPullParserException | IOException | JSONException | com.alibaba.fastjson.JSONException e1) {
                 e1.printStackTrace();
             }
             return null;
