@@ -137,6 +137,9 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
         if (null != progressBarTimer) {
             progressBarTimer.cancel();
         }
+        if (null != deviceTimer) {
+            deviceTimer.cancel();
+        }
     }
 
     @Override
