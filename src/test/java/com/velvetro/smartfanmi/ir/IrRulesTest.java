@@ -56,6 +56,8 @@ public class IrRulesTest {
                 .putExtra("currentItem", item).putExtra("tvSaveState", 1);
         TvDeviceRemoteActivity remote = Robolectric.buildActivity(TvDeviceRemoteActivity.class, model).setup().get();
         remote.findViewById(R.id.tv_remote_code_save).performClick();
+        // the saved remote's group is offered for merging; the user saves the new remote as a group of its own
+        RemoteAddTest.findText(RemoteAddTest.dialogWith(android.widget.ListView.class), "不用,另存一组").performClick();
         android.view.View dialog = RemoteAddTest.dialogWith(EditText.class);
         EditText name = (EditText) RemoteAddTest.find(dialog, EditText.class);
 
