@@ -13,6 +13,7 @@ import com.velvetro.smartfanmi.ui.activitys.RedDevcieGuideOneTipsActivity;
 import com.velvetro.smartfanmi.ui.activitys.SwitchRemoteDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.UniversalControllerActivity;
 import com.velvetro.smartfanmi.ui.activitys.red.fans.AirBrandSelectActivity;
+import com.velvetro.smartfanmi.ui.activitys.red.fans.FansDeviceRemoteActivity;
 import com.velvetro.smartfanmi.ui.activitys.red.fans.TvDeviceRemoteActivity;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -63,6 +65,18 @@ public class RemoteAddTest {
         List<InfraredTvRemote> local = f.phoneRemotes();
         assertEquals(1, local.size());
         assertEquals(saved.getString("infraredCode"), local.get(0).getF_infraredCode());
+    }
+
+    @Test
+    public void fanRemoteWithoutCandidateCodesAsksForAModelOnChange() {
+        Intent model = new Intent(f.context, FansDeviceRemoteActivity.class).putExtra("device", f.controller)
+                .putExtra("code", "036018601b601e602160246027602a602d6030603360366039603c603f604260456048604b604e605160546057605a605d606026023201");
+        FansDeviceRemoteActivity remote = Robolectric.buildActivity(FansDeviceRemoteActivity.class, model).setup().get();
+
+        remote.findViewById(R.id.btn_fans_change).performClick();
+
+        assertEquals("请从新选择型号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请从新选择型号", ((android.widget.TextView) remote.findViewById(R.id.tv_fans_txt)).getText().toString());
     }
 
     /** the window of the showing dialog that holds a view of that type */
