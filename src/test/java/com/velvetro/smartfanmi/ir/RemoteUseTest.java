@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
 import com.velvetro.smartfanmi.ui.activitys.UniversalControllerActivity;
 import com.velvetro.smartfanmi.ui.activitys.red.fans.FansDeviceRemoteActivity;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** E19–E21: the controller's saved remotes (synced from the web service) — use a TV remote, use a fan remote, delete one. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,20 @@ public class RemoteUseTest {
         remote.findViewById(R.id.text_fans_power).performClick();
 
         idleUntil(() -> f.frames(StaticConfig.CMD_IRDIRECTCONNECT) == 1, 5000);
+    }
+
+    @Test
+    public void fanShakeHeadKeySendsItsOwnKeyCode() {
+        f.savedRemote("02", "风扇", FAN);
+        UniversalControllerActivity controller = controllerWithRemotes(1);
+        IrFixture.clickTile(controller.findViewById(R.id.Recycler_remoteControl), 0, R.id.rl_item);
+        FansDeviceRemoteActivity remote = Robolectric.buildActivity(FansDeviceRemoteActivity.class, IrFixture.next(controller)).setup().get();
+
+        remote.findViewById(R.id.text_fans_shake_head).performClick();
+
+        idleUntil(() -> f.frames(StaticConfig.CMD_IRDIRECTCONNECT) == 1, 5000);
+        // 0x8005 is the code set's third key code, "601e": head "03", key, tail "26023201"
+        assertTrue(f.irDevice.received.stream().map(ByteUtil::bytesToHexString).anyMatch(h -> h.contains("300003601e26023201")));
     }
 
     @Test
