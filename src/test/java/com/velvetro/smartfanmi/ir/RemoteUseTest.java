@@ -2,8 +2,12 @@ package com.velvetro.smartfanmi.ir;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.AdapterPYinItem;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
 import com.velvetro.smartfanmi.ui.activitys.UniversalControllerActivity;
@@ -15,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +87,32 @@ public class RemoteUseTest {
         idleUntil(() -> f.frames(StaticConfig.CMD_IRDIRECTCONNECT) == 1, 5000);
         // 0x8005 is the code set's third key code, "601e": head "03", key, tail "26023201"
         assertTrue(f.irDevice.received.stream().map(ByteUtil::bytesToHexString).anyMatch(h -> h.contains("300003601e26023201")));
+    }
+
+    @Test
+    public void tvRemoteSavedBesideAnotherJoinsTheChosenGroup() {
+        f.savedRemote("05", "卧室电视", TV);
+        controllerWithRemotes(1);// syncs the saved remote to the phone
+        AdapterPYinItem item = new AdapterPYinItem("海尔(LE32A30)", "haier", 0, TV, "LE32A30");
+        ArrayList<AdapterPYinItem> codes = new ArrayList<>();
+        codes.add(item);
+        Intent model = new Intent(f.context, TvDeviceRemoteActivity.class).putExtra("flag", "03").putExtra("device", f.controller)
+                .putExtra("code", TV).putExtra("index", 0).putParcelableArrayListExtra("fansCodeList", codes)
+                .putExtra("currentItem", item).putExtra("tvSaveState", 1);
+        TvDeviceRemoteActivity remote = Robolectric.buildActivity(TvDeviceRemoteActivity.class, model).setup().get();
+
+        remote.findViewById(R.id.tv_remote_code_save).performClick();
+        android.view.View groups = RemoteAddTest.dialogWith(ListView.class);
+        ListView list = (ListView) RemoteAddTest.find(groups, ListView.class);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("卧室电视", list.getAdapter().getItem(0).toString());
+        list.performItemClick(null, 0, 0);
+        RemoteAddTest.findText(groups, "确认合并").performClick();
+
+        assertEquals(UniversalControllerActivity.class.getName(), IrFixture.next(remote).getComponent().getClassName());
+        JSONObject box = f.serverRemotes().stream().filter(r -> "03".equals(r.getString("infraredType"))).findFirst().get();
+        assertEquals("g卧室电视", box.getString("groupIndex"));
+        assertEquals("2", box.getString("groupFrontIndex"));
     }
 
     @Test
