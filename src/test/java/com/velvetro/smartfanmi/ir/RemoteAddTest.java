@@ -68,6 +68,23 @@ public class RemoteAddTest {
     }
 
     @Test
+    public void setTopBoxBrandFoundBySearchOpensItsModels() {
+        Intent type = new Intent(f.context, AirBrandSelectActivity.class).putExtra("device", f.controller).putExtra("type", "03");
+        AirBrandSelectActivity brands = Robolectric.buildActivity(AirBrandSelectActivity.class, type).setup().get();
+        ListView rows = brands.findViewById(R.id.list_type);
+        idleUntil(() -> rows.getAdapter() != null, 10000);
+        android.view.View search = brands.findViewById(R.id.main_search_view);
+        brands.findViewById(R.id.toolbar).performClick();
+        ((EditText) find(search, EditText.class)).setText("华为");
+        ListView suggestions = (ListView) find(search, ListView.class);
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+
+        Intent models = IrFixture.next(brands);
+        assertEquals(RedDevcieGuideOneTipsActivity.class.getName(), models.getComponent().getClassName());
+        assertEquals("华为(huawei)", models.getStringExtra("CN"));
+    }
+
+    @Test
     public void fanRemoteWithoutCandidateCodesAsksForAModelOnChange() {
         Intent model = new Intent(f.context, FansDeviceRemoteActivity.class).putExtra("device", f.controller)
                 .putExtra("code", "036018601b601e602160246027602a602d6030603360366039603c603f604260456048604b604e605160546057605a605d606026023201");
