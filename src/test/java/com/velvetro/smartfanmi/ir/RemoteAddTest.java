@@ -85,6 +85,17 @@ public class RemoteAddTest {
     }
 
     @Test
+    public void brandScreenLeftWhileItLoadsClosesQuietly() {
+        Intent type = new Intent(f.context, AirBrandSelectActivity.class).putExtra("device", f.controller).putExtra("type", "05");
+        org.robolectric.android.controller.ActivityController<AirBrandSelectActivity> brands =
+                Robolectric.buildActivity(AirBrandSelectActivity.class, type).create().start().resume();
+        ListView rows = brands.get().findViewById(R.id.list_type);
+        brands.pause().stop().destroy();
+
+        idleUntil(() -> rows.getAdapter() != null, 10000);
+    }
+
+    @Test
     public void fanRemoteWithoutCandidateCodesAsksForAModelOnChange() {
         Intent model = new Intent(f.context, FansDeviceRemoteActivity.class).putExtra("device", f.controller)
                 .putExtra("code", "036018601b601e602160246027602a602d6030603360366039603c603f604260456048604b604e605160546057605a605d606026023201");
