@@ -1,6 +1,7 @@
 package com.velvetro.smartfanmi.data;
 
 import com.velvetro.smartfanmi.utils.DateUtils;
+import com.velvetro.smartfanmi.utils.DeviceUtils;
 import com.velvetro.smartfanmi.utils.EmojiFilter;
 import com.velvetro.smartfanmi.utils.JsonTools;
 import com.velvetro.smartfanmi.utils.Md5Tools;
@@ -62,6 +63,12 @@ public class UtilRulesTest {
         assertEquals("12.5", JsonTools.getString(JsonTools.getJsonObject(push, "powers"), "sum"));
         assertEquals("", JsonTools.getString(push, "missing"));
         assertNull(JsonTools.getJsonObject(push, "missing"));
+    }
+
+    @Test
+    public void dayMinimumPowerIsTheSmallestHourlyReading() {
+        // the power history screens' day minimum, from the hourly readings the web service sends
+        assertEquals(3, DeviceUtils.getMinPower("12,3,7".split(",")));
     }
 
     @Test
