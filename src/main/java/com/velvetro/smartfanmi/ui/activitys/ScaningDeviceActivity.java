@@ -166,45 +166,25 @@ public class ScaningDeviceActivity extends BaseActivity {
     /**
      * TCP发送命令后，判断是否接收到数据，5秒内没有数据返回则提示失败
      */
-    private void syncThreadThere() {
+    private void syncThreadThere(final CLientThreadReceive clientrecv) {
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Watchdog: after 5 seconds without a 0x40 reply, failure is posted and the
-                    // screen finishes. An interrupt takes the same check.
+                    // Watchdog: after 5 seconds without a 0x40 reply on this connection, failure is
+                    // posted and the screen finishes. An interrupt takes the same check.
                     Thread.sleep(5000);
-                    if (!isReceiveInformation) {
+                    if (!clientrecv.isReceived) {
                         //没有接收到设备数据返回
                         handler.sendEmptyMessage(MESSAGE_FAILED);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     //判断是否接收到设备信息
-                    if (!isReceiveInformation) {
+                    if (!clientrecv.isReceived) {
                         //没有接收到设备数据返回
                         handler.sendEmptyMessage(MESSAGE_FAILED);
                     }
-                }
-            }
-        });
-    }
-
-    /**
-     * 单个设备连接的判断：5秒内该连接没有数据返回则提示失败
-     */
-    private void syncThreadThere(final CLientThreadReceive clientrecv) {
-        threadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(5000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                if (!clientrecv.isReceived) {
-                    //没有接收到设备数据返回
-                    handler.sendEmptyMessage(MESSAGE_FAILED);
                 }
             }
         });
