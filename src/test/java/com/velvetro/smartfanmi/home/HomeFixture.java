@@ -6,9 +6,11 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velvetro.smartfanmi.bean.CacheTable;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.db.CacheTableDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
@@ -108,6 +110,16 @@ final class HomeFixture {
         room.setRoomName(name);
         new FamiRoomDao(context).saveOrUpdate(room);
         return roomId;
+    }
+
+    /** an earlier request that still waits in the cache table; the caller empties the cache afterwards */
+    CacheTableDao requestWaitingInTheCache() throws java.sql.SQLException {
+        CacheTableDao cache = new CacheTableDao(context);
+        CacheTable waiting = new CacheTable();
+        waiting.setCacheName("renameDevice");
+        waiting.setCacheContent("{}");
+        cache.insertCacheData(waiting);
+        return cache;
     }
 
     /** the receive service as bindService hands it to the screens (Robolectric binds nothing by itself) */

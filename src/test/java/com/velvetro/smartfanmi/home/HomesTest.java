@@ -6,7 +6,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
-import com.velvetro.smartfanmi.bean.CacheTable;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.db.CacheTableDao;
@@ -73,12 +72,8 @@ public class HomesTest {
     /** B1 while earlier requests still wait in the cache: the failure shown is what happens, no home is created. */
     @Test
     public void addHomeWhileRequestsWaitInTheCacheIsRefused() throws Exception {
-        CacheTableDao cache = new CacheTableDao(user.context);
+        CacheTableDao cache = user.requestWaitingInTheCache();
         try {
-            CacheTable waiting = new CacheTable();
-            waiting.setCacheName("renameDevice");
-            waiting.setCacheContent("{}");
-            cache.insertCacheData(waiting);
             AddHomeActivity a = typeHomeName(new Intent(), "新家");
             JobTestSupport.idleUntil(() -> "服务器繁忙，请稍后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) || a.isFinishing(), 10000);
             assertTrue(hosts.soap.calls("addHouse").stream().noneMatch(c -> user.userId.equals(c.getJSONObject("arg0").getString("userId"))));

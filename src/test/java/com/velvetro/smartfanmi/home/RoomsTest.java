@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
-import com.velvetro.smartfanmi.bean.CacheTable;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.db.CacheTableDao;
@@ -58,6 +57,19 @@ public class RoomsTest {
         RecyclerView list = (RecyclerView) a.findViewById(R.id.gv_rooms);
         JobTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == rows + 1 && list.getChildCount() == rows + 1, 5000);
         return a;
+    }
+
+    /** rooms 客厅 (sort 1) and 主卧 (sort 2); what the list's drag helper reports when row 0 is dragged onto row {@code to} */
+    private boolean dragFirstRoomOnto(int to) throws Exception {
+        FamiRoomDao rooms = new FamiRoomDao(user.context);
+        rooms.updateSortNum(1, user.room(home, "客厅"));
+        rooms.updateSortNum(2, user.room(home, "主卧"));
+        RoomEditingActivity a = roomList(2);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.gv_rooms);
+        Field f = RoomEditingActivity.class.getDeclaredField("mItemMoveListener");
+        f.setAccessible(true);
+        return ((com.yanzhenjie.recyclerview.touch.OnItemMoveListener) f.get(a)).onItemMove(
+                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(to));
     }
 
     private static void tapRow(RoomEditingActivity a, String name) {
@@ -136,12 +148,8 @@ public class RoomsTest {
         user.room(home, "客厅");
         user.room(home, "主卧");
         String roomId = user.room(home, "书房");
-        CacheTableDao cache = new CacheTableDao(user.context);
+        CacheTableDao cache = user.requestWaitingInTheCache();
         try {
-            CacheTable waiting = new CacheTable();
-            waiting.setCacheName("renameDevice");
-            waiting.setCacheContent("{}");
-            cache.insertCacheData(waiting);
             RoomEditingActivity a = roomList(3);
             tapRow(a, "书房");
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_delehome).performClick();
@@ -181,19 +189,8 @@ public class RoomsTest {
 
     @Test
     public void dragSwapsTheSortOrder() throws Exception {
-        FamiRoomDao rooms = new FamiRoomDao(user.context);
-        String first = user.room(home, "客厅");
-        String second = user.room(home, "主卧");
-        rooms.updateSortNum(1, first);
-        rooms.updateSortNum(2, second);
-        RoomEditingActivity a = roomList(2);
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.gv_rooms);
-        Field f = RoomEditingActivity.class.getDeclaredField("mItemMoveListener");
-        f.setAccessible(true);
-        // what the list's drag helper reports when row 0 is dragged onto row 1
-        ((com.yanzhenjie.recyclerview.touch.OnItemMoveListener) f.get(a)).onItemMove(
-                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
-        List<FamiRoom> sorted = rooms.searchRooms(home);
+        dragFirstRoomOnto(1);
+        List<FamiRoom> sorted = new FamiRoomDao(user.context).searchRooms(home);
         Collections.sort(sorted);
         assertEquals("主卧", sorted.get(0).getRoomName());
         assertEquals("客厅", sorted.get(1).getRoomName());
@@ -202,19 +199,9 @@ public class RoomsTest {
     /** B9: a room dragged onto the list's footer row (add a room) stays where it was */
     @Test
     public void dragOntoTheFooterRowIsRefused() throws Exception {
-        FamiRoomDao rooms = new FamiRoomDao(user.context);
-        String first = user.room(home, "客厅");
-        String second = user.room(home, "主卧");
-        rooms.updateSortNum(1, first);
-        rooms.updateSortNum(2, second);
-        RoomEditingActivity a = roomList(2);
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.gv_rooms);
-        Field f = RoomEditingActivity.class.getDeclaredField("mItemMoveListener");
-        f.setAccessible(true);
-        // what the list's drag helper reports when row 0 is dragged onto the footer row
-        assertFalse(((com.yanzhenjie.recyclerview.touch.OnItemMoveListener) f.get(a)).onItemMove(
-                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2)));
-        List<FamiRoom> sorted = rooms.searchRooms(home);
+        // row 2 is the footer row (add a room)
+        assertFalse(dragFirstRoomOnto(2));
+        List<FamiRoom> sorted = new FamiRoomDao(user.context).searchRooms(home);
         Collections.sort(sorted);
         assertEquals("客厅", sorted.get(0).getRoomName());
         assertEquals("主卧", sorted.get(1).getRoomName());
