@@ -178,10 +178,10 @@ public class FireDateUtils {
 	public static Date toDate(String year, String month, String day,
 			String hour, String minute, String second) {
 
-		// Each short part borrows its leading digits from the current value, so the tens digit
-		// comes from now. With the current day 25, a day of "7" becomes "27". With the current
-		// year beginning "20", a year of "5" becomes "2025". Empty or null parts take the current
-		// value.
+		// A short year borrows its leading digits from the current year. With the current year
+		// beginning "20", a year of "5" becomes "2025". A one-digit month, day, hour, minute or
+		// second is padded with "0", so a day of "7" becomes "07". Empty or null parts take the
+		// current value.
 		String currentYear = FireDateUtils.getCurrentYear(null) + "";
 		String currentMonth = FireDateUtils.getCurrentMonth(null) + "";
 		String currentDay = FireDateUtils.getCurrentDay(null) + "";
@@ -203,7 +203,7 @@ public class FireDateUtils {
 
 		if (month != null && !month.equals("")) {
 			if (month.length() == 1) {
-				month = currentMonth.substring(0, 1) + month;
+				month = "0" + month;
 			}
 		} else {
 			month = currentMonth;
@@ -211,7 +211,7 @@ public class FireDateUtils {
 
 		if (day != null && !day.equals("")) {
 			if (day.length() == 1) {
-				day = currentDay.substring(0, 1) + day;
+				day = "0" + day;
 			}
 		} else {
 			day = currentDay;
@@ -219,7 +219,7 @@ public class FireDateUtils {
 
 		if (hour != null && !hour.equals("")) {
 			if (hour.length() == 1) {
-				hour = currentHour.substring(0, 1) + hour;
+				hour = "0" + hour;
 			}
 		} else {
 			hour = currentHour;
@@ -227,7 +227,7 @@ public class FireDateUtils {
 
 		if (minute != null && !minute.equals("")) {
 			if (minute.length() == 1) {
-				minute = currentMinute.substring(0, 1) + minute;
+				minute = "0" + minute;
 			}
 		} else {
 			minute = currentMinute;
@@ -235,7 +235,7 @@ public class FireDateUtils {
 
 		if (second != null && !second.equals("")) {
 			if (second.length() == 1) {
-				second = currentSecond.substring(0, 1) + second;
+				second = "0" + second;
 			}
 		} else {
 			second = currentSecond;
@@ -265,6 +265,7 @@ public class FireDateUtils {
 
 		Date now = Calendar.getInstance(timeZone).getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
+		sdf.setTimeZone(timeZone);
 		String date_String = sdf.format(now);
 
 		return date_String;
@@ -808,7 +809,7 @@ public class FireDateUtils {
 		cal.setTime(new Date());
 		// Moves one month ahead so the first add(-1) in the loop lands on the current month. Index
 		// 0 is the current month and index 11 is eleven months back, each as "yyyy-MM".
-		cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + 1);
+		cal.add(Calendar.MONTH, 1);
 
 		SimpleDateFormat monthDate = new SimpleDateFormat(EN_YYYY_MM);
 
@@ -838,7 +839,7 @@ public class FireDateUtils {
 		cal.setTime(new Date());
 		// The same one-month offset as getLast12Months, so index 0 is the current month and index
 		// 23 is 23 months back.
-		cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + 1);
+		cal.add(Calendar.MONTH, 1);
 
 		SimpleDateFormat monthDate = new SimpleDateFormat(EN_YYYY_MM);
 		for (int i = 0; i < 24; i++) {
