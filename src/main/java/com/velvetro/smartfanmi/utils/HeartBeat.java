@@ -12,9 +12,9 @@ public class HeartBeat {
 
     //老的心跳包方案
     public boolean deviceHearBeat(Device device){
+        Socket socket = new Socket();
         try
         {
-            Socket socket = new Socket();
             // A non-numeric port throws NumberFormatException, which is not caught here.
             InetSocketAddress socketAddress = new InetSocketAddress(device.getIP(),Integer.parseInt(device.getPort()));
             // True means only that a TCP connection opened within 5 s. Nothing is sent or read on
@@ -40,6 +40,12 @@ public class HeartBeat {
         catch(IOException e)
         {
             e.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return  false;
     }
