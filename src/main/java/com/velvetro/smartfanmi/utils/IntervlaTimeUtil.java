@@ -136,15 +136,18 @@ public class IntervlaTimeUtil {
                 }
                 break;
             case 2:   //工作日
-                // i1 == 5 is Friday, so two days are prefixed.
+                // i1 == 5 is Friday, so two days are prefixed unless the target is later today.
                 if (i1 == 5) {
                     intervlaTime = getIntervlaTime(hour, minuter);
-                    intervlaTime = "2:" + intervlaTime;
+                    intervlaTime = (isJudge(hour, minuter) == 1 ? "0:" : "2:") + intervlaTime;
                 } else if (i1 == 0 || i1 == 6) {
                     //现在是周末
                     if (i1 == 6) {
                         intervlaTime = getIntervlaTime(hour, minuter);
-                        intervlaTime = "1:" + intervlaTime;
+                        intervlaTime = (isJudge(hour, minuter) == 1 ? "2:" : "1:") + intervlaTime;
+                    } else {
+                        intervlaTime = getIntervlaTime(hour, minuter);
+                        intervlaTime = (isJudge(hour, minuter) == 1 ? "1:" : "0:") + intervlaTime;
                     }
                 } else {
                     //工作日
@@ -167,7 +170,7 @@ public class IntervlaTimeUtil {
                     intervlaTime = getIntervlaTime(hour, minuter);
                     String[] split = intervlaTime.split(":");
                     if (split.length <= 3) {
-                        intervlaTime = "0:" + intervlaTime;
+                        intervlaTime = (i1 == 0 && isJudge(hour, minuter) == -1 ? "5:" : "0:") + intervlaTime;
                     }
                 } else {
                     //工作日
@@ -176,7 +179,7 @@ public class IntervlaTimeUtil {
                     String[] split = intervlaTimes2.split(":");
                     // One day is dropped when the target is earlier than now, because the hours
                     // part already crosses midnight.
-                    if (hour < toalHour || minuter < toalMinite) {
+                    if (hour < toalHour || (hour == toalHour && minuter < toalMinite)) {
                         i2 = i2 - 1;
                     }
                     if (hour == toalHour && minuter == toalMinite) {
@@ -211,13 +214,13 @@ public class IntervlaTimeUtil {
         int hour_S = 0;
         int minute_S = 0;
         // Times are "H:M" strings. A non-numeric part throws NumberFormatException, and a string
-        // without ':' throws ArrayIndexOutOfBoundsException. A set close time is parsed and start
-        // time is not.
+        // without ':' throws ArrayIndexOutOfBoundsException. Each time that is set is parsed.
         if (deviceModel.getCloseTime() != null) {
             String[] s = deviceModel.getCloseTime().split(":");
             hour = Integer.parseInt(s[0]);
             minute = Integer.parseInt(s[1]);
-        } else if (deviceModel.getStartTime() != null) {
+        }
+        if (deviceModel.getStartTime() != null) {
             //设置了开启时间
             String[] s1 = deviceModel.getStartTime().split(":");
             hour_S = Integer.parseInt(s1[0]);
@@ -270,7 +273,7 @@ public class IntervlaTimeUtil {
                 String hour_cha = null;
                 if (hour >= systemTime[0]) {
                     // Type 0 makes getIntervlaTime prefix a day field.
-                    hour_cha = getIntervlaTime(0, systemTime[0], minute_S);
+                    hour_cha = getIntervlaTime(0, hour, minute_S);
                 } else {
                     hour_cha = getIntervlaTime(0, hour, minute_S);
                 }
@@ -388,8 +391,8 @@ public class IntervlaTimeUtil {
         if (i2 > dayTimes[dayTimes.length - 1]) { //说明走的是最后一天
             int day1 = i2;
             int day2 = dayTimes[dayTimes.length - 1];
-            // Example: dayTimes {1}, today Saturday (6) gives 7 - 5 - 0 = 2 days.
-            day = 7 - (day1 - day2) - (dayTimes.length - 1);
+            // Example: dayTimes {1}, today Saturday (6) gives 7 - 6 + 1 = 2 days.
+            day = 7 - day1 + dayTimes[0];
             int hourP = isJudge(hours, minute);
             // A target time already passed or equal to now costs a day, because getTimeInterVal's
             // hours already reach into the next day.
@@ -410,10 +413,10 @@ public class IntervlaTimeUtil {
                 day = day - 1;
             }
         } else if (i2 == dayTimes[0]) {  //两者相同的情况下进行比较
-            // Every isJudge result leaves day at 0 here; the hours part alone covers the wait.
+            // A later or equal time leaves day at 0 here; a passed time waits for the next selected day.
             int hourP = isJudge(hours, minute);
             if (hourP == -1) {
-                day = 0;
+                day = (dayTimes.length > 1 ? dayTimes[1] - i2 : 7) - 1;
             } else {
                 day = 1;
             }
@@ -426,7 +429,7 @@ public class IntervlaTimeUtil {
         } else if (i2 == dayTimes[dayTimes.length - 1]) {
             int day1 = i2;
             int day2 = dayTimes[dayTimes.length - 1];
-            day = 7 - (day1 - day2) - (dayTimes.length - 1);
+            day = 7 - day1 + dayTimes[0];
             int hourP = isJudge(hours, minute);
             if (hourP == -1) {
                 day = day - 1;
@@ -457,7 +460,7 @@ public class IntervlaTimeUtil {
                 } else if (i2 == dayTimes[i]) {  //今天就是选中的一天
                     int day1 = dayTimes[i + 1] - i2;
                     int hourP = isJudge(hours, minute);
-                    if (hourP == 1) {
+                    if (hourP == -1) {
                         day = day1 - 1;
                     } else if (hourP == 0) {
                         day = day1 - 1;
