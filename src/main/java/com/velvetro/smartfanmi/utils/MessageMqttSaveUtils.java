@@ -500,13 +500,13 @@ public class MessageMqttSaveUtils {
                                 Log.i(TAG, "" + userName);
                             }
                             if (jsonObject.containsKey("pidUse")) {
-                                useId = JsonTools.getString(jsonObject, "pidUse");
-                                Log.i(TAG, "" + useId);
+                                use = JsonTools.getString(jsonObject, "pidUse");
+                                Log.i(TAG, "" + use);
                             }
                             if (jsonObject.containsKey("deviceName")) {
                                 device_name = JsonTools.getString(jsonObject, "deviceName");
                             }
-                            saveDeviceUse(useId);
+                            saveDeviceUse(use);
                         }
                         break;
                     case 818:
@@ -633,20 +633,6 @@ public class MessageMqttSaveUtils {
                         break;
                     case 827:
                         content = "您的账号已在另一台设备上登录!";
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            boolean isPermission = Settings.canDrawOverlays(ActivityCollector.getCurrentActivity().getBaseContext());
-                            if (!isPermission) {
-                                // 6.0以上且没有悬浮窗权限时直接下线
-                                BaseActivity.offLine((ActivityCollector.getCurrentActivity()));
-
-                            } else {
-                                sendOffLine();
-
-                            }
-                        } else {
-                            sendOffLine();
-                        }
-
                         break;
                     case 828:
                         if (jsonObject != null) {
@@ -960,7 +946,7 @@ public class MessageMqttSaveUtils {
                         break;
                     case 817:
                         Device device4 = deviceDao.searchHomeToDeviceSid(device_sid);
-                        DevicePurpose purpose = devicePurposeDao.getPurposeIdToPurpose(useId);
+                        DevicePurpose purpose = devicePurposeDao.getPurposeIdToPurpose(use);
                         if (device4 != null && purpose != null) {
                             purpose.getname();
                             content = userName + "将设备的用途修改为" + device4.getDeviceName();
@@ -1082,9 +1068,9 @@ public class MessageMqttSaveUtils {
 
     private void infraredDeviceChange(String phone, String uniqueCode, String infraredDevice) {
         InfraredMatchingDao infraredMatchingDao = new InfraredMatchingDao(appContext);
-        InfraredMatching matching = infraredMatchingDao.getOnecInfraredMathchingForUn(infraredDevice);
+        InfraredMatching matching = infraredMatchingDao.getOnecInfraredMathchingForUn(uniqueCode);
         if (matching != null) {
-            matching.setPid_infraredDevice(uniqueCode);
+            matching.setPid_infraredDevice(infraredDevice);
             infraredMatchingDao.update(matching);
         }
     }
@@ -1461,8 +1447,11 @@ public class MessageMqttSaveUtils {
 
     private void saveMeshState() {
         Device device = deviceDao.searchHomeToDeviceSid(device_sid);
-        device.setIsMesh(meshState);
-        device.setmMacId(mac);
+        if (device != null) {
+            device.setIsMesh(meshState);
+            device.setmMacId(mac);
+            deviceDao.insertOrUpdate(device);
+        }
     }
 
     private void saveLinkageData() {
@@ -1538,8 +1527,11 @@ public class MessageMqttSaveUtils {
     public void relateChange() {
         RelaDevicesDao relaDev = new RelaDevicesDao(appContext);
         RelaDevices s = relaDev.searchOneMDevicePurpose(assPerformId);
-        s.setTempData(controlParameter);
-        s.setOpen(Integer.parseInt(controlState));
+        if (s != null) {
+            s.setTempData(controlParameter);
+            s.setOpen(Integer.parseInt(controlState));
+            relaDev.saveOrUpdate(s);
+        }
     }
 
     public void addLinage() {
