@@ -192,6 +192,8 @@ public class AirDeviceColorArcProgressBar extends View {
         currentValues = array.getFloat(2, 10);
         maxValues = array.getFloat(16, 60);
         minValues = array.getFloat(17, 10);
+        setMaxValues(maxValues);
+        setMinValues(minValues);
         // isTempAndHum still holds its default of true during construction, so the temperature
         // path is always taken here. setTempAndHum can only affect later calls.
         if (isTempAndHum) {
@@ -201,8 +203,6 @@ public class AirDeviceColorArcProgressBar extends View {
         }
         setCurrentBtnState(isClicked);
         setIsNeedTitle2(isNeedTitle);
-        setMaxValues(maxValues);
-        setMinValues(minValues);
         int newHeight;
         if (getPaddingTop() > getPaddingBottom()){
             newHeight = getPaddingTop();
@@ -242,7 +242,7 @@ public class AirDeviceColorArcProgressBar extends View {
         bgRect.bottom = diameter + (longDegree + progressWidth / 2 + DEGREE_PROGRESS_DISTANCE);
 
         btRect = new RectF();
-        btRect.top = centerY + diameter / 2 - progressWidth * 2;
+        btRect.top = bgRect.centerY() + diameter / 2 - progressWidth * 2;
         btRect.left = longDegree + DEGREE_PROGRESS_DISTANCE + progressWidth / 2;
         btRect.right = diameter + (longDegree + progressWidth / 2 + DEGREE_PROGRESS_DISTANCE);
         btRect.bottom = diameter + (longDegree + progressWidth * 2);
@@ -258,9 +258,9 @@ public class AirDeviceColorArcProgressBar extends View {
 
         sweepGradient = new SweepGradient(centerX, centerY, colors, null);
 
-        // The first term uses integer division. For 800 x 600 at density 2 this gives 400 - 26 -
-        // 16 - 40 = 318 px. Seek touches must be farther than this from the centre.
-        mTouchInvalidateRadius = Math.max(mWidth, mHeight) / 2 - longDegree - DEGREE_PROGRESS_DISTANCE - progressWidth * 2;
+        // The first term uses integer division. For 800 x 600 at density 2 this gives 300 - 26 -
+        // 16 - 40 = 218 px. Seek touches must be farther than this from the centre.
+        mTouchInvalidateRadius = Math.min(mWidth, mHeight) / 2 - longDegree - DEGREE_PROGRESS_DISTANCE - progressWidth * 2;
 
         // isAutoTextSize is never changed in this class, so on every size change these sizes
         // replace the ones set through setTextSize and setHintSize. A diameter of 496 gives a
