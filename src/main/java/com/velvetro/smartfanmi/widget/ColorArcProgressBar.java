@@ -185,11 +185,11 @@ public class ColorArcProgressBar extends View {
 
         // minValues was already read from the array, so the value is offset by the configured
         // minimum.
+        setMaxValues(maxValues);
+        setMinValues(minValues);
         setCurrentValues(currentValues);
         setCurrentBtnState(isClicked);
         setIsNeedTitle2(isNeedTitle);
-        setMaxValues(maxValues);
-        setMinValues(minValues);
 
         // onSizeChanged has not run yet, so mWidth and mHeight are still 0 here.
         int top = getPaddingTop() > getPaddingBottom() ? getPaddingTop() : getPaddingBottom();
@@ -224,7 +224,7 @@ public class ColorArcProgressBar extends View {
 
         // 按钮的范围
         btRect = new RectF();
-        btRect.top = centerY+diameter/2-progressWidth*2; //上
+        btRect.top = bgRect.centerY()+diameter/2-progressWidth*2; //上
         btRect.left = longDegree+ DEGREE_PROGRESS_DISTANCE+progressWidth/2; // 左
         btRect.right = longDegree+progressWidth/2+ DEGREE_PROGRESS_DISTANCE +diameter; // 右
         btRect.bottom = longDegree+progressWidth*2+diameter; // 下
