@@ -133,10 +133,11 @@ public class DataInitDialog {
 
         final String items[] = {"常开", "常关"};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle("请选择").setIcon(R.mipmap.ic_launcher).setMessage("请选择常开还是常关")
+        builder.setTitle("请选择常开还是常关").setIcon(R.mipmap.ic_launcher)
                 .setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-
+                        ToastUtils.show(items[which]);
+                        dialog.dismiss();
                     }
                 }).setNeutralButton("取消", new DialogInterface.OnClickListener() {
 
