@@ -168,10 +168,11 @@ public class DoubleSwitchProgressBar extends View {
     }
 
     public DoubleSwitchProgressBar(Context context) {
-        // This constructor skips initConfig, so field defaults stay and degreesPerValue stays 0
-        // until setMaxValues is called.
+        // This constructor skips initConfig, so field defaults stay and degreesPerValue comes
+        // from the default maxValues.
         super(context, null);
         initView();
+        setMaxValues(maxValues);
     }
 
     public DoubleSwitchProgressBar(Context context, AttributeSet attrs) {
@@ -237,12 +238,12 @@ public class DoubleSwitchProgressBar extends View {
         maxValues = typedArray.getFloat(16, 60f);//最大值为60
         minValues = typedArray.getFloat(17, 10f);//默认值为10
 
+        setMaxValues(maxValues);
+        setMinValues(minValues);
         setCurrentValues(currentValues);
         setCurrentBtnState(isSwitchClicked);
         setBtnWaitState(isWaitClicked);
         setIsNeedTitle2(isNeedTitle);
-        setMaxValues(maxValues);
-        setMinValues(minValues);
 
         int verticalPadding;
         if (this.getPaddingTop() > this.getPaddingBottom()) {
@@ -319,7 +320,7 @@ public Bitmap setSeekBtnBitmap(int path) {
         // its first draw.
         sweepGradient = new SweepGradient(centerX, centerY, colors, null);//颜色shader 注意： 一旦设置，全局统一
         //点击取消进度监听的半径
-        mTouchInvalidateRadius = Math.max(mWidth, mHeight) / 2 - longDegree - DEGREE_PROGRESS_DISTANCE - progressWidth * 2;
+        mTouchInvalidateRadius = Math.min(mWidth, mHeight) / 2 - longDegree - DEGREE_PROGRESS_DISTANCE - progressWidth * 2;
         //自适应字体
         if (isAutoTextSize) {
             // Text scales with the arc: a 348 px diameter gives 104.4 px value text and 34.8 px
@@ -445,11 +446,11 @@ public Bitmap setSeekBtnBitmap(int path) {
             canvas.drawText(vText, centerX, centerY - 10, vTextPaint);
         }
 
-        // titleString comes only from the layout attribute; drawText needs it non-null whenever
-        // isNeedTitle is set.
+        // titleString comes only from the layout attribute; when it is missing an empty title is
+        // drawn.
         if (isNeedTitle) {
             //绘制连接状态
-            canvas.drawText(titleString,  centerX + wTextSize, centerY - progressWidth, curSpeedPaint);
+            canvas.drawText(titleString != null ? titleString : "",  centerX + wTextSize, centerY - progressWidth, curSpeedPaint);
 
             canvas.drawText("自动", centerX - wTextSize + 20, centerY + 50, modelPaint);
 
