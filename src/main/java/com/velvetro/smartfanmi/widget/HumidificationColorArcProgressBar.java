@@ -203,11 +203,11 @@ public class HumidificationColorArcProgressBar extends View {
         currentValues = array.getFloat(2, 1f);
         maxValues = array.getFloat(16, 60.0f);
         minValues = array.getFloat(17, 10.0f);
-        setCurrentValues(currentValues);
         setCurrentBtnState(isClicked);
         setIsNeedTitle2(isNeedTitle);
         setMaxValues(maxValues);
         setMinValues(minValues);
+        setCurrentValues(currentValues);
 
         //圆的初始半径
         mVerticalPadding = (getPaddingTop() > getPaddingBottom()) ? getPaddingTop() : getPaddingBottom();
@@ -251,7 +251,7 @@ public class HumidificationColorArcProgressBar extends View {
         bgRect.bottom = longDegree + progressWidth / 2 + DEGREE_PROGRESS_DISTANCE + diameter;
 
         btRect = new RectF();
-        btRect.top = centerY + diameter / 2 - progressWidth * 2;
+        btRect.top = bgRect.centerY() + diameter / 2 - progressWidth * 2;
         btRect.left = longDegree + DEGREE_PROGRESS_DISTANCE + progressWidth / 2;
         btRect.right = longDegree + progressWidth / 2 + DEGREE_PROGRESS_DISTANCE + diameter;
         btRect.bottom = longDegree + progressWidth * 2 + diameter;
