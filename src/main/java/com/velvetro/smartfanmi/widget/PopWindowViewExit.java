@@ -60,12 +60,12 @@ public class PopWindowViewExit extends PopupWindow implements View.OnClickListen
     int textColor;
 
     /**
-     * The dismiss listener passed in is stored and called by hand after each dismiss() in this
-     * class. listener and popWindowCustomListener stay null until their setters run. Picking
+     * The dismiss listener passed in is handed to the base class, which calls it on every
+     * dismiss. listener and popWindowCustomListener stay null until their setters run. Picking
      * "every day" needs the first, and commit needs the second.
      */
     public PopWindowViewExit(Context context, View.OnClickListener itemsOnClick, int selIndex, PopupWindow.OnDismissListener listener) {
-        this.onDismissListener = listener;
+        setOnDismissListener(listener);
         textColor = context.getResources().getColor(R.color.titlecolor);
         view = LayoutInflater.from(context).inflate(R.layout.pop_windowlayout, null);
         llPopMenu = (LinearLayout) view.findViewById(R.id.ll_pop_layout);
@@ -91,7 +91,6 @@ public class PopWindowViewExit extends PopupWindow implements View.OnClickListen
             public boolean onKey(android.view.View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
-                    onDismissListener.onDismiss();
                 }
                 return true;
             }
@@ -105,7 +104,6 @@ public class PopWindowViewExit extends PopupWindow implements View.OnClickListen
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP && y < llPopMenuTop) {
                     dismiss();
-                    onDismissListener.onDismiss();
                 }
                 return true;
             }
@@ -156,7 +154,6 @@ public class PopWindowViewExit extends PopupWindow implements View.OnClickListen
                 index = 1;
                 listener.onFinish(1);
                 dismiss();
-                onDismissListener.onDismiss();
                 break;
             case R.id.ll_exitcustom://自定义重复
                 tvExitCustom.setTextColor(textColor);
@@ -257,7 +254,6 @@ public class PopWindowViewExit extends PopupWindow implements View.OnClickListen
                 isCheckeds.put(6, isChangeSix);
                 popWindowCustomListener.onFinish(isCheckeds);
                 dismiss();
-                onDismissListener.onDismiss();
                 break;
 
             // Cancel closes without reporting. Toggled flags stay in the fields, and only commit
@@ -266,7 +262,6 @@ public class PopWindowViewExit extends PopupWindow implements View.OnClickListen
                 tvExitCustom.setTextColor(textColor);
                 tvExitEveryOne.setTextColor(0xff000000);
                 dismiss();
-                onDismissListener.onDismiss();
                 break;
 
         }
@@ -284,6 +279,7 @@ public class PopWindowViewExit extends PopupWindow implements View.OnClickListen
     @Override
     public void setOnDismissListener(OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
+        super.setOnDismissListener(onDismissListener);
     }
 
     public void setOnCustomListener(PopWindowCustomListener popWindowCustomListener) {
