@@ -1,5 +1,6 @@
 package com.velvetro.smartfanmi.widget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ public class Shop {
     private FamiRoomDao famiRoomDao = new FamiRoomDao(context);
     private FamiHomDao famihomeDao = new FamiHomDao(context);
     private FanmiHome currentFanmiHome = new FanmiHome();
-    private SharedPreferences storage;
+    private SharedPreferences storage = context.getSharedPreferences(STORAGE, Context.MODE_PRIVATE);
     private static final String STORAGE = "shop";
 
     public static Shop get() {
