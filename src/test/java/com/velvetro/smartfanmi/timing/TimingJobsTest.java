@@ -537,6 +537,18 @@ public class TimingJobsTest {
         assertEquals("7", stored(saved.get(0).getTimingId()).getString("customLoop"));
     }
 
+    /** F2: a tap outside the open repeat popup closes it and undims the timer screen. */
+    @Test
+    public void outsideTapClosingRepeatPopupUndimsScreen() {
+        HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
+        add.findViewById(R.id.rl_repeat).performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertEquals(0.5f, add.getWindow().getAttributes().alpha, 0f);
+        popup.getContentView().getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_OUTSIDE, 10, 10, 0));
+        assertFalse(popup.isShowing());
+        assertEquals(1f, add.getWindow().getAttributes().alpha, 0f);
+    }
+
     /** F2's checks answer before anything is sent: no time chosen, and start equal to close. */
     @Test
     public void timerInputChecks() {
