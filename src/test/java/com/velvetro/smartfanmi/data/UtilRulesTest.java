@@ -3,6 +3,7 @@ package com.velvetro.smartfanmi.data;
 import com.velvetro.smartfanmi.utils.DateUtils;
 import com.velvetro.smartfanmi.utils.DeviceUtils;
 import com.velvetro.smartfanmi.utils.EmojiFilter;
+import com.velvetro.smartfanmi.utils.FireDateUtils;
 import com.velvetro.smartfanmi.utils.JsonTools;
 import com.velvetro.smartfanmi.utils.Md5Tools;
 import com.velvetro.smartfanmi.utils.StringUtils;
@@ -86,5 +87,14 @@ public class UtilRulesTest {
         assertEquals("09:30", TimeUtils.dateToString(c.getTimeInMillis(), TimeUtils.dateFormat_day));
         assertEquals(25, StringUtils.toInt("25.6"));
         assertEquals(0, StringUtils.toInt("--"));
+    }
+
+    @Test
+    public void timerDateFromOneDigitParts() {
+        // the timer screens build their times from parts; a one-digit part is that very value
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.MAY, 7, 9, 3, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        assertEquals(c.getTime(), FireDateUtils.toDate("2024", "5", "7", "9", "3", "0"));
     }
 }
