@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -166,6 +167,19 @@ public class BackgroundJobsTest {
             assertTrue(new HeartBeat().newDeviceHearBeat(device));
         }
         assertFalse(new HeartBeat().deviceHearBeat(device));
+    }
+    /** N8: the old LAN heartbeat ends its connection, so the device is not left holding one per beat. */
+    @Test
+    public void heartbeatClosesItsConnection() throws Exception {
+        Device device = device("h2", "c1c2c3c4c5c7", "-1");
+        try (ServerSocket port = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            device.setPort(String.valueOf(port.getLocalPort()));
+            assertTrue(new HeartBeat().deviceHearBeat(device));
+            try (Socket beat = port.accept()) {
+                beat.setSoTimeout(3000);
+                assertEquals(-1, beat.getInputStream().read());
+            }
+        }
     }
     /** N6: a relation made on a device screen is accepted by the server and then stored locally. */
     @Test
