@@ -1825,13 +1825,13 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 
 			//设定分钟比现在的验证
 			if ((switchHour > timeHour && timeHour>=0) || switchHour == timeHour && switchMinute > timeMinute||(switchHour == timeHour && switchMinute == timeMinute)){
-				// This branch runs when the start time is at or before the captured time. It passes
-				// 7 (that is, 7 - 0) as the third argument to FireDateUtils.toDate. If neither
-				// branch matches, nothing is added for that day.
-				long startTime = FireDateUtils.toDate(null, null, String.valueOf(7 - Math.abs(tempCycle[extend] - currentWeek)), startHour, startMinute, "00")
-						.getTime() / 1000 / 60;
-				long closeTime = FireDateUtils.toDate(null, null, String.valueOf(7 - Math.abs(tempCycle[extend] - currentWeek)),closeHour,closeMinute, "00")
-						.getTime() / 1000 / 60;
+				// This branch runs when the start time is at or before the captured time. It adds
+				// 7 (that is, 7 - 0) days, in minutes, to today's time. If neither branch matches,
+				// nothing is added for that day.
+				long startTime = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00")
+						.getTime() / 1000 / 60 + (7 - Math.abs(tempCycle[extend] - currentWeek)) * 24 * 60 * 60 / 60;
+				long closeTime = FireDateUtils.toDate(null, null, null,closeHour,closeMinute, "00")
+						.getTime() / 1000 / 60 + (7 - Math.abs(tempCycle[extend] - currentWeek)) * 24 * 60 * 60 / 60;
 				startList.add(startTime);
 				closeList.add(closeTime);
 			} else if ( switchHour < timeHour && timeHour<24|| switchHour == timeHour && switchMinute < timeMinute ) {
