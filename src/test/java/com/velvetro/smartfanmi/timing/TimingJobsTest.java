@@ -35,6 +35,7 @@ import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.ui.activitys.DeviceTimingActivity;
 import com.velvetro.smartfanmi.ui.activitys.HeaterTimingActivity;
+import com.velvetro.smartfanmi.utils.FireDateUtils;
 import com.velvetro.smartfanmi.utils.MqttUtils;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
@@ -321,6 +322,51 @@ public class TimingJobsTest {
         JSONObject sent = stored(saved.getTimingId());
         // the start's AC state begins with its temperature, 27 = 0x1b
         assertEquals("00:00 23:00 1b", sent.getString("startTime") + " " + sent.getString("endTime") + " " + sent.getString("startLimitValue").substring(0, 2));
+    }
+
+    /** F3: an AC timer repeating on today's weekday, at a start time already past, is sent for that time 7 days after today, not another day. */
+    @Test
+    public void airTimerTodayPastStartGoesAWeekAhead() throws Exception {
+        String mac = "7a1400000002";
+        DeviceStandIn ac = hosts.device(mac) != null ? hosts.device(mac) : hosts.addDevice(mac, 2, 1, 1, 1);
+        MqttUtils.subscribe(app.getMqttClient("j14_0"), "device/" + mac);
+        device.setDeviceId("t14d2");
+        device.setDevicePurpose("空调");
+        device.setmMacId(mac);
+        new DeviceDao(app).savePessoa(device);
+        new DevTimeDao(app).deleteDevTimesByDevNum("t14d2");
+        if (new RelaDevicesDao(app).searchOneMDevicePurpose("t14d2") == null) {
+            RelaDevices relation = new RelaDevices();
+            relation.setSDevicesId("t14d2");
+            relation.setMDevicesId("t14c1");
+            relation.setcDevIndex("1");
+            relation.setFloatValue(1);
+            new RelaDevicesDao(app).savePessoa(relation);
+        }
+        new InfraredMatchingDao(app).deleteData("t14d2");
+        InfraredMatching matching = new InfraredMatching();
+        matching.setPid_executeDevice("t14d2");
+        matching.setPid_infraredDevice("t14d2");
+        matching.setIr_index("1");
+        new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
+        AirTimingActivity add = start(AirTimingActivity.class, new Intent(app, AirTimingActivity.class).putExtra("device", device).putExtra("cDevice", device));
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1; // 0 Sunday .. 6 Saturday, as the screen counts
+        drag(add.findViewById(R.id.ctp_airtime_hour), -30); // 00:00 is at or before any time of day
+        drag(add.findViewById(R.id.ctp_airtime_minute), -60);
+        add.findViewById(R.id.rl_air_repeat).performClick();
+        android.view.View popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.ll_exitcustom).performClick();
+        popup.findViewById(new int[]{R.id.cb_week, R.id.cb_monday, R.id.cb_tuesday, R.id.cb_wednesday, R.id.cb_thursday, R.id.cb_friday, R.id.cb_saturday}[today]).performClick();
+        popup.findViewById(R.id.btn_commit).performClick();
+        // today's 00:00 in minutes, as the screen reads it, on either side of the tap
+        long before = FireDateUtils.toDate(null, null, null, "00", "00", "00").getTime() / 60000;
+        add.findViewById(R.id.btn_air_confirm).performClick();
+        long after = FireDateUtils.toDate(null, null, null, "00", "00", "00").getTime() / 60000;
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        byte[] sent = ac.timings.get(Integer.parseInt(new DevTimeDao(app).searchDevTimesByDevNum("t14d2").get(0).getStartTaskId()));
+        long startMinute = com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil.getInt(java.util.Arrays.copyOfRange(sent, sent.length - 4, sent.length)); // the one start time ends the frame
+        assertTrue("start " + startMinute + ", today 00:00 " + after, startMinute == before + 7 * 1440 || startMinute == after + 7 * 1440);
     }
 
     /** F5 for an AC: editing a synced appointment starts the value wheel at its temperature; one step up is sent and kept as one degree more. */
