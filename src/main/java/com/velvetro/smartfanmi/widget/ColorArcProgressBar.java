@@ -238,7 +238,7 @@ public class ColorArcProgressBar extends View {
 
         // validateTouch ignores touches closer to the centre than this. In the example: 250 - 26 -
         // 16 - 40 = 168.
-        mTouchInvalidateRadius = Math.max(mWidth,mHeight)/2 - longDegree - DEGREE_PROGRESS_DISTANCE - progressWidth*2;
+        mTouchInvalidateRadius = Math.min(mWidth,mHeight)/2 - longDegree - DEGREE_PROGRESS_DISTANCE - progressWidth*2;
 
         // 文字大小随直径缩放
         if (isAutoTextSize) {
