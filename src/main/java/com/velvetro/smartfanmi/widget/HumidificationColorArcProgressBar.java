@@ -265,7 +265,7 @@ public class HumidificationColorArcProgressBar extends View {
         // size change.
         sweepGradient = new SweepGradient(centerX, centerY, colors, null);
         // Touches closer to the centre than this radius are rejected by validateTouch.
-        mTouchInvalidateRadius = Math.max(mWidth, mHeight) / 2 - longDegree - DEGREE_PROGRESS_DISTANCE - progressWidth * 2;
+        mTouchInvalidateRadius = Math.min(mWidth, mHeight) / 2 - longDegree - DEGREE_PROGRESS_DISTANCE - progressWidth * 2;
 
         // isAutoTextSize is never changed in this class, so text sizes always follow the diameter.
         // A 496 diameter gives 148.8 for the value and 49.6 for the hint and title.
