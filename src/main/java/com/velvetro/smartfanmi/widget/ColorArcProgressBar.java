@@ -130,6 +130,7 @@ public class ColorArcProgressBar extends View {
         // never drawn.
         super(context, null);
         initView();
+        setMaxValues(maxValues);
     }
 
     //实例化构造器
