@@ -149,6 +149,7 @@ public class HumidificationColorArcProgressBar extends View {
     public HumidificationColorArcProgressBar(Context context) {
         super(context, null);
         initView();
+        setMaxValues(maxValues);
     }
 
     public HumidificationColorArcProgressBar(Context context, AttributeSet attrs) {
