@@ -142,6 +142,7 @@ public class AirDeviceColorArcProgressBar extends View {
         // Without attributes, initConfig is skipped. The field defaults (20dp stroke, 100dp
         // background width) apply, and titleString and hintString stay null.
         initView();
+        setMaxValues(maxValues);
     }
 
     public AirDeviceColorArcProgressBar(Context context, AttributeSet attrs) {
