@@ -355,7 +355,7 @@ public class ColorArcProgressBar extends View {
         }
         //画当前内容的标题文字
         if (isNeedTitle) {
-            canvas.drawText(titleString, centerX + wTextSize, centerY - progressWidth, curSpeedPaint);
+            canvas.drawText(titleString != null ? titleString : "", centerX + wTextSize, centerY - progressWidth, curSpeedPaint);
         }
         if (isNeedTitle2) {
             canvas.drawText("设定温度", centerX - wTextSize, centerY - progressWidth2, curSpeedPaint2);
