@@ -380,7 +380,7 @@ public class HumidificationColorArcProgressBar extends View {
             canvas.drawText(hintString, centerX, centerY + textSize, hintPaint);
         }
         if (isNeedTitle) {
-            canvas.drawText(titleString, centerX + wTextSize, centerY - progressWidth, curSpeedPaint);
+            canvas.drawText(titleString != null ? titleString : "", centerX + wTextSize, centerY - progressWidth, curSpeedPaint);
         }
         if (isNeedTitle2) {
             canvas.drawText("设定湿度", centerX - wTextSize, centerY - progressWidth2, curSpeedPaint2);
