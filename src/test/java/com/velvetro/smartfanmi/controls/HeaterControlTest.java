@@ -100,6 +100,20 @@ public class HeaterControlTest {
         idleUntil(() -> { shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); return "功率:1000W".contentEquals(power.getText()); }, 10000);
     }
 
+    /** E3: a finger on the arc itself, at its right end level with the centre (225° of 270°), sets the heater to 50 above its minimum 5 */
+    @Test
+    public void heaterSetOnTheArc() throws Exception {
+        View arc = switchedOnThroughItsRelation(HeaterDeviceActivity.class, "2", "303", "5ccf7f0000c4", new Intent(), SENT, 3, 1)
+                .findViewById(R.id.heater_set);
+        DeviceStandIn device = w.hosts.device("5ccf7f0000c4");
+        // the arc's radius: half the shorter side less the tick, the gap and half the stroke (13 + 8 + 5 dp)
+        float c = Math.min(arc.getWidth(), arc.getHeight()) / 2f, r = c - 26 * arc.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            arc.dispatchTouchEvent(MotionEvent.obtain(t, t, action, c + r, c, 0));
+        idleUntil(() -> device.setValue == 55, 10000);
+    }
+
     /** E3: the screen paused and resumed (screen off and on) still gets the device's answer to the switch */
     @Test
     public void heaterAnswersAfterPauseAndResume() throws Exception {
