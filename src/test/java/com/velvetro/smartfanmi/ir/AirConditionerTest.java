@@ -13,6 +13,7 @@ import com.velvetro.smartfanmi.db.InfraredMatchingDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
 import com.velvetro.smartfanmi.ui.activitys.AirConditionerActivity;
+import com.velvetro.smartfanmi.widget.AirDeviceColorArcProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,26 @@ public class AirConditionerTest {
 
         // with the linked task off, the mode key stores the next mode in the socket's relation (red-code relate edit, 0x1b)
         air.findViewById(R.id.rl_model_switch).performClick();
+        idleUntil(() -> IrFixture.frames(f.socketDevice, 0x1b) == 1, 5000);
+    }
+
+    /** the air conditioner switched on with its task on: a finger on the arc itself, at its right end level with the centre
+     * (225° of 270°), sets 11 above the minimum 19, and the relation edit (0x1b) carries it to the socket */
+    @Test
+    public void temperatureSetOnTheArc() {
+        Intent open = new Intent(f.context, AirConditionerActivity.class).putExtra("device", f.airSocket);
+        AirConditionerActivity air = Robolectric.buildActivity(AirConditionerActivity.class, open).setup().get();
+        idleUntil(() -> "红外编码数据同步成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AirDeviceColorArcProgressBar arc = air.findViewById(R.id.air_adjust);
+        arc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, arc.getWidth() / 2f, arc.getHeight() - 1, 0));
+        TextView power = air.findViewById(R.id.tv_heater_device_valve);
+        idleUntil(() -> air.getString(R.string.heater_on).contentEquals(power.getText()), 5000);
+
+        // the arc's radius: half the shorter side less the tick, the gap and half the stroke (13 + 8 + 5 dp)
+        float c = Math.min(arc.getWidth(), arc.getHeight()) / 2f, r = c - 26 * arc.getResources().getDisplayMetrics().density;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            arc.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, c + r, c, 0));
+        assertEquals(30, arc.getCurrentValues(), 0);
         idleUntil(() -> IrFixture.frames(f.socketDevice, 0x1b) == 1, 5000);
     }
 }
