@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.velvetro.smartfanmi.JobTestSupport;
+import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.NewsBean;
+import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
@@ -76,6 +78,39 @@ public class MessagesTest {
         assertEquals("李在我家中添加了阳台", news().get(0).getContent());
         assertEquals("阳台", new FamiRoomDao(user.context).searchRoom("r77").getRoomName());
         assertEquals("1", new FamiUserDao(user.context).searchUsers(user.userId).getFlag());
+    }
+
+    /** the receive service with the user's topic subscribed, as HomeActivity leaves it */
+    private void listening() {
+        user.receiveService();
+        MqttUtils.subscribe(user.appClient(), "uu" + user.userId);
+    }
+
+    private void serverSends(String text) throws Exception {
+        MqttClient server = new MqttClient(NetConfig.HOST, "server" + System.nanoTime(), new MemoryPersistence());
+        server.connect();
+        server.publish("uu" + user.userId, text.getBytes(StandardCharsets.UTF_8), 1, false);
+        server.disconnect();
+    }
+
+    private Device device(String id) {
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setDeviceSid(id);
+        device.setHomeId(home);
+        device.setDeviceName("设备" + id);
+        new DeviceDao(user.context).savePessoa(device);
+        return device;
+    }
+
+    /** N3: the news of a purpose change is the user's. */
+    @Test
+    public void purposeChangeNewsIsTheUsers() throws Exception {
+        listening();
+        device("s817");
+        serverSends("{\"type\":817,\"deviceId\":\"s817\",\"pidUse\":\"21\",\"userName\":\"李\"}");
+        JobTestSupport.idleUntil(() -> news() != null && !news().isEmpty(), 8000);
+        assertEquals(user.userId, news().get(0).getUserId());
     }
 
     @Test
