@@ -17,6 +17,7 @@ import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.NewsBeanDao;
 import com.velvetro.smartfanmi.service.MyJPushReceiver;
 import com.velvetro.smartfanmi.service.NotificationReceiver;
+import com.velvetro.smartfanmi.ui.activitys.AboutActivity;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
 import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
 import com.velvetro.smartfanmi.ui.activitys.NewsActivity;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -111,6 +114,18 @@ public class MessagesTest {
         serverSends("{\"type\":817,\"deviceId\":\"s817\",\"pidUse\":\"21\",\"userName\":\"李\"}");
         JobTestSupport.idleUntil(() -> news() != null && !news().isEmpty(), 8000);
         assertEquals(user.userId, news().get(0).getUserId());
+    }
+
+    /** N3: a login elsewhere shows the forced-offline notice once. */
+    @Test
+    public void loginElsewhereShowsOneNotice() throws Exception {
+        listening();
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        serverSends("{\"type\":827}");
+        JobTestSupport.idleUntil(() -> news() != null && !news().isEmpty(), 8000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
