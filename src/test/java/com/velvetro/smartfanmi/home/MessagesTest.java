@@ -15,6 +15,7 @@ import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.NewsBeanDao;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.service.MyJPushReceiver;
 import com.velvetro.smartfanmi.service.NotificationReceiver;
 import com.velvetro.smartfanmi.ui.activitys.AboutActivity;
@@ -126,6 +127,20 @@ public class MessagesTest {
         JobTestSupport.idleUntil(() -> news() != null && !news().isEmpty(), 8000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** N3: a mesh state and a relation change pushed for known devices are stored. */
+    @Test
+    public void meshStateAndRelationChangeAreStored() throws Exception {
+        listening();
+        Device master = device("m833"), slave = device("s833");
+        JobTestSupport.relate(user.context, user.userId, master, slave, 0, "20");
+        serverSends("{\"type\":828,\"deviceId\":\"s833\",\"state\":\"1\",\"mac\":\"a1a2a3a4a5a6\"}");
+        JobTestSupport.idleUntil(() -> "1".equals(new DeviceDao(user.context).searchHomeToDeviceSid("s833").getIsMesh()), 8000);
+        serverSends("{\"type\":833,\"assMasterId\":\"m833\",\"assPerformId\":\"s833\",\"controlParameter\":\"26\",\"controlState\":\"1\"}");
+        RelaDevicesDao relations = new RelaDevicesDao(user.context);
+        JobTestSupport.idleUntil(() -> "26".equals(relations.searchOneMDevicePurpose("s833").getTempData()), 8000);
+        assertEquals(1, relations.searchOneMDevicePurpose("s833").isOpen());
     }
 
     @Test
