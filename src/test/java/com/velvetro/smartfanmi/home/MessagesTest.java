@@ -9,11 +9,13 @@ import android.os.Looper;
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FanmiHome;
+import com.velvetro.smartfanmi.bean.InfraredMatching;
 import com.velvetro.smartfanmi.bean.NewsBean;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.db.InfraredMatchingDao;
 import com.velvetro.smartfanmi.db.NewsBeanDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.service.MyJPushReceiver;
@@ -141,6 +143,21 @@ public class MessagesTest {
         RelaDevicesDao relations = new RelaDevicesDao(user.context);
         JobTestSupport.idleUntil(() -> "26".equals(relations.searchOneMDevicePurpose("s833").getTempData()), 8000);
         assertEquals(1, relations.searchOneMDevicePurpose("s833").isOpen());
+    }
+
+    /** N3: a new IR forwarder pushed for a matched remote is stored in its match. */
+    @Test
+    public void infraredForwarderChangeIsStored() throws Exception {
+        listening();
+        device("ir2");
+        InfraredMatching matching = new InfraredMatching();
+        matching.setF_uniqueCode("u839");
+        matching.setPid_infraredDevice("ir1");
+        InfraredMatchingDao matchings = new InfraredMatchingDao(user.context);
+        matchings.insertData(matching);
+        serverSends("{\"type\":839,\"phoneNum\":\"13800000021\",\"uniqueCode\":\"u839\",\"infraredDevice\":\"ir2\"}");
+        JobTestSupport.idleUntil(() -> news() != null && !news().isEmpty(), 8000);
+        assertEquals("ir2", matchings.getOnecInfraredMathchingForUn("u839").getPid_infraredDevice());
     }
 
     @Test
