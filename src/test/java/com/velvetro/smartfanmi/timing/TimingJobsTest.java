@@ -275,9 +275,8 @@ public class TimingJobsTest {
         return null;
     }
 
-    /** F3: the AC timer asks for a matched remote first; with one, the timer goes to the device and is stored after its ACK. */
-    @Test
-    public void addAirTimer() throws Exception {
+    /** The AC t14d2 on its stand-in, steered by the collector t14c1, with no timer and no matched remote kept. */
+    private DeviceStandIn airConditioner() throws Exception {
         String mac = "7a1400000002";
         DeviceStandIn ac = hosts.device(mac) != null ? hosts.device(mac) : hosts.addDevice(mac, 2, 1, 1, 1);
         MqttUtils.subscribe(app.getMqttClient("j14_0"), "device/" + mac);
@@ -295,16 +294,29 @@ public class TimingJobsTest {
             relation.setFloatValue(1);
             new RelaDevicesDao(app).savePessoa(relation);
         }
+        return ac;
+    }
+
+    /** Matches the AC t14d2 to a remote, with the given stored code. */
+    private void matchRemote(String code) {
+        InfraredMatching matching = new InfraredMatching();
+        matching.setPid_executeDevice("t14d2");
+        matching.setPid_infraredDevice("t14d2");
+        matching.setIr_index("1");
+        matching.setF_infraredCode(code);
+        new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
+    }
+
+    /** F3: the AC timer asks for a matched remote first; with one, the timer goes to the device and is stored after its ACK. */
+    @Test
+    public void addAirTimer() throws Exception {
+        DeviceStandIn ac = airConditioner();
         Intent intent = new Intent(app, AirTimingActivity.class).putExtra("device", device).putExtra("cDevice", device);
         AirTimingActivity unmatched = start(AirTimingActivity.class, intent);
         unmatched.findViewById(R.id.btn_air_confirm).performClick();
         assertEquals("请匹配空调", ShadowToast.getTextOfLatestToast());
 
-        InfraredMatching matching = new InfraredMatching();
-        matching.setPid_executeDevice("t14d2");
-        matching.setPid_infraredDevice("t14d2");
-        matching.setIr_index("1");
-        new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
+        matchRemote(null);
         AirTimingActivity add = start(AirTimingActivity.class, intent);
         drag(add.findViewById(R.id.ctp_airtime_hour), -30);
         drag(add.findViewById(R.id.ctp_airtime_minute), -60);
@@ -327,28 +339,8 @@ public class TimingJobsTest {
     /** F3: an AC timer repeating on today's weekday, at a start time already past, is sent for that time 7 days after today, not another day. */
     @Test
     public void airTimerTodayPastStartGoesAWeekAhead() throws Exception {
-        String mac = "7a1400000002";
-        DeviceStandIn ac = hosts.device(mac) != null ? hosts.device(mac) : hosts.addDevice(mac, 2, 1, 1, 1);
-        MqttUtils.subscribe(app.getMqttClient("j14_0"), "device/" + mac);
-        device.setDeviceId("t14d2");
-        device.setDevicePurpose("空调");
-        device.setmMacId(mac);
-        new DeviceDao(app).savePessoa(device);
-        new DevTimeDao(app).deleteDevTimesByDevNum("t14d2");
-        if (new RelaDevicesDao(app).searchOneMDevicePurpose("t14d2") == null) {
-            RelaDevices relation = new RelaDevices();
-            relation.setSDevicesId("t14d2");
-            relation.setMDevicesId("t14c1");
-            relation.setcDevIndex("1");
-            relation.setFloatValue(1);
-            new RelaDevicesDao(app).savePessoa(relation);
-        }
-        new InfraredMatchingDao(app).deleteData("t14d2");
-        InfraredMatching matching = new InfraredMatching();
-        matching.setPid_executeDevice("t14d2");
-        matching.setPid_infraredDevice("t14d2");
-        matching.setIr_index("1");
-        new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
+        DeviceStandIn ac = airConditioner();
+        matchRemote(null);
         AirTimingActivity add = start(AirTimingActivity.class, new Intent(app, AirTimingActivity.class).putExtra("device", device).putExtra("cDevice", device));
         int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1; // 0 Sunday .. 6 Saturday, as the screen counts
         drag(add.findViewById(R.id.ctp_airtime_hour), -30); // 00:00 is at or before any time of day
@@ -372,28 +364,8 @@ public class TimingJobsTest {
     /** F5 for an AC: editing a synced appointment starts the value wheel at its temperature; one step up is sent and kept as one degree more. */
     @Test
     public void editAirAppointmentTemperature() throws Exception {
-        String mac = "7a1400000002";
-        if (hosts.device(mac) == null) hosts.addDevice(mac, 2, 1, 1, 1);
-        MqttUtils.subscribe(app.getMqttClient("j14_0"), "device/" + mac);
-        device.setDeviceId("t14d2");
-        device.setDevicePurpose("空调");
-        device.setmMacId(mac);
-        new DeviceDao(app).savePessoa(device);
-        if (new RelaDevicesDao(app).searchOneMDevicePurpose("t14d2") == null) {
-            RelaDevices relation = new RelaDevices();
-            relation.setSDevicesId("t14d2");
-            relation.setMDevicesId("t14c1");
-            relation.setcDevIndex("1");
-            relation.setFloatValue(1);
-            new RelaDevicesDao(app).savePessoa(relation);
-        }
-        new InfraredMatchingDao(app).deleteData("t14d2");
-        InfraredMatching matching = new InfraredMatching();
-        matching.setPid_executeDevice("t14d2");
-        matching.setPid_infraredDevice("t14d2");
-        matching.setIr_index("1");
-        matching.setF_infraredCode("00021a01010201010211234561ff");
-        new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
+        airConditioner();
+        matchRemote("00021a01010201010211234561ff");
         // as the appointment list keeps a synced order: the temperature is the limit value's first field, 0x19 = 25
         DevOrder order = new DevOrder();
         order.setDevNum("t14d2");
