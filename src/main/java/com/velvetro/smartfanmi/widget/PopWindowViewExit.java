@@ -29,7 +29,6 @@ public class PopWindowViewExit extends PopupWindow implements View.OnClickListen
     private Context context;
     private PopWindowListener listener;
     private PopWindowCustomListener popWindowCustomListener;
-    private PopupWindow.OnDismissListener onDismissListener;
     private View view;
     private LinearLayout llPopMenu;
     private LinearLayout llExitEveryOne;
@@ -274,12 +273,6 @@ public class PopWindowViewExit extends PopupWindow implements View.OnClickListen
      */
     public void setOnItemOnClickListener(PopWindowListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
-        super.setOnDismissListener(onDismissListener);
     }
 
     public void setOnCustomListener(PopWindowCustomListener popWindowCustomListener) {
