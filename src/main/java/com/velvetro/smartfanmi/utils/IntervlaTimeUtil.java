@@ -270,14 +270,8 @@ public class IntervlaTimeUtil {
         switch (type) {
             case 0:  //执行一次
             case 1://每天
-                String hour_cha = null;
-                if (hour >= systemTime[0]) {
-                    // Type 0 makes getIntervlaTime prefix a day field.
-                    hour_cha = getIntervlaTime(0, hour, minute_S);
-                } else {
-                    hour_cha = getIntervlaTime(0, hour, minute_S);
-                }
-                color = hour_cha;
+                // Type 0 makes getIntervlaTime prefix a day field.
+                color = getIntervlaTime(0, hour, minute_S);
                 break;
             case 2:  //工作日
                 //返回天:小时:分钟
@@ -390,7 +384,6 @@ public class IntervlaTimeUtil {
         }
         if (i2 > dayTimes[dayTimes.length - 1]) { //说明走的是最后一天
             int day1 = i2;
-            int day2 = dayTimes[dayTimes.length - 1];
             // Example: dayTimes {1}, today Saturday (6) gives 7 - 6 + 1 = 2 days.
             day = 7 - day1 + dayTimes[0];
             int hourP = isJudge(hours, minute);
@@ -428,7 +421,6 @@ public class IntervlaTimeUtil {
             }
         } else if (i2 == dayTimes[dayTimes.length - 1]) {
             int day1 = i2;
-            int day2 = dayTimes[dayTimes.length - 1];
             day = 7 - day1 + dayTimes[0];
             int hourP = isJudge(hours, minute);
             if (hourP == -1) {
