@@ -565,7 +565,7 @@ public class WallFuelGasSettingActivity extends BaseActivity  {
                                 new getPowerFireTime(monthTime,endTimeWall).execute(device);
                                 m++;
                                 if (m > 12) { m = 1; y++; }
-                                monthTime = y + "-" + (m < 10 ? "0" : "") + m;
+                                monthTime = y + "-" + FireDateUtils.fillZero(m);
                             }
                         }
                     }
