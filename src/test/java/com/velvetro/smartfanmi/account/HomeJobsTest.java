@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs started from the main screen's drawer and tabs: A9 log out, A21 update check, A23 share, A24 shop, A25 affiliate. */
+/** Jobs started from the main screen's drawer and tabs: log out, update check, share, shop, affiliate. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private Hosts hosts;

@@ -38,7 +38,7 @@ import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3 log in, A4 confirm a login by SMS code, A5 register; the input checks and server answers they rest on. */
+/** Log in, confirm a login by SMS code, register; the input checks and server answers they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private Hosts hosts;

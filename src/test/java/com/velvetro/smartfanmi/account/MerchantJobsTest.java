@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A17 request product samples, A18 book an installation: from the profile screen through the scanner stand-in. */
+/** Request product samples, book an installation: from the profile screen through the scanner stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {
     private Hosts hosts;

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7 agreement pages, A10 forced offline, A16 nickname and e-mail, A19 messages, A20 feedback, A22 about. */
+/** Agreement pages, forced offline, nickname and e-mail, messages, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private Hosts hosts;

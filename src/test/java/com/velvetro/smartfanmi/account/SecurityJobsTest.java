@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6 reset a forgotten password, A11 gesture unlock, A12 set a gesture lock, A13 delete it, A14 change the password, A15 delete the account. */
+/** Reset a forgotten password, gesture unlock, set a gesture lock, delete it, change the password, delete the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityJobsTest {
     private Hosts hosts;

@@ -29,7 +29,7 @@ import static com.velvetro.smartfanmi.account.AccountTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 privacy consent, A2 splash advert: skip it or open it. */
+/** Privacy consent, splash advert: skip it or open it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private Hosts hosts;

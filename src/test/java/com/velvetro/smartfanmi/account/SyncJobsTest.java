@@ -32,7 +32,7 @@ import static com.velvetro.smartfanmi.account.AccountTestSupport.serverUser;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 
-/** A8 full data sync after login, and its logged-in-elsewhere check. */
+/** Full data sync after login, and its logged-in-elsewhere check. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
     private Hosts hosts;

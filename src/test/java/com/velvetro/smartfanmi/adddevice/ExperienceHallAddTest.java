@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4: in the experience hall (home "-1") a virtual device goes AddDeviceActivity → ConfigDeviceActivity → the manual page → ChooseRoomActivity, into the picked room of the local database only. */
+/** In the experience hall (home "-1") a virtual device goes AddDeviceActivity → ConfigDeviceActivity → the manual page → ChooseRoomActivity, into the picked room of the local database only. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceHallAddTest {
     private Hosts hosts;

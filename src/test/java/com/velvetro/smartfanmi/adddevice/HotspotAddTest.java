@@ -44,7 +44,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: AddDeviceActivity lists the device's hotspot → ConfigDeviceActivity → ConnectionSimpleDeviceActivity (TCP 8267, MQTT) → ChooseRoomActivity → DeviceInformationActivity. */
+/** AddDeviceActivity lists the device's hotspot → ConfigDeviceActivity → ConnectionSimpleDeviceActivity (TCP 8267, MQTT) → ChooseRoomActivity → DeviceInformationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotAddTest {
     private static final String MAC = "2c3ae80de80c", AP = "Fami-AP-CZ16D00-" + MAC;

@@ -34,7 +34,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: ConfigDeviceActivity's manual button → ManualoperationConnDeviceApActivity (the user joins the hotspot in the system's Wi-Fi settings) → ChooseRoomActivity → DeviceInformationActivity. */
+/** ConfigDeviceActivity's manual button → ManualoperationConnDeviceApActivity (the user joins the hotspot in the system's Wi-Fi settings) → ChooseRoomActivity → DeviceInformationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualHotspotAddTest {
     private static final String MAC = "2c3ae80de80d", AP = "Fami-AP-CZ16D00-" + MAC;

@@ -81,7 +81,7 @@ public class BackgroundJobsTest {
         return device;
     }
 
-    /** N2 then N1: the keep-alive service connects the client, and selecting a room polls its devices over MQTT. */
+    /** the keep-alive service connects the client, and selecting a room polls its devices over MQTT. */
     @Test
     public void keepAliveConnectsAndRoomPollReachesDevice() throws Exception {
         DeviceStandIn standIn = hosts.addDevice("b1b2b3b4b5b6", 1, 1, 1, 1);
@@ -110,13 +110,13 @@ public class BackgroundJobsTest {
                 .map(Format::analysis).anyMatch(a -> a != null && ByteUtil.byte2Int(a.getCmdType()) == 11), 10000);
     }
 
-    /** N1 in a local-mode home: a round before the user id is known leaves the poll running, and it reaches the device over UDP. */
+    /** in a local-mode home: a round of the room poll before the user id is known leaves the poll running, and it reaches the device over UDP. */
     @Test
     public void localRoomPollReachesDeviceOverUdp() throws Exception {
         roomPollReaches(hosts.addDevice("b1b2b3b4b5b7", 1, 1, 1, 1), "12", "1", "71");
     }
 
-    /** N1: a device of the room with no purpose yet leaves the poll of the room's other devices running. */
+    /** a device of the room with no purpose yet leaves the poll of the room's other devices running. */
     @Test
     public void roomPollPassesOverDeviceWithoutPurpose() throws Exception {
         Device odd = new Device();
@@ -130,7 +130,7 @@ public class BackgroundJobsTest {
         roomPollReaches(hosts.addDevice("b1b2b3b4b5b8", 1, 1, 1, 1), "13", "1", "73");
     }
 
-    /** N5: the launch starts the cache service, which uploads a rename cached while offline and drops the row. */
+    /** the launch starts the cache service, which uploads a rename cached while offline and drops the row. */
     @Test
     public void cachedRenameIsUploaded() throws Exception {
         String dev = hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"8\",\"name\":\"old\"}"));
@@ -158,7 +158,7 @@ public class BackgroundJobsTest {
                 .filter(d -> dev.equals(d.getString("id"))).findFirst().get().getString("name"));
     }
 
-    /** N8: the LAN heartbeat is true while the device's TCP port listens and false once it is closed. */
+    /** the LAN heartbeat is true while the device's TCP port listens and false once it is closed. */
     @Test
     public void heartbeatFollowsDevicePort() throws Exception {
         Device device = device("h1", "c1c2c3c4c5c6", "-1");
@@ -168,7 +168,7 @@ public class BackgroundJobsTest {
         }
         assertFalse(new HeartBeat().deviceHearBeat(device));
     }
-    /** N8: the old LAN heartbeat ends its connection, so the device is not left holding one per beat. */
+    /** the old LAN heartbeat ends its connection, so the device is not left holding one per beat. */
     @Test
     public void heartbeatClosesItsConnection() throws Exception {
         Device device = device("h2", "c1c2c3c4c5c7", "-1");
@@ -181,7 +181,7 @@ public class BackgroundJobsTest {
             }
         }
     }
-    /** N6: a relation made on a device screen is accepted by the server and then stored locally. */
+    /** a relation made on a device screen is accepted by the server and then stored locally. */
     @Test
     public void relationSavedAtServerThenLocally() {
         hosts.soap.put("right", JSONObject.parseObject("{\"userId\":\"6\",\"houseId\":\"9\",\"level\":\"1\"}"));
@@ -195,7 +195,7 @@ public class BackgroundJobsTest {
         assertEquals(master.getDeviceId(), new RelaDevicesDao(app).searchOneMDevicePurpose(slave.getDeviceId()).getMDevicesId());
         assertTrue(hosts.soap.records("relation").stream().anyMatch(r -> slave.getDeviceSid().equals(r.getString("assPerformId"))));
     }
-    /** N9: the on/off helper a device screen calls switches a closed device on over MQTT. */
+    /** the on/off helper a device screen calls switches a closed device on over MQTT. */
     @Test
     public void switchHelperTurnsDeviceOn() throws Exception {
         DeviceStandIn standIn = hosts.addDevice("f1f2f3f4f5f6", 1, 1, 1, 1);

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E3–E9: heater-type devices, the humidifier and the valves related to a collector, switched on at their set temperature from the arc. */
+/** Heater-type devices, the humidifier and the valves related to a collector, switched on at their set temperature from the arc. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaterControlTest {
     private ControlsWorld w;
@@ -100,7 +100,7 @@ public class HeaterControlTest {
         idleUntil(() -> { shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); return "功率:1000W".contentEquals(power.getText()); }, 10000);
     }
 
-    /** E3: a finger on the arc itself, at its right end level with the centre (225° of 270°), sets the heater to 50 above its minimum 5 */
+    /** a finger on the arc itself, at its right end level with the centre (225° of 270°), sets the heater to 50 above its minimum 5 */
     @Test
     public void heaterSetOnTheArc() throws Exception {
         View arc = switchedOnThroughItsRelation(HeaterDeviceActivity.class, "2", "303", "5ccf7f0000c4", new Intent(), SENT, 3, 1)
@@ -114,7 +114,7 @@ public class HeaterControlTest {
         idleUntil(() -> device.setValue == 55, 10000);
     }
 
-    /** E3: the screen paused and resumed (screen off and on) still gets the device's answer to the switch */
+    /** the screen paused and resumed (screen off and on) still gets the device's answer to the switch */
     @Test
     public void heaterAnswersAfterPauseAndResume() throws Exception {
         w = new ControlsWorld("0");
@@ -134,26 +134,23 @@ public class HeaterControlTest {
         idleUntil(() -> SENT.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
     }
 
-    /** E4 */
     @Test
     public void cloudHeaterSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(CustomizeTheTempHeaterDeviceActivity.class, "37", "311", "5ccf7f0000c3", new Intent(),
                 RuntimeEnvironment.getApplication().getString(R.string.Command_send_access), 3, 1);
     }
 
-    /** E5 */
     @Test
     public void daYuThermostatSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(DaYuDeviceActivity.class, "49", "321", "5ccf7f0000c5", new Intent(), SENT, 3, 1);
     }
 
-    /** E6 */
     @Test
     public void wallPanelSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(WallDesktopDeviceActivity.class, "53", "331", "5ccf7f0000c7", new Intent(), SENT, 3, 1);
     }
 
-    /** E7; then the dial dragged to its far end sends the highest humidity, 95 % */
+    /** switched on; then the dial dragged to its far end sends the highest humidity, 95 % */
     @Test
     public void humidifierSwitchedOn() throws Exception {
         View arc = switchedOnThroughItsRelation(HumidificationDeviceActivity.class, "5", "341", "5ccf7f0000c9",
@@ -169,7 +166,6 @@ public class HeaterControlTest {
         assertEquals(95, device.setValue);
     }
 
-    /** E8 */
     @Test
     public void valveSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(TapsDeviceActivity.class, "17", "351", "5ccf7f0000d1",
@@ -177,7 +173,7 @@ public class HeaterControlTest {
     }
 
     /**
-     * E8: the valve's normal state (常开/常关) from its menu's 水阀开关类型 row: refused while the web service holds an
+     * the valve's normal state (常开/常关) from its menu's 水阀开关类型 row: refused while the web service holds an
      * appointment for it; with none (its sync answers 82307 and an empty list) the chooser opens, 常关 adjusts the valve,
      * and leaving the screen stores type "2" locally and on the web service
      */
@@ -220,7 +216,7 @@ public class HeaterControlTest {
         assertEquals("2", onServer.getString("controlledLogic"));
     }
 
-    /** E9: purpose ids 30 and 54 open the valve with the wall relay; the wall relay switches on and off, its label follows */
+    /** purpose ids 30 and 54 open the valve with the wall relay; the wall relay switches on and off, its label follows */
     @Test
     public void valveWithWallRelaySwitchedOn() throws Exception {
         Activity a = switchedOnThroughItsRelation(LedWallDeviceActivity.class, "30", "361", "5ccf7f0000d3",

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** E11: a linked pump opened in a room with a wall-furnace companion links itself to it. */
+/** A linked pump opened in a room with a wall-furnace companion links itself to it. */
 @RunWith(RobolectricTestRunner.class)
 public class PumpLinkageTest {
     private ControlsWorld w;

@@ -21,7 +21,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E1, E2, E10: switch-type devices switched from their control screens; the device's reply turns the screen on. */
+/** Switch-type devices switched from their control screens; the device's reply turns the screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchDeviceControlTest {
     private ControlsWorld w;
@@ -47,7 +47,7 @@ public class SwitchDeviceControlTest {
         assertEquals(1, new DeviceDao(w.context).searchDevice("201").getIsDopen());
     }
 
-    /** E2: a lamp from its own screen, the same switch path */
+    /** a lamp from its own screen, the same switch path */
     @Test
     public void lampSwitchedOnOverMqtt() throws Exception {
         w = new ControlsWorld("0");
@@ -63,7 +63,7 @@ public class SwitchDeviceControlTest {
         assertEquals(1, new DeviceDao(w.context).searchDevice("203").getIsDopen());
     }
 
-    /** E10: a linked valve with no heat source linked is switched directly */
+    /** a linked valve with no heat source linked is switched directly */
     @Test
     public void linkedValveWithoutHeatSourceSwitchedDirectly() throws Exception {
         w = new ControlsWorld("0");

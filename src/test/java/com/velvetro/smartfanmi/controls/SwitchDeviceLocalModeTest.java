@@ -17,7 +17,7 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 
 /**
- * E1 in a local-mode home: the plug switched over UDP. A class of its own, so that no UDP listener of an earlier
+ * A plug in a local-mode home, switched over UDP. A class of its own, so that no UDP listener of an earlier
  * test in the same JVM takes the device's answer.
  */
 @RunWith(RobolectricTestRunner.class)

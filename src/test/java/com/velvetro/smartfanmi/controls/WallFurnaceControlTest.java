@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E25: the wall-furnace companion opened from its room tile, switched on and off at the arc's set temperature. */
+/** The wall-furnace companion opened from its room tile, switched on and off at the arc's set temperature. */
 @RunWith(RobolectricTestRunner.class)
 public class WallFurnaceControlTest {
     private ControlsWorld w;

@@ -20,7 +20,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
-/** D9: device menu "异常状态" of a related device → pick the state → confirm. */
+/** Device menu "异常状态" of a related device → pick the state → confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class AbnormalStateTest {
     private Hosts hosts;

@@ -23,7 +23,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: device menu "change use" → pick a purpose → alias → confirm. */
+/** Device menu "change use" → pick a purpose → alias → confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeDeviceUseTest {
     private Hosts hosts;

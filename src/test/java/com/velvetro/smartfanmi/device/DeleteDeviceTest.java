@@ -17,7 +17,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** D2: long-press a room tile, delete, confirm. */
+/** Long-press a room tile, delete, confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteDeviceTest {
     private Hosts hosts;

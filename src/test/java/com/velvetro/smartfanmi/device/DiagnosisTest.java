@@ -22,7 +22,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertFalse;
 
-/** D11: a device screen offers the diagnosis of a relation (type 3) → "前往" → the diagnosis screen asks the device. */
+/** A device screen offers the diagnosis of a relation (type 3) → "前往" → the diagnosis screen asks the device. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisTest {
     private Hosts hosts;

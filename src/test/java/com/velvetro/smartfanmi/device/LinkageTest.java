@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** D8: the wall furnace's "联动设置" → a socket of its collector's room → delay → confirm. */
+/** The wall furnace's "联动设置" → a socket of its collector's room → delay → confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageTest {
     private Hosts hosts;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5: a device screen learns from the device that it was reset by hand (task state 88); delete or restore. */
+/** A device screen learns from the device that it was reset by hand (task state 88); delete or restore. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualResetTest {
     private Hosts hosts;

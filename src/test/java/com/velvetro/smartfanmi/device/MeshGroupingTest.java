@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D10: device menu "网络分组" → the device's mesh state → start mesh. */
+/** Device menu "网络分组" → the device's mesh state → start mesh. */
 @RunWith(RobolectricTestRunner.class)
 public class MeshGroupingTest {
     private Hosts hosts;

@@ -23,7 +23,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: long-press a room tile, move, confirm the warning, pick the target room. */
+/** Long-press a room tile, move, confirm the warning, pick the target room. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveDeviceTest {
     private Hosts hosts;

@@ -32,7 +32,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** D6: device menu "关联" → the room's collectors → pick one → confirm. */
+/** Device menu "关联" → the room's collectors → pick one → confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class RelateCollectorTest {
     private Hosts hosts;
@@ -87,7 +87,7 @@ public class RelateCollectorTest {
                 && sensor.getDeviceId().equals(dao.getMDevicePurposeAlready(valve.getDeviceId(), home.roomId).getMDevicesId()), 10000);
     }
 
-    /** D6 for a heating valve (its screen's "关联" opens WallAndTapsColDeviceActivity) in a local-mode home: related again, to another collector, the stored relation follows. */
+    /** relating a heating valve (its screen's "关联" opens WallAndTapsColDeviceActivity) in a local-mode home: related again, to another collector, the stored relation follows. */
     @Test
     public void valveInALocalHomeMovesToAnotherCollector() throws Exception {
         FanmiHome local = new FamiHomDao(home.app).searchHomeId(home.homeId);
@@ -105,7 +105,7 @@ public class RelateCollectorTest {
         }
     }
 
-    /** D6 for the LED wall valve (purpose 30), related to the room's first collector: its menu's 关联 lists the room's collectors, and the second one is related */
+    /** relating the LED wall valve (purpose 30), related to the room's first collector: its menu's 关联 lists the room's collectors, and the second one is related */
     @Test
     public void ledWallValveMovesToTheSecondCollectorFromItsMenu() throws Exception {
         Device first = home.device("采集器", "aabbcc000072", "28"), second = home.device("温湿光", "aabbcc000073", "28");

@@ -24,7 +24,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** D7: the air conditioner's menu → its IR transmitters in the room → pick one → confirm. */
+/** The air conditioner's menu → its IR transmitters in the room → pick one → confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class RelateInfraredTest {
     private Hosts hosts;

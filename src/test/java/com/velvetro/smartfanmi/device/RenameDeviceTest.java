@@ -18,7 +18,7 @@ import standin.Hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static org.junit.Assert.assertEquals;
 
-/** D1: long-press a room tile, "修改昵称", a new name. */
+/** Long-press a room tile, "修改昵称", a new name. */
 @RunWith(RobolectricTestRunner.class)
 public class RenameDeviceTest {
     private Hosts hosts;

@@ -22,7 +22,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
-/** D12: drawer "固件升级" → the devices the version service lists → tap one to upgrade. */
+/** Drawer "固件升级" → the devices the version service lists → tap one to upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeFirmwareTest {
     private Hosts hosts;

@@ -82,7 +82,7 @@ public class HistoryJobsTest {
         return out;
     }
 
-    /** F7: the power history draws the power the device reported today. */
+    /** the power history draws the power the device reported today. */
     @Test
     public void powerHistory() {
         Device d = device("1", "7a1400000101", "电暖器");
@@ -99,7 +99,7 @@ public class HistoryJobsTest {
         assertTrue(drawn(chart).contains("最大温度:" + hour + "=23.0"));
     }
 
-    /** F7: a month whose temperatures all lie above 20 stores its real lowest reading as the month minimum. */
+    /** a month whose temperatures all lie above 20 stores its real lowest reading as the month minimum. */
     @Test
     public void powerHistoryStoresLowestTemperature() {
         Device d = device("6", "7a1400000106", "电暖器");
@@ -127,7 +127,7 @@ public class HistoryJobsTest {
         return chart;
     }
 
-    /** F8: the air conditioner's history draws its power, then temperature, then humidity. */
+    /** the air conditioner's history draws its power, then temperature, then humidity. */
     @Test
     public void airHistory() throws Exception {
         Device d = device("2", "7a1400000102", "空调");
@@ -147,7 +147,7 @@ public class HistoryJobsTest {
         JobTestSupport.idleUntil(() -> drawn(chart).contains("最高湿度:" + hour + "=55.0"), 10000);
     }
 
-    /** F9: the humidifier's history draws its power, then its humidity. */
+    /** the humidifier's history draws its power, then its humidity. */
     @Test
     public void humidifierHistory() {
         Device d = device("3", "7a1400000103", "加湿器");
@@ -161,7 +161,7 @@ public class HistoryJobsTest {
         JobTestSupport.idleUntil(() -> drawn(chart).contains("最高湿度:" + hour + "=61.0"), 10000);
     }
 
-    /** F10: a collector's temperature tile opens its temperature history, its humidity tile the humidity history. */
+    /** a collector's temperature tile opens its temperature history, its humidity tile the humidity history. */
     @Test
     public void collectorHistory() {
         Device d = device("4", "7a1400000104", "采集器");
@@ -175,7 +175,7 @@ public class HistoryJobsTest {
         assertTrue(drawn(humidity).contains("最高湿度:" + hour + "=40.0"));
     }
 
-    /** F7: the demo home's device ("-1") draws made-up values and asks the web service nothing. */
+    /** the demo home's device ("-1") draws made-up values and asks the web service nothing. */
     @Test
     public void demoDeviceHistory() {
         Device d = device("5", "7a1400000105", "电暖器");

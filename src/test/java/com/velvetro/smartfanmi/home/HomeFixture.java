@@ -143,7 +143,7 @@ final class HomeFixture {
         return client;
     }
 
-    /** makes the home the current one, as B1 leaves it */
+    /** makes the home the current one, as switching to it leaves it */
     void use(String houseId, int level) {
         SharePrefUtil.saveString(context, "homeId", houseId);
         SharePrefUtil.saveString(context, "homeLeve", "" + level);

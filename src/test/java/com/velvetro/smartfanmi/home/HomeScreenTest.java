@@ -35,7 +35,7 @@ import standin.Hosts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen (B8 rooms as pages) and B1 switching the current home from the title's list (the experience hall among them). */
+/** The home screen (rooms as pages) and switching the current home from the title's list (the experience hall among them). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private Hosts hosts;
@@ -95,7 +95,7 @@ public class HomeScreenTest {
         assertEquals(first, SharePrefUtil.getString(a, "homeId", null));
     }
 
-    /** B1 to a home that has no rooms yet: the pages of the home left go with it */
+    /** switching to a home that has no rooms yet: the pages of the home left go with it */
     @Test
     public void switchToAHomeWithoutRooms() {
         String first = user.home("我家", 1, "客厅", "主卧");

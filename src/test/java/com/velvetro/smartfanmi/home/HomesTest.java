@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** B1–B6: the homes of a user, on the phone and on the stand-in web service. */
+/** The homes of a user, on the phone and on the stand-in web service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomesTest {
     private Hosts hosts;
@@ -69,7 +69,7 @@ public class HomesTest {
         assertEquals(4, serverRooms.size());
     }
 
-    /** B1 while earlier requests still wait in the cache: the failure shown is what happens, no home is created. */
+    /** creating a home while earlier requests still wait in the cache: the failure shown is what happens, no home is created. */
     @Test
     public void addHomeWhileRequestsWaitInTheCacheIsRefused() throws Exception {
         CacheTableDao cache = user.requestWaitingInTheCache();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N3 messages on the user's MQTT topic, N4 push messages and their notification, N10 the home key. */
+/** Messages on the user's MQTT topic, push messages and their notification, the home key. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private Hosts hosts;
@@ -109,7 +109,7 @@ public class MessagesTest {
         return device;
     }
 
-    /** N3: the news of a purpose change is the user's. */
+    /** the news of a purpose change is the user's. */
     @Test
     public void purposeChangeNewsIsTheUsers() throws Exception {
         listening();
@@ -119,7 +119,7 @@ public class MessagesTest {
         assertEquals(user.userId, news().get(0).getUserId());
     }
 
-    /** N3: a login elsewhere shows the forced-offline notice once. */
+    /** a login elsewhere shows the forced-offline notice once. */
     @Test
     public void loginElsewhereShowsOneNotice() throws Exception {
         listening();
@@ -131,7 +131,7 @@ public class MessagesTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** N3: a mesh state and a relation change pushed for known devices are stored. */
+    /** a mesh state and a relation change pushed for known devices are stored. */
     @Test
     public void meshStateAndRelationChangeAreStored() throws Exception {
         listening();
@@ -145,7 +145,7 @@ public class MessagesTest {
         assertEquals(1, relations.searchOneMDevicePurpose("s833").isOpen());
     }
 
-    /** N3: a new IR forwarder pushed for a matched remote is stored in its match. */
+    /** a new IR forwarder pushed for a matched remote is stored in its match. */
     @Test
     public void infraredForwarderChangeIsStored() throws Exception {
         listening();
@@ -185,7 +185,7 @@ public class MessagesTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** N4: a push adds no home without an id to the user's home list. */
+    /** a push adds no home without an id to the user's home list. */
     @Test
     public void pushMessageAddsNoHome() {
         new MyJPushReceiver().onReceive(user.context, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)

@@ -25,7 +25,7 @@ import standin.device.DeviceStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B7: the home gear's "network" sends the home's devices a new Wi-Fi, after reading each one's current Wi-Fi. */
+/** The home gear's "network" sends the home's devices a new Wi-Fi, after reading each one's current Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSettingTest {
     private static final String MAC = "5ccf7f0000b7";

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B13 grant a right on the current home, B14 review rights, cancel a manager, hand the master over. */
+/** Grant a right on the current home, review rights, cancel a manager, hand the master over. */
 @RunWith(RobolectricTestRunner.class)
 public class RightsTest {
     private static int phones = 0;
@@ -93,7 +93,7 @@ public class RightsTest {
         assertEquals(2, level(phone));
     }
 
-    /** B13 for a phone no account holds: the first request goes out unmarked, the server's "unknown user" asks first, and only the confirmed resend marks it unregistered. */
+    /** a right granted to a phone no account holds: the first request goes out unmarked, the server's "unknown user" asks first, and only the confirmed resend marks it unregistered. */
     @Test
     public void grantToAnUnknownPhoneAsksBeforeMarkingItUnregistered() {
         String phone = "137" + String.format("%08d", (int) (System.nanoTime() % 100000000L));

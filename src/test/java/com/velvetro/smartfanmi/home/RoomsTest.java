@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B9–B12: the rooms of the current home, from the room list the steward's "+" opens. */
+/** The rooms of the current home, from the room list the steward's "+" opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
     private Hosts hosts;
@@ -142,7 +142,7 @@ public class RoomsTest {
         assertNull(new FamiRoomDao(user.context).searchRoom(roomId));
     }
 
-    /** B12 while earlier requests still wait in the cache: the failure shown is what happens, the room stays. */
+    /** deleting a room while earlier requests still wait in the cache: the failure shown is what happens, the room stays. */
     @Test
     public void deleteRoomWhileRequestsWaitInTheCacheIsRefused() throws Exception {
         user.room(home, "客厅");
@@ -196,7 +196,7 @@ public class RoomsTest {
         assertEquals("客厅", sorted.get(1).getRoomName());
     }
 
-    /** B9: a room dragged onto the list's footer row (add a room) stays where it was */
+    /** a room dragged onto the list's footer row (add a room) stays where it was */
     @Test
     public void dragOntoTheFooterRowIsRefused() throws Exception {
         // row 2 is the footer row (add a room)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E23: match the air conditioner's IR code — quick match learns the remote's code and finds it in the code library. */
+/** Match the air conditioner's IR code — quick match learns the remote's code and finds it in the code library. */
 @RunWith(RobolectricTestRunner.class)
 public class AirCodeMatchTest {
     private static final String GREE_YAP0F = "00021a01010201010211234561ff";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
-/** E22: control an air conditioner whose IR code the web service holds (synced on opening the screen). */
+/** Control an air conditioner whose IR code the web service holds (synced on opening the screen). */
 @RunWith(RobolectricTestRunner.class)
 public class AirConditionerTest {
     private static final String GREE_YAP0F = "00021a01010201010211234561ff";

@@ -29,7 +29,7 @@ import java.util.List;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
-/** E18: add an IR remote — from the universal controller's "+" tile through type, brand and model to a saved TV remote. */
+/** Add an IR remote — from the universal controller's "+" tile through type, brand and model to a saved TV remote. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAddTest {
     private IrFixture f;

@@ -26,7 +26,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E19–E21: the controller's saved remotes (synced from the web service) — use a TV remote, use a fan remote, delete one. */
+/** The controller's saved remotes (synced from the web service) — use a TV remote, use a fan remote, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteUseTest {
     private static final String TV = "014010401340164019401c401f402240254028402b402e403140344037403a403d4040404340464049404c404f40524055405826023201";

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E16: the desktop controller's first (priority) heater moved to another one: device frame, web service, DB. */
+/** The desktop controller's first (priority) heater moved to another one: device frame, web service, DB. */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopControllerJobTest {
 

@@ -18,7 +18,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** E14: the left channel of a dual panel switched on from its screen; the right one stays off. */
+/** The left channel of a dual panel switched on from its screen; the right one stays off. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubleControlJobTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E15: a switch added to and removed from the left channel's group of a dual panel: device frame, then the web service and DB. */
+/** A switch added to and removed from the left channel's group of a dual panel: device frame, then the web service and DB. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupControlJobTest {
 
@@ -64,7 +64,7 @@ public class GroupControlJobTest {
         assertEquals(stored.getSwitchGroupId(), stage.hosts.soap.calls("addSwitchGroup").get(groups + 2).getJSONObject("arg0").getString("switchGroupId"));
     }
 
-    /** E15: a dual panel of the experience hall (home "-1") gets no switch list, and its group screen still opens. */
+    /** a dual panel of the experience hall (home "-1") gets no switch list, and its group screen still opens. */
     @Test
     public void experienceHallPanelOpensItsGroupScreen() throws Exception {
         PanelStage stage = new PanelStage("0");

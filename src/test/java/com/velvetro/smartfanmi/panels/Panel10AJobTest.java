@@ -29,7 +29,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E12: a 10 A panel thermostat switched off from its screen, the device's task following it. */
+/** A 10 A panel thermostat switched off from its screen, the device's task following it. */
 @RunWith(RobolectricTestRunner.class)
 public class Panel10AJobTest {
     private PanelStage stage;

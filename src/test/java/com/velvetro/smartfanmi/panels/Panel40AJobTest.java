@@ -19,7 +19,7 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 
-/** E13: a 30/40 A panel's room range set from its menu; the device keeps it and the screen sets the midpoint. */
+/** A 30/40 A panel's room range set from its menu; the device keeps it and the screen sets the midpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class Panel40AJobTest {
 

@@ -18,7 +18,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E17: a universal controller's readings, asked over MQTT (local mode: UniversalControllerLocalModeTest). */
+/** A universal controller's readings, asked over MQTT (local mode: UniversalControllerLocalModeTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalControllerJobTest {
 

@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E17 in a local-mode home: readings asked over UDP with no broker. A class of its own, so that no UDP listener
+ * A universal controller in a local-mode home: readings asked over UDP with no broker. A class of its own, so that no UDP listener
  * of an earlier test in the same JVM takes the device's answer.
  */
 @RunWith(RobolectricTestRunner.class)

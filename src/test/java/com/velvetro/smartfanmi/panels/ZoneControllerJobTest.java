@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E24: a zone controller without relations leads to its room relations; ticking a room's collector relates it on the device, server and DB. */
+/** A zone controller without relations leads to its room relations; ticking a room's collector relates it on the device, server and DB. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneControllerJobTest {
 
@@ -64,7 +64,7 @@ public class ZoneControllerJobTest {
                 && zone.getDeviceSid().equals(r.getString("assPerformId")) && "1".equals(r.getString("index"))));
     }
 
-    /** E24: a zone controller with a room relation stays on its relation list, no longer covered by the loading dialog */
+    /** a zone controller with a room relation stays on its relation list, no longer covered by the loading dialog */
     @Test
     public void relatedZoneControllerShowsItsListUncovered() throws Exception {
         PanelStage stage = new PanelStage("0");
@@ -84,7 +84,7 @@ public class ZoneControllerJobTest {
         assertFalse("the loading dialog covers the list", ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** E24: leaving the room relations while the device has not yet answered a relation command ends its wait with the screen */
+    /** leaving the room relations while the device has not yet answered a relation command ends its wait with the screen */
     @Test
     public void leavingBeforeTheDeviceAnswersEndsTheWait() throws Exception {
         PanelStage stage = new PanelStage("0");

@@ -86,7 +86,7 @@ public class SceneJobsTest {
         new DeviceDao(app).savePessoa(device);
     }
 
-    /** G2: name a scene, the server makes it, then pick a device's state; both screens save what the server accepted. */
+    /** name a scene, the server makes it, then pick a device's state; both screens save what the server accepted. */
     @Test
     public void createCustomScene() {
         AddSceneActivity add = Robolectric.buildActivity(AddSceneActivity.class,
@@ -114,7 +114,7 @@ public class SceneJobsTest {
         assertEquals("ss1", hosts.soap.calls("sceneEdit").get(0).getJSONObject("arg0").getJSONArray("device").getJSONObject(0).getString("pidDevice"));
     }
 
-    /** G2's name rules answer before anything is sent: empty, over six characters, spaces, a name the room has. */
+    /** the scene name's rules answer before anything is sent: empty, over six characters, spaces, a name the room has. */
     @Test
     public void sceneNameChecks() {
         SceneStyle have = new SceneStyle();
@@ -168,7 +168,7 @@ public class SceneJobsTest {
         return sceneId;
     }
 
-    /** G1: tapping a room scene switches each of its devices as stored; the device stand-in's relay follows. */
+    /** tapping a room scene switches each of its devices as stored; the device stand-in's relay follows. */
     @Test
     public void runScene() throws Exception {
         DeviceStandIn standIn = hosts.addDevice(MAC, 1, 1, 1, 1);
@@ -180,7 +180,7 @@ public class SceneJobsTest {
         JobTestSupport.idleUntil(() -> standIn.relays[0] == 1, 10000);
     }
 
-    /** G4: deleting a scene from its long-press dialog removes it at the server and then locally. */
+    /** deleting a scene from its long-press dialog removes it at the server and then locally. */
     @Test
     public void deleteScene() throws Exception {
         String sceneId = userScene();
@@ -192,7 +192,7 @@ public class SceneJobsTest {
         assertNull(new SceneStyleDao(app).searchSceneStyle(sceneId));
         assertNull(hosts.soap.records("scene").stream().filter(s -> sceneId.equals(s.getString("id"))).findFirst().orElse(null));
     }
-    /** G3: an unconfigured preset offers configuration; the device list picks a device and the server makes the scene. */
+    /** an unconfigured preset offers configuration; the device list picks a device and the server makes the scene. */
     @Test
     public void configurePresetScene() throws Exception {
         SceneManagerPager pager = pager();
@@ -213,7 +213,7 @@ public class SceneJobsTest {
         assertEquals("0", new SceneDeviceDao(app).searchSceneDevice(made.getSceneId()).get(0).getActionStyle());
     }
 
-    /** G4: renaming checks the name (empty, over six, a tile's name) and then renames at the server and locally. */
+    /** renaming checks the name (empty, over six, a tile's name) and then renames at the server and locally. */
     @Test
     public void renameScene() throws Exception {
         String sceneId = userScene();

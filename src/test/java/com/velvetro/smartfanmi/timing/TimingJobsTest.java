@@ -144,7 +144,7 @@ public class TimingJobsTest {
         return hosts.soap.records("timing").stream().filter(t -> timingId.equals(t.getString("timingId"))).findFirst().get();
     }
 
-    /** F2: the wheels set a new timer's time and value; confirming sends it to the device, and after its ACK it is stored at the server and locally. */
+    /** the wheels set a new timer's time and value; confirming sends it to the device, and after its ACK it is stored at the server and locally. */
     @Test
     public void addTimer() {
         HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
@@ -185,7 +185,7 @@ public class TimingJobsTest {
         return list;
     }
 
-    /** F1: the list shows the server's timers; deleting one from the long-press dialog removes it at the device, server and locally. */
+    /** the list shows the server's timers; deleting one from the long-press dialog removes it at the device, server and locally. */
     @Test
     public void listAndDeleteTimer() {
         String timingId = serverTimer("140101");
@@ -207,7 +207,7 @@ public class TimingJobsTest {
         return list;
     }
 
-    /** F5: "+" on the appointment list opens the editor; a picked date-time is sent to the device and, after its ACK, stored. */
+    /** "+" on the appointment list opens the editor; a picked date-time is sent to the device and, after its ACK, stored. */
     @Test
     public void addAppointment() {
         MakeAnAppointmentActivity list = appointmentList(0);
@@ -226,7 +226,7 @@ public class TimingJobsTest {
         assertTrue(hosts.soap.records("appoint").stream().anyMatch(o -> saved.getTaskId().equals(o.getString("taskId")) && "t14d1".equals(o.getString("devNum"))));
     }
 
-    /** F4: the list shows the server's appointments; deleting one removes it at the device, the server and locally. */
+    /** the list shows the server's appointments; deleting one removes it at the device, the server and locally. */
     @Test
     public void listAndDeleteAppointment() {
         JSONObject o = new JSONObject();
@@ -250,7 +250,7 @@ public class TimingJobsTest {
         assertNull(new DevOrderDao(app).searchDevOrdersByDevNum("t14d1"));
     }
 
-    /** F4: a sync the web service refuses (82308, a device it does not know) leaves the stored appointments. */
+    /** a sync the web service refuses (82308, a device it does not know) leaves the stored appointments. */
     @Test
     public void refusedSyncKeepsStoredAppointments() {
         device.setDeviceId("t14d3");
@@ -307,7 +307,7 @@ public class TimingJobsTest {
         new InfraredMatchingDao(app).insertOnceInfraredMathcing(matching);
     }
 
-    /** F3: the AC timer asks for a matched remote first; with one, the timer goes to the device and is stored after its ACK. */
+    /** the AC timer asks for a matched remote first; with one, the timer goes to the device and is stored after its ACK. */
     @Test
     public void addAirTimer() throws Exception {
         DeviceStandIn ac = airConditioner();
@@ -336,7 +336,7 @@ public class TimingJobsTest {
         assertEquals("00:00 23:00 1b", sent.getString("startTime") + " " + sent.getString("endTime") + " " + sent.getString("startLimitValue").substring(0, 2));
     }
 
-    /** F3: an AC timer repeating on today's weekday, at a start time already past, is sent for that time 7 days after today, not another day. */
+    /** an AC timer repeating on today's weekday, at a start time already past, is sent for that time 7 days after today, not another day. */
     @Test
     public void airTimerTodayPastStartGoesAWeekAhead() throws Exception {
         DeviceStandIn ac = airConditioner();
@@ -361,7 +361,7 @@ public class TimingJobsTest {
         assertTrue("start " + startMinute + ", today 00:00 " + after, startMinute == before + 7 * 1440 || startMinute == after + 7 * 1440);
     }
 
-    /** F5 for an AC: editing a synced appointment starts the value wheel at its temperature; one step up is sent and kept as one degree more. */
+    /** editing an AC's synced appointment starts the value wheel at its temperature; one step up is sent and kept as one degree more. */
     @Test
     public void editAirAppointmentTemperature() throws Exception {
         airConditioner();
@@ -435,7 +435,7 @@ public class TimingJobsTest {
         return p;
     }
 
-    /** F6: a dual panel's left channel gets a timer of its own: sent with the channel, kept after the ACK, listed from the server; deleting it there removes it everywhere. */
+    /** a dual panel's left channel gets a timer of its own: sent with the channel, kept after the ACK, listed from the server; deleting it there removes it everywhere. */
     @Test
     public void panelChannelTimer() throws Exception {
         DeviceStandIn p = panel();
@@ -471,7 +471,7 @@ public class TimingJobsTest {
         assertFalse(hosts.soap.records("timing").stream().anyMatch(t -> channelSid.equals(t.getString("deviceId"))));
     }
 
-    /** F6: a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */
+    /** a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */
     @Test
     public void panelChannelAppointment() throws Exception {
         DeviceStandIn p = panel();
@@ -492,7 +492,7 @@ public class TimingJobsTest {
         assertTrue(p.timings.containsKey(Integer.parseInt(stored.getString("taskId"))));
     }
 
-    /** F6: an "off" appointment of a panel channel, opened and confirmed without a new pick, stays "off". */
+    /** an "off" appointment of a panel channel, opened and confirmed without a new pick, stays "off". */
     @Test
     public void panelChannelAppointmentEditKeepsOff() throws Exception {
         panel();
@@ -520,7 +520,7 @@ public class TimingJobsTest {
         assertEquals("0", hosts.soap.records("appoint").stream().filter(r -> "140401".equals(r.getString("taskId"))).findFirst().get().getString("startAck"));
     }
 
-    /** F1: "停用" on a running timer takes its task off the device, then the server and the list keep it as stopped ("0"). */
+    /** "停用" on a running timer takes its task off the device, then the server and the list keep it as stopped ("0"). */
     @Test
     public void disableTimer() {
         String timingId = serverTimer("140102");
@@ -539,7 +539,7 @@ public class TimingJobsTest {
                 && "0".equals(((DevTimes) lv.getAdapter().getItem(0)).getTimesTaskState()), 10000);
     }
 
-    /** F2: "自定义" tapped in the repeat popup and cancelled picks no days; Confirm still adds the timer, every day. */
+    /** "自定义" tapped in the repeat popup and cancelled picks no days; Confirm still adds the timer, every day. */
     @Test
     public void addTimerAfterCancelledCustomRepeat() {
         HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
@@ -555,7 +555,7 @@ public class TimingJobsTest {
         assertEquals("7", stored(saved.get(0).getTimingId()).getString("customLoop"));
     }
 
-    /** F2: a tap outside the open repeat popup closes it and undims the timer screen. */
+    /** a tap outside the open repeat popup closes it and undims the timer screen. */
     @Test
     public void outsideTapClosingRepeatPopupUndimsScreen() {
         HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
@@ -567,7 +567,7 @@ public class TimingJobsTest {
         assertEquals(1f, add.getWindow().getAttributes().alpha, 0f);
     }
 
-    /** F2's checks answer before anything is sent: no time chosen, and start equal to close. */
+    /** the timer's checks answer before anything is sent: no time chosen, and start equal to close. */
     @Test
     public void timerInputChecks() {
         HeaterTimingActivity add = start(HeaterTimingActivity.class, new Intent(app, HeaterTimingActivity.class).putExtra("device", device).putExtra("flag", 1));
@@ -583,7 +583,7 @@ public class TimingJobsTest {
         assertEquals(frames, standIn.received.size());
     }
 
-    /** F2: when the server refuses the timer the device acknowledged (a device it does not know), nothing is kept locally. */
+    /** when the server refuses the timer the device acknowledged (a device it does not know), nothing is kept locally. */
     @Test
     public void timerRefusedByServer() {
         device.setDeviceSid("t14-unknown");
@@ -595,7 +595,7 @@ public class TimingJobsTest {
         assertNull(new DevTimeDao(app).searchDevTimesByDevNum("t14d1"));
     }
 
-    /** F2: tapping a listed timer opens it for editing; confirming resends it to the device and updates it at the server. */
+    /** tapping a listed timer opens it for editing; confirming resends it to the device and updates it at the server. */
     @Test
     public void editTimer() {
         String timingId = serverTimer("140103");
