@@ -85,15 +85,15 @@ public class UdpScanAddTest {
         @SuppressWarnings("unchecked")
         List<Device> found = (List<Device>) next[0].getSerializableExtra("device");
         assertEquals(2, found.size());
-        int at0 = "2c3ae80de80b".equals(found.get(0).getmMacId()) ? 0 : 1;
-        assertEquals("2c3ae80de80b", found.get(at0).getmMacId());
-        assertEquals("127.0.0.1", found.get(at0).getIP());
+        int devicePosition = "2c3ae80de80b".equals(found.get(0).getmMacId()) ? 0 : 1;
+        assertEquals("2c3ae80de80b", found.get(devicePosition).getmMacId());
+        assertEquals("127.0.0.1", found.get(devicePosition).getIP());
 
         Activity list = Robolectric.buildActivity(DeviceListingBindActivity.class, next[0]).setup().get();
         RecyclerView rows = list.findViewById(R.id.rlv_devices);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
-        rows.getChildAt(at0).findViewById(R.id.item).performClick();
+        rows.getChildAt(devicePosition).findViewById(R.id.item).performClick();
         Intent name = Fixture.nextScreen(list);
         assertEquals(DeviceNameUpdateActivity.class.getName(), name.getComponent().getClassName());
 
