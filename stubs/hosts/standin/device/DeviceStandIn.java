@@ -320,9 +320,9 @@ public class DeviceStandIn {
      * in answerAt) with the unified back. Other AT text keeps its JSON answer.
      */
     synchronized byte[] answerOverMqtt(byte[] payload) {
-        byte[] json = answer(payload);
+        byte[] direct = answer(payload);
         String text = new String(payload, StandardCharsets.UTF_8);
-        if (!text.startsWith("AT+")) return json;
+        if (!text.startsWith("AT+")) return direct;
         String[] a = text.substring(text.indexOf('=') + 1).replace("*", "").split(",");
         JointCustom c = new JointCustom();
         c.put(StaticConfig.TYPE_HEXSTRING, mac);
@@ -332,7 +332,7 @@ public class DeviceStandIn {
         else if (text.startsWith("AT+TEMP")) cmd = 11;
         else if (text.startsWith("AT+RELATE=") && a.length >= 3) { cmd = 6; b(c, toInt(a[1]), 0, 0, 0, 0, 0, 0, toInt(a[2])); }
         else if (text.startsWith("AT+TCTASK=") || text.startsWith("AT+DTCTASK=")) cmd = 1; // no such command: the unified back
-        else return json;
+        else return direct;
         Analysis twin = new Analysis();
         twin.setUserId(toInt(a[a.length - 1]));
         twin.setCmdId1(0);
