@@ -48,7 +48,7 @@ public class DeviceMeshSelectBack {
             byte cmdType1 = ByteUtil.getByte(type);                         //数据类型
             // Looked up by the type taken from the last LIST_TYPE entry. A type with no entry
             // gives null here, and the next line then throws.
-            Integer[] version = (Integer[]) StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
+            Integer[] version = StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
             // Always the last version listed for the type, so appending to that array changes this
             // frame.
             byte cmdType2 = ByteUtil.getByte(version[version.length - 1]);  //版本

@@ -41,7 +41,7 @@ public class DeviceOffline {
             byte cmdType1 = ByteUtil.getByte(type);                         //数据类型
             // Keyed by the last LIST_TYPE entry. A type absent from the map throws on the next
             // line.
-            Integer[] version = (Integer[]) StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
+            Integer[] version = StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
             byte cmdType2 = ByteUtil.getByte(version[version.length - 1]);  //版本
             byte[] cmdType = new byte[]{cmdType1, cmdType2};
 

@@ -49,7 +49,7 @@ public class DeviceOnoffBack {
             byte cmdType1 = ByteUtil.getByte(type);                         //数据类型
             // Looked up by the last LIST_TYPE entry. With no entry for that type, version is null
             // and the next line throws.
-            Integer[] version = (Integer[]) StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
+            Integer[] version = StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
             // The last version in the array is the one always sent.
             byte cmdType2 = ByteUtil.getByte(version[version.length - 1]);  //版本
             byte[] cmdType = new byte[]{cmdType1, cmdType2};

@@ -63,7 +63,7 @@ public class DeviceRQTiming {
             //数据处理
             Integer type = StaticConfig.LIST_TYPE[StaticConfig.LIST_TYPE.length - 1];                //数据类型
             byte cmdType1 = ByteUtil.getByte(type);                         //数据类型
-            Integer[] version = (Integer[]) StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
+            Integer[] version = StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
             byte cmdType2 = ByteUtil.getByte(version[version.length - 1]);  //版本
             byte[] cmdType = new byte[]{cmdType1, cmdType2};
 

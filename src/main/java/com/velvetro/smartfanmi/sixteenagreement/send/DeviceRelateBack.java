@@ -44,7 +44,7 @@ public class DeviceRelateBack {
             byte cmdType1 = ByteUtil.getByte(type);                         //数据类型
             // Keyed by the last LIST_TYPE entry. A type missing from the map makes version null,
             // and the next line throws.
-            Integer[] version = (Integer[]) StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
+            Integer[] version = StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
             // The last version in the array is always the one sent.
             byte cmdType2 = ByteUtil.getByte(version[version.length - 1]);  //版本
             byte[] cmdType = new byte[]{cmdType1, cmdType2};

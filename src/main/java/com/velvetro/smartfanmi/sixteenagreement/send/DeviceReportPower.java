@@ -55,7 +55,7 @@ public class DeviceReportPower {
             byte cmdType1 = ByteUtil.getByte(type);                         //数据类型
             // Keyed by the last LIST_TYPE entry. A missing map entry makes version null, and the
             // next line throws.
-            Integer[] version = (Integer[]) StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
+            Integer[] version = StaticConfig.TYPEVERSION.getMap().get(type);    //对应数据的版本
             // Always the last version listed for the type.
             byte cmdType2 = ByteUtil.getByte(version[version.length - 1]);  //版本
             byte[] cmdType = new byte[]{cmdType1, cmdType2};

@@ -48,7 +48,7 @@ public class DeviceTaskSynchroBack {
 		// TYPEVERSION. If that type has no mapping, integers is null and the next line throws.
 		Integer integer = cmdTypes[cmdTypes.length - 1];
 		byte protocolCommand = getByte(integer);
-		Integer[] integers = (Integer[]) TYPEVERSION.getMap().get(integer);
+		Integer[] integers = TYPEVERSION.getMap().get(integer);
 		byte proverseion = getByte(integers[integers.length - 1]);
 		byte[] version = { protocolCommand, proverseion };
 		Analysis analysis = new Analysis();

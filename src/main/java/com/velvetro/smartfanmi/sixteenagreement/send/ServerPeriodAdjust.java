@@ -34,7 +34,7 @@ public class ServerPeriodAdjust {
 		byte protocolCommand = getByte(integer);
 		// The last LIST_TYPE entry needs a TYPEVERSION array with at least one value, otherwise
 		// this line throws.
-		Integer[] integers = (Integer[]) TYPEVERSION.getMap().get(integer);
+		Integer[] integers = TYPEVERSION.getMap().get(integer);
 		byte proverseion = getByte(integers[integers.length - 1]);
 		byte[] version = { protocolCommand, proverseion };
 		Analysis analysis = new Analysis();

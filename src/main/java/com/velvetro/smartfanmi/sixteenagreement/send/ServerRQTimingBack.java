@@ -35,7 +35,7 @@ public class ServerRQTimingBack {
 		Integer[] cmdTypes = LIST_TYPE;
 		Integer integer = cmdTypes[cmdTypes.length - 1];
 		byte protocolCommand = getByte(integer);
-		Integer[] integers = (Integer[]) TYPEVERSION.getMap().get(integer);
+		Integer[] integers = TYPEVERSION.getMap().get(integer);
 		byte proverseion = getByte(integers[integers.length - 1]);
 		byte[] version = { protocolCommand, proverseion };
 		Analysis analysis = new Analysis();
