@@ -21,10 +21,9 @@ public class Montage {
      * @return
      */
     public static byte[] Assemble(JointCustom jc) {
-        // Every element of jc must be a JointReturn, or the cast throws.
         List<JointReturn> list = new ArrayList<JointReturn>();
         for (int i = 0; i < jc.getSize(); i++) {
-            list.add((JointReturn) jc.get(i));
+            list.add(jc.get(i));
         }
 
         byte[] content = new byte[]{};
