@@ -38,12 +38,12 @@ public class DoubleControlTimingDeleteBack extends Thread {
         byte[] controlLocate = ByteUtil.bytesSplit(content,0 + StaticConfigHex.RESULTCODE.getFieldLength(), StaticConfigHex.CONTROLLOCATE.getFieldLength() + 0 + StaticConfigHex.RESULTCODE.getFieldLength() - 1);
 
         //存储
-        CmdDoubleControlTimingDeleteBack cdctdb = new CmdDoubleControlTimingDeleteBack();
-        cdctdb.setCmdId1(cmdId1);
-        cdctdb.setCmdId2(cmdId2);
-        cdctdb.setUserId(userId);
-        cdctdb.setResultCode(ByteUtil.getInt(resultCode[0]));
-        cdctdb.setControlLocate(ByteUtil.getInt(controlLocate[0]));
+        CmdDoubleControlTimingDeleteBack doubleControlTimingDeleteBack = new CmdDoubleControlTimingDeleteBack();
+        doubleControlTimingDeleteBack.setCmdId1(cmdId1);
+        doubleControlTimingDeleteBack.setCmdId2(cmdId2);
+        doubleControlTimingDeleteBack.setUserId(userId);
+        doubleControlTimingDeleteBack.setResultCode(ByteUtil.getInt(resultCode[0]));
+        doubleControlTimingDeleteBack.setControlLocate(ByteUtil.getInt(controlLocate[0]));
 
         DevcieMessageBody msg = new DevcieMessageBody();
         msg.setUserID(userId);
@@ -59,14 +59,14 @@ public class DoubleControlTimingDeleteBack extends Thread {
         System.out.println("cmdId1:" + cmdId1);
         System.out.println("cmdId2:" + cmdId2);
         System.out.println("contentLength:" + contentLength);
-        System.out.println("resultCode:" + cdctdb.getResultCode());
-        System.out.println("controlLocate:" + cdctdb.getControlLocate());
+        System.out.println("resultCode:" + doubleControlTimingDeleteBack.getResultCode());
+        System.out.println("controlLocate:" + doubleControlTimingDeleteBack.getControlLocate());
 
         // Set on the thread that calls this method, before putDeviceDatas runs. The method is
         // called directly and does not start a thread of its own.
         DeviceDataJsonUtils.THREADLOCAL_DEVICE_MSG.set(msg);
 
-        DeviceDataJsonUtils.putDeviceDatas(deviceId, cdctdb.toString());
+        DeviceDataJsonUtils.putDeviceDatas(deviceId, doubleControlTimingDeleteBack.toString());
     }
 
 }
