@@ -22,7 +22,7 @@ public class DoubleControlTimingEditBack extends Thread {
     /**
      * Reads a double-control timing edit reply: result code at offset 0, then control location
      * right after it. Both values are taken from byte 0 of their slice and passed through
-     * ByteUtil.getInt for both cdcteback and msg.
+     * ByteUtil.getInt for both doubleControlTimingEditBack and msg.
      */
     public void doubleEditBack(int deviceId){
         //分析
@@ -38,12 +38,12 @@ public class DoubleControlTimingEditBack extends Thread {
         byte[] controlLocate = ByteUtil.bytesSplit(content,0 + StaticConfigHex.RESULTCODE.getFieldLength(), StaticConfigHex.CONTROLLOCATE.getFieldLength() + 0 + StaticConfigHex.RESULTCODE.getFieldLength() - 1);
 
 
-        CmdDoubleControlTimingEditBack cdcteback = new CmdDoubleControlTimingEditBack();
-        cdcteback.setResultCode(ByteUtil.getInt(resultCode[0]));
-        cdcteback.setControlLocate(ByteUtil.getInt(controlLocate[0]));
-        cdcteback.setCmdId1(cmdId1);
-        cdcteback.setCmdId2(cmdId2);
-        cdcteback.setUserId(userId);
+        CmdDoubleControlTimingEditBack doubleControlTimingEditBack = new CmdDoubleControlTimingEditBack();
+        doubleControlTimingEditBack.setResultCode(ByteUtil.getInt(resultCode[0]));
+        doubleControlTimingEditBack.setControlLocate(ByteUtil.getInt(controlLocate[0]));
+        doubleControlTimingEditBack.setCmdId1(cmdId1);
+        doubleControlTimingEditBack.setCmdId2(cmdId2);
+        doubleControlTimingEditBack.setUserId(userId);
 
         DevcieMessageBody msg = new DevcieMessageBody();
         msg.setUserID(userId);
@@ -59,14 +59,14 @@ public class DoubleControlTimingEditBack extends Thread {
         System.out.println("cmdId1:" + cmdId1);
         System.out.println("cmdId2:" + cmdId2);
         System.out.println("contentLength:" + contentLength);
-        System.out.println("resultCode:" + cdcteback.getResultCode());
-        System.out.println("controlLocate:" + cdcteback.getControlLocate());
+        System.out.println("resultCode:" + doubleControlTimingEditBack.getResultCode());
+        System.out.println("controlLocate:" + doubleControlTimingEditBack.getControlLocate());
 
         // Set on the calling thread before putDeviceDatas runs. Whatever reads it back must run on
         // that same thread.
         DeviceDataJsonUtils.THREADLOCAL_DEVICE_MSG.set(msg);
 
-        DeviceDataJsonUtils.putDeviceDatas(deviceId, cdcteback.toString());
+        DeviceDataJsonUtils.putDeviceDatas(deviceId, doubleControlTimingEditBack.toString());
     }
 
 }
