@@ -41,12 +41,12 @@ public class IrMatchCodeEditBack extends Thread {
 				StaticConfig.IRMATCHSERIALCODE.getFieldLength() + id - 1);
 		id += StaticConfig.IRMATCHSERIALCODE.getFieldLength();
 
-		CmdIrMatchCodeEditBack ircmeb = new CmdIrMatchCodeEditBack();
-		ircmeb.setResultCode(ByteUtil.getInt(resultCodeByte[0]));
-		ircmeb.setIrMatchSerialCode(ByteUtil.getInt(irCmdLineNumberByte[0]));
-		ircmeb.setUserID(userId);
-		ircmeb.setCmdID1(cmdId1);
-		ircmeb.setCmdID2(cmdId2);
+		CmdIrMatchCodeEditBack irMatchCodeEditBack = new CmdIrMatchCodeEditBack();
+		irMatchCodeEditBack.setResultCode(ByteUtil.getInt(resultCodeByte[0]));
+		irMatchCodeEditBack.setIrMatchSerialCode(ByteUtil.getInt(irCmdLineNumberByte[0]));
+		irMatchCodeEditBack.setUserID(userId);
+		irMatchCodeEditBack.setCmdID1(cmdId1);
+		irMatchCodeEditBack.setCmdID2(cmdId2);
 
 		DevcieMessageBody messageBody = new DevcieMessageBody();
 		messageBody.setUserID(userId);
@@ -61,11 +61,11 @@ public class IrMatchCodeEditBack extends Thread {
 		System.out.println("cmdId1:" + cmdId1);
 		System.out.println("cmdId2:" + cmdId2);
 		System.out.println("contentLength:" + contentLength);
-		System.out.println("resultCode:" + ircmeb.getResultCode());
-		System.out.println("irMatchSerialCode:" + ircmeb.getIrMatchSerialCode());
+		System.out.println("resultCode:" + irMatchCodeEditBack.getResultCode());
+		System.out.println("irMatchSerialCode:" + irMatchCodeEditBack.getIrMatchSerialCode());
 		// The ThreadLocal holds the body for the current thread only, so any reader must run on
 		// this same thread. It is set before putDeviceDatas is called.
 		DeviceDataJsonUtils.THREADLOCAL_DEVICE_MSG.set(messageBody);
-		DeviceDataJsonUtils.putDeviceDatas(userID, ircmeb.toString());
+		DeviceDataJsonUtils.putDeviceDatas(userID, irMatchCodeEditBack.toString());
 	}
 }
