@@ -39,9 +39,9 @@ public class GetCollect {
         Integer int_homeId = ByteUtil.getInt(homeId);
 
         //存储
-        CmdGetCollect crt = new CmdGetCollect();
-        crt.setMac(ByteUtil.bytesToHexString(mac));
-        crt.setHouseId(int_homeId);
+        CmdGetCollect cmdGetCollect = new CmdGetCollect();
+        cmdGetCollect.setMac(ByteUtil.bytesToHexString(mac));
+        cmdGetCollect.setHouseId(int_homeId);
 
         System.out.println("接收到app获取采集信息指令：");
         System.out.println("userId:" + userId);
