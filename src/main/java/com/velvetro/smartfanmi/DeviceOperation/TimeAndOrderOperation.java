@@ -26,11 +26,11 @@ public class TimeAndOrderOperation {
      * @param context
      * @param functionOperation 功能和操作（1，定时；2，预约；3，历史记录）
      * @param deviceOperation  设备操作类型
-     * @param tempdome  主设备信息
-     * @param hdome     从设备信息
+     * @param masterDevice 主设备信息
+     * @param slaveDevice  从设备信息
      * @param roomId
      */
-    public static void operation(AppContext context, String functionOperation, String deviceOperation, Device tempdome, Device hdome, String roomId) {
+    public static void operation(AppContext context, String functionOperation, String deviceOperation, Device masterDevice, Device slaveDevice, String roomId) {
         // Builds a bundle and posts it as an EventOutTime. Function "1" posts DEVICE_TIME, "2"
         // posts DEVICE_ORDER and "3" posts DEVICE_HISTORY, with the device operation as the tag.
         // Both strings must be non-null. Device operations "3" and "5", and unknown values, post
@@ -39,20 +39,20 @@ public class TimeAndOrderOperation {
         relaDevicesDao = new RelaDevicesDao(context);
         if (functionOperation.equals("1")) {
             if (deviceOperation.equals("1")) {
-                bundle.putSerializable("device", tempdome);
+                bundle.putSerializable("device", masterDevice);
                 // Device operation 1 takes roomId from the device itself and ignores the roomId
                 // argument.
-                bundle.putSerializable("roomId",tempdome.getRoomId());
+                bundle.putSerializable("roomId",masterDevice.getRoomId());
                 bundle.putInt("other", 1);
                 EventBus.getDefault().post(new EventOutTime(bundle, "DEVICE_TIME", "1"));
 
             } else if (deviceOperation.equals("2")) {
-                // Requires a relation record for hdome. hdome goes out as "device" and tempdome as
+                // Requires a relation record for slaveDevice. slaveDevice goes out as "device" and masterDevice as
                 // "cDevice". Without the record only a toast is shown and nothing is posted.
-                RelaDevices relaDevices = relaDevicesDao.searchOneMDevicePurpose(hdome.getDeviceId());
+                RelaDevices relaDevices = relaDevicesDao.searchOneMDevicePurpose(slaveDevice.getDeviceId());
                 if (relaDevices != null) {
-                    bundle.putSerializable("device", hdome);
-                    bundle.putSerializable("cDevice", tempdome);
+                    bundle.putSerializable("device", slaveDevice);
+                    bundle.putSerializable("cDevice", masterDevice);
                     bundle.putSerializable("roomId", roomId);
                     bundle.putInt("other", 2);
                 } else {
@@ -63,9 +63,9 @@ public class TimeAndOrderOperation {
             } else if (deviceOperation.equals("3")) {
 
             } else if (deviceOperation.equals("4")) {
-                RelaDevices relaDevices = relaDevicesDao.searchOneMDevicePurpose(tempdome.getDeviceId());
+                RelaDevices relaDevices = relaDevicesDao.searchOneMDevicePurpose(masterDevice.getDeviceId());
                 if (relaDevices != null) {
-                    bundle.putSerializable("device", tempdome);
+                    bundle.putSerializable("device", masterDevice);
                     bundle.putSerializable("relaDevices", relaDevices);
                     bundle.putSerializable("roomId", roomId);
                     // Timer operation 4 always uses "other" = 5. Order operation 4 below chooses
@@ -82,14 +82,14 @@ public class TimeAndOrderOperation {
             }
         } else if (functionOperation.equals("2")) {
             if (deviceOperation.equals("1")) {
-                bundle.putSerializable("device", tempdome);
+                bundle.putSerializable("device", masterDevice);
                 bundle.putInt("other", 1);
                 EventBus.getDefault().post(new EventOutTime(bundle, "DEVICE_ORDER", "1"));
             } else if (deviceOperation.equals("2")) {
-                RelaDevices relaDevices = relaDevicesDao.searchOneMDevicePurpose(hdome.getDeviceId());
+                RelaDevices relaDevices = relaDevicesDao.searchOneMDevicePurpose(slaveDevice.getDeviceId());
                 if (relaDevices != null) {
-                    bundle.putSerializable("device", hdome);
-                    bundle.putSerializable("cDevice", tempdome);
+                    bundle.putSerializable("device", slaveDevice);
+                    bundle.putSerializable("cDevice", masterDevice);
                     bundle.putInt("other", 2);
                 } else {
                     ToastUtils.show("设备未关联,无法预约");
@@ -99,16 +99,16 @@ public class TimeAndOrderOperation {
             } else if (deviceOperation.equals("3")) {
 
             } else if (deviceOperation.equals("4")) {
-                RelaDevices relaDevices = relaDevicesDao.searchOneMDevicePurpose(tempdome.getDeviceId());
+                RelaDevices relaDevices = relaDevicesDao.searchOneMDevicePurpose(masterDevice.getDeviceId());
                 if (relaDevices != null) {
                     LinkageDeviceDao linkageDeviceDao = new LinkageDeviceDao(context);
                     // "other" is 2 when the device has no linkage entry and 5 when it has one.
-                    if (linkageDeviceDao.tapsToSearchLinkage(tempdome.getDeviceId()) == null) {
+                    if (linkageDeviceDao.tapsToSearchLinkage(masterDevice.getDeviceId()) == null) {
                         bundle.putInt("other", 2);
                     } else {
                         bundle.putInt("other", 5);
                     }
-                    bundle.putSerializable("device", tempdome);
+                    bundle.putSerializable("device", masterDevice);
                     bundle.putSerializable("relaDevices", relaDevices);
                     bundle.putSerializable("roomId", roomId);
                 } else {
@@ -121,28 +121,28 @@ public class TimeAndOrderOperation {
             }
         } else if (functionOperation.equals("3")) {
             if (deviceOperation.equals("1")) {
-                bundle.putSerializable("device", tempdome);
+                bundle.putSerializable("device", masterDevice);
                 EventBus.getDefault().post(new EventOutTime(bundle, "DEVICE_HISTORY", "1"));
             } else if (deviceOperation.equals("2")) {
                 // History bundles tolerate null devices, and a missing device simply leaves its
                 // key out.
-                if (hdome != null) {
-                    bundle.putSerializable("device", hdome);
+                if (slaveDevice != null) {
+                    bundle.putSerializable("device", slaveDevice);
                 }
-                if (tempdome != null) {
-                    bundle.putSerializable("cDevice", tempdome);
+                if (masterDevice != null) {
+                    bundle.putSerializable("cDevice", masterDevice);
                 }
                 EventBus.getDefault().post(new EventOutTime(bundle, "DEVICE_HISTORY", "2"));
             } else if (deviceOperation.equals("3")) {
 
             } else if (deviceOperation.equals("4")) {
-                if (tempdome != null) {
-                    // Operation 4 reverses operation 2: here tempdome is "device" and hdome is
+                if (masterDevice != null) {
+                    // Operation 4 reverses operation 2: here masterDevice is "device" and slaveDevice is
                     // "cDevice".
-                    bundle.putSerializable("device", tempdome);
+                    bundle.putSerializable("device", masterDevice);
                 }
-                if (hdome != null) {
-                    bundle.putSerializable("cDevice", hdome);
+                if (slaveDevice != null) {
+                    bundle.putSerializable("cDevice", slaveDevice);
                 }
                 EventBus.getDefault().post(new EventOutTime(bundle, "DEVICE_HISTORY", "4"));
             } else if (deviceOperation.equals("5")) {
