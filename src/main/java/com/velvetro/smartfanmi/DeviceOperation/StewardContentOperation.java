@@ -152,8 +152,8 @@ public class StewardContentOperation extends BaseOperation{
         deleteRelaDevices(device);
         deleteDaoData(device);
         //移除本地数据库中的设备
-        int rsg10 = deviceDao.deleteDevice(device.getDeviceId());
-        return rsg10 > 0;
+        int deletedRows = deviceDao.deleteDevice(device.getDeviceId());
+        return deletedRows > 0;
     }
 
     /**
