@@ -112,7 +112,7 @@ public class HeaterDeviceOperation extends BaseOperation {
                     // Throws NumberFormatException for empty, non-numeric or out-of-range text,
                     // since a short holds -32768 to 32767.
                     Short intervals = Short.valueOf(tempdata);
-                    byte[] aw = DeviceUtils.getDeviceUseCode("升温");
+                    byte[] useCode = DeviceUtils.getDeviceUseCode("升温");
                     Short tmpvalue = StaticConfig.DEVICE_COMMAND_FLOATVALUE;
 
                     // The task is enabled only when islight is 1. Every other value sends it
@@ -126,7 +126,7 @@ public class HeaterDeviceOperation extends BaseOperation {
                     Byte tasak_index = Byte.valueOf(index);
 
                     hudialog.show();
-                    byte[] bytes = UDPCommandHexSpliceUtils.command_RelateEdit(mDevice, aDevice, id, timeStamp, ratingPower, (byte) 0, homeId, intervals, aw, tmpvalue, tasak_status, tasak_index);
+                    byte[] bytes = UDPCommandHexSpliceUtils.command_RelateEdit(mDevice, aDevice, id, timeStamp, ratingPower, (byte) 0, homeId, intervals, useCode, tmpvalue, tasak_status, tasak_index);
                     UdpConnectDevice.getInstance(appContext).executeUdpClient(mDevice, bytes);
 
 
@@ -141,7 +141,7 @@ public class HeaterDeviceOperation extends BaseOperation {
                     Integer timestamp = Long.valueOf((System.currentTimeMillis() / 1000 / 60)).intValue();
                     Short ratithPower = (short) 1;
                     Short time = Short.valueOf(tempdata);
-                    byte[] aw1 = DeviceUtils.getDeviceUseCode("升温");
+                    byte[] useCode1 = DeviceUtils.getDeviceUseCode("升温");
 
                     Short TEMPVALUE = StaticConfig.DEVICE_COMMAND_FLOATVALUE;
                     Integer status = StaticConfig.CONTENT_RELATETASKENABLE_FALSE;
@@ -157,7 +157,7 @@ public class HeaterDeviceOperation extends BaseOperation {
                         hudialog.show(); //在这里等待预留响应
                         // On this path the linkage command goes before the relation edit.
                         WallUtils.sendLinkageDeviceCommand(appContext, relate, mqttClient, id, homeId, time, status, TEMPVALUE, timestamp, ratithPower);
-                        CommandHexSpliceUtils.command_RelateEdit(mqttClient, topic, mDevice, aDevice, id, timestamp, ratithPower, (byte) 0, homeId, time, aw1, TEMPVALUE, status, index1);
+                        CommandHexSpliceUtils.command_RelateEdit(mqttClient, topic, mDevice, aDevice, id, timestamp, ratithPower, (byte) 0, homeId, time, useCode1, TEMPVALUE, status, index1);
                     } else {
                         Log.i(TAG, "mqtt客户端没连接，网络状态不好，请重新连接,或者禁止访问功率，开关正在控制中");
 
@@ -218,14 +218,14 @@ public class HeaterDeviceOperation extends BaseOperation {
                             Integer timeStamp = Long.valueOf(System.currentTimeMillis() / 1000 / 60).intValue();
                             Short ratingPower = (short) 1;
                             Short intervals = Short.valueOf(temperature);
-                            byte[] aw = DeviceUtils.getDeviceUseCode("升温");
+                            byte[] useCode = DeviceUtils.getDeviceUseCode("升温");
                             Short tmpvalue = StaticConfig.DEVICE_COMMAND_FLOATVALUE;
                             // Adjusting always sends the task enabled.
                             Integer tasak_status = StaticConfig.CONTENT_RELATETASKENABLE_TRUE;
 
                             Byte tasak_index = Byte.valueOf(index);
 
-                            byte[] bytes = UDPCommandHexSpliceUtils.command_RelateEdit(mDevice, aDevice, id, timeStamp, ratingPower, (byte) 0, homeId, intervals, aw, tmpvalue, tasak_status, tasak_index);
+                            byte[] bytes = UDPCommandHexSpliceUtils.command_RelateEdit(mDevice, aDevice, id, timeStamp, ratingPower, (byte) 0, homeId, intervals, useCode, tmpvalue, tasak_status, tasak_index);
                             UdpConnectDevice.getInstance(appContext).executeUdpClient(mDevice, bytes);
 
                             WallUtils.sendLinkageDeviceCommandLocal(appContext, relate, id, homeId, intervals, tasak_status, tmpvalue, timeStamp, ratingPower);
@@ -242,7 +242,7 @@ public class HeaterDeviceOperation extends BaseOperation {
                             Integer timeStamp = Long.valueOf(System.currentTimeMillis() / 1000 / 60).intValue();
                             Short ratingPower = (short) 1;
                             Short intervals = Short.valueOf(temperature);
-                            byte[] aw = DeviceUtils.getDeviceUseCode("升温");
+                            byte[] useCode = DeviceUtils.getDeviceUseCode("升温");
                             Short tmpvalue = StaticConfig.DEVICE_COMMAND_FLOATVALUE;
                             Integer tasak_status = StaticConfig.CONTENT_RELATETASKENABLE_TRUE;
 
@@ -251,7 +251,7 @@ public class HeaterDeviceOperation extends BaseOperation {
                                 hudialog.show();
                                 // Here the relation edit precedes the linkage command, the reverse
                                 // of the order on the switch path.
-                                CommandHexSpliceUtils.command_RelateEdit(mqttClient, topic, mDevice, aDevice, id, timeStamp, ratingPower, (byte) 0, homeId, intervals, aw, tmpvalue, tasak_status, tasak_index);
+                                CommandHexSpliceUtils.command_RelateEdit(mqttClient, topic, mDevice, aDevice, id, timeStamp, ratingPower, (byte) 0, homeId, intervals, useCode, tmpvalue, tasak_status, tasak_index);
                                 WallUtils.sendLinkageDeviceCommand(appContext, relate, mqttClient, id, homeId, intervals, tasak_status, tmpvalue, timeStamp, ratingPower);
                                 countdownThree();
 

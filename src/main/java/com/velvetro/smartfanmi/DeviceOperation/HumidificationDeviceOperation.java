@@ -125,7 +125,7 @@ public class HumidificationDeviceOperation extends BaseOperation {
                         Integer timestamp = Long.valueOf((System.currentTimeMillis( ) / 1000 / 60)).intValue( );
                         Short ratithPower = (short) 1;
                         Short time = Short.valueOf(tempdata);
-                        byte[] aw = DeviceUtils.getDeviceUseCode(purposeIdToPurpose.getname( ).substring(0, 2));
+                        byte[] useCode = DeviceUtils.getDeviceUseCode(purposeIdToPurpose.getname( ).substring(0, 2));
                         Short TEMPVALUE = StaticConfig.DEVICE_COMMAND_FLOATVALUE;
 
 
@@ -139,7 +139,7 @@ public class HumidificationDeviceOperation extends BaseOperation {
                         // When disconnected, nothing is sent, logged or saved.
                         if (mqttClient.isConnected( )) {
                             hudialog.show( ); //在这里等待预留响应
-                    CommandHexSpliceUtils.command_RelateEdit(mqttClient, topic, mDevice, aDevice, id, timestamp, ratithPower, (byte) 0, homeId, time, aw, TEMPVALUE, status, index1);
+                    CommandHexSpliceUtils.command_RelateEdit(mqttClient, topic, mDevice, aDevice, id, timestamp, ratithPower, (byte) 0, homeId, time, useCode, TEMPVALUE, status, index1);
                         }
 
                         if (id != null && mqttClient.isConnected( )) {
@@ -202,13 +202,13 @@ public class HumidificationDeviceOperation extends BaseOperation {
                             Integer timeStamp = Long.valueOf(System.currentTimeMillis( ) / 1000 / 60).intValue( );
                             Short ratingPower = (short) 1;
                             Short intervals = Short.valueOf(tempdata);
-                            byte[] aw = DeviceUtils.getDeviceUseCode(purposeIdToPurpose.getname( ).substring(0, 2));
+                            byte[] useCode = DeviceUtils.getDeviceUseCode(purposeIdToPurpose.getname( ).substring(0, 2));
                             Short tmpvalue = StaticConfig.DEVICE_COMMAND_FLOATVALUE;
                             Integer tasak_status = StaticConfig.CONTENT_RELATETASKENABLE_TRUE;
                             Byte tasak_index = Byte.valueOf(index);
                             if (mqttClient.isConnected( )) {
                                 pd.show( ); //在这里等待预留响应
-                                CommandHexSpliceUtils.command_RelateEdit(mqttClient, topic, mDevice, aDevice, id, timeStamp, ratingPower, (byte) 0, homeId, intervals, aw, tmpvalue, tasak_status, tasak_index);
+                                CommandHexSpliceUtils.command_RelateEdit(mqttClient, topic, mDevice, aDevice, id, timeStamp, ratingPower, (byte) 0, homeId, intervals, useCode, tmpvalue, tasak_status, tasak_index);
                                 countdownThree();
                                 Constants.isReceiveDeviceMessage = false;
                             }
