@@ -77,7 +77,7 @@ public class AppCheckHomeId {
 			analy.setCmdId1(cmdId1);
 			analy.setCmdId2(cmdId2);
 			analy.setVersion(typeVersion);
-			analy.setCmdType(ByteUtil.getBytesPart(10));
+			analy.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_CHECKHOMEID));
 			// The content length goes into a single byte.
 			analy.setContentLength(ByteUtil.getByte(content.length));
 			analy.setEncrypt(encrypt);
@@ -139,7 +139,7 @@ public class AppCheckHomeId {
 			analy.setCmdId1(cmdId1);
 			analy.setCmdId2(cmdId2);
 			analy.setVersion(typeVersion);
-			analy.setCmdType(ByteUtil.getBytesPart(10));
+			analy.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_CHECKHOMEID));
 			analy.setContentLength(ByteUtil.getByte(content.length));
 			analy.setEncrypt(encrypt);
 			analy.setContent(content);

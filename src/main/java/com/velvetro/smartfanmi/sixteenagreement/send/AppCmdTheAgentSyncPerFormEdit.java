@@ -62,7 +62,7 @@ public class AppCmdTheAgentSyncPerFormEdit {
             analy.setCmdId1(cmdId1);
             analy.setCmdId2(cmdId2);
             analy.setVersion(typeVersion);
-            analy.setCmdType(ByteUtil.getBytesPart(65));
+            analy.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_DEVICE_THE_AGENT_SYNC_Perform));
             // The content length goes into a single byte.
             analy.setContentLength(ByteUtil.getByte(content.length));
             analy.setEncrypt(encrypt);

@@ -57,7 +57,7 @@ public class AppDeviceCollectTempSettingEdit {
             analy.setCmdId1(cmdId1);
             analy.setCmdId2(cmdId2);
             analy.setVersion(typeVersion);
-            analy.setCmdType(ByteUtil.getBytesPart(63));
+            analy.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_DEVICE_Collect_TEMP_SETTING));
             // The content length goes into a single byte.
             analy.setContentLength(ByteUtil.getByte(content.length));
             analy.setEncrypt(encrypt);

@@ -60,7 +60,7 @@ public class AppDeviceNetAbnormalStateSettingEdit {
             analy.setCmdId1(cmdId1);
             analy.setCmdId2(cmdId2);
             analy.setVersion(typeVersion);
-            analy.setCmdType(ByteUtil.getBytesPart(62));
+            analy.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_DEVICE_WIFI_ABNORMAL_DEFAULT_STATE_SETTING));
             // The content length goes into a single byte.
             analy.setContentLength(ByteUtil.getByte(content.length));
             analy.setEncrypt(encrypt);
@@ -112,7 +112,7 @@ public class AppDeviceNetAbnormalStateSettingEdit {
             analy.setCmdId1(cmdId1);
             analy.setCmdId2(cmdId2);
             analy.setVersion(typeVersion);
-            analy.setCmdType(ByteUtil.getBytesPart(62));
+            analy.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_DEVICE_WIFI_ABNORMAL_DEFAULT_STATE_SETTING));
             analy.setContentLength(ByteUtil.getByte(content.length));
             analy.setEncrypt(encrypt);
             analy.setContent(content);

@@ -59,7 +59,7 @@ public class AppDoubleOnoff {
 			analy.setCmdId1(cmdId1);
 			analy.setCmdId2(cmdId2);
 			analy.setVersion(typeVersion);
-			analy.setCmdType(ByteUtil.getBytesPart(2));
+			analy.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_ONOFF));
 			analy.setContentLength(ByteUtil.getByte(content.length));
 			analy.setEncrypt(encrypt);
 			analy.setContent(content);
@@ -116,7 +116,7 @@ public class AppDoubleOnoff {
 			analy.setCmdId1(cmdId1);
 			analy.setCmdId2(cmdId2);
 			analy.setVersion(typeVersion);
-			analy.setCmdType(ByteUtil.getBytesPart(2));
+			analy.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_ONOFF));
 			// The content length goes into a single byte.
 			analy.setContentLength(ByteUtil.getByte(content.length));
 			analy.setEncrypt(encrypt);

@@ -54,7 +54,7 @@ public class AppIrLearn {
             analysis.setCmdId1(cmdId1);
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(versionBytes);
-            analysis.setCmdType(ByteUtil.getBytesPart(35));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfigHex.CMD_IRLEARN));
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(content);

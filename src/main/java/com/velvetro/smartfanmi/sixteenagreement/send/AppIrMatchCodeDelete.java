@@ -65,7 +65,7 @@ public class AppIrMatchCodeDelete {
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(versionBytes);
             // Command type 39 is also used in send, so the two must stay equal.
-            analysis.setCmdType(ByteUtil.getBytesPart(39));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfigHex.CMD_IRMATCHCODEDELETE));
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(content);
@@ -122,7 +122,7 @@ public class AppIrMatchCodeDelete {
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(versionBytes);
             // Must stay 39 to match get.
-            analysis.setCmdType(ByteUtil.getBytesPart(39));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfigHex.CMD_IRMATCHCODEDELETE));
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(content);

@@ -94,7 +94,7 @@ public class AppIrMatchCodeEdit {
             analysis.setCmdId1(cmdId1);
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(versionBytes);
-            analysis.setCmdType(ByteUtil.getBytesPart(37));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfigHex.CMD_IRMATCHCODEEDIT));
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(content);

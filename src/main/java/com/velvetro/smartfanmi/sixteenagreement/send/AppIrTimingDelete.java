@@ -60,7 +60,7 @@ public class AppIrTimingDelete {
             analysis.setCmdId1(cmdId1);
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(versionBytes);
-            analysis.setCmdType(ByteUtil.getBytesPart(43));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfigHex.CMD_IRTIMINGDELETE));
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(content);
@@ -73,7 +73,7 @@ public class AppIrTimingDelete {
             byte[] bytes = Format.joint(analysis);
 
             // Key 43 equals the command type set above, so change both together.
-            DeviceDataJsonUtils.putSendData(43, bytes);
+            DeviceDataJsonUtils.putSendData(StaticConfigHex.CMD_IRTIMINGDELETE, bytes);
 
         }
 

@@ -118,7 +118,7 @@ public class AppIrTimingEdit {
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(versionBytes);
             // Command type 42 is also the storage key below, so keep the two in step.
-            analysis.setCmdType(ByteUtil.getBytesPart(42));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfigHex.CMD_IRTIMINGEDIT));
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(content);
@@ -127,7 +127,7 @@ public class AppIrTimingEdit {
 
             byte[] bytes = Format.joint(analysis);
 
-            DeviceDataJsonUtils.putSendData(42, bytes);
+            DeviceDataJsonUtils.putSendData(StaticConfigHex.CMD_IRTIMINGEDIT, bytes);
 
         }
 

@@ -84,7 +84,7 @@ public class AppLinkageSettingEdit {
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(versionBytes);
             // Command type 61 is also used in get, so the two must stay equal.
-            analysis.setCmdType(ByteUtil.getBytesPart(61));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_EDIT_LINK_SETTING));
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(content);
@@ -160,7 +160,7 @@ public class AppLinkageSettingEdit {
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(versionBytes);
             // Must stay 61 to match send.
-            analysis.setCmdType(ByteUtil.getBytesPart(61));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_EDIT_LINK_SETTING));
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(content);

@@ -47,7 +47,7 @@ public class AppMeshSelect {
 		analysis.setCmdId1(cmdId1);
 		analysis.setCmdId2(cmdId2);
 		analysis.setVersion(versionBts);
-		int cmdType = 0x14;//cmdType = 0x14   20
+		int cmdType = StaticConfig.CMD_MESHSELECT;//cmdType = 0x14   20
 		analysis.setCmdType(ByteUtil.getBytesPart(cmdType));
 		// The content length goes out as a single byte.
 		analysis.setContentLength(ByteUtil.getByte(content.length));

@@ -52,7 +52,7 @@ public class AppMeshSet {
 		analysis.setCmdId1(cmdId1);
 		analysis.setCmdId2(cmdId2);
 		analysis.setVersion(versionBts);
-		int cmdType = 0x16;//cmdType = 0x16   22
+		int cmdType = StaticConfig.CMD_MESHSET;//cmdType = 0x16   22
 		analysis.setCmdType(ByteUtil.getBytesPart(cmdType));
 		analysis.setContentLength(ByteUtil.getByte(content.length));
 		analysis.setEncrypt(encrypt);

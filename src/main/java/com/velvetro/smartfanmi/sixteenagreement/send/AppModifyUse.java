@@ -52,7 +52,7 @@ public class AppModifyUse {
 		analysis.setCmdId1(cmdId1);
 		analysis.setCmdId2(cmdId2);
 		analysis.setVersion(versionBts);
-		int cmdType = 0x11;//cmdType = 0x11 17 修改使用时长值
+		int cmdType = StaticConfig.CMD_MODIFYUSE;//cmdType = 0x11 17 修改使用时长值
 		analysis.setCmdType(ByteUtil.getBytesPart(cmdType));
 		analysis.setContentLength(ByteUtil.getByte(content.length));
 		analysis.setEncrypt(encrypt);
@@ -94,7 +94,7 @@ public class AppModifyUse {
 		analysis.setCmdId1(cmdId1);
 		analysis.setCmdId2(cmdId2);
 		analysis.setVersion(versionBts);
-		int cmdType = 0x11;//cmdType = 0x11 17 修改使用时长值
+		int cmdType = StaticConfig.CMD_MODIFYUSE;//cmdType = 0x11 17 修改使用时长值
 		analysis.setCmdType(ByteUtil.getBytesPart(cmdType));
 		// The content length is carried in a single byte.
 		analysis.setContentLength(ByteUtil.getByte(content.length));

@@ -58,13 +58,13 @@ public class AppNetworkReset {
 		analysis.setCmdId1(cmdId1);
 		analysis.setCmdId2(cmdId2);
 		analysis.setVersion(versionBts);
-		int cmdType = 0x21;//cmdType = 0x21   33
+		int cmdType = StaticConfigHex.CMD_NETWORKRESET;//cmdType = 0x21   33
 		analysis.setCmdType(ByteUtil.getBytesPart(cmdType));
 		analysis.setContentLength(ByteUtil.getByte(content.length));
 		analysis.setEncrypt(encrypt);
 		analysis.setContent(content);
 		//进行组装拼接
 		byte[] sendData = Format.joint(analysis);
-		DeviceDataJsonUtils.putSendData(33, sendData);
+		DeviceDataJsonUtils.putSendData(StaticConfigHex.CMD_NETWORKRESET, sendData);
 	}
 }

@@ -65,7 +65,7 @@ public class AppOnoff {
 		analysis.setCmdId1(cmdId1);
 		analysis.setCmdId2(cmdId2);
 		analysis.setVersion(versionBts);
-		int cmdType = 0x02;// cmdType = 0x02
+		int cmdType = StaticConfig.CMD_ONOFF;// cmdType = 0x02
 		analysis.setCmdType(ByteUtil.getBytesPart(cmdType));
 		analysis.setContentLength(ByteUtil.getByte(content.length));
 		analysis.setEncrypt(encrypt);
@@ -123,7 +123,7 @@ public class AppOnoff {
         analysis.setCmdId1(cmdId1);
         analysis.setCmdId2(cmdId2);
         analysis.setVersion(versionBts);
-        int cmdType = 0x02;// cmdType = 0x02
+        int cmdType = StaticConfig.CMD_ONOFF;// cmdType = 0x02
         analysis.setCmdType(ByteUtil.getBytesPart(cmdType));
         // The content length is carried in a single byte.
         analysis.setContentLength(ByteUtil.getByte(content.length));

@@ -67,7 +67,7 @@ public class AppRelate {
 		analysis.setCmdId1(cmdId1);
 		analysis.setCmdId2(cmdId2);
 		analysis.setVersion(versionBts);
-		int cmdType = 0x06;//cmdType = 0x06   6  关联添加删除
+		int cmdType = StaticConfig.CMD_RELATE;//cmdType = 0x06   6  关联添加删除
 		analysis.setCmdType(ByteUtil.getBytesPart(cmdType));
 		// The single length byte covers the whole content, including the variable-length useCode
 		// and collectMac, so together they must stay within one byte's range.
@@ -126,7 +126,7 @@ public class AppRelate {
 		analysis.setCmdId1(cmdId1);
 		analysis.setCmdId2(cmdId2);
 		analysis.setVersion(versionBts);
-		int cmdType = 0x06;//cmdType = 0x06   6  关联添加删除
+		int cmdType = StaticConfig.CMD_RELATE;//cmdType = 0x06   6  关联添加删除
 		analysis.setCmdType(ByteUtil.getBytesPart(cmdType));
 		analysis.setContentLength(ByteUtil.getByte(content.length));
 		analysis.setEncrypt(encrypt);

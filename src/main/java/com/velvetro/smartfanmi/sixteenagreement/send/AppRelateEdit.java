@@ -70,7 +70,7 @@ public class AppRelateEdit {
         analysis.setCmdId2(cmdId2);
         analysis.setVersion(version);
         // 8 is command type 0x0008, matching the class description.
-        analysis.setCmdType(ByteUtil.getBytesPart(8));
+        analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_RELATEEDIT));
         // The length is read from the finished content, so every put must come before this line.
         analysis.setContentLength(ByteUtil.getByte(data.length));
         analysis.setEncrypt(encrypt);
@@ -122,7 +122,7 @@ public class AppRelateEdit {
         analysis.setCmdId1(cmdId1);
         analysis.setCmdId2(cmdId2);
         analysis.setVersion(version);
-        analysis.setCmdType(ByteUtil.getBytesPart(8));
+        analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_RELATEEDIT));
         analysis.setContentLength(ByteUtil.getByte(data.length));
         analysis.setEncrypt(encrypt);
         analysis.setContent(data);              //内容

@@ -51,14 +51,14 @@ public class AppRelateTimingDelete {
         analysis.setCmdId2(cmdId2);
         analysis.setVersion(version);
         // 16 is command type 0x0010.
-        analysis.setCmdType(ByteUtil.getBytesPart(16));
+        analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_RELATETIMINGDELETE));
         analysis.setContentLength(ByteUtil.getByte(data.length));
         analysis.setEncrypt(encrypt);
         analysis.setContent(data);              //内容
         byte[] sendData = Format.joint(analysis);
         // The frame is not published here. It is stored under key 16, the same number as the
         // command type.
-        DeviceDataJsonUtils.putSendData(16,sendData);
+        DeviceDataJsonUtils.putSendData(StaticConfig.CMD_RELATETIMINGDELETE,sendData);
     }
 
 }

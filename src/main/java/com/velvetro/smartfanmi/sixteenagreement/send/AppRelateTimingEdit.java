@@ -101,14 +101,14 @@ public class AppRelateTimingEdit {
         analysis.setCmdId2(cmdId2);
         analysis.setVersion(version);
         // 15 is command type 0x000F.
-        analysis.setCmdType(ByteUtil.getBytesPart(15));
+        analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_RELATETIMINGEDIT));
         analysis.setContentLength(ByteUtil.getByte(data.length));
         analysis.setEncrypt(encrypt);
         analysis.setContent(data);              //内容
         byte[] sendData = Format.joint(analysis);
         // The frame is queued under key 15 instead of being published; the key matches the command
         // type.
-        DeviceDataJsonUtils.putSendData(15,sendData);
+        DeviceDataJsonUtils.putSendData(StaticConfig.CMD_RELATETIMINGEDIT,sendData);
     }
 
 }

@@ -49,7 +49,7 @@ public class AppResetDevice {
         analysis.setCmdId2(cmdId2);
         analysis.setVersion(version);
         // 34 is command type 0x0022.
-        analysis.setCmdType(ByteUtil.getBytesPart(34));
+        analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_RESETDEVICE));
         analysis.setContentLength(ByteUtil.getByte(data.length));
         analysis.setEncrypt(encrypt);
         analysis.setContent(data);                   //内容

@@ -52,7 +52,7 @@ public class AppSyncWifiName {
         analysis.setCmdId2(cmdId2);
         analysis.setVersion(version);
         // 59 is command type 0x003B.
-        analysis.setCmdType(ByteUtil.getBytesPart(59));
+        analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_SYNC_WIFI_NAME));
         analysis.setContentLength(ByteUtil.getByte(data.length));
         analysis.setEncrypt(encrypt);
         analysis.setContent(data);                   //内容

@@ -60,7 +60,7 @@ public class AppTaskSynchro {
         analysis.setCmdId2(cmdId2);
         analysis.setVersion(version);
         // 18 is command type 0x0012.
-        analysis.setCmdType(ByteUtil.getBytesPart(18));
+        analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_TASKSYNCHRO));
         analysis.setContentLength(ByteUtil.getByte(data.length));
         analysis.setEncrypt(encrypt);
         analysis.setContent(data);                   //内容
@@ -109,7 +109,7 @@ public class AppTaskSynchro {
         analysis.setCmdId1(cmdId1);
         analysis.setCmdId2(cmdId2);
         analysis.setVersion(version);
-        analysis.setCmdType(ByteUtil.getBytesPart(18));
+        analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_TASKSYNCHRO));
         analysis.setContentLength(ByteUtil.getByte(data.length));
         analysis.setEncrypt(encrypt);
         analysis.setContent(data);                   //内容

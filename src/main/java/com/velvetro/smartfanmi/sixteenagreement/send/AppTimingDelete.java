@@ -53,14 +53,14 @@ public class AppTimingDelete {
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(version);
             // Keep this command type equal to the key passed to putSendData below.
-            analysis.setCmdType(ByteUtil.getBytesPart(0x0E));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_TIMINGDELETE));
             analysis.setContentLength(ByteUtil.getByte(bytes.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(bytes);
 
             byte[] bb = Format.joint(analysis);
 
-            DeviceDataJsonUtils.putSendData(0x0E,bb);
+            DeviceDataJsonUtils.putSendData(StaticConfig.CMD_TIMINGDELETE,bb);
         }
 
     }

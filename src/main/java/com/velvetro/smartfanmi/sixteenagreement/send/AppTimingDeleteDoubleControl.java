@@ -57,14 +57,14 @@ public class AppTimingDeleteDoubleControl {
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(version);
             // Must stay equal to the 0x35 key used when queuing below.
-            analysis.setCmdType(ByteUtil.getBytesPart(0x35));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_DELETE_DOUBLE_CONTROL_TIMES));
             analysis.setContentLength(ByteUtil.getByte(bytes.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(bytes);
 
             byte[] bb = Format.joint(analysis);
 
-            DeviceDataJsonUtils.putSendData(0x35,bb);
+            DeviceDataJsonUtils.putSendData(StaticConfig.CMD_DELETE_DOUBLE_CONTROL_TIMES,bb);
         }
     }
 }

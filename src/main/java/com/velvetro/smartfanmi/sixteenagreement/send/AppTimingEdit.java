@@ -91,14 +91,14 @@ public class AppTimingEdit {
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(version);
             // Keep equal to the 0x0D queue key below.
-            analysis.setCmdType(ByteUtil.getBytesPart(0x0D));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_TIMINGEDIT));
             analysis.setContentLength(ByteUtil.getByte(bytes.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(bytes);
 
             byte[] bb = Format.joint(analysis);
 
-            DeviceDataJsonUtils.putSendData(0x0D,bb);
+            DeviceDataJsonUtils.putSendData(StaticConfig.CMD_TIMINGEDIT,bb);
         }
     }
 

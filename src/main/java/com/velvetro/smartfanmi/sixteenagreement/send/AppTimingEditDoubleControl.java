@@ -99,14 +99,14 @@ public class AppTimingEditDoubleControl {
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(version);
             // Must match the 0x33 key used in putSendData.
-            analysis.setCmdType(ByteUtil.getBytesPart(0x33));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_EDITOR_DOUBLE_CONTROL_TIMES));
             analysis.setContentLength(ByteUtil.getByte(bytes.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(bytes);
 
             byte[] bb = Format.joint(analysis);
 
-            DeviceDataJsonUtils.putSendData(0x33,bb);
+            DeviceDataJsonUtils.putSendData(StaticConfig.CMD_EDITOR_DOUBLE_CONTROL_TIMES,bb);
         }
 
     }

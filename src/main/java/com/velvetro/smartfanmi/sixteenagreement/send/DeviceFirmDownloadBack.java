@@ -54,7 +54,7 @@ public class DeviceFirmDownloadBack {
             analysis.setVersion(version);
             // The content is the result byte followed by the three version bytes, sent as command
             // type 0x20.
-            analysis.setCmdType(ByteUtil.getBytesPart(0x20));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_FIRMDOWNLOAD_BACK));
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);
             analysis.setContent(content);

@@ -42,7 +42,7 @@ public class DeviceFirmUpgradeBack {
             analysis.setCmdId1(cmdId1);
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(version);
-            analysis.setCmdType(ByteUtil.getBytesPart(0x05));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_FIRMUPGRADE_BACK));
             // The length is taken after assembly, so it covers both fields.
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);

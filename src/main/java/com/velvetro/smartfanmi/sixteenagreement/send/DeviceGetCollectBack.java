@@ -46,7 +46,7 @@ public class DeviceGetCollectBack {
             analysis.setCmdId1(cmdId1);
             analysis.setCmdId2(cmdId2);
             analysis.setVersion(version);
-            analysis.setCmdType(ByteUtil.getBytesPart(0x0C));
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_GETCOLLECT_BACK));
             // The length covers all four fields, so changing a field's type changes this byte.
             analysis.setContentLength(ByteUtil.getByte(content.length));
             analysis.setEncrypt(encrypt);

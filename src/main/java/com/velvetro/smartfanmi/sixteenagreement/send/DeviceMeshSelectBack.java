@@ -61,7 +61,7 @@ public class DeviceMeshSelectBack {
             analysis.setCmdId2(cmdId2);                                 //操作ID2
             analysis.setVersion(cmdType);                               //数据类型
             // 21 marks this frame as the mesh query reply; each sender uses its own value.
-            analysis.setCmdType(ByteUtil.getBytesPart(21));             //命令类型
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_MESHSELECT_BACK));             //命令类型
             analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度
             analysis.setEncrypt(encrypt);                               //是否加密
             analysis.setContent(content);                               //内容

@@ -57,7 +57,7 @@ public class DeviceMeshSetBack {
             analysis.setCmdId2(cmdId2);                                 //操作ID2
             analysis.setVersion(cmdType);                               //数据类型
             // 23 marks the mesh set reply; the mesh query reply uses 21.
-            analysis.setCmdType(ByteUtil.getBytesPart(23));             //命令类型
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_MESHSET_BACK));             //命令类型
             // Taken from the assembled content, so adding a put above keeps this right with no
             // further change.
             analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度

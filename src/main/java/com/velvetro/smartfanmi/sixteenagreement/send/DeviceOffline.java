@@ -52,7 +52,7 @@ public class DeviceOffline {
             analysis.setCmdId2(cmdId2);                                 //操作ID2
             analysis.setVersion(cmdType);                               //数据类型
             // 26 marks the offline notice among the senders.
-            analysis.setCmdType(ByteUtil.getBytesPart(26));             //命令类型
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_DEVICEOFFLINE));             //命令类型
             // Taken from the assembled content, so it follows the encoded length of the MAC.
             analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度
             analysis.setEncrypt(encrypt);                               //是否加密

@@ -61,7 +61,7 @@ public class DeviceOnoffBack {
             analysis.setCmdId2(cmdId2);                                 //操作ID2
             analysis.setVersion(cmdType);                               //数据类型
             // 3 marks the on/off reply among the senders.
-            analysis.setCmdType(ByteUtil.getBytesPart(3));             //命令类型
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_ONOFF_BACK));             //命令类型
             // Taken from the assembled content, so it follows any change to the puts above.
             analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度
             analysis.setEncrypt(encrypt);                               //是否加密

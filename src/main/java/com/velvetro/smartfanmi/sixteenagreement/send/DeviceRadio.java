@@ -74,7 +74,7 @@ public class DeviceRadio {
             analysis.setCmdId2(cmdId2);                                 //操作ID2
             analysis.setVersion(cmdType);                               //数据类型
             // 9 marks the network join frame among the senders.
-            analysis.setCmdType(ByteUtil.getBytesPart(9));             //命令类型
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_DEVICERADIO));             //命令类型
             analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度
             analysis.setEncrypt(encrypt);                               //是否加密
             analysis.setContent(content);                               //内容

@@ -56,7 +56,7 @@ public class DeviceRelateBack {
             analysis.setCmdId2(cmdId2);                                 //操作ID2
             analysis.setVersion(cmdType);                               //数据类型
             // 7 marks the relate reply among the senders.
-            analysis.setCmdType(ByteUtil.getBytesPart(7));             //命令类型
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_RELATE_BACK));             //命令类型
             // Taken from the assembled content, so it follows any put added above.
             analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度
             analysis.setEncrypt(encrypt);                               //是否加密

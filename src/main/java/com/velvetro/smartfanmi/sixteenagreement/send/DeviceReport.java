@@ -66,7 +66,7 @@ public class DeviceReport {
             analysis.setVersion(cmdType);                               //数据类型
             // 27 marks the plain status report. The power report uses 28 and the combined report
             // 29.
-            analysis.setCmdType(ByteUtil.getBytesPart(27));             //命令类型
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_REPORT));             //命令类型
             // Taken from the assembled content, so changing a field's type above changes it too.
             analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度
             analysis.setEncrypt(encrypt);                               //是否加密

@@ -67,7 +67,7 @@ public class DeviceReportPower {
             analysis.setCmdId2(cmdId2);                                 //操作ID2
             analysis.setVersion(cmdType);                               //数据类型
             // 28 sets this apart from the plain report, 27, which has no electricity field.
-            analysis.setCmdType(ByteUtil.getBytesPart(28));             //命令类型
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_REPORT_POWER));             //命令类型
             // Taken from the assembled content, so the extra TYPE_INT field is counted with no
             // change here.
             analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度

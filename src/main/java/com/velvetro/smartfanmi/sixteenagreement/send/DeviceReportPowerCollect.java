@@ -73,7 +73,7 @@ public class DeviceReportPowerCollect {
             analysis.setCmdId2(cmdId2);                                 //操作ID2
             analysis.setVersion(cmdType);                               //数据类型
             // 29 marks the combined report; 27 and 28 mark the smaller reports.
-            analysis.setCmdType(ByteUtil.getBytesPart(29));             //命令类型
+            analysis.setCmdType(ByteUtil.getBytesPart(StaticConfig.CMD_REPORT_POWERCOLLECT));             //命令类型
             // Taken from the assembled content, so it covers all nine fields above and follows any
             // change to them.
             analysis.setContentLength(ByteUtil.getByte(content.length));           //内容长度
