@@ -134,16 +134,16 @@ public class UDPServer {
             Analysis analysis = Format.analysis(ByteUtil.bytesSplit(mReceivePacket.getData(), 0, mReceivePacket.getLength() - 1));
             if (analysis != null) {
                 byte[] version = analysis.getVersion();
-                Integer one = ByteUtil.getInt(version[0]);
-                Integer tow = ByteUtil.getInt(version[1]);
-                int positionOne = ByteUtil.isExist(StaticConfig.LIST_TYPE, one);
+                Integer formatType = ByteUtil.getInt(version[0]);
+                Integer formatVersion = ByteUtil.getInt(version[1]);
+                int positionOne = ByteUtil.isExist(StaticConfig.LIST_TYPE, formatType);
                 if (positionOne != -1) {//正确数据
-                    if (one == 1) {//协议版本匹配
-                        int versionPosition = ByteUtil.isExist(StaticConfig.LIST_TYPE01_VERSION, tow);
+                    if (formatType == 1) {//协议版本匹配
+                        int versionPosition = ByteUtil.isExist(StaticConfig.LIST_TYPE01_VERSION, formatVersion);
                         if (versionPosition == -1) {//大于该类型最新的版本号,以最新的版本号进行转化
                             versionPosition = StaticConfig.LIST_TYPE01_VERSION[StaticConfig.LIST_TYPE01_VERSION.length - 1];
                         } else {
-                            versionPosition = tow;
+                            versionPosition = formatVersion;
                         }
                         Integer cmdType = ByteUtil.byte2Int(analysis.getCmdType());
                         switch (versionPosition) {
