@@ -48,7 +48,7 @@ public class CommandAnalysisUtils {
                 // Only type 1 has a handler. Any other listed type falls to default and is
                 // dropped.
                 switch (_Type) {
-                    case 1:
+                    case StaticConfig.FORMAT_TYPE01:
                         // 如果版本在定义的版本列表内，则继续解析；否则则取版本列表的最后一位版本号
                         if (ByteUtil.isExist(StaticConfig.LIST_TYPE01_VERSION, _Version) == -1) {
                             int _VersionIndex = StaticConfig.LIST_TYPE01_VERSION.length - 1;

@@ -37,7 +37,7 @@ public class ProcessThread extends Thread {
             // version falls back to the last listed one, so keep the two in step.
             if (ByteUtil.isExist(StaticConfig.LIST_TYPE, _Type) != -1) {
                 switch (_Type) {
-                    case 1:
+                    case StaticConfig.FORMAT_TYPE01:
                         // 如果版本在定义的版本列表内，则继续解析；否则则取版本列表的最后一位版本号
                         if (ByteUtil.isExist(StaticConfig.LIST_TYPE01_VERSION, _Version) == -1) {
                             int _VersionIndex = StaticConfig.LIST_TYPE01_VERSION.length - 1;

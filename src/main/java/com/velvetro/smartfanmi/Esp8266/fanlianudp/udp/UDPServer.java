@@ -138,7 +138,7 @@ public class UDPServer {
                 Integer formatVersion = ByteUtil.getInt(version[1]);
                 int positionOne = ByteUtil.isExist(StaticConfig.LIST_TYPE, formatType);
                 if (positionOne != -1) {//正确数据
-                    if (formatType == 1) {//协议版本匹配
+                    if (formatType == StaticConfig.FORMAT_TYPE01) {//协议版本匹配
                         int versionPosition = ByteUtil.isExist(StaticConfig.LIST_TYPE01_VERSION, formatVersion);
                         if (versionPosition == -1) {//大于该类型最新的版本号,以最新的版本号进行转化
                             versionPosition = StaticConfig.LIST_TYPE01_VERSION[StaticConfig.LIST_TYPE01_VERSION.length - 1];
@@ -147,7 +147,7 @@ public class UDPServer {
                         }
                         Integer cmdType = ByteUtil.byte2Int(analysis.getCmdType());
                         switch (versionPosition) {
-                            case 1: {//对应的版本1
+                            case StaticConfig.FORMAT_TYPE01_VERSION01: {//对应的版本1
                                 //同一协议类型，不同版本号，相同指令
                                 int cmdPosition = ByteUtil.isExist(StaticConfig.TYPE01_VERSION01_CMDTYPE, cmdType);
                                 if (cmdPosition != -1) {
