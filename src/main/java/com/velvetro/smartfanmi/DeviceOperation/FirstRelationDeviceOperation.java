@@ -1603,8 +1603,8 @@ public class FirstRelationDeviceOperation extends BaseOperation implements IDevi
                 // future.get() has returned. It submits its own task to the same one-thread pool
                 // and waits for it, so calling it from inside the Callable above would wait
                 // forever on a task that can only start once the running one ends.
-                boolean bb = connectionDeviceToFirstReal(device, device2);
-                return bb;
+                boolean firstRelationAdded = connectionDeviceToFirstReal(device, device2);
+                return firstRelationAdded;
             } else {
                 b = false;
             }
