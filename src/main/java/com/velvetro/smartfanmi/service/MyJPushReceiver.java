@@ -1124,9 +1124,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
                 // The pattern gives a 19-character local timestamp, such as the shape "yyyy-MM-dd
                 // HH:mm:ss" with every field zero-padded. It is stored as the news date.
-                Calendar cc = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                date = simpleDateFormat.format(cc.getTime());
+                date = simpleDateFormat.format(calendar.getTime());
                 // saveNewsData only queues the entry. saveData right after it is what writes the
                 // news, together with any devices, relations and rooms queued so far.
                 saveNewsData();
