@@ -150,7 +150,7 @@ public class AirCompareMatchUtils {
 		for (int i = 0; i < bssid.length; i++) {
 			
 			
-			int unsNumber = (int) ((bssid[i]) & 0xFF);
+			int unsNumber = (bssid[i]) & 0xFF;
 			
 			String string = Integer.toHexString(unsNumber);
 			if(unsNumber<16){
