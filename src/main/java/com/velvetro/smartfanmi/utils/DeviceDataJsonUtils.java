@@ -554,30 +554,30 @@ public class DeviceDataJsonUtils {
                 case 2:
                     break;
                 case 3:
-                    org.json.JSONObject dews = new org.json.JSONObject();
-                    dews.put("Return", object.getString("resultCode"));  //返回结果码
-                    dews.put("userId", object.getString("userID"));     //用户的id（操作人）
-                    dews.put("cmdID1", object.getString("cmdID1"));
-                    dews.put("cmdID2", object.getString("cmdID2"));
-                    dews.put("Relay_State", object.getString("onoff"));  //继电器状态
-                    dews.put("controlItem", object.getString("controlItem"));
-                    dews.put("controlLoca", object.getString("controlLoca"));  //控制来源
-                    dews.put("CmdTpye", "1");  //命令类型
+                    org.json.JSONObject device3 = new org.json.JSONObject();
+                    device3.put("Return", object.getString("resultCode"));  //返回结果码
+                    device3.put("userId", object.getString("userID"));     //用户的id（操作人）
+                    device3.put("cmdID1", object.getString("cmdID1"));
+                    device3.put("cmdID2", object.getString("cmdID2"));
+                    device3.put("Relay_State", object.getString("onoff"));  //继电器状态
+                    device3.put("controlItem", object.getString("controlItem"));
+                    device3.put("controlLoca", object.getString("controlLoca"));  //控制来源
+                    device3.put("CmdTpye", "1");  //命令类型
 
-                    obj.put("device", dews);
+                    obj.put("device", device3);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 4:
                     break;
                 case 5:
-                    org.json.JSONObject jrws = new org.json.JSONObject();
-                    jrws.put("Return", object.getString("resultCode"));
-                    jrws.put("userId", object.getString("userID"));  //用户id
-                    jrws.put("cmdID1", object.getString("cmdID1"));
-                    jrws.put("cmdID2", object.getString("cmdID2"));
-                    jrws.put("homeId", object.getString("homeId"));  //home指令的id
-                    jrws.put("CmdTpye", "6");  //返回命令码
-                    obj.put("device", jrws);
+                    org.json.JSONObject device5 = new org.json.JSONObject();
+                    device5.put("Return", object.getString("resultCode"));
+                    device5.put("userId", object.getString("userID"));  //用户id
+                    device5.put("cmdID1", object.getString("cmdID1"));
+                    device5.put("cmdID2", object.getString("cmdID2"));
+                    device5.put("homeId", object.getString("homeId"));  //home指令的id
+                    device5.put("CmdTpye", "6");  //返回命令码
+                    obj.put("device", device5);
 
                     THREADLOCAL.set(obj.toString());
                     break;
@@ -585,14 +585,14 @@ public class DeviceDataJsonUtils {
                     break;
                 case 7:
 
-                    org.json.JSONObject scws = new org.json.JSONObject();
-                    scws.put("Return", object.getString("resultCode"));   //操作结果
-                    scws.put("RdevIndex", object.getString("index"));
-                    scws.put("userId", object.getString("userID"));  //用户id
-                    scws.put("cmdID1", object.getString("cmdID1"));
-                    scws.put("cmdID2", object.getString("cmdID2"));
-                    scws.put("CmdTpye", "10");  //返回命令码
-                    obj.put("device", scws);
+                    org.json.JSONObject device7 = new org.json.JSONObject();
+                    device7.put("Return", object.getString("resultCode"));   //操作结果
+                    device7.put("RdevIndex", object.getString("index"));
+                    device7.put("userId", object.getString("userID"));  //用户id
+                    device7.put("cmdID1", object.getString("cmdID1"));
+                    device7.put("cmdID2", object.getString("cmdID2"));
+                    device7.put("CmdTpye", "10");  //返回命令码
+                    obj.put("device", device7);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 8:
@@ -603,16 +603,16 @@ public class DeviceDataJsonUtils {
                     break;
                 case 12:
 
-                    org.json.JSONObject jdkjt = new org.json.JSONObject();
-                    jdkjt.put("userId", object.getString("userID"));  //用户id
-                    jdkjt.put("cmdID1", object.getString("cmdID1"));
-                    jdkjt.put("cmdID2", object.getString("cmdID2"));
-                    jdkjt.put("humidity", object.getString("humidity"));   //湿度
-                    jdkjt.put("brightness", object.getString("brightness"));  //亮度
-                    jdkjt.put("temp", object.getString("temp"));  //温度
-                    jdkjt.put("infraredControlCode", object.getString("infraredControlCode"));
-                    jdkjt.put("CmdTpye", "9");  //返回命令码
-                    obj.put("device", jdkjt);
+                    org.json.JSONObject device12 = new org.json.JSONObject();
+                    device12.put("userId", object.getString("userID"));  //用户id
+                    device12.put("cmdID1", object.getString("cmdID1"));
+                    device12.put("cmdID2", object.getString("cmdID2"));
+                    device12.put("humidity", object.getString("humidity"));   //湿度
+                    device12.put("brightness", object.getString("brightness"));  //亮度
+                    device12.put("temp", object.getString("temp"));  //温度
+                    device12.put("infraredControlCode", object.getString("infraredControlCode"));
+                    device12.put("CmdTpye", "9");  //返回命令码
+                    obj.put("device", device12);
 
                     THREADLOCAL.set(obj.toString());
                     break;
@@ -625,41 +625,41 @@ public class DeviceDataJsonUtils {
                 case 16:
                     break;
                 case 17:
-                    org.json.JSONObject kunb = new org.json.JSONObject();
-                    kunb.put("Mac", object.getString("mac"));   //设备的mac地址
-                    kunb.put("homeId", object.getString("homeId"));
-                    kunb.put("userId", object.getString("userID"));  //用户id
-                    kunb.put("cmdID1", object.getString("cmdID1"));
-                    kunb.put("cmdID2", object.getString("cmdID2"));
-                    kunb.put("CmdTpye", "16");  //返回命令码
+                    org.json.JSONObject devback17 = new org.json.JSONObject();
+                    devback17.put("Mac", object.getString("mac"));   //设备的mac地址
+                    devback17.put("homeId", object.getString("homeId"));
+                    devback17.put("userId", object.getString("userID"));  //用户id
+                    devback17.put("cmdID1", object.getString("cmdID1"));
+                    devback17.put("cmdID2", object.getString("cmdID2"));
+                    devback17.put("CmdTpye", "16");  //返回命令码
                     // Codes 17 and 19 wrap the reply under devback instead of device. devback is
                     // the key that getDeviceDbackDatas and the devback branch of getDeviceDatas
                     // look for.
-                    obj.put("devback", kunb);
+                    obj.put("devback", devback17);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 18:
                     break;
                 case 19:
 
-                    org.json.JSONObject kams = new org.json.JSONObject();
-                    kams.put("cmdID1", object.getString("cmdId1"));
-                    kams.put("cmdID2", object.getString("cmdId2"));
-                    kams.put("firmware", object.getString("firmware"));  //固件信息
-                    kams.put("Return", object.getString("resultCode"));   //操作结果
-                    kams.put("Enable_Flag", object.getString("taskState"));
-                    kams.put("Limit_Value", object.getString("setValue"));
-                    kams.put("RIndex", object.getString("index"));
+                    org.json.JSONObject devback19 = new org.json.JSONObject();
+                    devback19.put("cmdID1", object.getString("cmdId1"));
+                    devback19.put("cmdID2", object.getString("cmdId2"));
+                    devback19.put("firmware", object.getString("firmware"));  //固件信息
+                    devback19.put("Return", object.getString("resultCode"));   //操作结果
+                    devback19.put("Enable_Flag", object.getString("taskState"));
+                    devback19.put("Limit_Value", object.getString("setValue"));
+                    devback19.put("RIndex", object.getString("index"));
                     // power is stored as Current, and isTask is copied as is. getDeviceDbackDatas
                     // reads both with Integer.valueOf, so they must be whole-number text such as
                     // "12" for that parse to succeed.
-                    kams.put("Current", object.getString("power"));
-                    kams.put("Relay_State", object.getString("onoff"));
-                    kams.put("controlLoca", object.getString("controlLoca"));
-                    kams.put("temp", object.getString("temp"));
-                    kams.put("CmdTpye", "60");  //返回命令码
-                    kams.put("isTask", object.getString("isTask"));
-                    obj.put("devback", kams);
+                    devback19.put("Current", object.getString("power"));
+                    devback19.put("Relay_State", object.getString("onoff"));
+                    devback19.put("controlLoca", object.getString("controlLoca"));
+                    devback19.put("temp", object.getString("temp"));
+                    devback19.put("CmdTpye", "60");  //返回命令码
+                    devback19.put("isTask", object.getString("isTask"));
+                    obj.put("devback", devback19);
                     THREADLOCAL.set(obj.toString());
 
 
@@ -668,36 +668,36 @@ public class DeviceDataJsonUtils {
                     break;
                 case 21:
 
-                    org.json.JSONObject jcms = new org.json.JSONObject();
-                    jcms.put("Return", object.getString("resultCode"));   //操作结果
-                    jcms.put("MGroup", object.getString("meshGroup"));
-                    jcms.put("Emesh", object.getString("meshEnable"));
-                    jcms.put("CmdTpye", "64");  //返回命令码
-                    obj.put("device", jcms);
+                    org.json.JSONObject device21 = new org.json.JSONObject();
+                    device21.put("Return", object.getString("resultCode"));   //操作结果
+                    device21.put("MGroup", object.getString("meshGroup"));
+                    device21.put("Emesh", object.getString("meshEnable"));
+                    device21.put("CmdTpye", "64");  //返回命令码
+                    obj.put("device", device21);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 22:
                     break;
                 case 23:
 
-                    org.json.JSONObject kans = new org.json.JSONObject();
-                    kans.put("Return", object.getString("resultCode"));   //操作结果
-                    kans.put("Emesh", object.getString("meshEnable"));
-                    kans.put("cmdID1", object.getString("cmdId1"));
-                    kans.put("cmdID2", object.getString("cmdId2"));
-                    kans.put("CmdTpye", "63");  //返回命令码
-                    obj.put("device", kans);
+                    org.json.JSONObject device23 = new org.json.JSONObject();
+                    device23.put("Return", object.getString("resultCode"));   //操作结果
+                    device23.put("Emesh", object.getString("meshEnable"));
+                    device23.put("cmdID1", object.getString("cmdId1"));
+                    device23.put("cmdID2", object.getString("cmdId2"));
+                    device23.put("CmdTpye", "63");  //返回命令码
+                    obj.put("device", device23);
 
                     THREADLOCAL.set(obj.toString());
 
                     break;
                 case 24:
-                    org.json.JSONObject mjnb = new org.json.JSONObject();
-                    mjnb.put("Mac", object.getString("mac"));   //设备的mac地址
-                    mjnb.put("Version", object.getString("devVersion"));
-                    mjnb.put("ip", object.getString("IP"));
-                    mjnb.put("CmdTpye", "61");  //返回命令码
-                    obj.put("device", mjnb);
+                    org.json.JSONObject device24 = new org.json.JSONObject();
+                    device24.put("Mac", object.getString("mac"));   //设备的mac地址
+                    device24.put("Version", object.getString("devVersion"));
+                    device24.put("ip", object.getString("IP"));
+                    device24.put("CmdTpye", "61");  //返回命令码
+                    obj.put("device", device24);
                     THREADLOCAL.set(obj.toString());
 
                     break;
@@ -709,48 +709,48 @@ public class DeviceDataJsonUtils {
 
                     break;
                 case 27:
-                    org.json.JSONObject mtns = new org.json.JSONObject();
-                    mtns.put("Mac", object.getString("mac"));   //设备的mac地址
-                    mtns.put("Category", object.getString("categoryId"));
-                    mtns.put("Model", object.getString("modelId"));
-                    mtns.put("Relay_State", object.getString("onoff"));
-                    mtns.put("period", object.getString("period"));
-                    mtns.put("userId", object.getString("userid"));   //User ID
-                    mtns.put("CmdTpye", "62");  //返回命令码
-                    obj.put("device", mtns);
+                    org.json.JSONObject device27 = new org.json.JSONObject();
+                    device27.put("Mac", object.getString("mac"));   //设备的mac地址
+                    device27.put("Category", object.getString("categoryId"));
+                    device27.put("Model", object.getString("modelId"));
+                    device27.put("Relay_State", object.getString("onoff"));
+                    device27.put("period", object.getString("period"));
+                    device27.put("userId", object.getString("userid"));   //User ID
+                    device27.put("CmdTpye", "62");  //返回命令码
+                    obj.put("device", device27);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 28:
-                    org.json.JSONObject mjsn = new org.json.JSONObject();
-                    mjsn.put("Mac", object.getString("mac"));   //设备的mac地址
-                    mjsn.put("Category", object.getString("categoryId"));
-                    mjsn.put("Model", object.getString("modelId"));
-                    mjsn.put("Relay_State", object.getString("onoff"));
-                    mjsn.put("period", object.getString("period"));
-                    mjsn.put("Electricity", object.getString("electricity"));
-                    mjsn.put("userId", object.getString("userID"));   //用户id
-                    mjsn.put("cmdID1", object.getString("cmdID1"));
-                    mjsn.put("cmdID2", object.getString("cmdID2"));
-                    mjsn.put("CmdTpye", "65");  //返回命令码
-                    obj.put("device", mjsn);
+                    org.json.JSONObject device28 = new org.json.JSONObject();
+                    device28.put("Mac", object.getString("mac"));   //设备的mac地址
+                    device28.put("Category", object.getString("categoryId"));
+                    device28.put("Model", object.getString("modelId"));
+                    device28.put("Relay_State", object.getString("onoff"));
+                    device28.put("period", object.getString("period"));
+                    device28.put("Electricity", object.getString("electricity"));
+                    device28.put("userId", object.getString("userID"));   //用户id
+                    device28.put("cmdID1", object.getString("cmdID1"));
+                    device28.put("cmdID2", object.getString("cmdID2"));
+                    device28.put("CmdTpye", "65");  //返回命令码
+                    obj.put("device", device28);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 29:
-                    org.json.JSONObject jdns = new org.json.JSONObject();
-                    jdns.put("Mac", object.getString("mac"));   //设备的mac地址
-                    jdns.put("Category", object.getString("categoryId"));
-                    jdns.put("Model", object.getString("modelId"));
-                    jdns.put("Relay_State", object.getString("onoff"));
-                    jdns.put("period", object.getString("period"));
-                    jdns.put("Electricity", object.getString("electricity"));
-                    jdns.put("temp", object.getString("temp"));
-                    jdns.put("humidity", object.getString("humidity"));
-                    jdns.put("brightness", object.getString("brightness"));
-                    jdns.put("userId", object.getString("userID"));
-                    jdns.put("cmdID1", object.getString("cmdID1"));
-                    jdns.put("cmdID2", object.getString("cmdID2"));
-                    jdns.put("CmdTpye", "67");
-                    obj.put("device", jdns);
+                    org.json.JSONObject device29 = new org.json.JSONObject();
+                    device29.put("Mac", object.getString("mac"));   //设备的mac地址
+                    device29.put("Category", object.getString("categoryId"));
+                    device29.put("Model", object.getString("modelId"));
+                    device29.put("Relay_State", object.getString("onoff"));
+                    device29.put("period", object.getString("period"));
+                    device29.put("Electricity", object.getString("electricity"));
+                    device29.put("temp", object.getString("temp"));
+                    device29.put("humidity", object.getString("humidity"));
+                    device29.put("brightness", object.getString("brightness"));
+                    device29.put("userId", object.getString("userID"));
+                    device29.put("cmdID1", object.getString("cmdID1"));
+                    device29.put("cmdID2", object.getString("cmdID2"));
+                    device29.put("CmdTpye", "67");
+                    obj.put("device", device29);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 30:
@@ -766,40 +766,40 @@ public class DeviceDataJsonUtils {
                 case 35:
                     break;
                 case 36:
-                    org.json.JSONObject jcns = new org.json.JSONObject();
-                    jcns.put("userId", object.getString("userID"));
-                    jcns.put("cmdID1", object.getString("cmdID1"));
-                    jcns.put("cmdID2", object.getString("cmdID2"));
-                    jcns.put("Value", object.getString("irValue"));
-                    jcns.put("CmdTpye", "32");
-                    obj.put("device", jcns);
+                    org.json.JSONObject device36 = new org.json.JSONObject();
+                    device36.put("userId", object.getString("userID"));
+                    device36.put("cmdID1", object.getString("cmdID1"));
+                    device36.put("cmdID2", object.getString("cmdID2"));
+                    device36.put("Value", object.getString("irValue"));
+                    device36.put("CmdTpye", "32");
+                    obj.put("device", device36);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 37:
                     break;
                 case 38:
-                    org.json.JSONObject mjns = new org.json.JSONObject();
-                    mjns.put("userId", object.getString("userID"));
-                    mjns.put("cmdID1", object.getString("cmdID1"));
-                    mjns.put("cmdID2", object.getString("cmdID2"));
-                    mjns.put("Return", object.getString("resultCode"));
-                    mjns.put("sequenceCode", object.getString("irMatchSerialCode"));
-                    mjns.put("CmdTpye", "35");
-                    obj.put("device", mjns);
+                    org.json.JSONObject device38 = new org.json.JSONObject();
+                    device38.put("userId", object.getString("userID"));
+                    device38.put("cmdID1", object.getString("cmdID1"));
+                    device38.put("cmdID2", object.getString("cmdID2"));
+                    device38.put("Return", object.getString("resultCode"));
+                    device38.put("sequenceCode", object.getString("irMatchSerialCode"));
+                    device38.put("CmdTpye", "35");
+                    obj.put("device", device38);
                     THREADLOCAL.set(obj.toString());
 
                     break;
                 case 39:
                     break;
                 case 40:
-                    org.json.JSONObject mans = new org.json.JSONObject();
-                    mans.put("userId", object.getString("userID"));
-                    mans.put("cmdID1", object.getString("cmdID1"));
-                    mans.put("cmdID2", object.getString("cmdID2"));
-                    mans.put("Return", object.getString("resultCode"));
-                    mans.put("sequenceCode", object.getString("irMatchSerialCode"));
-                    mans.put("CmdTpye", "34");
-                    obj.put("device", mans);
+                    org.json.JSONObject device40 = new org.json.JSONObject();
+                    device40.put("userId", object.getString("userID"));
+                    device40.put("cmdID1", object.getString("cmdID1"));
+                    device40.put("cmdID2", object.getString("cmdID2"));
+                    device40.put("Return", object.getString("resultCode"));
+                    device40.put("sequenceCode", object.getString("irMatchSerialCode"));
+                    device40.put("CmdTpye", "34");
+                    obj.put("device", device40);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 41:
@@ -811,37 +811,37 @@ public class DeviceDataJsonUtils {
                 case 44:
                     break;
                 case 50:
-                    org.json.JSONObject ljja = new org.json.JSONObject();
-                    ljja.put("userId", object.getString("userId"));
-                    ljja.put("cmdID1", object.getString("cmdId1"));
-                    ljja.put("cmdID2", object.getString("cmdId2"));
-                    ljja.put("Return", object.getString("resultCode"));
-                    ljja.put("controlLoca", object.getString("controlLocate"));
-                    ljja.put("CmdTpye", "50");
-                    obj.put("device", ljja);
+                    org.json.JSONObject device50 = new org.json.JSONObject();
+                    device50.put("userId", object.getString("userId"));
+                    device50.put("cmdID1", object.getString("cmdId1"));
+                    device50.put("cmdID2", object.getString("cmdId2"));
+                    device50.put("Return", object.getString("resultCode"));
+                    device50.put("controlLoca", object.getString("controlLocate"));
+                    device50.put("CmdTpye", "50");
+                    obj.put("device", device50);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 52:
-                    org.json.JSONObject mssf = new org.json.JSONObject();
-                    mssf.put("userId", object.getString("userId"));
-                    mssf.put("cmdID1", object.getString("cmdId1"));
-                    mssf.put("cmdID2", object.getString("cmdId2"));
-                    mssf.put("Return", object.getString("resultCode"));
-                    mssf.put("controlLoca", object.getString("controlLocate"));
-                    mssf.put("CmdTpye", "52");
-                    obj.put("device", mssf);
+                    org.json.JSONObject device52 = new org.json.JSONObject();
+                    device52.put("userId", object.getString("userId"));
+                    device52.put("cmdID1", object.getString("cmdId1"));
+                    device52.put("cmdID2", object.getString("cmdId2"));
+                    device52.put("Return", object.getString("resultCode"));
+                    device52.put("controlLoca", object.getString("controlLocate"));
+                    device52.put("CmdTpye", "52");
+                    obj.put("device", device52);
                     THREADLOCAL.set(obj.toString());
 
                     break;
                 case 54:
-                    org.json.JSONObject lkssf = new org.json.JSONObject();
-                    lkssf.put("userId", object.getString("userId"));
-                    lkssf.put("cmdID1", object.getString("cmdId1"));
-                    lkssf.put("cmdID2", object.getString("cmdId2"));
-                    lkssf.put("Return", object.getString("resultCode"));
-                    lkssf.put("controlLoca", object.getString("controlLocate"));
-                    lkssf.put("CmdTpye", "54");
-                    obj.put("device", lkssf);
+                    org.json.JSONObject device54 = new org.json.JSONObject();
+                    device54.put("userId", object.getString("userId"));
+                    device54.put("cmdID1", object.getString("cmdId1"));
+                    device54.put("cmdID2", object.getString("cmdId2"));
+                    device54.put("Return", object.getString("resultCode"));
+                    device54.put("controlLoca", object.getString("controlLocate"));
+                    device54.put("CmdTpye", "54");
+                    obj.put("device", device54);
                     THREADLOCAL.set(obj.toString());
                     break;
                 case 60:
