@@ -43,12 +43,12 @@ public class AccreditBeanDao {
     /**
      * 保存或者新增一个对象
      *
-     * @param pessoaabe
+     * @param accreditBean
      * @return
      */
-    public boolean savePessoa(AccreditBean pessoaabe) {
+    public boolean savePessoa(AccreditBean accreditBean) {
         try {
-            accreditBeenDao.createOrUpdate(pessoaabe);
+            accreditBeenDao.createOrUpdate(accreditBean);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
