@@ -28,23 +28,23 @@ public class NewsBeanDao {
     }
 
     public List<NewsBean> getPessoasAll() {
-        List<NewsBean> pessoaList = null;
+        List<NewsBean> newsBeans = null;
         try {
             // false means descending order, so the highest Id comes first.
-            pessoaList = newsBeanDao.queryBuilder().orderBy("Id",false).query();
+            newsBeans = newsBeanDao.queryBuilder().orderBy("Id",false).query();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return pessoaList;
+        return newsBeans;
     }
 
     /**
      * createOrUpdate decides by the bean's id, not by userId. Compare saveOrUpdate, which matches
      * on userId.
      */
-    public boolean savePessoa(NewsBean teste) {
+    public boolean savePessoa(NewsBean newsBean) {
         try {
-            newsBeanDao.createOrUpdate(teste);
+            newsBeanDao.createOrUpdate(newsBean);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
