@@ -28,18 +28,18 @@ public class ReDeviceDao {
 		}
 	}
 	public List<ReDevice> getPessoasAll(){
-		List<ReDevice> persoas = null;
+		List<ReDevice> reDevices = null;
 		   try {
-			   persoas = deviceDao.queryForAll();
+			   reDevices = deviceDao.queryForAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return persoas;
+		return reDevices;
 	 }
-	public boolean savePessoa(ReDevice pessoa) {
+	public boolean savePessoa(ReDevice reDevice) {
 		try {
 			// Returns true whenever no exception occurs, whether a row was created or updated.
-			deviceDao.createOrUpdate(pessoa);
+			deviceDao.createOrUpdate(reDevice);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
