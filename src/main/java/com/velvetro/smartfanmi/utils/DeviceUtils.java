@@ -216,16 +216,16 @@ public class DeviceUtils {
 	 * @return
 	 */
 	public static boolean deviceCategoryIs2or3(Context context, Device device) {
-		List<Device> pessoasList = new DeviceDao(context)
+		List<Device> homeDevices = new DeviceDao(context)
 				.searchhomeIdToDevices(device.getHomeId());
-		if (pessoasList==null||pessoasList.size()==0) {
+		if (homeDevices==null||homeDevices.size()==0) {
 			return false;
 		}
 		int size = 0;
-		for (Device pessoas : pessoasList) {
+		for (Device homeDevice : homeDevices) {
 			// True when at least one device in the same home has isMasterControl 1 or 3. A null or
 			// empty list gives false.
-			if (pessoas.getIsMasterControl()==1||pessoas.getIsMasterControl()==3) {
+			if (homeDevice.getIsMasterControl()==1||homeDevice.getIsMasterControl()==3) {
 				size = size + 1;
 			}
 		}
