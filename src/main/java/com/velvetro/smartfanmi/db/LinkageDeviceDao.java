@@ -119,12 +119,12 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean tapsAndRoomToSearchLinkage(String tapsid, String roomid) {
         try {
-            List<LinkageDeviceBean> infraredDevices = linkageDao
+            List<LinkageDeviceBean> linkages = linkageDao
                     .queryBuilder().where().eq("tapsDeviceId", tapsid).and().eq("roomID", roomid).query();
             // query() returns a list rather than null, so the size check only separates empty from
             // non-empty.
-            if (infraredDevices.size() > 0) {
-                return infraredDevices.get(0);
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -140,10 +140,10 @@ public class LinkageDeviceDao {
      */
     public List<LinkageDeviceBean> tapsAndRoomToSearchLinkageList(String tapsid, String roomid) {
         try {
-            List<LinkageDeviceBean> infraredDevices = linkageDao
+            List<LinkageDeviceBean> linkages = linkageDao
                     .queryBuilder().where().eq("tapsDeviceId", tapsid).and().eq("roomID", roomid).query();
-            if (infraredDevices.size() > 0) {
-                return infraredDevices;
+            if (linkages.size() > 0) {
+                return linkages;
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -159,10 +159,10 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean wallAndRoomToSearchLinkage(String wallid, String roomid) {
         try {
-            List<LinkageDeviceBean> infraredDevices = linkageDao
+            List<LinkageDeviceBean> linkages = linkageDao
                     .queryBuilder().where().eq("wallDeviceId", wallid).and().eq("roomID", roomid).query();
-            if (infraredDevices.size() > 0) {
-                return infraredDevices.get(0);
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -178,9 +178,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean searchtapsWallId(String wallkey) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("wallDeviceId", wallkey).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("wallDeviceId", wallkey).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -190,9 +190,9 @@ public class LinkageDeviceDao {
 
     public List<LinkageDeviceBean> searchtapsWallIdList(String wallkey) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("wallDeviceId", wallkey).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean;
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("wallDeviceId", wallkey).query();
+            if (linkages.size() > 0) {
+                return linkages;
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -208,9 +208,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean searchMasterDeviceid(String masterDevice) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("masterDeviceId", masterDevice).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("masterDeviceId", masterDevice).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -224,8 +224,8 @@ public class LinkageDeviceDao {
      */
     public List<LinkageDeviceBean> searchMasterDeviceidList(String masterDevice) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("masterDeviceId", masterDevice).query();
-            return puddingBean;
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("masterDeviceId", masterDevice).query();
+            return linkages;
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -242,9 +242,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean searchtapsTapsIdAndwallDeviceId(String tapsId, String wallId) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("tapsDeviceId", tapsId).and().eq("wallDeviceId", wallId).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("tapsDeviceId", tapsId).and().eq("wallDeviceId", wallId).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -260,9 +260,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean searchTapsIdAndmasterDeviceId(String tapsId, String masterId) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("tapsDeviceId", tapsId).and().eq("masterDeviceId",masterId).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("tapsDeviceId", tapsId).and().eq("masterDeviceId",masterId).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -278,9 +278,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean searchWallIdAndmasterDeviceId(String wallId, String masterId) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("wallDeviceId", wallId).and().eq("masterDeviceId",masterId).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("wallDeviceId", wallId).and().eq("masterDeviceId",masterId).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -295,9 +295,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean searchWallIdAndIndex(String wallId, String wallIndex) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("wallDeviceId", wallId).and().eq("wallIndex",wallIndex).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("wallDeviceId", wallId).and().eq("wallIndex",wallIndex).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -308,19 +308,19 @@ public class LinkageDeviceDao {
     /**
      * 通过taps设备pid，存在即更新，无即为添加。
      *
-     * @param puddingBean 需要存储的联动数据
+     * @param linkage 需要存储的联动数据
      * @return
      */
-    public boolean insertOrUpdate(LinkageDeviceBean puddingBean) {
+    public boolean insertOrUpdate(LinkageDeviceBean linkage) {
         boolean inserted = false;
         try {
-            List<LinkageDeviceBean> infraredDevices = linkageDao
-                    .queryBuilder().where().eq("tapsDeviceId", puddingBean.getTapsDeviceId()).query();
-            if (infraredDevices != null && infraredDevices.size() > 0) {
-                puddingBean.setId(infraredDevices.get(0).getId());
-                inserted = update(puddingBean);
+            List<LinkageDeviceBean> linkages = linkageDao
+                    .queryBuilder().where().eq("tapsDeviceId", linkage.getTapsDeviceId()).query();
+            if (linkages != null && linkages.size() > 0) {
+                linkage.setId(linkages.get(0).getId());
+                inserted = update(linkage);
             } else {
-                inserted = insertData(puddingBean);
+                inserted = insertData(linkage);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -331,19 +331,19 @@ public class LinkageDeviceDao {
     /**
      * 通过wall+master终端，存在即更新，无即为添加。
      *
-     * @param puddingBean 需要存储的联动数据
+     * @param linkage 需要存储的联动数据
      * @return
      */
-    public boolean insertOrUpdateForWallDeviceAndMasterDevice(LinkageDeviceBean puddingBean) {
+    public boolean insertOrUpdateForWallDeviceAndMasterDevice(LinkageDeviceBean linkage) {
         boolean inserted = false;
         try {
-            List<LinkageDeviceBean> infraredDevices = linkageDao
-                    .queryBuilder().where().eq("wallDeviceId", puddingBean.getWallDeviceId()).and().eq("masterDeviceId",puddingBean.getMasterDeviceId()).query();
-            if (infraredDevices != null && infraredDevices.size() > 0) {
-                puddingBean.setId(infraredDevices.get(0).getId());
-                inserted = update(puddingBean);
+            List<LinkageDeviceBean> linkages = linkageDao
+                    .queryBuilder().where().eq("wallDeviceId", linkage.getWallDeviceId()).and().eq("masterDeviceId",linkage.getMasterDeviceId()).query();
+            if (linkages != null && linkages.size() > 0) {
+                linkage.setId(linkages.get(0).getId());
+                inserted = update(linkage);
             } else {
-                inserted = insertData(puddingBean);
+                inserted = insertData(linkage);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -351,10 +351,10 @@ public class LinkageDeviceDao {
         return inserted;
     }
 
-    public boolean update(LinkageDeviceBean puddingBean) {
+    public boolean update(LinkageDeviceBean linkage) {
         int driect = 0;
         try {
-            driect = linkageDao.update(puddingBean);
+            driect = linkageDao.update(linkage);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -383,7 +383,7 @@ public class LinkageDeviceDao {
         return driect > 0;
     }
 
-    public boolean updateTempState(String temps,LinkageDeviceBean puddingBean) {
+    public boolean updateTempState(String temps,LinkageDeviceBean linkage) {
         int driect = 0;
         try {
             String statement = "UPDATE `tb_linkage_device` SET " +
@@ -393,7 +393,7 @@ public class LinkageDeviceDao {
             // String.valueOf turns the ids into text for binding. If either getter returns null,
             // it is bound as the text "null".
             driect = linkageDao.updateRaw(statement, temps,
-                    String.valueOf(puddingBean.getWallDeviceId()), String.valueOf(puddingBean.getTapsDeviceId()));
+                    String.valueOf(linkage.getWallDeviceId()), String.valueOf(linkage.getTapsDeviceId()));
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -404,7 +404,7 @@ public class LinkageDeviceDao {
      * Writes the byte into taskState on every row of this wall device. For example, a value of 3
      * is bound as the text "3".
      */
-    public boolean updateTempByWallDeviceID(Byte temps,LinkageDeviceBean puddingBean) {
+    public boolean updateTempByWallDeviceID(Byte temps,LinkageDeviceBean linkage) {
         int driect = 0;
         try {
             String statement = "UPDATE `tb_linkage_device` SET " +
@@ -412,7 +412,7 @@ public class LinkageDeviceDao {
                     "WHERE wallDeviceId = ? ;";
 
             driect = linkageDao.updateRaw(statement, String.valueOf(temps),
-                    String.valueOf(puddingBean.getWallDeviceId()));
+                    String.valueOf(linkage.getWallDeviceId()));
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -443,10 +443,10 @@ public class LinkageDeviceDao {
         return driect > 0;
     }
 
-    public boolean insertData(LinkageDeviceBean puddingBean) {
+    public boolean insertData(LinkageDeviceBean linkage) {
         int drict = 0;
         try {
-            drict = linkageDao.create(puddingBean);
+            drict = linkageDao.create(linkage);
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
@@ -462,9 +462,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean wallToSearchLinkage(String wallkey) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("wallDeviceId", wallkey).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("wallDeviceId", wallkey).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -480,9 +480,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean tapsToSearchLinkage(String tapsId) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("tapsDeviceId", tapsId).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("tapsDeviceId", tapsId).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -498,9 +498,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean roomIDToSearchLinkage(String roomID) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("roomID", roomID).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("roomID", roomID).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -516,9 +516,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean masterToSearchLinkage(String masterId) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("masterDeviceId", masterId).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("masterDeviceId", masterId).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -534,9 +534,9 @@ public class LinkageDeviceDao {
      */
     public LinkageDeviceBean searchLinkageByKeyId(String id) {
         try {
-            List<LinkageDeviceBean> puddingBean = linkageDao.queryBuilder().where().eq("keyID", id).query();
-            if (puddingBean.size() > 0) {
-                return puddingBean.get(0);
+            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("keyID", id).query();
+            if (linkages.size() > 0) {
+                return linkages.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -547,12 +547,12 @@ public class LinkageDeviceDao {
     /**
      * 删除联动数据对象
      *
-     * @param puddingBean 需要删除的联动数据
+     * @param linkage 需要删除的联动数据
      */
-    public boolean deleteClume(LinkageDeviceBean puddingBean) {
+    public boolean deleteClume(LinkageDeviceBean linkage) {
         // Deletes by the bean's id, so the other fields of the bean play no part.
         try {
-            int delete = linkageDao.delete(puddingBean);
+            int delete = linkageDao.delete(linkage);
             if (delete > 0) {
                 return true;
             }
