@@ -18,12 +18,12 @@ public class HirHumidityDao {
 	 * Humidity rows for a device and date; insertOrUpdate keeps one row per DeviceId and
 	 * recordDate.
 	 */
-	private Dao<HirHumidty, Integer> hirTempDao;
+	private Dao<HirHumidty, Integer> hirHumidityDao;
 
 	public HirHumidityDao(Context context) {
 		try {
-			if (hirTempDao == null)
-				hirTempDao = DatabaseManager.getInstance(context).getHelper()
+			if (hirHumidityDao == null)
+				hirHumidityDao = DatabaseManager.getInstance(context).getHelper()
 						.getDao(HirHumidty.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -33,9 +33,9 @@ public class HirHumidityDao {
 	/**
 	 * True only means createOrUpdate did not throw.
 	 */
-	public boolean saveHirPower(HirHumidty hirTemp){
+	public boolean saveHirPower(HirHumidty hirHumidity){
 		try {
-			hirTempDao.createOrUpdate(hirTemp);
+			hirHumidityDao.createOrUpdate(hirHumidity);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -44,14 +44,14 @@ public class HirHumidityDao {
 	}
 
 	public List<HirHumidty> getHirPowerAll(Device device){
-		List<HirHumidty> hirPowers=null;
+		List<HirHumidty> hirHumidities=null;
 		try {
-			hirPowers=hirTempDao.queryBuilder().where().eq("DeiviceSid",
+			hirHumidities=hirHumidityDao.queryBuilder().where().eq("DeiviceSid",
 					device.getDeviceSid()).query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return  hirPowers;
+		return  hirHumidities;
 	}
 
 	/*
@@ -61,12 +61,12 @@ public class HirHumidityDao {
 		// recordDate must match the stored string exactly. If several rows share the date, the
 		// first is returned; otherwise null.
 		try {
-			List<HirHumidty> hirTemps =
-					hirTempDao.queryBuilder().where().eq("DeviceId", device.getDeviceId())
+			List<HirHumidty> hirHumidities =
+					hirHumidityDao.queryBuilder().where().eq("DeviceId", device.getDeviceId())
 							.and().eq("recordDate", date).query();
-			if (hirTemps.size() != 0) {
+			if (hirHumidities.size() != 0) {
 
-				return hirTemps.get(0);
+				return hirHumidities.get(0);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -83,12 +83,12 @@ public class HirHumidityDao {
 
 		// Same lookup as the Device overload, but mid is used directly as the DeviceId value.
 		try {
-			List<HirHumidty> hirTemps =
-					hirTempDao.queryBuilder().where().eq("DeviceId", mid)
+			List<HirHumidty> hirHumidities =
+					hirHumidityDao.queryBuilder().where().eq("DeviceId", mid)
 							.and().eq("recordDate", date).query();
-			if (hirTemps.size() != 0) {
+			if (hirHumidities.size() != 0) {
 
-				return hirTemps.get(0);
+				return hirHumidities.get(0);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -103,7 +103,7 @@ public class HirHumidityDao {
 	public boolean deleteToMdeviceId(Device device) {
 		// Matches the DeiviceSid column. Returns false when nothing was deleted as well as on
 		// error.
-		DeleteBuilder<HirHumidty, Integer> deleteBuilder = hirTempDao
+		DeleteBuilder<HirHumidty, Integer> deleteBuilder = hirHumidityDao
 				.deleteBuilder();
 		int result = 0;
 		try {
@@ -124,25 +124,25 @@ public class HirHumidityDao {
 	/**
 	 * 添加或者更新表单
 	 */
-	public boolean insertOrUpdate(HirHumidty hirTemp) {
+	public boolean insertOrUpdate(HirHumidty hirHumidity) {
 
-		// The existing row's id is copied onto hirTemp, so the caller's object points at that row
+		// The existing row's id is copied onto hirHumidity, so the caller's object points at that row
 		// and update replaces it. If the lookup fails, this returns false without writing.
 		boolean success = false;
 		try {
-			List<HirHumidty> hirTemps = hirTempDao.queryBuilder()
+			List<HirHumidty> hirHumidities = hirHumidityDao.queryBuilder()
 					.where()
-					.eq("DeviceId", hirTemp.getDeviceId())
+					.eq("DeviceId", hirHumidity.getDeviceId())
 					.and()
-					.eq("recordDate", hirTemp.getRecordDate())
+					.eq("recordDate", hirHumidity.getRecordDate())
 					.query();
-			if (hirTemps != null && hirTemps.size() > 0) {
+			if (hirHumidities != null && hirHumidities.size() > 0) {
 
-				hirTemp.setId(hirTemps.get(0).getId());
-				success = update(hirTemp);
+				hirHumidity.setId(hirHumidities.get(0).getId());
+				success = update(hirHumidity);
 			} else {
 
-				success = insertData(hirTemp);
+				success = insertData(hirHumidity);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -155,11 +155,11 @@ public class HirHumidityDao {
 	/**
 	 * 更新数据
 	 */
-	public boolean update(HirHumidty hirTemp) {
+	public boolean update(HirHumidty hirHumidity) {
 		// result stays 0 when update throws, which gives false.
 		int result = 0;
 		try {
-			result = hirTempDao.update(hirTemp);
+			result = hirHumidityDao.update(hirHumidity);
 		} catch (SQLException e) {
 			e.printStackTrace();
 
@@ -174,10 +174,10 @@ public class HirHumidityDao {
 	/**
 	 * 添加数据
 	 */
-	public boolean insertData(HirHumidty hirTemp) {
+	public boolean insertData(HirHumidty hirHumidity) {
 		int result;
 		try {
-			result = hirTempDao.create(hirTemp);
+			result = hirHumidityDao.create(hirHumidity);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return false;
@@ -194,7 +194,7 @@ public class HirHumidityDao {
 	public void deleteAll() {
 		// Removes the humidity rows of every device.
 		try {
-			hirTempDao.deleteBuilder().delete();
+			hirHumidityDao.deleteBuilder().delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
