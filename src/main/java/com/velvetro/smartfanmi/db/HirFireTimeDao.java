@@ -15,12 +15,12 @@ import java.util.List;
  * recordDate.
  */
 public class HirFireTimeDao {
-	private Dao<HirFireTime, Integer> hirPowerDao;
+	private Dao<HirFireTime, Integer> hirFireTimeDao;
 
 	public HirFireTimeDao(Context context) {
 		try {
-			if (hirPowerDao == null)
-				hirPowerDao = DatabaseManager.getInstance(context).getHelper()
+			if (hirFireTimeDao == null)
+				hirFireTimeDao = DatabaseManager.getInstance(context).getHelper()
 						.getDao(HirFireTime.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -30,9 +30,9 @@ public class HirFireTimeDao {
 	/**
 	 * createOrUpdate decides by id. True only means nothing threw, not that a row changed.
 	 */
-	public boolean saveHirPower(HirFireTime hirPower){
+	public boolean saveHirPower(HirFireTime hirFireTime){
 		try {
-			hirPowerDao.createOrUpdate(hirPower);
+			hirFireTimeDao.createOrUpdate(hirFireTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -44,20 +44,20 @@ public class HirFireTimeDao {
 	 * Null on failure; an empty list when the device has no rows.
 	 */
 	public List<HirFireTime> getHirPowerAll(Device device){
-		List<HirFireTime> hirPowers=null;
+		List<HirFireTime> hirFireTimes=null;
 		try {
-			hirPowers=hirPowerDao.queryBuilder().where().eq("DeviceId", device.getDeviceId()).query();
+			hirFireTimes=hirFireTimeDao.queryBuilder().where().eq("DeviceId", device.getDeviceId()).query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return  hirPowers;
+		return  hirFireTimes;
 	}
 	/**
 	 * Clears the whole table for all devices. Failures are only printed.
 	 */
 	public void deleteALL(){
 		try {
-			hirPowerDao.deleteBuilder().delete();
+			hirFireTimeDao.deleteBuilder().delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -70,12 +70,12 @@ public class HirFireTimeDao {
 		// recordDate is compared as an exact string, so date must use the same format as the
 		// stored values.
 		try {
-			List<HirFireTime> hirPowers =
-					hirPowerDao.queryBuilder().where().eq("DeviceId", device.getDeviceId())
+			List<HirFireTime> hirFireTimes =
+					hirFireTimeDao.queryBuilder().where().eq("DeviceId", device.getDeviceId())
 							.and().eq("recordDate", date).query();
-			if (hirPowers.size() != 0) {
+			if (hirFireTimes.size() != 0) {
 
-				return hirPowers.get(0);
+				return hirFireTimes.get(0);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -88,7 +88,7 @@ public class HirFireTimeDao {
 	 */
 	public boolean deleteToMdeviceId(Device device) {
 		// Rows are matched on the deviceSid column using the device's sid, not on DeviceId.
-		DeleteBuilder<HirFireTime, Integer> deleteBuilder = hirPowerDao.deleteBuilder();
+		DeleteBuilder<HirFireTime, Integer> deleteBuilder = hirFireTimeDao.deleteBuilder();
 		int result = 0;
 		try {
 			deleteBuilder.where().eq("deviceSid", device.getDeviceSid());
@@ -107,25 +107,25 @@ public class HirFireTimeDao {
 	/**
 	 * 添加或者更新表单
 	 */
-	public boolean insertOrUpdate(HirFireTime hirPower) {
+	public boolean insertOrUpdate(HirFireTime hirFireTime) {
 
-		// A match lends its id to hirPower, so update overwrites that date's row instead of adding
+		// A match lends its id to hirFireTime, so update overwrites that date's row instead of adding
 		// a duplicate.
 		boolean success = false;
 		try {
-			List<HirFireTime> hirPowers = hirPowerDao.queryBuilder()
+			List<HirFireTime> hirFireTimes = hirFireTimeDao.queryBuilder()
 					.where()
-					.eq("DeviceId", hirPower.getDeviceId())
+					.eq("DeviceId", hirFireTime.getDeviceId())
 					.and()
-					.eq("recordDate", hirPower.getRecordDate())
+					.eq("recordDate", hirFireTime.getRecordDate())
 					.query();
-			if (hirPowers != null && hirPowers.size() > 0) {
+			if (hirFireTimes != null && hirFireTimes.size() > 0) {
 
-				hirPower.setId(hirPowers.get(0).getId());
-				success = update(hirPower);
+				hirFireTime.setId(hirFireTimes.get(0).getId());
+				success = update(hirFireTime);
 			} else {
 
-				success = insertData(hirPower);
+				success = insertData(hirFireTime);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -136,11 +136,11 @@ public class HirFireTimeDao {
 	/**
 	 * 更新数据
 	 */
-	public boolean update(HirFireTime hirPower) {
+	public boolean update(HirFireTime hirFireTime) {
 		// A caught SQLException leaves result at 0, so this returns false.
 		int result = 0;
 		try {
-			result = hirPowerDao.update(hirPower);
+			result = hirFireTimeDao.update(hirFireTime);
 		} catch (SQLException e) {
 			e.printStackTrace();
 
@@ -155,10 +155,10 @@ public class HirFireTimeDao {
 	/**
 	 * 添加数据
 	 */
-	public boolean insertData(HirFireTime hirPower) {
+	public boolean insertData(HirFireTime hirFireTime) {
 		int result;
 		try {
-			result = hirPowerDao.create(hirPower);
+			result = hirFireTimeDao.create(hirFireTime);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return false;
