@@ -44,14 +44,14 @@ public class HirTempDao {
 	}
 
 	public List<HirTemp> getHirPowerAll(Device device){
-		List<HirTemp> hirPowers=null;
+		List<HirTemp> hirTemps=null;
 		try {
-			hirPowers=hirTempDao.queryBuilder().where().eq("DeiviceSid",
+			hirTemps=hirTempDao.queryBuilder().where().eq("DeiviceSid",
 					device.getDeviceSid()).query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return  hirPowers;
+		return  hirTemps;
 	}
 
 	/*
