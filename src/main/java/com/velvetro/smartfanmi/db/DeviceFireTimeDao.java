@@ -158,8 +158,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 					.eq("deviceSid", deviceId).and()
 					.eq("fireTimeDate", date).query();
 			if (devicePowers != null && devicePowers.size() !=0) {
-				DeviceDFireTime devicePowerInfo = devicePowers.get(0);
-				return devicePowerInfo;
+				return devicePowers.get(0);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
