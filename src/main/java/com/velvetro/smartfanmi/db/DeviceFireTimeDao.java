@@ -13,14 +13,14 @@ import java.util.List;
 public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 
 	//操作DeviceDFireTime数据库表的Dao
-	private Dao<DeviceDFireTime, Integer> devicePowerDao;
+	private Dao<DeviceDFireTime, Integer> deviceFireTimeDao;
 	
 	//构造函数
 	public DeviceFireTimeDao(Context context){
 		try {
 			//如果尚未实例化过Dao对象，就借助数据库帮助类的对象来创建Dao
-			if (devicePowerDao == null) {
-				devicePowerDao = DatabaseManager.getInstance(context)
+			if (deviceFireTimeDao == null) {
+				deviceFireTimeDao = DatabaseManager.getInstance(context)
 						.getHelper().getDao(DeviceDFireTime.class);
 			}
 		} catch (Exception e) {
@@ -30,7 +30,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	
 	
 	@Override
-	public boolean saveDevicePower(DeviceDFireTime devicePower) {
+	public boolean saveDevicePower(DeviceDFireTime deviceFireTime) {
 		 
 		return false;
 	}
@@ -40,14 +40,14 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	 * overwritten with its id kept. Returns false when the device has no row for that date.
 	 */
 	@Override
-	public boolean updateDevicePower(DeviceDFireTime devicePower) {
+	public boolean updateDevicePower(DeviceDFireTime deviceFireTime) {
 		int executeResult = 0;
 		try {
-			DeviceDFireTime updateDist = devicePowerDao.queryBuilder()
-					.where().eq("deviceSid", devicePower.getDeviceSid()).and().eq("fireTimeDate", devicePower.getFireTimeDate()).queryForFirst();
-			if (updateDist != null) {
-				devicePower.setId(updateDist.getId());
-				executeResult = devicePowerDao.update(devicePower);
+			DeviceDFireTime stored = deviceFireTimeDao.queryBuilder()
+					.where().eq("deviceSid", deviceFireTime.getDeviceSid()).and().eq("fireTimeDate", deviceFireTime.getFireTimeDate()).queryForFirst();
+			if (stored != null) {
+				deviceFireTime.setId(stored.getId());
+				executeResult = deviceFireTimeDao.update(deviceFireTime);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -63,7 +63,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	
 
 	@Override
-	public boolean deleteDevicePower(DeviceDFireTime devicePower) {
+	public boolean deleteDevicePower(DeviceDFireTime deviceFireTime) {
 		
 		return false;
 	}
@@ -71,20 +71,20 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	
 	/**
 	 * 保存一天的数据，如果设备ID和日期一致，就替换
-	 * @param devicePower
+	 * @param deviceFireTime
 	 * @return
 	 */
-	public boolean insertOrUpdate(DeviceDFireTime devicePower){
+	public boolean insertOrUpdate(DeviceDFireTime deviceFireTime){
 		boolean isSuccess = false;
 		try {
-			List<DeviceDFireTime> devicePowers = devicePowerDao.queryBuilder().where()
-					.eq("deviceSid", devicePower.getDeviceSid()).and()
-					.eq("fireTimeDate", devicePower.getFireTimeDate()).query();
-			if (devicePowers == null || devicePowers.size() <=0) {
-				isSuccess = insertDevicePower(devicePower);
+			List<DeviceDFireTime> deviceFireTimes = deviceFireTimeDao.queryBuilder().where()
+					.eq("deviceSid", deviceFireTime.getDeviceSid()).and()
+					.eq("fireTimeDate", deviceFireTime.getFireTimeDate()).query();
+			if (deviceFireTimes == null || deviceFireTimes.size() <=0) {
+				isSuccess = insertDevicePower(deviceFireTime);
 			}else {
-				devicePower.setId(devicePowers.get(0).getId());
-				isSuccess = update(devicePower);
+				deviceFireTime.setId(deviceFireTimes.get(0).getId());
+				isSuccess = update(deviceFireTime);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -95,7 +95,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	public boolean update(DeviceDFireTime data){
 		int execute = 0;
 		try {
-			execute = devicePowerDao.update(data);
+			execute = deviceFireTimeDao.update(data);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -109,7 +109,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	@Override
 	public boolean insertDevicePower(DeviceDFireTime data) throws SQLException{
 		int execute = 0;
-		execute = devicePowerDao.create(data);
+		execute = deviceFireTimeDao.create(data);
 		if (execute > 0) {
 			return true;
 		}
@@ -135,13 +135,13 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 		// BETWEEN includes both startDate and endDate. The result is sorted by DeviceDFireTime's
 		// own ordering. Returns null only when the query throws.
 		try {
-			List<DeviceDFireTime> devicePowers = devicePowerDao.queryBuilder().where()
+			List<DeviceDFireTime> deviceFireTimes = deviceFireTimeDao.queryBuilder().where()
 					.eq("deviceSid", deviceId).and()
 					.between("fireTimeDate", startDate, endDate).query();
-			if (devicePowers != null) {
-				Collections.sort(devicePowers);
+			if (deviceFireTimes != null) {
+				Collections.sort(deviceFireTimes);
 			}
-			return devicePowers;
+			return deviceFireTimes;
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -154,11 +154,11 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	 */
 	public DeviceDFireTime searchDeviceOneDayPowers(String deviceId, String date) {
 		try {
-			List<DeviceDFireTime> devicePowers = devicePowerDao.queryBuilder().where()
+			List<DeviceDFireTime> deviceFireTimes = deviceFireTimeDao.queryBuilder().where()
 					.eq("deviceSid", deviceId).and()
 					.eq("fireTimeDate", date).query();
-			if (devicePowers != null && devicePowers.size() !=0) {
-				return devicePowers.get(0);
+			if (deviceFireTimes != null && deviceFireTimes.size() !=0) {
+				return deviceFireTimes.get(0);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -173,7 +173,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	@Override
 	public boolean deleteDevicePower(String deviceId, String startDate, String endDate) throws SQLException{
 		// 创建一个删除建造者对象
-		DeleteBuilder<DeviceDFireTime, Integer> deleteBuilder = devicePowerDao
+		DeleteBuilder<DeviceDFireTime, Integer> deleteBuilder = deviceFireTimeDao
 				.deleteBuilder();
 		
 		// 删除的条件
@@ -196,7 +196,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	
 	public boolean deleteDevicePower(String deviceId){
 		// 创建一个删除建造者对象
-		DeleteBuilder<DeviceDFireTime, Integer> deleteBuilder = devicePowerDao
+		DeleteBuilder<DeviceDFireTime, Integer> deleteBuilder = deviceFireTimeDao
 				.deleteBuilder();
 
 		// 删除的条件
@@ -222,7 +222,7 @@ public class DeviceFireTimeDao implements DeviceFireTimeDaoI {
 	 */
 	public void deleteAll(){
 		try {
-			devicePowerDao.deleteBuilder().delete();
+			deviceFireTimeDao.deleteBuilder().delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

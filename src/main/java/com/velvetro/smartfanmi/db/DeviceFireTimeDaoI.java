@@ -12,32 +12,32 @@ public interface DeviceFireTimeDaoI {
 
 	/**
 	 * 保存数据
-	 * @param devicePower
+	 * @param deviceFireTime
 	 * @return
 	 */
-	public boolean saveDevicePower(DeviceDFireTime devicePower);
+	public boolean saveDevicePower(DeviceDFireTime deviceFireTime);
 	
 	/**
 	 * 更新数据
-	 * @param devicePower
+	 * @param deviceFireTime
 	 * @return
 	 */
-	public boolean updateDevicePower(DeviceDFireTime devicePower);
+	public boolean updateDevicePower(DeviceDFireTime deviceFireTime);
 	
 	/**
 	 * 删除数据
-	 * @param devicePower
+	 * @param deviceFireTime
 	 * @return
 	 */
-	public boolean deleteDevicePower(DeviceDFireTime devicePower);
+	public boolean deleteDevicePower(DeviceDFireTime deviceFireTime);
 	
 	/**
 	 * 插入数据
-	 * @param devicePower
+	 * @param deviceFireTime
 	 * @return
 	 * @throws SQLException 
 	 */
-	public boolean  insertDevicePower(DeviceDFireTime devicePower) throws SQLException;
+	public boolean  insertDevicePower(DeviceDFireTime deviceFireTime) throws SQLException;
 	
 	/**
 	 * 根据ID搜素数据
