@@ -86,10 +86,10 @@ public class FansRemoteDao {
      * A caught SQLException leaves result at 0, so a failure and "no row with this id" both return
      * false.
      */
-    public boolean update(InfraredFans spaRemBean) {
+    public boolean update(InfraredFans infraredFans) {
         int result = 0;
         try {
-            result = fansDao.update(spaRemBean);
+            result = fansDao.update(infraredFans);
         } catch (SQLException e) {
             e.printStackTrace();
 
@@ -101,10 +101,10 @@ public class FansRemoteDao {
             return false;
     }
 
-    public boolean insertData(InfraredFans spaRemBean) {
+    public boolean insertData(InfraredFans infraredFans) {
         int result;
         try {
-            result = fansDao.create(spaRemBean);
+            result = fansDao.create(infraredFans);
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
