@@ -119,11 +119,11 @@ public class ReDeviceDao {
 	}
 	/**
 	 * 删除数据
-	 * @param createPaard
+	 * @param reDevice
 	 */
-	public void delete(ReDevice createPaard) {
+	public void delete(ReDevice reDevice) {
 		try {
-			deviceDao.delete(createPaard);
+			deviceDao.delete(reDevice);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -138,9 +138,9 @@ public class ReDeviceDao {
 		try {
 			// Only the first row with this homeId is considered. Its id is copied onto the
 			// argument so the update hits that row, and the argument stays modified.
-			List<ReDevice> housess = deviceDao.queryBuilder().where().eq("homeId", Redevice.getHomeId()).query();
-			if(housess!=null&&housess.size()>0){
-				Redevice.setId(housess.get(0).getId());
+			List<ReDevice> reDevices = deviceDao.queryBuilder().where().eq("homeId", Redevice.getHomeId()).query();
+			if(reDevices!=null&&reDevices.size()>0){
+				Redevice.setId(reDevices.get(0).getId());
 				isSuccess = update(Redevice);
 			}else{
 				isSuccess = insertData(Redevice);
