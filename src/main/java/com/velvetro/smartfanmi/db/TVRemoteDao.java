@@ -225,14 +225,14 @@ public class TVRemoteDao {
      * Null means the query threw. An empty table gives an empty list.
      */
     public List<InfraredTvRemote> getAll(){
-        List<InfraredTvRemote> sensors = null;
+        List<InfraredTvRemote> tvRemotes = null;
         try {
-            sensors = tvRemoteIntegerDao.queryBuilder().query();
+            tvRemotes = tvRemoteIntegerDao.queryBuilder().query();
         }catch (Exception e){
             e.printStackTrace();
             return null;
         }
-        return sensors;
+        return tvRemotes;
     }
 
     /**
