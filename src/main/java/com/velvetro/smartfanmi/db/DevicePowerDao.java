@@ -41,9 +41,9 @@ public class DevicePowerDao implements DevicePowerDaoI {
         // onto data so update replaces that row; with duplicates only the first changes.
         boolean status = false;
         try {
-            List<DeviceDPower> temps = devicePowerDao.queryBuilder().where().eq("deviceSid", data.getDeviceSid()).and().eq("PowerDate", data.getPowerDate()).query();
-            if (temps != null && temps.size() > 0) {
-                int id = temps.get(0).getId();
+            List<DeviceDPower> dayPowers = devicePowerDao.queryBuilder().where().eq("deviceSid", data.getDeviceSid()).and().eq("PowerDate", data.getPowerDate()).query();
+            if (dayPowers != null && dayPowers.size() > 0) {
+                int id = dayPowers.get(0).getId();
                 data.setId(id);
                 status = update(data);
             } else {
