@@ -53,8 +53,7 @@ public class FireDateUtils {
 		// SimpleDateFormat formats in the JVM default time zone, so UTC8 only matters for choosing
 		// "now" when date is null. The instant is the same in any zone.
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String date_String = sdf.format(now);
-		return date_String;
+		return sdf.format(now);
 	}
 	/**
 	 * time转string
@@ -78,8 +77,7 @@ public class FireDateUtils {
 		// The Calendar's UTC8 zone does not reach the output: the formatter uses the JVM default
 		// zone.
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String date_String = sdf.format(calendar.getTime());
-		return date_String;
+		return sdf.format(calendar.getTime());
 	}
 
 	/**
@@ -139,8 +137,7 @@ public class FireDateUtils {
 		TimeZone UTC8 = TimeZone.getTimeZone("GMT+08:00");
 		Calendar calendar = Calendar.getInstance(UTC8);
 		calendar.setTimeInMillis(minutes);
-		Date now = calendar.getTime();
-		return now;
+		return calendar.getTime();
 	}
 
 	/**
@@ -160,8 +157,7 @@ public class FireDateUtils {
 		// Formatting now and parsing it back drops every field finer than the pattern, so the
 		// default pattern yields midnight at the start of today.
 		String time = getNow(format, timeZone);
-		Date date = toDate(time, format);
-		return date;
+		return toDate(time, format);
 	}
 
 	/**
@@ -745,8 +741,7 @@ public class FireDateUtils {
 	public static Date stringToDate(String dateString, String parttern)
 			throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat(parttern);
-		Date date = sdf.parse(dateString);
-		return date;
+		return sdf.parse(dateString);
 	}
 
 	/**
