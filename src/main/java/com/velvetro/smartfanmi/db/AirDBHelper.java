@@ -75,8 +75,7 @@ public class AirDBHelper {
                 e.printStackTrace();
             }
         }
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(impFile, null);
-        return db;
+        return SQLiteDatabase.openOrCreateDatabase(impFile, null);
     }
     /**
      * 获取 Dao

@@ -65,8 +65,7 @@ public class CityDBHelper {
                 e.printStackTrace();
             }
         }
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(impFile, null);
-        return db;
+        return SQLiteDatabase.openOrCreateDatabase(impFile, null);
     }
     /**
      * 获取 Dao

@@ -119,8 +119,7 @@ public class DeviceHumidityDao implements DeviceHumidityI{
     @Override
     public List<DeviceHumidity> searchDeviceTemp(String sid, String tempDate) {
         try {
-            List<DeviceHumidity> temps = deviceTempDao.queryBuilder().where().eq("deviceSid", sid).and().eq("TempDate", tempDate).query();
-            return temps;
+            return deviceTempDao.queryBuilder().where().eq("deviceSid", sid).and().eq("TempDate", tempDate).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -58,8 +58,7 @@ public class DeviceMPowerDao implements DeviceMPowerI {
     @Override
     public List<DeviceMPower> searchDeviceMPowers(String sid, String startDate, String endDate) throws SQLException {
         try {
-            List<DeviceMPower> mPowers = deviceMPowerDao.queryBuilder().where().eq("deviceSid", sid).and().between("pDate", startDate, endDate).query();
-            return mPowers;
+            return deviceMPowerDao.queryBuilder().where().eq("deviceSid", sid).and().between("pDate", startDate, endDate).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -120,8 +120,7 @@ public class FansRemoteDao {
      */
     public List<InfraredFans> getAll(){
         try {
-            List<InfraredFans> infraredFanses = fansDao.queryBuilder().query();
-            return infraredFanses;
+            return fansDao.queryBuilder().query();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -224,8 +224,7 @@ public class LinkageDeviceDao {
      */
     public List<LinkageDeviceBean> searchMasterDeviceidList(String masterDevice) {
         try {
-            List<LinkageDeviceBean> linkages = linkageDao.queryBuilder().where().eq("masterDeviceId", masterDevice).query();
-            return linkages;
+            return linkageDao.queryBuilder().where().eq("masterDeviceId", masterDevice).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
