@@ -761,8 +761,7 @@ public class DeviceUtils {
 			}
 		}
 
-		String action = String.valueOf(shiftValue);
-		return action;
+		return String.valueOf(shiftValue);
 	}
 
 	/**

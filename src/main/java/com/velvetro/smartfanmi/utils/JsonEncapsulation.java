@@ -10,8 +10,7 @@ public class JsonEncapsulation {
         uploadingServer.setUserId(userId);
         // The state is sent as a string in the JSON. Example: 1 becomes "1".
         uploadingServer.setState(state + "");
-        String returnStr = new Gson().toJson(uploadingServer);
-        return returnStr;
+        return new Gson().toJson(uploadingServer);
     }
 
 }
