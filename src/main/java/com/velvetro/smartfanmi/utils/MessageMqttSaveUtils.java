@@ -1187,11 +1187,11 @@ public class MessageMqttSaveUtils {
 
     private void saveNickData() {
         if (index.equals("1")) {
-            FanmiHome i = famiHomDao.searchHomeId(houseId);
-            if (i != null) {
-                i.setHomeName(houseName1);
+            FanmiHome home = famiHomDao.searchHomeId(houseId);
+            if (home != null) {
+                home.setHomeName(houseName1);
             }
-            famiHomDao.saveFamiRoom(i);
+            famiHomDao.saveFamiRoom(home);
             Bundle bundle = new Bundle();
             bundle.putString("homeId", houseId);
             bundle.putString("roomId", null);
