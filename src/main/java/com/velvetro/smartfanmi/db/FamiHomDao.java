@@ -283,21 +283,21 @@ public class FamiHomDao {
         if (StringUtils.isEmptyOrNull(homeId)) {
             return null;
         }
-        FanmiHome famiroom = null;
+        FanmiHome famihome = null;
         List<FanmiHome> famihomes = null;
         try {
             famihomes = famihoomDao.queryBuilder()
                     .where().eq("HomeId", homeId)
                     .query();
             if (famihomes != null && famihomes.size() > 0) {
-                famiroom = famihomes.get(0);
+                famihome = famihomes.get(0);
             } else {
-                famiroom = null;
+                famihome = null;
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return famiroom;
+        return famihome;
     }
 
     /**
@@ -310,21 +310,21 @@ public class FamiHomDao {
         if (StringUtils.isEmptyOrNull(userId)) {
             return null;
         }
-        FanmiHome famiroom = null;
+        FanmiHome famihome = null;
         List<FanmiHome> famihomes = null;
         try {
             famihomes = famihoomDao.queryBuilder()
                     .where().eq("userId", userId)
                     .query();
             if (famihomes != null && famihomes.size() > 0) {
-                famiroom = famihomes.get(0);
+                famihome = famihomes.get(0);
             } else {
-                famiroom = null;
+                famihome = null;
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return famiroom;
+        return famihome;
     }
 
 
