@@ -90,8 +90,8 @@ public class TapsStateDao{
                     .eq("DeviceId",tapsState.getDeviceId()).query();
 
                 if(tapsStates!=null&&tapsStates.size()>0){
-                    TapsStateBean id = tapsStates.get(0);
-                    tapsState.setId(id.getId());
+                    TapsStateBean existing = tapsStates.get(0);
+                    tapsState.setId(existing.getId());
                     isInsert	=	update(tapsState);
                 }else {
                     isInsert = insertData(tapsState);
