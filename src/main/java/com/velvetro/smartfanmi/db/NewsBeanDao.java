@@ -60,9 +60,9 @@ public class NewsBeanDao {
      */
     public NewsBean searchUser(String userid) {
         try {
-            List<NewsBean> userBeans = newsBeanDao.queryBuilder().where().eq("userId", userid).query();
-            if (userBeans.size() > 0) {
-                return userBeans.get(0);
+            List<NewsBean> newsBeans = newsBeanDao.queryBuilder().where().eq("userId", userid).query();
+            if (newsBeans.size() > 0) {
+                return newsBeans.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -71,9 +71,9 @@ public class NewsBeanDao {
     }
     public NewsBean searchId(int id) {
         try {
-            List<NewsBean> userBeans = newsBeanDao.queryBuilder().where().eq("Id", id).query();
-            if (userBeans.size() > 0) {
-                return userBeans.get(0);
+            List<NewsBean> newsBeans = newsBeanDao.queryBuilder().where().eq("Id", id).query();
+            if (newsBeans.size() > 0) {
+                return newsBeans.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -85,9 +85,9 @@ public class NewsBeanDao {
      */
     public List<NewsBean> searchNews(String meg) {
         try{
-        List<NewsBean> userBeans=newsBeanDao.queryForEq("userId", meg);
-            if (userBeans!=null && userBeans.size() > 0) {
-                return userBeans;
+        List<NewsBean> newsBeans=newsBeanDao.queryForEq("userId", meg);
+            if (newsBeans!=null && newsBeans.size() > 0) {
+                return newsBeans;
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -97,9 +97,9 @@ public class NewsBeanDao {
 
     public List<NewsBean> searchAccredit(int moduleType) {
         try {
-            List<NewsBean> userBeans=newsBeanDao.queryForEq("type", moduleType);
-            if (userBeans!=null && userBeans.size() > 0) {
-                return userBeans;
+            List<NewsBean> newsBeans=newsBeanDao.queryForEq("type", moduleType);
+            if (newsBeans!=null && newsBeans.size() > 0) {
+                return newsBeans;
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -108,11 +108,11 @@ public class NewsBeanDao {
     }
     /**
      * 从数据库中删除数据
-     * @param dev
+     * @param newsBean
      */
-    public void delete(NewsBean dev){
+    public void delete(NewsBean newsBean){
         try {
-            newsBeanDao.delete(dev);
+            newsBeanDao.delete(newsBean);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -120,9 +120,9 @@ public class NewsBeanDao {
     /**
      * Each bean is deleted by its id.
      */
-    public void delete(List<NewsBean> devs){
+    public void delete(List<NewsBean> newsBeans){
         try {
-            newsBeanDao.delete(devs);
+            newsBeanDao.delete(newsBeans);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -132,17 +132,17 @@ public class NewsBeanDao {
      * Upsert keyed on userId. The first match's id is written into the caller's object so the
      * update hits that row.
      */
-    public boolean saveOrUpdate(NewsBean userBean) {
+    public boolean saveOrUpdate(NewsBean newsBean) {
         boolean isTrue = false;
         try {
-            List<NewsBean> newsBeen = newsBeanDao.queryBuilder().where().eq("userId", userBean.getUserId()).query();
-            if (newsBeen != null && newsBeen.size() > 0) {
+            List<NewsBean> existing = newsBeanDao.queryBuilder().where().eq("userId", newsBean.getUserId()).query();
+            if (existing != null && existing.size() > 0) {
                 //若存在相同的userId，则进行更新数据
-                userBean.setId(newsBeen.get(0).getId());
-                isTrue = update(userBean);
+                newsBean.setId(existing.get(0).getId());
+                isTrue = update(newsBean);
             } else {
 
-                isTrue = insertData(userBean);
+                isTrue = insertData(newsBean);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -150,10 +150,10 @@ public class NewsBeanDao {
         return isTrue;
     }
 
-    public boolean update(NewsBean userBean) {
+    public boolean update(NewsBean newsBean) {
         int driect = 0;
         try {
-            driect = newsBeanDao.update(userBean);
+            driect = newsBeanDao.update(newsBean);
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
@@ -161,10 +161,10 @@ public class NewsBeanDao {
         return driect > 0;
     }
 
-    public boolean insertData(NewsBean userBean) {
+    public boolean insertData(NewsBean newsBean) {
         int drict = 0;
         try {
-            drict = newsBeanDao.create(userBean);
+            drict = newsBeanDao.create(newsBean);
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
