@@ -680,7 +680,7 @@ public class AirDeviceColorArcProgressBar extends View {
     }
 
     private float valuePerDegree() {
-        return (float) maxValues / sweepAngle;
+        return maxValues / sweepAngle;
     }
 
     private void onProgressRefresh(int progress, boolean fromUser) {
@@ -705,7 +705,7 @@ public class AirDeviceColorArcProgressBar extends View {
         // Progress maps straight to a sweep, with no animation: progress 20 of 60 draws 90
         // degrees. lastAngle is kept equal to it so that the next setCurrentValues call animates
         // from here.
-        currentAngle = (progress / (float) maxValues * sweepAngle);
+        currentAngle = (progress / maxValues * sweepAngle);
         lastAngle = currentAngle;
         invalidate();
     }
