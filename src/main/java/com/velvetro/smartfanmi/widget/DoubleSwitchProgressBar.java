@@ -845,7 +845,7 @@ public Bitmap setSeekBtnBitmap(int path) {
     }
 
     private float valuePerDegree() {
-        return maxValues / (float)sweepAngle;
+        return maxValues / sweepAngle;
     }
 
 
