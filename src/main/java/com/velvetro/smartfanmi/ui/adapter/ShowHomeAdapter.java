@@ -173,7 +173,7 @@ public class ShowHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public MyViewHolderView(View itemView) {
             super(itemView);
             tvShowHomeName = (TextView) itemView.findViewById(R.id.tv_homename);
-            this.relativeLayout = (View) itemView;
+            this.relativeLayout = itemView;
             // The listener is checked when the holder is created. setOnItemClickLitener must run
             // before holders are built, or those rows get no click handler.
             if (mOnItemClickLitener != null) {
