@@ -52,7 +52,7 @@ public class ControlSettingDialog extends Dialog implements View.OnClickListener
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Full width and content height. Together with Gravity.TOP this makes the dialog a
             // strip across the top.
-            window.setLayout((int) (layoutParams.width), (int) (layoutParams.height));
+            window.setLayout(layoutParams.width, layoutParams.height);
             window.setWindowAnimations(R.style.dialogStyletop);
         }
 
