@@ -472,7 +472,7 @@ public Bitmap setSeekBtnBitmap(int path) {
      */
     public float[] getCoordinatePoint(int radius, float angle) {
         // 根据View大小获取中心点
-        int centerXXX = mHeight / 2 - this.getPaddingBottom() - this.getPaddingTop();
+        int center = mHeight / 2 - this.getPaddingBottom() - this.getPaddingTop();
         // 计算点的x和y坐标
         float point[] = new float[2];
         // Angles run clockwise from 3 o'clock because screen y grows downward. Every branch equals
@@ -480,29 +480,29 @@ public Bitmap setSeekBtnBitmap(int path) {
         // alike. Example: 90° gives (c, c + r), straight below.
         double radian = Math.toRadians(angle);
         if (angle < 90) {
-            point[0] = (float) (centerXXX + radius * Math.cos(radian));//cos表示邻边，此处代表中心与点的距离
-            point[1] = (float) (centerXXX + radius * Math.sin(radian));
+            point[0] = (float) (center + radius * Math.cos(radian));//cos表示邻边，此处代表中心与点的距离
+            point[1] = (float) (center + radius * Math.sin(radian));
         } else if (angle == 90) {
-            point[0] = centerXXX;//x的坐标是中心点
-            point[1] = centerXXX + radius;
+            point[0] = center;//x的坐标是中心点
+            point[1] = center + radius;
         } else if (angle > 90 && angle < 180) {
             radian = Math.toRadians(180 - angle);
-            point[0] = (float) (centerXXX - radius * Math.cos(radian));//cos表示邻边，此处代表中心与点的距离
-            point[1] = (float) (centerXXX + radius * Math.sin(radian));
+            point[0] = (float) (center - radius * Math.cos(radian));//cos表示邻边，此处代表中心与点的距离
+            point[1] = (float) (center + radius * Math.sin(radian));
         } else if (angle == 180) {//左侧
-            point[0] = centerXXX - radius;
-            point[1] = centerXXX;
+            point[0] = center - radius;
+            point[1] = center;
         } else if (angle > 180 && angle < 270) {
             radian = Math.toRadians(angle - 180);
-            point[0] = (float) (centerXXX - radius * Math.cos(radian));
-            point[1] = (float) (centerXXX - radius * Math.sin(radian));
+            point[0] = (float) (center - radius * Math.cos(radian));
+            point[1] = (float) (center - radius * Math.sin(radian));
         } else if (angle == 270) {//上方
-            point[0] = centerXXX;
-            point[1] = centerXXX - radius;
+            point[0] = center;
+            point[1] = center - radius;
         } else {
             radian = Math.toRadians(360 - angle);
-            point[0] = (float) (centerXXX + radius * Math.cos(radian));
-            point[1] = (float) (centerXXX - radius * Math.sin(radian));
+            point[0] = (float) (center + radius * Math.cos(radian));
+            point[1] = (float) (center - radius * Math.sin(radian));
         }
         return point;
     }
