@@ -1519,16 +1519,16 @@ public class StewardContentFragment extends BaseBackHandledFragment implements I
         Byte wallIndex = Byte.valueOf(indexStr);
         String mac = tapsDevce.getmMacId();
         Byte timerindex = 0x01;
-        Byte dshh = 0x01;
+        Byte linkLogic = 0x01;
         Byte status = 0x00;
         // Local mode sends the command as UDP bytes straight to the wall device. Otherwise it is
         // published over MQTT to "app/" plus the wall device MAC. hoomId must be numeric in both
         // paths.
         if (isLocalModel()) {
-            byte[] linkage = UDPCommandHexSpliceUtils.command_Linkage_Setting(wallDevice, userId, dateTime, cmd2, timernum, Integer.valueOf(hoomId), cmdHexSplice, wallIndex, mac, timerindex, dshh, status);
+            byte[] linkage = UDPCommandHexSpliceUtils.command_Linkage_Setting(wallDevice, userId, dateTime, cmd2, timernum, Integer.valueOf(hoomId), cmdHexSplice, wallIndex, mac, timerindex, linkLogic, status);
             UdpConnectDevice.getInstance(mContext).executeUdpClient(wallDevice, linkage);
         } else {
-            CommandHexSpliceUtils.command_Linkage_Setting(mqttClient, pubTopic, wallDevice, userId, dateTime, cmd2, timernum, Integer.valueOf(hoomId), cmdHexSplice, wallIndex, mac, timerindex, dshh, status);
+            CommandHexSpliceUtils.command_Linkage_Setting(mqttClient, pubTopic, wallDevice, userId, dateTime, cmd2, timernum, Integer.valueOf(hoomId), cmdHexSplice, wallIndex, mac, timerindex, linkLogic, status);
         }
     }
 
