@@ -162,40 +162,40 @@ public class DevicesBindAdapter extends RecyclerView.Adapter {
      * String throws NullPointerException.
      */
     private Drawable setChooseUI(Context context, String deviceModel) {
-        Drawable resultdDcablet = null;
+        Drawable resultDrawable = null;
         switch (deviceModel) {
             case "1"://插座
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case "2":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case "3":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case "4":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case "5":
             case "20":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_ytrqbgl);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_ytrqbgl);
                 break;
             case "8"://红外广播
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_wsgz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_wsgz);
                 break;
             case "7"://温控器
             case "19":
             case "12":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_wsgz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_wsgz);
                 break;
             case "6":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_yt_kt);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_yt_kt);
                 break;
             case "13":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_yt_td);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_yt_td);
                 break;
         }
-        return resultdDcablet;
+        return resultDrawable;
     }
 
     /**

@@ -148,22 +148,22 @@ public class DevicesCorelationAdapter extends RecyclerView.Adapter {
 
 
     private Drawable setChooseUI(Context context, String deviceType) {
-        Drawable resultdDcablet = null;
+        Drawable resultDrawable = null;
         switch (deviceType) {
             case "4":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case "5":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case "2":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case "7":
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_wsgz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_wsgz);
                 break;
         }
-        return resultdDcablet;
+        return resultDrawable;
     }
 
     /**
@@ -193,25 +193,25 @@ public class DevicesCorelationAdapter extends RecyclerView.Adapter {
      * 3 and 5 get zncz. Any other value returns null.
      */
     private Drawable setChooseUI(Context context, int deviceModel) {
-        Drawable resultdDcablet = null;
+        Drawable resultDrawable = null;
         switch (deviceModel) {
             case 1:
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case 2:
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case 3:
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
             case 4:
                 //温控器
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_wsgz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_wsgz);
                 break;
             case 5:
-                resultdDcablet = context.getResources().getDrawable(R.drawable.ic_home_zncz);
+                resultDrawable = context.getResources().getDrawable(R.drawable.ic_home_zncz);
                 break;
         }
-        return resultdDcablet;
+        return resultDrawable;
     }
 }
