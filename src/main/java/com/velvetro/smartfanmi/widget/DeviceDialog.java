@@ -214,7 +214,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 					// abnormalStateSetting. Only 4 changes it, so this case keeps the layout's
 					// title.
 					abnormalStateSetting(true ,1);
-					showMenu11(true);
+					showDiagnosisSetting(true);
 
 					view_device_dialog_float_setting_line.setVisibility(View.VISIBLE);
 					view_device_dialog_pumps_abnormal_line.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 					break;
 				case 2://红外分水器
 					abnormalStateSetting(true , 2);
-					showMenu11(true);
+					showDiagnosisSetting(true);
 
 					rlRemoveRelDevice.setVisibility(View.VISIBLE);
 					tv_addfenshuiqi.setText(R.string.setting_menu_wall_linkage);
@@ -566,7 +566,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 	}
 
 	// 诊断功能设置项.
-	private void showMenu11(boolean isShow){
+	private void showDiagnosisSetting(boolean isShow){
 		view_device_dialog_diagnosis_line.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
 		rl_device_dialog_diagnosis_setting.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
 	}
