@@ -686,11 +686,11 @@ public class AddHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                             }
                         // The house request runs only when every room reply succeeded. For
-                        // example, 3 rooms with 2 successes sends 0, which is DELETE_HOME_FAIL.
+                        // example, 3 rooms with 2 successes sends DELETE_HOME_FAIL.
                         if (successCounter == roomDatas.size()){
                             deleteServerQuest(roomDatas, homeId, userId, fanmiHome, position);
                         }else {
-                            handler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(DELETE_HOME_FAIL);
                         }
                     } else {
                         // With no local rooms, this goes straight to deleting the house on the
