@@ -840,9 +840,7 @@ public class FanmiStewardContentFragment extends BaseBackHandledFragment impleme
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("fanmiUser", fanmiUser);
                 msg.setData(bundle);
-                // 5 must stay equal to GET_DATA, or the handler will not read the user out of the
-                // Bundle.
-                msg.what = 5;
+                msg.what = GET_DATA;
                 handler.sendMessage(msg);
                 // Every 2 seconds the handler starts a new thread running this Runnable again; the
                 // loop stops once searchRunnable no longer refers to it, as after onPause or a
