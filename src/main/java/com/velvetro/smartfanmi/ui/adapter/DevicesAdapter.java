@@ -46,8 +46,7 @@ public class DevicesAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DeviceHodler hodler = new DeviceHodler(inflater.inflate(R.layout.devices_itemlayout, parent, false));
-        return hodler;
+        return new DeviceHodler(inflater.inflate(R.layout.devices_itemlayout, parent, false));
     }
 
     public void setOnItemOnClicklistener(ItemOnClickListener listener) {

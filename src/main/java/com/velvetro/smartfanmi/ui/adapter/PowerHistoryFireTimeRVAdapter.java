@@ -36,8 +36,7 @@ public class PowerHistoryFireTimeRVAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_powerhistory_rv,parent,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public void setOnRecylerItemClick(OnRecylerItemClick onRecylerItemClick) {

@@ -55,8 +55,7 @@ public class PurposesAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DeviceHodler hodler = new DeviceHodler(inflater.inflate(R.layout.item_devicepurposes_layout, parent, false));
-        return hodler;
+        return new DeviceHodler(inflater.inflate(R.layout.item_devicepurposes_layout, parent, false));
     }
 
     public void setDevicePurposeChecksOnClickListener(DevicePurposeChecksOnClickListener listener) {

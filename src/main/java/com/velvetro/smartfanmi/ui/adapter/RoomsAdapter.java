@@ -42,8 +42,7 @@ public class RoomsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Any view type other than TYPE_ITEM gets the footer holder.
         if (viewType == TYPE_ITEM) {
-            RecyclerView.ViewHolder hodler = new ViewHodler(LayoutInflater.from(context).inflate(R.layout.room_itemlayout, parent, false));
-            return hodler;
+            return new ViewHodler(LayoutInflater.from(context).inflate(R.layout.room_itemlayout, parent, false));
         } else {
             // The footer is inflated without a parent, so its layout params are set by hand to
             // give it full width and its own height.

@@ -78,16 +78,14 @@ public class ShowHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Only TYPE_ITEM and TYPE_FOOTER come from getItemViewType. Any other type returns a null
         // holder.
         if (viewType == TYPE_ITEM) {
-            MyViewHolderView myViewHolderView = new MyViewHolderView(LayoutInflater.from(context).inflate(R.layout.item_recyclerlayout, parent, false));
-            return myViewHolderView;
+            return new MyViewHolderView(LayoutInflater.from(context).inflate(R.layout.item_recyclerlayout, parent, false));
 
         } else if (viewType == TYPE_FOOTER) {
             // Inflated without a parent, so its layout params are set below. This gives full width
             // and content height.
             View foot_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footerview, null);
             foot_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            FooterViewHolder footerViewHolder = new FooterViewHolder(foot_view);
-            return footerViewHolder;
+            return new FooterViewHolder(foot_view);
         }
         return null;
     }
