@@ -57,8 +57,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         this.savedInstanceState = savedInstanceState;
         // The layout is returned without being stored in the field view. Subclasses using
         // showLoadingView must set that field to a layout containing pb_progressbar.
-        View view = initView(inflater);
-        return view;
+        return initView(inflater);
     }
 
     public abstract View initView(LayoutInflater inflater);
@@ -250,8 +249,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public String getUserId() {
-        String userId = SharePrefUtil.getString(getContext(), "userId", null);
-        return userId;
+        return SharePrefUtil.getString(getContext(), "userId", null);
     }
 
     public void initCheckWifiDialog() {

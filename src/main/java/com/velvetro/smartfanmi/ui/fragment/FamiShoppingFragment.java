@@ -117,8 +117,7 @@ public class FamiShoppingFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = initView(inflater);
-        return view;
+        return initView(inflater);
     }
 
     @Override
@@ -283,8 +282,7 @@ public class FamiShoppingFragment extends BaseFragment {
     }
 
     public List<String> getTabTextss() {
-        List<String> tabTexts = new ArrayList<>();
-        return tabTexts;
+        return new ArrayList<>();
     }
 
     // 初始化线程池并读取用户ID

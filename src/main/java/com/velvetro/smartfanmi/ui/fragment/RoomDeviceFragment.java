@@ -211,7 +211,6 @@ public class RoomDeviceFragment extends BaseFragment {
      * Returns a new empty list on every call.
      */
     public List<String> getTabTextss() {
-        List<String> tabs = new ArrayList<>();
-        return tabs;
+        return new ArrayList<>();
     }
 }
