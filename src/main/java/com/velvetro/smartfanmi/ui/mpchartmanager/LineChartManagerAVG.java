@@ -1859,8 +1859,8 @@ public class LineChartManagerAVG {
             // distance, and the int division truncates it. Example: 20 one slot before and 26 two
             // slots after give (20*2 + 26*1) / 3 = 66 / 3 = 22.
             if (before_number != 0 && after_number != 0) {
-                number = (int) (before_number * (after_index - index) + after_number * (index - before_index))
-                        / (int) (after_index - before_index);
+                number = (before_number * (after_index - index) + after_number * (index - before_index))
+                        / (after_index - before_index);
             }
             // With only an earlier neighbour, its value is copied only when it sits directly
             // before the gap. A gap further away keeps 0.
@@ -1918,8 +1918,8 @@ public class LineChartManagerAVG {
             // Example: slot 5 is empty, with 18 in slot 4 and 24 in slot 6. That gives (18*1 +
             // 24*1) / 2 = 21.
             if (before_number != 0 && after_number != 0) {
-                number = (int) (before_number * (after_index - index) + after_number * (index - before_index))
-                        / (int) (after_index - before_index);
+                number = (before_number * (after_index - index) + after_number * (index - before_index))
+                        / (after_index - before_index);
             }
             // Only a directly adjacent earlier reading is copied. Two or more empty slots before a
             // run of zeros stay 0.
