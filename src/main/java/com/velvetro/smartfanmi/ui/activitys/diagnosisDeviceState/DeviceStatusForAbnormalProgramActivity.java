@@ -302,9 +302,9 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
                 Bundle bundle = msg.getData();
                 bundle.putSerializable("deviceMessage", dmb);
                 msg.setData(bundle);
-                // 7 is MSG_19_BACK. The handler reads the body back from the "deviceMessage"
-                // extra, so this key and value must stay in step with that case.
-                msg.what = 7;
+                // The handler reads the body back from the "deviceMessage" extra, so this key and
+                // value must stay in step with the MSG_19_BACK case.
+                msg.what = MSG_19_BACK;
                 msg.arg1 = relayState;
                 msg.arg2 = current;
                 mHandler.sendMessage(msg);
