@@ -211,8 +211,7 @@ public class ConnectionSimpleDeviceActivity extends BaseActivity implements IDev
                                                 Log.d(TAG,"正在连接设备IP--当前系统版本安卓9以上");
 
                                                 DhcpInfo wifiinfo = wifiManager.getDhcpInfo();
-                                                WifiInfo aaa = wifiInfo;
-                                                int ipAddress = aaa.getIpAddress();
+                                                int ipAddress = wifiInfo.getIpAddress();
                                                 //将获取的int转为ip地址，最后一段固定为1
                                                 String ip = (ipAddress & 0xFF) + "." +
                                                         ((ipAddress >> 8) & 0xFF) + "." +
