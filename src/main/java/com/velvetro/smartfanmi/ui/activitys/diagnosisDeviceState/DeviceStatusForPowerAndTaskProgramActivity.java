@@ -594,14 +594,14 @@ public class DeviceStatusForPowerAndTaskProgramActivity extends BaseActivity imp
         // giving "283333331". update() matches it against getCmdID1() + getCmdID2() of a type 19
         // reply, so the reply must echo cmdID1 and carry "1" as cmdID2.
         syncGetPowerBack = "" + cmdID1 + message;
-        Byte buff71;
+        Byte cdIndex;
         if (mRelaDevcies != null) {
-            buff71 = Byte.valueOf(mRelaDevcies.getcDevIndex());
+            cdIndex = Byte.valueOf(mRelaDevcies.getcDevIndex());
         } else {
-            buff71 = 0x00;
+            cdIndex = 0x00;
         }
         CommandHexSpliceUtils.command_TASKSYNCHRO(mqttClient, publishTheme, mDevice,
-                userID, cmdID1, message, isOpen, homeId, buff71);
+                userID, cmdID1, message, isOpen, homeId, cdIndex);
         syncTimer.start();
     }
 
