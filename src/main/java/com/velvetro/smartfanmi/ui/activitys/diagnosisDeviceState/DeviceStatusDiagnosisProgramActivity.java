@@ -191,8 +191,8 @@ public class DeviceStatusDiagnosisProgramActivity extends BaseActivity implement
 
             if (!StringUtils.isEmptyOrNull(syncGetPowerBack) && syncGetPowerBack.equals(returnCommand)) {
                 if (messageType.equals("19")) {
-                    int enableFlag = Integer.parseInt(deviceMessage.getRelay_State());
-                    int relayState = Integer.parseInt(deviceMessage.getCurrent());
+                    int relayState = Integer.parseInt(deviceMessage.getRelay_State());
+                    int current = Integer.parseInt(deviceMessage.getCurrent());
                     // arg1 carries the parsed Relay_State field and arg2 the parsed Current field.
                     // The full body travels in the data Bundle.
                     Message mHandler1 = mHandler.obtainMessage();
@@ -202,8 +202,8 @@ public class DeviceStatusDiagnosisProgramActivity extends BaseActivity implement
                     mHandler1.setData(mBundle1);
 
                     mHandler1.what = MSG_19_BACK;
-                    mHandler1.arg1 = enableFlag;
-                    mHandler1.arg2 = relayState;
+                    mHandler1.arg1 = relayState;
+                    mHandler1.arg2 = current;
                     mHandler.sendMessage(mHandler1);
                 }
             }
@@ -283,8 +283,8 @@ public class DeviceStatusDiagnosisProgramActivity extends BaseActivity implement
                 case MSG_19_BACK:
 
                     tv_device_status_msg_show.setText("收到设备信息回复，正在进行诊断，请等待...");
-                    int fisrt = msg.arg1;
-                    int second = msg.arg2;
+                    int relayState = msg.arg1;
+                    int current = msg.arg2;
                     DevcieMessageBody deviceMessage1 = (DevcieMessageBody) msg.getData().get("deviceMessage");
 
                     // showMsgType 3 means this is the re-read after a relate edit, so the flags
@@ -292,7 +292,7 @@ public class DeviceStatusDiagnosisProgramActivity extends BaseActivity implement
                     if (showMsgType == 3) {
                         diagnosisDeviceStateForAbnormalGetIp(deviceMessage1, agentDevice, mDevice);
                     } else
-                        diagnosisDeviceState(fisrt, second, deviceMessage1);
+                        diagnosisDeviceState(relayState, current, deviceMessage1);
                     break;
             }
         }
@@ -676,7 +676,7 @@ public class DeviceStatusDiagnosisProgramActivity extends BaseActivity implement
     /**
      * The fault flags come from the reply. The overload check comes from the locally held device.
      */
-    private void diagnosisDeviceState(final int fisrt, final int second,DevcieMessageBody deviceMessage) {
+    private void diagnosisDeviceState(final int relayState, final int current,DevcieMessageBody deviceMessage) {
         int enable_Flag = Integer.parseInt(deviceMessage.getEnable_Flag());
         int link_Enable_Flag = deviceMessage.getLink_Enable_Flag();
 
