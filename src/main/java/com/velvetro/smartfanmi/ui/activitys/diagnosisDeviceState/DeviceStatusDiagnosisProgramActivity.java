@@ -195,16 +195,16 @@ public class DeviceStatusDiagnosisProgramActivity extends BaseActivity implement
                     int current = Integer.parseInt(deviceMessage.getCurrent());
                     // arg1 carries the parsed Relay_State field and arg2 the parsed Current field.
                     // The full body travels in the data Bundle.
-                    Message mHandler1 = mHandler.obtainMessage();
+                    Message msg = mHandler.obtainMessage();
 
-                    Bundle mBundle1 = mHandler1.getData();
+                    Bundle mBundle1 = msg.getData();
                     mBundle1.putSerializable("deviceMessage", deviceMessage);
-                    mHandler1.setData(mBundle1);
+                    msg.setData(mBundle1);
 
-                    mHandler1.what = MSG_19_BACK;
-                    mHandler1.arg1 = relayState;
-                    mHandler1.arg2 = current;
-                    mHandler.sendMessage(mHandler1);
+                    msg.what = MSG_19_BACK;
+                    msg.arg1 = relayState;
+                    msg.arg2 = current;
+                    mHandler.sendMessage(msg);
                 }
             }
         }
