@@ -1112,10 +1112,10 @@ public class TvDeviceRemoteActivity extends BaseOtherActivity implements View.On
         // The command stamp is whole minutes since the epoch, cast to int. For example,
         // 1,200,000,000,000 ms becomes 1,200,000,000 s, then 20,000,000 minutes, which fits easily
         // in an int.
-        int che = Long.valueOf(System.currentTimeMillis() / 1000 / 60).intValue();
+        int timeCur = Long.valueOf(System.currentTimeMillis() / 1000 / 60).intValue();
         short us = 1;
         byte nullbyte = 0;
-        CommandHexSpliceUtils.command_IrDirectConnect(mqttClient, colpublishTheme, mDevice, userId, che, us, nullbyte, homeid, redcommand);
+        CommandHexSpliceUtils.command_IrDirectConnect(mqttClient, colpublishTheme, mDevice, userId, timeCur, us, nullbyte, homeid, redcommand);
     }
 
     private void splicingThemeCol(String macid) {
