@@ -414,8 +414,8 @@ public class TvDeviceRemoteActivity extends BaseOtherActivity implements View.On
             jsonObject.put("controlType", controllerType);//控制类型
             jsonObject.put("groupIndex", eventTvRemote.getGroupIndex());
             jsonObject.put("groupFrontIndex", eventTvRemote.getGroupFrontIndex());
-            String five = InfraredNet.postToServerAddInfraredContraryRedCode(jsonObject);
-            JSONObject hdJson = new JSONObject(five);
+            String resultStr = InfraredNet.postToServerAddInfraredContraryRedCode(jsonObject);
+            JSONObject hdJson = new JSONObject(resultStr);
             // A reply without "type" or a 86200 reply without "infraredId" sends nothing to the
             // handler. In those cases the waiting dialog shown by the naming step stays open.
             if (hdJson.has("type")) {
