@@ -1830,24 +1830,24 @@ public class LineChartManager {
         if (point > 0) {
             if (c == 0) {
                 int j = point - 1;
-                int aa = 0;
+                int previousValue = 0;
                 // The walk goes back from point-1 to index 0. The loop runs point times, so j
                 // never goes below 0. Example: readings 40, 0, 0 at point 2 give 40 or 41.
                 for (int i = point; i > 0; i--) {
-                    aa = Integer.parseInt(tRese[j]);
-                    if (aa != 0) {
+                    previousValue = Integer.parseInt(tRese[j]);
+                    if (previousValue != 0) {
                         break;
                     } else {
                         j--;
                     }
                 }
                 // If every earlier hour is zero, the gap stays 0.
-                if (aa == 0) {
+                if (previousValue == 0) {
                     return 0;
                 } else {
                     Random r = new Random();
                     int f = r.nextInt(2);
-                    return aa + f;
+                    return previousValue + f;
                 }
             } else {
                 return c;
