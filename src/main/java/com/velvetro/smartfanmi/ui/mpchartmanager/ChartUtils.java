@@ -360,9 +360,7 @@ public class ChartUtils {
                 break wh;
             }
         }
-        String rends="";
         // Joins the smallest and largest values of the converted input.
-        rends=intTemp[0]+"小"+"===大"+intTemp[intTemp.length-1];
-        return rends;
+        return intTemp[0]+"小"+"===大"+intTemp[intTemp.length-1];
     }
 }
