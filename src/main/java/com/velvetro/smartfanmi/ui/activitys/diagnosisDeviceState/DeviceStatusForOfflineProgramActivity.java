@@ -1064,8 +1064,7 @@ public class DeviceStatusForOfflineProgramActivity extends BaseActivity implemen
 
 
         try {
-            Bundle mBundle = future.get();
-            return mBundle;
+            return future.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
@@ -1142,8 +1141,7 @@ public class DeviceStatusForOfflineProgramActivity extends BaseActivity implemen
 
 
         try {
-            Bundle mBundle = future.get();
-            return mBundle;
+            return future.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
@@ -1216,8 +1214,7 @@ public class DeviceStatusForOfflineProgramActivity extends BaseActivity implemen
 
 
         try {
-            Bundle mBundle = future.get();
-            return mBundle;
+            return future.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }

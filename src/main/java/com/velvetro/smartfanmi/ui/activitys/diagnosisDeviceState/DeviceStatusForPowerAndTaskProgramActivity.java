@@ -504,8 +504,7 @@ public class DeviceStatusForPowerAndTaskProgramActivity extends BaseActivity imp
             }
         });
         try {
-            Bundle bundle = future.get();
-            return bundle;
+            return future.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
             return null;
@@ -558,8 +557,7 @@ public class DeviceStatusForPowerAndTaskProgramActivity extends BaseActivity imp
         try {
             // future.get() waits without a timeout, so the caller stays blocked for as long as the
             // network call runs.
-            Bundle bundle = future.get();
-            return bundle;
+            return future.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
             return null;
