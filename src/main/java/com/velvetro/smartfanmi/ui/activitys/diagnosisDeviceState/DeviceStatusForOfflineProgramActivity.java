@@ -470,10 +470,10 @@ public class DeviceStatusForOfflineProgramActivity extends BaseActivity implemen
 
         byte[] attribute = DeviceUtils.getDeviceUseCode("升温");
         Short dataType = 0x0003;
-        Integer deviceId = StaticConfig.CONTENT_RELATETASKENABLE_TRUE;
+        Integer taskEnable = StaticConfig.CONTENT_RELATETASKENABLE_TRUE;
         Byte cIndexs = cIndex.byteValue();
 
-        CommandHexSpliceUtils.command_THE_AGENT_RelateEdit(mqttClient, agentPublishTheme, agentDevice, assPerform, userID, publishTime, Short.valueOf("" + publishNumber), (byte) 0x00, homeId, value, attribute, dataType, deviceId, cIndexs);
+        CommandHexSpliceUtils.command_THE_AGENT_RelateEdit(mqttClient, agentPublishTheme, agentDevice, assPerform, userID, publishTime, Short.valueOf("" + publishNumber), (byte) 0x00, homeId, value, attribute, dataType, taskEnable, cIndexs);
         deviceTimer.start();
     }
 
