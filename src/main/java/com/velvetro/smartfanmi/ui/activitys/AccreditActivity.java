@@ -243,7 +243,7 @@ public class AccreditActivity extends BaseActivity {
         btn_tj = (Button) findViewById(R.id.btn_tj);    //提交
         btn_qx = (Button) findViewById(R.id.btn_qx);    //取消
         relaRoom = (RelativeLayout) findViewById(R.id.rela_room);
-        viewRoom = (View) findViewById(R.id.view_room);
+        viewRoom = findViewById(R.id.view_room);
         txt_room = (TextView) findViewById(R.id.text_room); //选择房间
     }
 

@@ -356,7 +356,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 				// arg1 is the relay state (0 means off) and arg2 is the current power in watts.
 				// The body carries the enable flag and the IR flags.
 				int lightSwitch = msg.arg1;
-				Bundle bundle = (Bundle)msg.getData();
+				Bundle bundle = msg.getData();
 				DevcieMessageBody messageBody = (DevcieMessageBody)bundle.get("deviceMessage");
 				// A reply shows the device is reachable, so it is marked as network type 1.
 				airDevice.setDeviceNetworkType(1);

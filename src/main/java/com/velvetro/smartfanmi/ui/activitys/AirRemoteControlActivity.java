@@ -647,7 +647,7 @@ private ImageView iv_backward;
         tvRemoteDao = new TVRemoteDao(appContext);
         String uuid = SharePrefUtil.getString(this, "uuId", "-1");
         mqttClient = appContext.getMqttClient(uuid);
-        userId = (String) SharePrefUtil.getString(AirRemoteControlActivity.this,"userId",null);
+        userId = SharePrefUtil.getString(AirRemoteControlActivity.this,"userId",null);
         // The home id must be a decimal integer string; otherwise Integer.valueOf throws
         // NumberFormatException.
         homeid = Integer.valueOf(AppContext.getInstance().getHomeId());

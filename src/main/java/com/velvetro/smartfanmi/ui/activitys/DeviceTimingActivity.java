@@ -387,7 +387,7 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
         lvDeviceTimings.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DevTimes devTimes = (DevTimes) DeviceTimingActivity.this.devTimes.get(position);
+                DevTimes devTimes = DeviceTimingActivity.this.devTimes.get(position);
                 Intent intent = new Intent();
 
                 // Rows with no limit, air mode or close limit open the heater page with flag 1.
