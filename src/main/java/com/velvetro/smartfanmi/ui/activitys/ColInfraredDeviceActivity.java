@@ -923,8 +923,7 @@ public class ColInfraredDeviceActivity extends TwoBaseActivity
 		rela.setOpen(index);
 		rela.setTempData(tempData);
 		rela.setcDevIndex(cDevIndex);
-		boolean ture = relaDevicesDao.updateToSDevicesIdroomid(rela);
-		return ture;
+		return relaDevicesDao.updateToSDevicesIdroomid(rela);
 	}
 	
 	/*
