@@ -922,13 +922,13 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 	}
 	/**
 	 * 根据模式切换温度圆盘
-	 * @param temp27
+	 * @param isTemperature
 	 */
-	private void initTimePickrByTemp(boolean temp27){
+	private void initTimePickrByTemp(boolean isTemperature){
 		// Temperature mode fills 19 to 32 (14 values) with ℃. Otherwise it is humidity: 20, 30 …
 		// 90 (8 values) with %.
 		List<String> list2=new ArrayList<>();
-		if(temp27){
+		if(isTemperature){
 			tv_air_temp.setText("℃  ");
 			for (int t= 19; t<33; t++) {
 				list2.add(String.valueOf(t));
