@@ -778,12 +778,12 @@ public class DeviceNameUpdateActivity extends TwoBaseActivity implements View.On
                             continue;
                         }
                         Msg = new String(read_buff, 0, count, "utf-8");
-                        byte[] aa = new byte[21];//取出新的固件传过来的数据
+                        byte[] data = new byte[21];//取出新的固件传过来的数据
                         // Always copies the first 21 bytes of the buffer. After a read of 14 to 20
                         // bytes the tail holds bytes from an earlier read, or zeros.
-                        System.arraycopy(read_buff, 0, aa, 0, 21);
+                        System.arraycopy(read_buff, 0, data, 0, 21);
 
-                        CommandAnalysisUtils.run(Format.analysis(aa));
+                        CommandAnalysisUtils.run(Format.analysis(data));
                         // The parsed reply is taken from DeviceDataJsonUtils after
                         // CommandAnalysisUtils.run, so these two calls must stay in this order.
                         CmdUnifiedBack backResult = (CmdUnifiedBack) DeviceDataJsonUtils.getObjectData();
