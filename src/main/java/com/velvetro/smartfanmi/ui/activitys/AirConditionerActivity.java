@@ -2060,7 +2060,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 		}, 0, 3000l, TimeUnit.MILLISECONDS);
 	}
 
-	private void sendStudyRedCommandFor41(Device phantomFurance, String cmdValueForm01, String uniqueCode) {
+	private void sendStudyRedCommandFor41(Device infraredDevice, String cmdValueForm01, String uniqueCode) {
 		Integer reqTime = (int) (System.currentTimeMillis() / 1000 / 60);
 		Short cmdID = Short.valueOf(String.valueOf(1));
 		boolean isOK = mqttClient.isConnected();
@@ -2069,7 +2069,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 			if (uniqueCode != null && !uniqueCode.isEmpty()) {
 				useCodeIndex = Integer.valueOf(uniqueCode);
 			}
-			CommandHexSpliceUtils.command_IrExecute(mqttClient, redpublishTheme, phantomFurance, userId, reqTime, cmdID, (byte) 0,
+			CommandHexSpliceUtils.command_IrExecute(mqttClient, redpublishTheme, infraredDevice, userId, reqTime, cmdID, (byte) 0,
 					 homeid, cmdValueForm01, StaticConfig.CONTENT_IRTYPE_AIRCONDITIONER, useCodeIndex);
 		} else {
 			Log.i(TAG, "发送命令失败");
