@@ -876,7 +876,7 @@ public class ChangeColDeviceActivity extends TwoBaseActivity implements IDeviceI
         String mysubscribeMacId = heaterDevice.getmMacId();
         String subscribeMacId = itemDevice.getmMacId();
         String theme = "app/" + mysubscribeMacId;
-        String sThemcer2 = "device/" + mysubscribeMacId;
+        String deviceTheme = "device/" + mysubscribeMacId;
         String commandContent = null;
         if (states == 1) {
             commandContent = getCorrelationCommand(heaterDevice, itemDevice, 0, 1, index);
@@ -884,7 +884,7 @@ public class ChangeColDeviceActivity extends TwoBaseActivity implements IDeviceI
             commandContent = getCorrelationCommand(heaterDevice, itemDevice, 0, 2, index);
         }
         MqttUtils.publish(mqttClient, theme, commandContent);
-        correlationSubsrcibeTheme = sThemcer2;
+        correlationSubsrcibeTheme = deviceTheme;
         showDialog();
         isReceiveInformation = false;
         syncThreadTimeout();
