@@ -376,7 +376,7 @@ public class DeviceCorelationActivity extends TwoBaseActivity implements View.On
     private void sendCorrelationMessage(Device device, Device congkong) {
         Log.i(TAG, "设备macId--------->" + congkong.getmMacId());
         String appTopic = "app/" + congkong.getmMacId();
-        String shoudaseq = device.getmMacId();
+        String deviceMacId = device.getmMacId();
         String payload = getCorrelationCommand(congkong, device, 0);
         MqttUtils.publish(mqttClient, appTopic, payload);
         correlationSubsrcibeTheme = "device/" + congkong.getmMacId();
