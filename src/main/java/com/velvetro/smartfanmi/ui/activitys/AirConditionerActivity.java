@@ -199,9 +199,9 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 	private String cmdID_Type_red, cmdID_Type_Col;// 单个控制的时候使用
 
 	/**
-	 * Cases 0–9, 14 and 20001 use bare numbers. Several of them match the named constants below (2
-	 * offline, 3 temperature, 8 IR relation saved, 9 waiting timeout, 14 IR timeout). 83710 and
-	 * 83711 come from the sync task. A new constant must not reuse any of these values.
+	 * Cases 0, 1, 4, 7, 9 and 20001 use bare numbers. Case 9 matches a named constant below (9
+	 * waiting timeout). 83710 and 83711 come from the sync task. A new constant must not reuse any
+	 * of these values.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -231,7 +231,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 				tv_open.setText(R.string.heater_on);
 				updateSwicthCloseToOpen();
 				break;
-			case 2:
+			case DEVICE_OFFLINE:
 				bLedThread = true;
 				closeProgressDialog();
 				setOrder.setEnabled(false);
@@ -241,7 +241,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 				updateSwicthOpenToClose();
 				showDeviceOfflineToast();
 				break;
-			case 3:
+			case DEVICE_GET_TEMP:
 				if (isTempAndHum) {
 					// A reading of 0 is shown as "--". isTempAndHum picks whether the single text
 					// shows temperature or humidity.
@@ -270,13 +270,13 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 			case 4:
 				failedHeaterUI();
 				break;
-			case 5:// 失败
+			case NO_RED_MSG:// 失败
 				ToastUtils.show("匹配红外失败，请从新学习");
 				break;
 			case 7:
 				progress.setCurrentBtnState(true);
 				break;
-			case 8:
+			case RED_COL_DEVICE_SUCCESS:
 				dismissDialog();
 				if (congRedDevice == null) {
 					ToastUtils.show("红外发射设备为空,无法关联");
@@ -338,7 +338,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 				dismissDialog();
 				ToastUtils.show("设备已经存在关联");
 				break;
-			case 14:
+			case REDSEND_WAIT_OVERTIME5:
 				dismissDialog();
 				ToastUtils.show("5秒过后，设备没有收到红外指令，请重试");
 				break;
@@ -965,7 +965,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 						// relay command over MQTT.
 						switch (deviceNetworkType) {
 						case -1:
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(DEVICE_OFFLINE);
 							break;
 						case 0:
 							break;
@@ -1004,7 +1004,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 								int deviceNetworkType = airDevice.getDeviceNetworkType();
 								switch (deviceNetworkType) {
 								case -1:
-									handler.sendEmptyMessage(2);
+									handler.sendEmptyMessage(DEVICE_OFFLINE);
 									break;
 								case 0:
 
@@ -2712,7 +2712,7 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEventOutTime(EventOutTime loadingServerBean) {
 		if (loadingServerBean.getDevice() != null && loadingServerBean.getDevice().equals("5")) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(DEVICE_OFFLINE);
 		}
 	}
 
