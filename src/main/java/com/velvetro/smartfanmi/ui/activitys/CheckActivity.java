@@ -177,7 +177,7 @@ public class CheckActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 15000:
+			case DEV_NET_OUT:
 				ToastUtils.show(getResources().getString(R.string.server_timeout));
 				break;
 			case GET_CODE:
