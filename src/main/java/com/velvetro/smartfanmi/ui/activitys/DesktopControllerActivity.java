@@ -707,8 +707,8 @@ public class DesktopControllerActivity extends BaseActivity implements IDeviceIn
 
 
     //改变背景
-    private void changerBg(boolean po) {
-        if (po) {
+    private void changerBg(boolean isOnline) {
+        if (isOnline) {
             rl_controlbg.setBackgroundResource(R.drawable.bg_background_b_new);
             tintManager.setStatusBarTintResource(R.color.sys_bgcolor);//通知栏所需颜色resource
         } else {
