@@ -628,9 +628,9 @@ public class ColInfraredDeviceActivity extends TwoBaseActivity
 							itemDevice = deviceDao.searchDevice(infraredMatching
 								.getPid_infraredDevice());
 							// Devices are matched by device id, not by object identity.
-							for (Device demo : heaterdevices) {
-								if (itemDevice != null && itemDevice.getDeviceId().equals(demo.getDeviceId())) {
-									demo.setIsChecked(true);
+							for (Device device : heaterdevices) {
+								if (itemDevice != null && itemDevice.getDeviceId().equals(device.getDeviceId())) {
+									device.setIsChecked(true);
 								}
 							}
 						} else {
