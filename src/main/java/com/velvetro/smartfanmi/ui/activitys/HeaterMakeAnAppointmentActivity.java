@@ -1212,7 +1212,7 @@ public class HeaterMakeAnAppointmentActivity extends BaseActivity implements IDe
                         Device tapsDevice = deviceDao.searchDevice(linkage.getTapsDeviceId());
                         // Expects at least one stored order on the taps index; get(0) throws on an
                         // empty result.
-                        DevOrder tapsDevOrder = (DevOrder) devOrderDao.searchDevOrderByIndex(linkage.getTapsIndex(), tapsDevice.getDeviceId()).get(0);
+                        DevOrder tapsDevOrder = devOrderDao.searchDevOrderByIndex(linkage.getTapsIndex(), tapsDevice.getDeviceId()).get(0);
                         tapsDevOrder = linkageDeviceOperation.updateDevorder(tapsDevOrder, devOrder);
                         boolean isTapsDevOrder = devOrderDao.updateDevOrder(devOrder);
                         boolean isWallDevOrder = devOrderDao.updateDevOrder(tapsDevOrder);
@@ -1224,7 +1224,7 @@ public class HeaterMakeAnAppointmentActivity extends BaseActivity implements IDe
                         break;
                     case 5:
                         Device wallDevice = deviceDao.searchDevice(linkage.getWallDeviceId());
-                        DevOrder wallDevOrder = (DevOrder) devOrderDao.searchDevOrderByIndex(linkage.getWallIndex(), wallDevice.getDeviceId()).get(0);
+                        DevOrder wallDevOrder = devOrderDao.searchDevOrderByIndex(linkage.getWallIndex(), wallDevice.getDeviceId()).get(0);
                         wallDevOrder = linkageDeviceOperation.updateDevorder(wallDevOrder, devOrder);
                         boolean isUpdateWall = devOrderDao.updateDevOrder(wallDevOrder);
                         boolean isUpdateTaps = devOrderDao.updateDevOrder(devOrder);
@@ -1304,7 +1304,7 @@ public class HeaterMakeAnAppointmentActivity extends BaseActivity implements IDe
                                 Device tapsDevice = deviceDao.searchDevice(linkage.getTapsDeviceId());
                                 // Expects at least one stored order on the linked device's index;
                                 // get(0) throws on an empty result.
-                                DevOrder tapsDevOrder = (DevOrder) devOrderDao.searchDevOrderByIndex(linkage.getTapsIndex(), tapsDevice.getDeviceId()).get(0);
+                                DevOrder tapsDevOrder = devOrderDao.searchDevOrderByIndex(linkage.getTapsIndex(), tapsDevice.getDeviceId()).get(0);
                                 tapsDevOrder = linkageDeviceOperation.updateDevorder(tapsDevOrder, model);
                                 boolean isUpdateDeviceOrderTaps = linkageDeviceOperation.updateDeviceOrderToServer(model, tapsDevOrder);
                                 if (isUpdateDeviceOrderTaps) {
@@ -1315,7 +1315,7 @@ public class HeaterMakeAnAppointmentActivity extends BaseActivity implements IDe
                                 break;
                             case 5:
                                 Device wallDevice = deviceDao.searchDevice(linkage.getWallDeviceId());
-                                DevOrder wallDevOrder = (DevOrder) devOrderDao.searchDevOrderByIndex(linkage.getWallIndex(), wallDevice.getDeviceId()).get(0);
+                                DevOrder wallDevOrder = devOrderDao.searchDevOrderByIndex(linkage.getWallIndex(), wallDevice.getDeviceId()).get(0);
                                 wallDevOrder = linkageDeviceOperation.updateDevorder(wallDevOrder, model);
                                 boolean isUpdateDeviceOrderWall = linkageDeviceOperation.updateDeviceOrderToServer(wallDevOrder, model);
                                 if (isUpdateDeviceOrderWall) {
