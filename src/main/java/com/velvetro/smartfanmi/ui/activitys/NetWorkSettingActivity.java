@@ -801,7 +801,7 @@ public class NetWorkSettingActivity extends BaseActivity implements IDeviceInfom
             Short cmdId2 = 0x01;
             String netTopic = "app/" + device.getmMacId();
             CommandHexSpliceUtils.command_Sync_WifiName(mqttClient,
-                    netTopic, (Device)device, userId, cmdIdTimeInteger, cmdId2, (byte) 0x00, Integer.valueOf(homeId));
+                    netTopic, device, userId, cmdIdTimeInteger, cmdId2, (byte) 0x00, Integer.valueOf(homeId));
         }
         // Longer wait for larger homes: 8 s for more than five devices, otherwise 4 s.
         if (allDevices.size() > 5) {
