@@ -570,38 +570,38 @@ public class DoubleControlDeviceActivity extends BaseActivity implements IDevice
                 longIsTance(controlDevice, 0x00, 0x02, isRightBoolean);
                 break;
             case R.id.tv_double_control_lift_times:
-                Bundle bundleddd = new Bundle();
-                bundleddd.putSerializable("device", controlDevice);
-                bundleddd.putString("roomId", controlDevice.getRoomId());
-                bundleddd.putString("location", "1");
-                pushActivity(ShowDeviceGroupTimingActivity.class, bundleddd);
+                Bundle bundleLeftTiming = new Bundle();
+                bundleLeftTiming.putSerializable("device", controlDevice);
+                bundleLeftTiming.putString("roomId", controlDevice.getRoomId());
+                bundleLeftTiming.putString("location", "1");
+                pushActivity(ShowDeviceGroupTimingActivity.class, bundleLeftTiming);
                 overridePendingTransition(R.anim.push_left_in,
                         R.anim.push_right_out);
                 break;
             case R.id.tv_double_control_lift_order:
-                Bundle bundledddd = new Bundle();
-                bundledddd.putSerializable("device", controlDevice);
-                bundledddd.putString("roomId", controlDevice.getRoomId());
-                bundledddd.putString("location", "1");
-                pushActivity(ShowDeviceGroupOrderActivity.class, bundledddd);
+                Bundle bundleLeftOrder = new Bundle();
+                bundleLeftOrder.putSerializable("device", controlDevice);
+                bundleLeftOrder.putString("roomId", controlDevice.getRoomId());
+                bundleLeftOrder.putString("location", "1");
+                pushActivity(ShowDeviceGroupOrderActivity.class, bundleLeftOrder);
                 overridePendingTransition(R.anim.push_left_in,
                         R.anim.push_right_out);
                 break;
             case R.id.tv_double_control_right_times:
-                Bundle bundlddd = new Bundle();
-                bundlddd.putSerializable("device", controlDevice);
-                bundlddd.putString("roomId", controlDevice.getRoomId());
-                bundlddd.putString("location", "2");
-                pushActivity(ShowDeviceGroupTimingActivity.class, bundlddd);
+                Bundle bundleRightTiming = new Bundle();
+                bundleRightTiming.putSerializable("device", controlDevice);
+                bundleRightTiming.putString("roomId", controlDevice.getRoomId());
+                bundleRightTiming.putString("location", "2");
+                pushActivity(ShowDeviceGroupTimingActivity.class, bundleRightTiming);
                 overridePendingTransition(R.anim.push_left_in,
                         R.anim.push_right_out);
                 break;
             case R.id.tv_double_control_right_order:
-                Bundle bundlddddd = new Bundle();
-                bundlddddd.putSerializable("device", controlDevice);
-                bundlddddd.putString("roomId", controlDevice.getRoomId());
-                bundlddddd.putString("location", "2");
-                pushActivity(ShowDeviceGroupOrderActivity.class, bundlddddd);
+                Bundle bundleRightOrder = new Bundle();
+                bundleRightOrder.putSerializable("device", controlDevice);
+                bundleRightOrder.putString("roomId", controlDevice.getRoomId());
+                bundleRightOrder.putString("location", "2");
+                pushActivity(ShowDeviceGroupOrderActivity.class, bundleRightOrder);
                 overridePendingTransition(R.anim.push_left_in,
                         R.anim.push_right_out);
                 break;
