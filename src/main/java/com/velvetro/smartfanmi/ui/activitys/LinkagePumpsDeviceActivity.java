@@ -557,16 +557,16 @@ public class LinkagePumpsDeviceActivity extends BaseActivity implements IDeviceI
                 //阀门一般状态信息，主要是推送信息
                 case "19":
                     int enable_Flag = Integer.parseInt(devcieMessageBody.getRelay_State());
-                    Message msg111 = handler.obtainMessage();
-                    Bundle b111 = msg111.getData();
-                    b111.putSerializable("deviceMessage", devcieMessageBody);
-                    msg111.setData(b111);
+                    Message stateMessage = handler.obtainMessage();
+                    Bundle stateBundle = stateMessage.getData();
+                    stateBundle.putSerializable("deviceMessage", devcieMessageBody);
+                    stateMessage.setData(stateBundle);
                     // 5 is TAPS_UNLED_DEVICE. arg1 carries the relay state and arg2 the current
                     // reading. parseInt throws if either field is not a plain integer.
-                    msg111.what = 5;
-                    msg111.arg1 = enable_Flag;
-                    msg111.arg2 = Integer.parseInt(devcieMessageBody.getCurrent());
-                    handler.sendMessage(msg111);
+                    stateMessage.what = 5;
+                    stateMessage.arg1 = enable_Flag;
+                    stateMessage.arg2 = Integer.parseInt(devcieMessageBody.getCurrent());
+                    handler.sendMessage(stateMessage);
                     break;
 
                 case "3":
@@ -608,14 +608,14 @@ public class LinkagePumpsDeviceActivity extends BaseActivity implements IDeviceI
                 //一般状态信息，主要是推送信息
                 case "19":
                     int enable_Flag = Integer.parseInt(devcieMessageBody.getRelay_State());
-                    Message msg111 = handler.obtainMessage();
-                    Bundle b111 = msg111.getData();
-                    b111.putSerializable("deviceMessage", devcieMessageBody);
-                    msg111.setData(b111);
-                    msg111.what = WALL_UNLED_DEVICE;
-                    msg111.arg1 = enable_Flag;
-                    msg111.arg2 = Integer.parseInt(devcieMessageBody.getCurrent());
-                    handler.sendMessage(msg111);
+                    Message stateMessage = handler.obtainMessage();
+                    Bundle stateBundle = stateMessage.getData();
+                    stateBundle.putSerializable("deviceMessage", devcieMessageBody);
+                    stateMessage.setData(stateBundle);
+                    stateMessage.what = WALL_UNLED_DEVICE;
+                    stateMessage.arg1 = enable_Flag;
+                    stateMessage.arg2 = Integer.parseInt(devcieMessageBody.getCurrent());
+                    handler.sendMessage(stateMessage);
                     break;
             }
         }
