@@ -561,9 +561,9 @@ public class LinkagePumpsDeviceActivity extends BaseActivity implements IDeviceI
                     Bundle stateBundle = stateMessage.getData();
                     stateBundle.putSerializable("deviceMessage", devcieMessageBody);
                     stateMessage.setData(stateBundle);
-                    // 5 is TAPS_UNLED_DEVICE. arg1 carries the relay state and arg2 the current
+                    // arg1 carries the relay state and arg2 the current
                     // reading. parseInt throws if either field is not a plain integer.
-                    stateMessage.what = 5;
+                    stateMessage.what = TAPS_UNLED_DEVICE;
                     stateMessage.arg1 = enable_Flag;
                     stateMessage.arg2 = Integer.parseInt(devcieMessageBody.getCurrent());
                     handler.sendMessage(stateMessage);
