@@ -748,7 +748,7 @@ public class DoubleControlDeviceActivity extends BaseActivity implements IDevice
                         handler.sendMessage(msg);
                     } else {
                         // MQTT请求电量信息
-                        String userIdXXX = SharePrefUtil.getString(DoubleControlDeviceActivity.this, "userId", null);
+                        String storedUserId = SharePrefUtil.getString(DoubleControlDeviceActivity.this, "userId", null);
                         Integer homeIds = Integer.valueOf(AppContext.getInstance().getHomeId());
                         Integer date = Long.valueOf(System.currentTimeMillis() / 1000 / 60).intValue();
                         short length = 0X1;
@@ -759,7 +759,7 @@ public class DoubleControlDeviceActivity extends BaseActivity implements IDevice
                             // When the client is not connected, the tick sends nothing and tries
                             // again 3 s later.
                             if (mqttClient.isConnected()) {
-                                CommandHexSpliceUtils.command_TASKSYNCHRO(mqttClient, publishTheme, controlDevice, userIdXXX, date, length, tobyType, homeIds, tobyType);
+                                CommandHexSpliceUtils.command_TASKSYNCHRO(mqttClient, publishTheme, controlDevice, storedUserId, date, length, tobyType, homeIds, tobyType);
                             }
                         }
                     }
