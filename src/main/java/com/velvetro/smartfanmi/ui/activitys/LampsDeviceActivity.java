@@ -441,10 +441,10 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
             // The current home id from AppContext is sent as the version field. It must parse as a
             // decimal integer, or valueOf throws NumberFormatException.
             Integer versions = Integer.valueOf(AppContext.getInstance().getHomeId());
-            Byte swInce = 0;
+            Byte taskId = 0;
             // When no userId is stored, "-1" is sent.
             String userid = SharePrefUtil.getString(this, "userId", "-1");
-            CommandHexSpliceUtils.command_TASKSYNCHRO(mqttClient, publishTheme, controlDevice, userid, times, control, (byte) 0x00, versions, swInce);
+            CommandHexSpliceUtils.command_TASKSYNCHRO(mqttClient, publishTheme, controlDevice, userid, times, control, (byte) 0x00, versions, taskId);
         }
         UnledOverTimeThread();
     }
