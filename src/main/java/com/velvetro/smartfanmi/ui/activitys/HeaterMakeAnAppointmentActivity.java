@@ -54,7 +54,6 @@ import com.velvetro.smartfanmi.widget.DateTimePicker;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.text.ParseException;
@@ -636,13 +635,12 @@ public class HeaterMakeAnAppointmentActivity extends BaseActivity implements IDe
             public void run() {
                 while (isThreadRun) {
                     Bundle b = new Bundle();
-                    InputStream touchPadin = dataInputStrea;
                     String msg = "";
                     Log.i(TAG, "等待收取设备回复信息");
                     int msgLenth;
                     byte[] buff = new byte[400];
                     try {
-                        msgLenth = touchPadin.read(buff);
+                        msgLenth = dataInputStrea.read(buff);
                         // -1 means the device closed the connection and ends the loop. Shorter
                         // packets are skipped without touching isReceiveInformation.
                         if (msgLenth == -1) {
