@@ -1789,9 +1789,9 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
         if (closeList != null) {
             // When no close entry was added, today's close minute is used without any day shift.
             if (closeList.size() == 0) {
-                long ctms = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00").getTime();
-                long cnms = ctms / 1000 / 60;
-                closeList.add(cnms); // 关时间列表为空时加入当天的关时间
+                long closeMillis = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00").getTime();
+                long closeEpochMinute = closeMillis / 1000 / 60;
+                closeList.add(closeEpochMinute); // 关时间列表为空时加入当天的关时间
             }
             closeTimeString = StringUtils.listToString(closeList); // 数组转字符串
         }
@@ -2457,20 +2457,20 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
     private void everyDaycycle() {
         // getTime() milliseconds divided by 60000 give minutes since the epoch. Every comparison
         // here, and every value stored in startList and closeList, uses that minute scale.
-        long stms = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00").getTime();
-        long sttm = stms / 1000 / 60; // 毫秒转分钟
-        Log.i(TAG, "next周start定时时间点" + sttm);
-        long ctms = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00").getTime();
-        long cttm = ctms / 1000 / 60; // 毫秒转分钟
-        Log.i(TAG, "next周end定时时间点" + cttm);
+        long startMillis = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00").getTime();
+        long startEpochMinute = startMillis / 1000 / 60; // 毫秒转分钟
+        Log.i(TAG, "next周start定时时间点" + startEpochMinute);
+        long closeMillis = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00").getTime();
+        long closeEpochMinute = closeMillis / 1000 / 60; // 毫秒转分钟
+        Log.i(TAG, "next周end定时时间点" + closeEpochMinute);
         Log.i(TAG, "当前时间: " + System.currentTimeMillis() / 1000 / 60);
         // 小于当前时间则加1440分钟（一天）
         long tempHour = 24 * 60; // 一天1440分钟
         // A time earlier than the current minute is pushed one day ahead; the current minute
         // itself still counts as today. At 10:00, a start of 08:30 becomes tomorrow's 08:30, 1440
         // minutes after today's.
-        long stt = sttm >= System.currentTimeMillis() / 1000 / 60 ? sttm : sttm + tempHour;
-        long ctt = cttm >= System.currentTimeMillis() / 1000 / 60 ? cttm : cttm + tempHour;
+        long stt = startEpochMinute >= System.currentTimeMillis() / 1000 / 60 ? startEpochMinute : startEpochMinute + tempHour;
+        long ctt = closeEpochMinute >= System.currentTimeMillis() / 1000 / 60 ? closeEpochMinute : closeEpochMinute + tempHour;
         startList.add(stt);
         closeList.add(ctt);
         // "7" in dayList marks an every-day cycle. setCycle and getUpdateDevTimes treat a "7"
@@ -2512,15 +2512,15 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
         // earlier in the week than today moves into next week. With today Wednesday (3) and Monday
         // (1) chosen, that is 7 - 2 = 5 days, so 5 * 86400 / 60 = 7200 minutes are added.
         if (temp[i] < currentWeek) {  // 星期小于今天的 推到下周对应日期，以分钟计
-            long stms = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00").getTime();
-            long sttm = stms / 1000 / 60;
-            Log.i(TAG, "过去的start定时时间点" + sttm);
-            long ctms = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00").getTime();
-            long cttm = ctms / 1000 / 60;
-            Log.i(TAG, "过去的end定时时间点" + cttm);
-            long stt = sttm + ((7 - Math.abs(temp[i] - currentWeek)) * 86400 / 60);
+            long startMillis = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00").getTime();
+            long startEpochMinute = startMillis / 1000 / 60;
+            Log.i(TAG, "过去的start定时时间点" + startEpochMinute);
+            long closeMillis = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00").getTime();
+            long closeEpochMinute = closeMillis / 1000 / 60;
+            Log.i(TAG, "过去的end定时时间点" + closeEpochMinute);
+            long stt = startEpochMinute + ((7 - Math.abs(temp[i] - currentWeek)) * 86400 / 60);
             Log.i(TAG, "过去的start定时时间点" + stt);
-            long ctt = cttm + ((7 - Math.abs(temp[i] - currentWeek)) * 86400 / 60); // 转换为几天后的时间点
+            long ctt = closeEpochMinute + ((7 - Math.abs(temp[i] - currentWeek)) * 86400 / 60); // 转换为几天后的时间点
             Log.i(TAG, "过去的end定时时间点" + ctt);
             startList.add(stt);
             closeList.add(ctt);
@@ -2536,18 +2536,18 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                         || (switchHour == a && switchMinute == b)) { // 已过当前时间,
                     // 过后时间点加一周
 
-                    long stms = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00")
+                    long startMillis = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00")
                             .getTime();
-                    long sttm = (stms / 1000 + 86400 * 7) / 60; // 毫秒转分钟
-                    startList.add(sttm);
-                    Log.i(TAG, "1.开始时间2.小于系统时间--" + sttm);
+                    long startEpochMinute = (startMillis / 1000 + 86400 * 7) / 60; // 毫秒转分钟
+                    startList.add(startEpochMinute);
+                    Log.i(TAG, "1.开始时间2.小于系统时间--" + startEpochMinute);
                 } else if ((switchHour < a && a < 24) || (switchHour == a && switchMinute < b)) { // 尚未到当前时间
-                    long stms = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00")
+                    long startMillis = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00")
                             .getTime();
-                    long sttm = stms / 1000 / 60; // 毫秒转分钟
-                    Log.i(TAG, "--相同星期下的时间,很快就到了的--" + sttm);
-                    startList.add(sttm);
-                    Log.i(TAG, "1.开始时间2.大于系统时间--" + sttm);
+                    long startEpochMinute = startMillis / 1000 / 60; // 毫秒转分钟
+                    Log.i(TAG, "--相同星期下的时间,很快就到了的--" + startEpochMinute);
+                    startList.add(startEpochMinute);
+                    Log.i(TAG, "1.开始时间2.大于系统时间--" + startEpochMinute);
                 }
             }
             // The close time follows the same rule, but only when closeHour and closeMinute have
@@ -2558,27 +2558,27 @@ public class HeaterTimingActivity extends BaseActivity implements IDeviceInfomat
                 if ((switchHour > c && c >= 0) || (switchHour == c && switchMinute > d)
                         || (switchHour == c && switchMinute == d)) { // 已过当前时间,
                     // 加一周
-                    long ctms = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00")
+                    long closeMillis = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00")
                             .getTime();
-                    long cttm = (ctms / 1000 + 86400 * 7) / 60; // 毫秒转分钟
-                    closeList.add(cttm);
-                    Log.i(TAG, "1.结束时间2.小于系统时间--" + cttm);
+                    long closeEpochMinute = (closeMillis / 1000 + 86400 * 7) / 60; // 毫秒转分钟
+                    closeList.add(closeEpochMinute);
+                    Log.i(TAG, "1.结束时间2.小于系统时间--" + closeEpochMinute);
                 } else if ((switchHour < c && c < 24) || (switchHour == c && switchMinute < d)) {
-                    long ctms = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00")
+                    long closeMillis = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00")
                             .getTime();
-                    long cttm = ctms / 1000 / 60; // 毫秒转分钟
-                    closeList.add(cttm);
-                    Log.i(TAG, "1.结束时间2.大于系统时间--" + cttm);
+                    long closeEpochMinute = closeMillis / 1000 / 60; // 毫秒转分钟
+                    closeList.add(closeEpochMinute);
+                    Log.i(TAG, "1.结束时间2.大于系统时间--" + closeEpochMinute);
                 }
             }
         } else if (temp[i] > currentWeek) { // 星期大于当前星期，本周选择日期,减当前星期后得出的天数转换为分钟
             Log.i(TAG, "本周--选择日期" + temp[i]);
-            long stms = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00").getTime();
-            long ctms = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00").getTime();
-            long sttm = stms / 1000 + (temp[i] - currentWeek) * 86400; // 开始时间点（秒）
-            long cttm = ctms / 1000 + (temp[i] - currentWeek) * 86400; // 关闭时间点（秒）
-            long stt = sttm / 60;
-            long ctt = cttm / 60;
+            long startMillis = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00").getTime();
+            long closeMillis = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00").getTime();
+            long startEpochSecond = startMillis / 1000 + (temp[i] - currentWeek) * 86400; // 开始时间点（秒）
+            long closeEpochSecond = closeMillis / 1000 + (temp[i] - currentWeek) * 86400; // 关闭时间点（秒）
+            long stt = startEpochSecond / 60;
+            long ctt = closeEpochSecond / 60;
             startList.add(stt);
             Log.i(TAG, "本周start定时时间点" + stt);
             closeList.add(ctt);
