@@ -1853,8 +1853,8 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 			handler.sendEmptyMessage(RELEVE_FAILED);
 		} else if (eventLoadingServer.getFlag().equals(
 				EventLoadingServer.CACHE_OVERFLOW_MAX)) {
-			// 24 is CACHE_OVERFLOW_MAX, handled by a network error toast.
-			handler.sendEmptyMessage(24);
+			// Handled by a network error toast.
+			handler.sendEmptyMessage(CACHE_OVERFLOW_MAX);
 		}
 	}
 
