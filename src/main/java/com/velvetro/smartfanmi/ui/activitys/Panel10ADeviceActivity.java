@@ -1432,12 +1432,12 @@ public class Panel10ADeviceActivity extends BaseActivity implements IDeviceInfom
     /**
      * 切换到室温还是地温,进入自定义，不管室温还是地温都发送同样的命令
      */
-    public void switchRoomOrWaterToTemp(int or, int nr) {
-        // (or + nr) / 2 is integer division, so floor adds nothing for non-negative input. With or
-        // 27 and nr 5, need is 16, the arc maximum becomes 27 - 5 = 22 and the minimum 5.
-        int need = (int) Math.floor(((or + nr) / 2));
-        mSetHeater.setMaxValues(or - nr);
-        mSetHeater.setMinValues(nr);
+    public void switchRoomOrWaterToTemp(int max, int min) {
+        // (max + min) / 2 is integer division, so floor adds nothing for non-negative input. With max
+        // 27 and min 5, need is 16, the arc maximum becomes 27 - 5 = 22 and the minimum 5.
+        int need = (int) Math.floor(((max + min) / 2));
+        mSetHeater.setMaxValues(max - min);
+        mSetHeater.setMinValues(min);
         mSetHeater.setCurrentValues(need);
         // This is sent as enabled on whichever page is current, whether room or floor.
         send_command_RelateEdit(String.valueOf(need), String.valueOf(currentIndex), true);
@@ -1757,9 +1757,9 @@ public class Panel10ADeviceActivity extends BaseActivity implements IDeviceInfom
     public void onEventRefreshByMsg(String message) {
         // Every String posted on the bus arrives here; only REFRESH_ROOM_SWITCH_TYPE acts.
         if (message.equals(REFRESH_ROOM_SWITCH_TYPE)) {
-            int nr = roomTemScopeOperation.getMinNumber();
-            int or = roomTemScopeOperation.getMaxNumber();
-            switchRoomOrWaterToTemp(or, nr);
+            int min = roomTemScopeOperation.getMinNumber();
+            int max = roomTemScopeOperation.getMaxNumber();
+            switchRoomOrWaterToTemp(max, min);
         }
     }
 
