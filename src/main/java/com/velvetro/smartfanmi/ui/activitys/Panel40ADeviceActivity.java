@@ -365,7 +365,7 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 			case UNLED_DEVICE:// 设备状态同步回复：开关状态刷新
 				bLedThread = true;
 				closeProgressDialog();// 一旦设备进行反馈就代表设备上线
-				int powerus1 = msg.arg1;
+				int reportedRelayState = msg.arg1;
 				heaterDevice.setDeviceNetworkType(1);
 				DevcieMessageBody deviceBodys = (DevcieMessageBody) msg
 						.getData().get("deviceMessage");
@@ -387,7 +387,7 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 						updateSwicthCloseToOpen();
 						heaterDevice.setOpenState(true);
 					}
-					if (powerus1 == 0) {
+					if (reportedRelayState == 0) {
 						valveState.setText(R.string.heaterDevice_off);
 						power.setText("功率:--W");
 					} else {
@@ -426,7 +426,7 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 						break;
 					}
 				} else {
-					if (powerus1 == 0) {
+					if (reportedRelayState == 0) {
 						updateSwicthOpenToClose();
 						heaterDevice.setOpenState(false);
 						valveState.setText(R.string.heaterDevice_off);
