@@ -1806,8 +1806,8 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 		// The range dialog posts this string after the user changes the bounds, and the new range
 		// is applied and sent to the device.
 		if (msg.equals(REFRESH_ROOM_SWITCH_TYPE)) {
-			int temp = roomTemScopeOperation.getMinNumber();
-			switchRoomOrWaterToTemp(roomTemScopeOperation.getMaxNumber(), temp);
+			int min = roomTemScopeOperation.getMinNumber();
+			switchRoomOrWaterToTemp(roomTemScopeOperation.getMaxNumber(), min);
 		}
 	}
 
