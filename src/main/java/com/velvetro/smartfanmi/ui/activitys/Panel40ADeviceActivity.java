@@ -393,11 +393,11 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 					} else {
 						valveState.setText(R.string.heaterDevice_on);
 					}
-					int temp = Integer
+					int current = Integer
 							.parseInt(deviceBodys.getCurrent()); 
 					// Here a value of 3 or less shows --W; the 61 and 65 cases hide only values
 					// below 3.
-					if (temp <= 3) {
+					if (current <= 3) {
 						power.setText("功率:--W");
 					} else {
 						power.setText("功率:");
