@@ -864,18 +864,18 @@ public class LampsDeviceActivity extends BaseActivity implements IDeviceInfomati
             case "3":     // 电器状态
                 // parseInt throws NumberFormatException on a null or non-numeric Relay_State, and
                 // the exception propagates to the caller of update.
-                int controlDevice = Integer.parseInt(object.getRelay_State());
+                int relayState = Integer.parseInt(object.getRelay_State());
                 Message message = new Message();
                 message.what = 61;
-                message.arg1 = controlDevice;
+                message.arg1 = relayState;
                 handler.sendMessage(message);
                 Constants.isReceiveDeviceMessage = true;
                 break;
             case "19":            /*  电器实时状态*/
-                int deviceControlTwo = Integer.parseInt(object.getRelay_State());
+                int reportedRelayState = Integer.parseInt(object.getRelay_State());
                 Message messag = new Message();
                 messag.what = RETURN_DEVICE_STATE;
-                messag.arg1 = deviceControlTwo;
+                messag.arg1 = reportedRelayState;
                 // Current is passed on as the power in watts that RETURN_DEVICE_STATE displays.
                 messag.arg2 = Integer.parseInt(object.getCurrent());
                 handler.sendMessage(messag);
