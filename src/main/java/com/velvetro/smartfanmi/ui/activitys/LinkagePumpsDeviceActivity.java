@@ -570,12 +570,12 @@ public class LinkagePumpsDeviceActivity extends BaseActivity implements IDeviceI
                     break;
 
                 case "3":
-                    int acquistionId = Integer.valueOf(devcieMessageBody.getRelay_State());
+                    int relayState = Integer.valueOf(devcieMessageBody.getRelay_State());
                     Message switchState = new Message();
                     // Type "3" carries only the relay state, so arg2 stays 0. In case 65 an open
                     // valve therefore shows "--W", because 0 is below the 3 W threshold.
                     switchState.what = 65;
-                    switchState.arg1 = acquistionId;
+                    switchState.arg1 = relayState;
                     handler.sendMessage(switchState);
                     break;
             }
