@@ -1063,15 +1063,15 @@ public class LinkageTapsDeviceActivity extends BaseActivity implements IDeviceIn
                     break;
                 case "19"://气阀设备上报
                     // For type "19", the current field is passed as arg2 and shown as power.
-                    int getTapsDevice = Integer.parseInt(message.getRelay_State());
-                    int getLinkageState = Integer.parseInt(message.getCurrent());
+                    int relayState = Integer.parseInt(message.getRelay_State());
+                    int current = Integer.parseInt(message.getCurrent());
                     Message msg = handler.obtainMessage();
                     Bundle dataBundle = msg.getData();
                     dataBundle.putSerializable("deviceMessage", message);
                     msg.setData(dataBundle);
                     msg.what = TAPS_UNLED_DEVICE;
-                    msg.arg1 = getTapsDevice;
-                    msg.arg2 = getLinkageState;
+                    msg.arg1 = relayState;
+                    msg.arg2 = current;
                     handler.sendMessage(msg);
                     break;
                 default:
@@ -1104,15 +1104,15 @@ public class LinkageTapsDeviceActivity extends BaseActivity implements IDeviceIn
                     break;
                 case"19":   //墙控设备上报
 
-                    int getTapsDevice = Integer.parseInt(message.getRelay_State());
-                    int getLinkageState = Integer.parseInt(message.getCurrent());
+                    int relayState = Integer.parseInt(message.getRelay_State());
+                    int current = Integer.parseInt(message.getCurrent());
                     Message msg = handler.obtainMessage();
                     Bundle dataBundle = msg.getData();
                     dataBundle.putSerializable("deviceMessage", message);
                     msg.setData(dataBundle);
                     msg.what = WALL_UNLED_DEVICE;
-                    msg.arg1 = getTapsDevice;
-                    msg.arg2 = getLinkageState;
+                    msg.arg1 = relayState;
+                    msg.arg2 = current;
                     handler.sendMessage(msg);
                     break;
                 default:
