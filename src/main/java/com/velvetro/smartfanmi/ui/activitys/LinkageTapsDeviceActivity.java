@@ -1404,8 +1404,7 @@ public class LinkageTapsDeviceActivity extends BaseActivity implements IDeviceIn
                             float limitValue = Float.parseFloat(message.getLimit_Value());
                             mSetHeater.setCurrentValues(limitValue);
                         }
-                        int getTapsDevice = Integer.parseInt(message.getEnable_Flag());
-                        int isOpen = getTapsDevice;
+                        int isOpen = Integer.parseInt(message.getEnable_Flag());
                         // Called with the raw enable flag, before the view update.
                         theDeviceHasBeenManuallyReset(isOpen, tapsDevice, LinkageTapsDeviceActivity.this);
                         // Enable flag: 0 is closed, 1 is abnormal (shown in red), and 2 and 3 are
