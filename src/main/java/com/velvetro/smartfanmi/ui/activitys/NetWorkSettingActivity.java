@@ -124,7 +124,7 @@ public class NetWorkSettingActivity extends BaseActivity implements IDeviceInfom
     private List<Device> allDevices;
     private List<Device> allDevicesBack;
     private byte[] commmandSetNet;
-    private byte[] commandTest;
+    private byte[] relayOffCommand;
     private MqttReceiveDeviceInformationService mqttReceiveDeviceInformationService;
 
     // 判断是否使用线程内的关闭UI更新方法，当进行设备重置时才使用内部关闭UI更新方法
@@ -647,8 +647,8 @@ public class NetWorkSettingActivity extends BaseActivity implements IDeviceInfom
                 cmdIdCompareList.add("" + cmdIdTimeInteger + cmdId2);
                 CommandHexSpliceUtils.command_CMD_ONOFF(device, userId, cmdIdTimeInteger, cmdId2, (byte) 0x00,
                         Integer.valueOf(homeId), StaticConfig.CONTENT_ONOFF_RELAY, StaticConfig.CONTENT_ONOFF_OFF);
-                commandTest = DeviceDataJsonUtils.getSendByteData();
-                MqttUtils.publish(mqttClient, topic, commandTest);
+                relayOffCommand = DeviceDataJsonUtils.getSendByteData();
+                MqttUtils.publish(mqttClient, topic, relayOffCommand);
             }
             Thread threadSetNet = new Thread() {
                 @Override
