@@ -659,13 +659,13 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
         if (device != null && device.getDeviceNetworkType() == 1) {
             MqttUtils.publish(mqttClient, publishTheme, command);
             showDialog();
-            syncThreadThere();
+            syncThreadTimeout();
             isReceiveInformation = false;
         } else if (device != null && device.getDeviceNetworkType() == 0) {
             isReceiveInformation = false;
             udpConnectDevice.executeUdpClient(device, command);
             showDialog();
-            syncThreadThere();
+            syncThreadTimeout();
         } else {
             ToastUtils.show(getResources().getString(R.string.device_online));
         }
@@ -1034,7 +1034,7 @@ public class MakeAnAppointmentActivity extends BaseActivity implements View.OnCl
     /**
      * 开启一个线程，5s之后判断没有接受到设备回复的信息，认为设备不在线；
      */
-    private void syncThreadThere() {
+    private void syncThreadTimeout() {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
