@@ -2007,14 +2007,14 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
     /**
      * 虚拟房间保存关联数据
      *
-     * @param measure01      水阀
-     * @param measure02      主控设备
+     * @param valveDevice    水阀
+     * @param masterDevice   主控设备
      * @param mParameterObj  联动参数模型
      * @param relevantIndexZ 关联序号
      */
-    private void saveVirRdata(Device measure01, Device measure02, RelevantParameter mParameterObj, String relevantIndexZ) {
+    private void saveVirRdata(Device valveDevice, Device masterDevice, RelevantParameter mParameterObj, String relevantIndexZ) {
         String userId = SharePrefUtil.getString(this, "userId", null);
-        saveRelaDevices(userId, measure02, measure01, mParameterObj, 0, "20", relevantIndexZ);
+        saveRelaDevices(userId, masterDevice, valveDevice, mParameterObj, 0, "20", relevantIndexZ);
     }
 
     private void updateRelaDevices(RelaDevices mRD, int getFlag, String tempValue) {
