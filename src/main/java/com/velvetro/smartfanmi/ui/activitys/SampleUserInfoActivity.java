@@ -330,16 +330,16 @@ public class SampleUserInfoActivity extends BaseActivity {
 	private String getCompanyType() {
 		String string = "";
 		if (cb_company_type_1.isChecked()) {
-			string = (String) (string + cb_company_type_1.getText().toString().trim() + ",");
+			string = string + cb_company_type_1.getText().toString().trim() + ",";
 		}
 		if (cb_company_type_2.isChecked()) {
-			string = (String) (string + cb_company_type_2.getText().toString().trim() + ",");
+			string = string + cb_company_type_2.getText().toString().trim() + ",";
 		}
 		if (cb_company_type_3.isChecked()) {
-			string = (String) (string + cb_company_type_3.getText().toString().trim() + ",");
+			string = string + cb_company_type_3.getText().toString().trim() + ",";
 		}
 		if (cb_company_type_4.isChecked()) {
-			string = (String) (string + cb_company_type_4.getText().toString().trim() + ",");
+			string = string + cb_company_type_4.getText().toString().trim() + ",";
 		}
 		return string;
 	}
