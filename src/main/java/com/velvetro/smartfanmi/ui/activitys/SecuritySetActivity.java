@@ -202,7 +202,7 @@ public class SecuritySetActivity extends BaseActivity{
 
                 // "1" means a lock exists, so pressing the button asks the server to delete it.
                 // "2" switches it on and opens LockActivity to draw one.
-                String status = (String) SharePrefUtil.getString(SecuritySetActivity.this,"status",null);
+                String status = SharePrefUtil.getString(SecuritySetActivity.this,"status",null);
                 if(status.equals("1")){
                     if(NetWorkUtils.isOnline(SecuritySetActivity.this)){
 
@@ -224,7 +224,7 @@ public class SecuritySetActivity extends BaseActivity{
                 break;
             case R.id.rela_set_lock:
                 //设置跳转到手势锁设置
-                String str = (String) SharePrefUtil.getString(this,"status",null);
+                String str = SharePrefUtil.getString(this,"status",null);
                 Log.i("status123",str+"");
                 if(str.equals("1")){
                     startActivity(new Intent(this,LockActivity.class));
@@ -245,7 +245,7 @@ public class SecuritySetActivity extends BaseActivity{
 
     @Override
     protected void getDataAgain() {
-        userId = (String) SharePrefUtil.getString(this,"userId",null);
+        userId = SharePrefUtil.getString(this,"userId",null);
     }
 
     @Override
