@@ -650,8 +650,8 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
         // An existing first data set is updated in place; otherwise a new one is created and
         // attached.
         if (mLineChart.getData() != null &&
-                ((LineData) mLineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet dataSetA = (LineDataSet) ((LineData) mLineChart.getData())
+                mLineChart.getData().getDataSetCount() > 0) {
+            LineDataSet dataSetA = (LineDataSet) mLineChart.getData()
                     .getDataSetByIndex(0);
             dataSetA.setLabel(label);
             dataSetA.setValues(Values);
@@ -662,7 +662,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                 mLineChart.getXAxis().setValueFormatter(new MyXValueFormatter(7));
             }
             mLineChart.getAxisLeft().setAxisMaximum(Power);
-            ((LineData) mLineChart.getData()).notifyDataChanged();
+            mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
             mLineChart.invalidate();
         } else {
