@@ -1052,8 +1052,8 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
         // When the chart already holds a data set, its first set is updated in place, keeping the
         // existing styling.
         if (mLineChart.getData() != null &&
-                ((LineData) mLineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) mLineChart.getData()).getDataSetByIndex(0);
+                mLineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
             set1.setLabel(yCoodinate);
             set1.setValues(yValues);
             mLineChart.getXAxis().setLabelCount(weekOrday);
@@ -1063,7 +1063,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                 mLineChart.getXAxis().setValueFormatter(new MyXValueFormatter(7));
             }
             mLineChart.getAxisLeft().setAxisMaximum(HighLimitLine);
-            ((LineData) mLineChart.getData()).notifyDataChanged();
+            mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
             mLineChart.invalidate();
         } else {
@@ -2883,7 +2883,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
             Long second = System.currentTimeMillis() / 1000;
             // Seconds are divided by 60, so the timestamp counts whole minutes since the epoch and
             // fits in an int.
-            int timeStamp = ((int) (long) (second / 60));
+            int timeStamp = ((int) (second / 60));
             Short cmdId2 = AppContext.getCMD2();
             // cmdID1AND2 joins the minute timestamp and the command id as text. update() accepts a
             // reply only when the reply's cmdID1 plus cmdID2 equals this string. At 1,700,000,000
