@@ -120,7 +120,7 @@ public class SyncDataActivity extends BaseActivity {
     private String cDIndex;
     private String controlledLogic;
     /**
-     * These values match the obtainMessage(0) and obtainMessage(1) calls in getType.
+     * These are the messages getType sends.
      */
     private static final int GET_SYNCHRONOUS_INFO_SUCCESS = 0;
     private static final int GET_SYNCHRONOUS_INFO_FAILED = 1;
@@ -898,9 +898,9 @@ public class SyncDataActivity extends BaseActivity {
     // type: 80400 成功；80401 失败
     private void getType() {
         if (type == 80400) {
-            mHandler.sendMessage(mHandler.obtainMessage(0));
+            mHandler.sendMessage(mHandler.obtainMessage(GET_SYNCHRONOUS_INFO_SUCCESS));
         } else if (type == 80401) {
-            mHandler.sendMessage(mHandler.obtainMessage(1));
+            mHandler.sendMessage(mHandler.obtainMessage(GET_SYNCHRONOUS_INFO_FAILED));
         }
 
     }
