@@ -267,7 +267,7 @@ public class WallDesktopDeviceActivity extends BaseActivity implements IDeviceIn
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case DEVICE_GET_POWER:
-                    // Also reached by mRunable's literal what = 0 for the virtual home. arg2 is
+                    // Also reached from mRunable for the virtual home. arg2 is
                     // not read here.
                     if (heaterDevice.isOpenState()) {
                         power.setText("功率:");
@@ -1794,7 +1794,7 @@ public class WallDesktopDeviceActivity extends BaseActivity implements IDeviceIn
                 Message msg = new Message();
                 if ("-1".equals(heaterDevice.getHomeId())) {
                     Integer virPower = RadomNumberUtils.getVirPower();
-                    msg.what = 0;
+                    msg.what = DEVICE_GET_POWER;
                     msg.arg1 = virPower;
                     msg.arg2 = 1;
                     handler.sendMessage(msg);
