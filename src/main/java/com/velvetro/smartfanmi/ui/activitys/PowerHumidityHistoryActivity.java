@@ -707,7 +707,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
      * yVals1 always gets weekOrday points, 7 when x is 7 and 24 otherwise. count only sizes the
      * second series, which is built only when needTwoTemp is set.
      */
-    public void setData(int count, int range, boolean needTwoTemp, int maxxxx, int x) {
+    public void setData(int count, int range, boolean needTwoTemp, int maxY, int x) {
         List<Entry> yVals1 = new ArrayList<>();
         List<Entry> yVals2 = new ArrayList<>();
         String currentTempType;
@@ -746,7 +746,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
             }
         }
 
-        // An existing chart is updated in place. maxxxx is applied as the left-axis maximum only
+        // An existing chart is updated in place. maxY is applied as the left-axis maximum only
         // on this path.
         if (mLineChart.getData() != null &&
                 mLineChart.getData().getDataSetCount() > 0) {
@@ -760,7 +760,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                 mLineChart.getXAxis().setValueFormatter(new MyXValueFormatter(7));
             }
 
-            mLineChart.getAxisLeft().setAxisMaximum(maxxxx);
+            mLineChart.getAxisLeft().setAxisMaximum(maxY);
             mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
             mLineChart.invalidate();
