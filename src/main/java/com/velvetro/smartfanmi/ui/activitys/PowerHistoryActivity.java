@@ -1380,9 +1380,9 @@ public class PowerHistoryActivity extends TwoBaseActivity {
             List<String> aDay = new ArrayList<>();
             // The last two characters of endDate give the number of day keys; "2024-04-30" lists
             // "2024-04-01" to "2024-04-30".
-            int xx = StringUtils.toInt(endDate.substring(endDate.length() - 2, endDate.length()));
+            int lastDay = StringUtils.toInt(endDate.substring(endDate.length() - 2, endDate.length()));
             String startDate_dimen = startDate.substring(0, startDate.length() - 2);
-            for (int date1 = 1; date1 <= xx; date1++) {//存入一个月的日期
+            for (int date1 = 1; date1 <= lastDay; date1++) {//存入一个月的日期
                 if (date1 < 10) {
                     aDay.add(startDate_dimen + "0" + date1);
                 } else {
@@ -1535,9 +1535,9 @@ public class PowerHistoryActivity extends TwoBaseActivity {
             Iterator<String> keyIterator = jsonObject.keySet().iterator();
             List<String> temType = new ArrayList<>();
             List<String> aDay = new ArrayList<>();
-            int xx = StringUtils.toInt(endDate.substring(endDate.length() - 2, endDate.length()));
+            int lastDay = StringUtils.toInt(endDate.substring(endDate.length() - 2, endDate.length()));
             String startDate_dimen = startDate.substring(0, startDate.length() - 2);
-            for (int date1 = 1; date1 <= xx; date1++) {//存入一个月的日期
+            for (int date1 = 1; date1 <= lastDay; date1++) {//存入一个月的日期
                 if (date1 < 10) {
                     aDay.add(startDate_dimen + "0" + date1);
                 } else {
@@ -1596,12 +1596,12 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                 }
                 // Days in the month, e.g. 31, are compared with the picker size; the picker is
                 // cleared only when they differ.
-                if (cardItem.size() != xx) {//重新绘制历史显示对象，如果不清除，原来的历史数据也会在内存中显示出来，造成了重叠的现象。
+                if (cardItem.size() != lastDay) {//重新绘制历史显示对象，如果不清除，原来的历史数据也会在内存中显示出来，造成了重叠的现象。
                     cardItem.clear();
                 }
                 int tempNum = 0;
                 int sumTemp = 0;
-                for (int i = 0; i < xx; i++) {
+                for (int i = 0; i < lastDay; i++) {
 
                     JSONArray oneTemp11 = jsonObjectOne.getJSONArray(aDay.get(i));
                     if (oneTemp11 == null) {
@@ -1609,7 +1609,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                     }
                     // For the current month cards are capped at today's day number; on the 5th
                     // only the first five days with data get cards.
-                    if (cardItem.size() != xx) {
+                    if (cardItem.size() != lastDay) {
                         //判断查询的月份，是否为当前月份
                         if (month == startMonth) {//只有月份相同才比较日
                             if (cardItem.size() < dayWeek) {
