@@ -1406,7 +1406,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                 for (String startDateEach : aDay) {
                     int[] avTemps = new int[24];
                     int[] avTempsCount = new int[24];
-                    String[] oneTemp11 = new String[24];
+                    String[] hourTemps = new String[24];
                     boolean reported = false;
                     for (String tt : temType) {
                         String oneTemp = jsonObject.getJSONObject(tt).getString(startDateEach);
@@ -1438,9 +1438,9 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                             } else {
                                 avTemps[i] = avTemps[i];
                             }
-                            oneTemp11[i] = "" + avTemps[i];
+                            hourTemps[i] = "" + avTemps[i];
                         }
-                        jsonObjectOne.put(startDateEach, oneTemp11);
+                        jsonObjectOne.put(startDateEach, hourTemps);
                     }
                 }
 
@@ -1452,42 +1452,42 @@ public class PowerHistoryActivity extends TwoBaseActivity {
 
                     // A day no source reported has no entry; it gets neither a picker card nor a
                     // stored row.
-                    JSONArray oneTemp11 = jsonObjectOne.getJSONArray(aDay.get(i));
-                    if (oneTemp11 == null) {
+                    JSONArray hourTemps = jsonObjectOne.getJSONArray(aDay.get(i));
+                    if (hourTemps == null) {
                         continue;
                     }
                     CardBean cardBean = new CardBean(i, aDay.get(i));
                     cardItem.add(cardBean);
-                    String dayMaxTemp = DeviceUtils.getMaxTemp(oneTemp11);
-                    String dayMinTemp = DeviceUtils.getMinTemp(oneTemp11);
-                    sumTemp = sumTemp + DeviceUtils.TempSum(oneTemp11);
-                    tempNum = tempNum + DeviceUtils.getTempNum(oneTemp11);
+                    String dayMaxTemp = DeviceUtils.getMaxTemp(hourTemps);
+                    String dayMinTemp = DeviceUtils.getMinTemp(hourTemps);
+                    sumTemp = sumTemp + DeviceUtils.TempSum(hourTemps);
+                    tempNum = tempNum + DeviceUtils.getTempNum(hourTemps);
                     DeviceTemp devicePower = new DeviceTemp(
                             currentRoomID,
-                            oneTemp11.getString(0),
-                            oneTemp11.getString(1),
-                            oneTemp11.getString(2),
-                            oneTemp11.getString(3),
-                            oneTemp11.getString(4),
-                            oneTemp11.getString(5),
-                            oneTemp11.getString(6),
-                            oneTemp11.getString(7),
-                            oneTemp11.getString(8),
-                            oneTemp11.getString(9),
-                            oneTemp11.getString(10),
-                            oneTemp11.getString(11),
-                            oneTemp11.getString(12),
-                            oneTemp11.getString(13),
-                            oneTemp11.getString(14),
-                            oneTemp11.getString(15),
-                            oneTemp11.getString(16),
-                            oneTemp11.getString(17),
-                            oneTemp11.getString(18),
-                            oneTemp11.getString(19),
-                            oneTemp11.getString(20),
-                            oneTemp11.getString(21),
-                            oneTemp11.getString(22),
-                            oneTemp11.getString(23),
+                            hourTemps.getString(0),
+                            hourTemps.getString(1),
+                            hourTemps.getString(2),
+                            hourTemps.getString(3),
+                            hourTemps.getString(4),
+                            hourTemps.getString(5),
+                            hourTemps.getString(6),
+                            hourTemps.getString(7),
+                            hourTemps.getString(8),
+                            hourTemps.getString(9),
+                            hourTemps.getString(10),
+                            hourTemps.getString(11),
+                            hourTemps.getString(12),
+                            hourTemps.getString(13),
+                            hourTemps.getString(14),
+                            hourTemps.getString(15),
+                            hourTemps.getString(16),
+                            hourTemps.getString(17),
+                            hourTemps.getString(18),
+                            hourTemps.getString(19),
+                            hourTemps.getString(20),
+                            hourTemps.getString(21),
+                            hourTemps.getString(22),
+                            hourTemps.getString(23),
                             dayMaxTemp,
                             dayMinTemp,
                             aDay.get(i)
@@ -1559,7 +1559,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                 for (String startDateEach : aDay) {
                     int[] avTemps = new int[24];
                     int[] avTempsCount = new int[24];
-                    String[] oneTemp11 = new String[24];
+                    String[] hourTemps = new String[24];
                     for (String tt : temType) {
                         String oneTemp = jsonObject.getJSONObject(tt).getString(startDateEach);
                         if (oneTemp != null) {
@@ -1589,10 +1589,10 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                         } else {
                             avTemps[i] = avTemps[i];
                         }
-                        oneTemp11[i] = "" + avTemps[i];
+                        hourTemps[i] = "" + avTemps[i];
                     }
 
-                    jsonObjectOne.put(startDateEach, oneTemp11);
+                    jsonObjectOne.put(startDateEach, hourTemps);
                 }
                 // Days in the month, e.g. 31, are compared with the picker size; the picker is
                 // cleared only when they differ.
@@ -1603,8 +1603,8 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                 int sumTemp = 0;
                 for (int i = 0; i < lastDay; i++) {
 
-                    JSONArray oneTemp11 = jsonObjectOne.getJSONArray(aDay.get(i));
-                    if (oneTemp11 == null) {
+                    JSONArray hourTemps = jsonObjectOne.getJSONArray(aDay.get(i));
+                    if (hourTemps == null) {
                         continue;
                     }
                     // For the current month cards are capped at today's day number; on the 5th
@@ -1621,37 +1621,37 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                             cardItem.add(cardBean);
                         }
                     }
-                    String dayMaxTemp = DeviceUtils.getMaxTemp(oneTemp11);
-                    String dayMinTemp = DeviceUtils.getMinTemp(oneTemp11);
-                    sumTemp = sumTemp + DeviceUtils.TempSum(oneTemp11);
-                    tempNum = tempNum + DeviceUtils.getTempNum(oneTemp11);
+                    String dayMaxTemp = DeviceUtils.getMaxTemp(hourTemps);
+                    String dayMinTemp = DeviceUtils.getMinTemp(hourTemps);
+                    sumTemp = sumTemp + DeviceUtils.TempSum(hourTemps);
+                    tempNum = tempNum + DeviceUtils.getTempNum(hourTemps);
 
                     DeviceTemp devicePower = new DeviceTemp(
                             currentRoomID,
-                            oneTemp11.getString(0),
-                            oneTemp11.getString(1),
-                            oneTemp11.getString(2),
-                            oneTemp11.getString(3),
-                            oneTemp11.getString(4),
-                            oneTemp11.getString(5),
-                            oneTemp11.getString(6),
-                            oneTemp11.getString(7),
-                            oneTemp11.getString(8),
-                            oneTemp11.getString(9),
-                            oneTemp11.getString(10),
-                            oneTemp11.getString(11),
-                            oneTemp11.getString(12),
-                            oneTemp11.getString(13),
-                            oneTemp11.getString(14),
-                            oneTemp11.getString(15),
-                            oneTemp11.getString(16),
-                            oneTemp11.getString(17),
-                            oneTemp11.getString(18),
-                            oneTemp11.getString(19),
-                            oneTemp11.getString(20),
-                            oneTemp11.getString(21),
-                            oneTemp11.getString(22),
-                            oneTemp11.getString(23),
+                            hourTemps.getString(0),
+                            hourTemps.getString(1),
+                            hourTemps.getString(2),
+                            hourTemps.getString(3),
+                            hourTemps.getString(4),
+                            hourTemps.getString(5),
+                            hourTemps.getString(6),
+                            hourTemps.getString(7),
+                            hourTemps.getString(8),
+                            hourTemps.getString(9),
+                            hourTemps.getString(10),
+                            hourTemps.getString(11),
+                            hourTemps.getString(12),
+                            hourTemps.getString(13),
+                            hourTemps.getString(14),
+                            hourTemps.getString(15),
+                            hourTemps.getString(16),
+                            hourTemps.getString(17),
+                            hourTemps.getString(18),
+                            hourTemps.getString(19),
+                            hourTemps.getString(20),
+                            hourTemps.getString(21),
+                            hourTemps.getString(22),
+                            hourTemps.getString(23),
                             dayMaxTemp,
                             dayMinTemp,
                             aDay.get(i)
