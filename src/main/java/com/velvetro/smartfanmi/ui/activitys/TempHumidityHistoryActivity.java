@@ -596,7 +596,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
      * 显示虚拟的图表数据
      */
     private void initVirLineChart() {
-        // temp is not 7, so the random chart gets 24 hourly points. Power 1 caps the left axis at
+        // periodTime is not 7, so the random chart gets 24 hourly points. Power 1 caps the left axis at
         // 1.
         setData(7, 1, false, 1, 6);
     }
@@ -604,13 +604,13 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
     /**
      * 用随机数据设置图表
      */
-    public void setData(int count, int range, boolean isWeek, int Power, int temp) {
+    public void setData(int count, int range, boolean isTemperature, int Power, int periodTime) {
 
-        // Random demo chart. temp == 7 gives 7 points; any other value gives 24.
+        // Random demo chart. periodTime == 7 gives 7 points; any other value gives 24.
         List<Entry> Values = new ArrayList<>();
         String label = "";
         List<Entry> minTempValues = new ArrayList<Entry>();
-        if (isWeek) {
+        if (isTemperature) {
             MinTemp = "最小温度";
             for (int i = 1; i <= count; i++) {
                 double minTempval = (Math.random() * range) - 0.2;
@@ -621,7 +621,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
             label = "用电量";
         }
 
-        if (temp == 7) {
+        if (periodTime == 7) {
             weekOrday = 7;
             weekOrHours = false;
         } else {
