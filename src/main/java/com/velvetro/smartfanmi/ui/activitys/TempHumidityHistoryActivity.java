@@ -759,10 +759,10 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                     }
                     //每天每小时的平均值
                     JSONObject avgJob = new JSONObject();
-                    // floors holds the month maximum and starts at 0. Abday holds the month
+                    // monthMax holds the month maximum and starts at 0. monthMin holds the month
                     // minimum; a month with no valid readings stores 0 and 20 in its summary.
-                    int floors = 0;
-                    int Abday = Integer.MAX_VALUE;
+                    int monthMax = 0;
+                    int monthMin = Integer.MAX_VALUE;
                     for (int f = 0; f < datalist.size(); f++) {
 
                         String datestr = datalist.get(f);
@@ -793,11 +793,11 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                                     if (tem != -1000 && tem != 0) {
                                         floor[i] = floor[i] + tem;
                                         tobacco[i] = tobacco[i] + 1;
-                                        if (tem > floors) {
-                                            floors = tem;
+                                        if (tem > monthMax) {
+                                            monthMax = tem;
                                         }
-                                        if (tem < Abday) {
-                                            Abday = tem;
+                                        if (tem < monthMin) {
+                                            monthMin = tem;
                                         }
                                     }
                                 }
@@ -849,12 +849,12 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         AvgFinal = daySum/dayNum;
                     }
 
-                    if (Abday == Integer.MAX_VALUE) {
-                        Abday = 20;
+                    if (monthMin == Integer.MAX_VALUE) {
+                        monthMin = 20;
                     }
                     // The summary is stored under currentMonth. The month fetch passes the first
                     // day of the month here, which is the key the 24-month list looks up.
-                    HirTemp hirTemp = new HirTemp(device.getDeviceId(), device.getDeviceSid(), String.valueOf(floors), String.valueOf(Abday), String.valueOf(AvgFinal), currentMonth);
+                    HirTemp hirTemp = new HirTemp(device.getDeviceId(), device.getDeviceSid(), String.valueOf(monthMax), String.valueOf(monthMin), String.valueOf(AvgFinal), currentMonth);
                     hirTempDao.insertOrUpdate(hirTemp);
                     return true;
                 }
@@ -905,8 +905,8 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                     }
                     //每天每小时的平均值
                     JSONObject avgJob = new JSONObject();
-                    int floors = 0;
-                    int Abday = Integer.MAX_VALUE;
+                    int monthMax = 0;
+                    int monthMin = Integer.MAX_VALUE;
                     for (int f = 0; f < datalist.size(); f++) {
 
                         String datestr = datalist.get(f);
@@ -926,11 +926,11 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                                     if (tem != -1000 && tem != 0) {
                                         floor[i] = floor[i] + tem;
                                         tobacco[i] = tobacco[i] + 1;
-                                        if (tem > floors) {
-                                            floors = tem;
+                                        if (tem > monthMax) {
+                                            monthMax = tem;
                                         }
-                                        if (tem < Abday) {
-                                            Abday = tem;
+                                        if (tem < monthMin) {
+                                            monthMin = tem;
                                         }
                                     }
                                 }
@@ -973,8 +973,8 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         AvgFinal = daySum/dayNum;
                     }
 
-                    if (Abday == Integer.MAX_VALUE) {
-                        Abday = 20;
+                    if (monthMin == Integer.MAX_VALUE) {
+                        monthMin = 20;
                     }
                     HirHumidty hirHumidty;
                     // Equal start and end strings come from the single-day request. The summary
@@ -983,9 +983,9 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                     if (currentMonth.equals(futureMonth)){
                         String futureMonth1 = currentMonth.substring(0, currentMonth.length() - 2);
                         String str = futureMonth1 + "01";
-                        hirHumidty = new HirHumidty(device.getDeviceId(), device.getDeviceSid(), String.valueOf(floors), String.valueOf(Abday), String.valueOf(AvgFinal), str);
+                        hirHumidty = new HirHumidty(device.getDeviceId(), device.getDeviceSid(), String.valueOf(monthMax), String.valueOf(monthMin), String.valueOf(AvgFinal), str);
                     }else {
-                        hirHumidty = new HirHumidty(device.getDeviceId(), device.getDeviceSid(), String.valueOf(floors), String.valueOf(Abday), String.valueOf(AvgFinal), currentMonth);
+                        hirHumidty = new HirHumidty(device.getDeviceId(), device.getDeviceSid(), String.valueOf(monthMax), String.valueOf(monthMin), String.valueOf(AvgFinal), currentMonth);
                     }
 
                     hirHumidityDao.insertOrUpdate(hirHumidty);
@@ -1041,8 +1041,8 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                     }
                     //每天每小时的平均值
                     JSONObject avgJob = new JSONObject();
-                    int floors = 0;
-                    int Abday = Integer.MAX_VALUE;
+                    int monthMax = 0;
+                    int monthMin = Integer.MAX_VALUE;
                     for (int f = 0; f < datalist.size(); f++) {
 
                         String datestr = datalist.get(f);
@@ -1063,11 +1063,11 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                                     if (tem != -1000&& tem!= 0) {
                                         floor[i] = floor[i] + tem;
                                         tobacco[i] = tobacco[i] + 1;
-                                        if (tem > floors) {
-                                            floors = tem;
+                                        if (tem > monthMax) {
+                                            monthMax = tem;
                                         }
-                                        if (tem < Abday) {
-                                            Abday = tem;
+                                        if (tem < monthMin) {
+                                            monthMin = tem;
                                         }
                                     }
                                 }
@@ -1109,8 +1109,8 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         AvgFinal = daySum/dayNum;
                     }
 
-                    if (Abday == Integer.MAX_VALUE) {
-                        Abday = 20;
+                    if (monthMin == Integer.MAX_VALUE) {
+                        monthMin = 20;
                     }
                     //把月统计单独存到数据库中去
                     HirTemp hirTemp;
@@ -1120,9 +1120,9 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                     if (currentMonth.equals(futureMonth)){
                         String futureMonth1 = currentMonth.substring(0, currentMonth.length() - 2);
                         String str = futureMonth1 + "01";
-                        hirTemp = new HirTemp(device.getDeviceId(), device.getDeviceSid(), String.valueOf(floors), String.valueOf(Abday), String.valueOf(AvgFinal), str);
+                        hirTemp = new HirTemp(device.getDeviceId(), device.getDeviceSid(), String.valueOf(monthMax), String.valueOf(monthMin), String.valueOf(AvgFinal), str);
                     }else {
-                        hirTemp = new HirTemp(device.getDeviceId(), device.getDeviceSid(), String.valueOf(floors), String.valueOf(Abday), String.valueOf(AvgFinal), currentMonth);
+                        hirTemp = new HirTemp(device.getDeviceId(), device.getDeviceSid(), String.valueOf(monthMax), String.valueOf(monthMin), String.valueOf(AvgFinal), currentMonth);
                     }
                     hirTempDao.insertOrUpdate(hirTemp);
                     return true;
