@@ -768,11 +768,11 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         String datestr = datalist.get(f);
 
                         //一天每小时的总数
-                        int floor[] = new int[24];
+                        int hourSums[] = new int[24];
                         //一天每小时的有效数据个数
-                        int tobacco[] = new int[24];
+                        int hourCounts[] = new int[24];
                         //最终每小时的平均值
-                        String finnalTobacco[] = new String[24];
+                        String hourAvgs[] = new String[24];
                         boolean reported = false;
                         for (int j = 0; j < day.size(); j++) {
                             // getJSONObject is called for every device key, so each non-"type"
@@ -791,8 +791,8 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                                     // to the hourly sum or the valid count, and they do not affect
                                     // the month maximum or minimum.
                                     if (tem != -1000 && tem != 0) {
-                                        floor[i] = floor[i] + tem;
-                                        tobacco[i] = tobacco[i] + 1;
+                                        hourSums[i] = hourSums[i] + tem;
+                                        hourCounts[i] = hourCounts[i] + 1;
                                         if (tem > monthMax) {
                                             monthMax = tem;
                                         }
@@ -806,14 +806,14 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         }
                         if (reported) {
                             for (int i = 0; i < 24; i++) {
-                                if (tobacco[i] == 0) {
-                                    floor[i] = floor[i];
+                                if (hourCounts[i] == 0) {
+                                    hourSums[i] = hourSums[i];
                                 } else {
-                                    floor[i] = floor[i] / tobacco[i];
+                                    hourSums[i] = hourSums[i] / hourCounts[i];
                                 }
-                                finnalTobacco[i] = floor[i] + "";
+                                hourAvgs[i] = hourSums[i] + "";
                             }
-                            avgJob.put(datestr, finnalTobacco);
+                            avgJob.put(datestr, hourAvgs);
                         }
 
                     }
@@ -912,11 +912,11 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         String datestr = datalist.get(f);
 
                         //一天每小时的总数
-                        int floor[] = new int[24];
+                        int hourSums[] = new int[24];
                         //一天每小时的有效数据个数
-                        int tobacco[] = new int[24];
+                        int hourCounts[] = new int[24];
                         //最终每小时的平均值
-                        String finnalTobacco[] = new String[24];
+                        String hourAvgs[] = new String[24];
                         for (int j = 0; j < day.size(); j++) {
                             String s = job.getJSONObject(day.get(j)).getString(datestr);//当前这台设备当天的数据
                             if (s != null) {
@@ -924,8 +924,8 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                                 for (int i = 0; i < split.length; i++) {
                                     int tem = Integer.parseInt(split[i]);
                                     if (tem != -1000 && tem != 0) {
-                                        floor[i] = floor[i] + tem;
-                                        tobacco[i] = tobacco[i] + 1;
+                                        hourSums[i] = hourSums[i] + tem;
+                                        hourCounts[i] = hourCounts[i] + 1;
                                         if (tem > monthMax) {
                                             monthMax = tem;
                                         }
@@ -940,14 +940,14 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         // count. Readings 21 and 24 give 45 / 2 = 22. An hour with no valid
                         // reading keeps 0.
                         for (int i = 0; i < 24; i++) {
-                            if (tobacco[i] == 0) {
-                                floor[i] = floor[i];
+                            if (hourCounts[i] == 0) {
+                                hourSums[i] = hourSums[i];
                             } else {
-                                floor[i] = floor[i] / tobacco[i];
+                                hourSums[i] = hourSums[i] / hourCounts[i];
                             }
-                            finnalTobacco[i] = floor[i] + "";
+                            hourAvgs[i] = hourSums[i] + "";
                         }
-                        avgJob.put(datestr, finnalTobacco);
+                        avgJob.put(datestr, hourAvgs);
 
                     }
 
@@ -1048,11 +1048,11 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                         String datestr = datalist.get(f);
 
                         //一天每小时的总数
-                        int floor[] = new int[24];
+                        int hourSums[] = new int[24];
                         //一天每小时的有效数据个数
-                        int tobacco[] = new int[24];
+                        int hourCounts[] = new int[24];
                         //最终每小时的平均值
-                        String finnalTobacco[] = new String[24];
+                        String hourAvgs[] = new String[24];
                         for (int j = 0; j < day.size(); j++) {
                             String s = job.getJSONObject(day.get(j)).getString(datestr);//当前这台设备当天的数据
                             if (s != null) {
@@ -1061,8 +1061,8 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
 
                                     int tem = Integer.parseInt(split[i]);
                                     if (tem != -1000&& tem!= 0) {
-                                        floor[i] = floor[i] + tem;
-                                        tobacco[i] = tobacco[i] + 1;
+                                        hourSums[i] = hourSums[i] + tem;
+                                        hourCounts[i] = hourCounts[i] + 1;
                                         if (tem > monthMax) {
                                             monthMax = tem;
                                         }
@@ -1074,14 +1074,14 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                             }
                         }
                         for (int i = 0; i < 24; i++) {
-                            if (tobacco[i] == 0) {
-                                floor[i] = floor[i];
+                            if (hourCounts[i] == 0) {
+                                hourSums[i] = hourSums[i];
                             } else {
-                                floor[i] = floor[i] / tobacco[i];
+                                hourSums[i] = hourSums[i] / hourCounts[i];
                             }
-                            finnalTobacco[i] = floor[i] + "";
+                            hourAvgs[i] = hourSums[i] + "";
                         }
-                        avgJob.put(datestr, finnalTobacco);
+                        avgJob.put(datestr, hourAvgs);
 
                     }
 
