@@ -1623,7 +1623,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     //动态初始化数组，用该数组把多个房间某一天不同时段的温度求均值；
                     int[] m = new int[24];
                     //用该数组记录多个房间同一时段的非零个数；
-                    int[] zeroTemp = new int[24];
+                    int[] hourCounts = new int[24];
                     String[] arr = new String[24];
                     int number = 0;
                     boolean hasDayData = false;
@@ -1643,7 +1643,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                             if (number != -1000 && number != 0) {
                                 m[j] += number;
                                 //值为-1000或0时不计数;
-                                zeroTemp[j] += 1;
+                                hourCounts[j] += 1;
                                 if (number > max) {
                                     max = number;
                                 }
@@ -1658,8 +1658,8 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     }
                     //按非零个数求均值
                     for (int k = 0; k < 24; k++) {
-                        if (zeroTemp[k] != 0) {
-                            m[k] /= zeroTemp[k];
+                        if (hourCounts[k] != 0) {
+                            m[k] /= hourCounts[k];
                         } else {
                             m[k] /= 1;
                         }
@@ -1795,7 +1795,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     //动态初始化数组，用该数组把多个房间某一天不同时段的温度求均值；
                     int[] m = new int[24];
                     //用该数组记录多个房间同一时段的非零个数；
-                    int[] zeroTemp = new int[24];
+                    int[] hourCounts = new int[24];
                     String[] arr = new String[24];
                     int number = 0;
                     for (String deviceID : deviceId) {
@@ -1814,7 +1814,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                             if (number != -1000 && number != 0) {
                                 m[j] += number;
                                 //值为-1000或0时不计数;
-                                zeroTemp[j] += 1;
+                                hourCounts[j] += 1;
                                 if (number > max) {
                                     max = number;
                                 }
@@ -1827,8 +1827,8 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     //按非零个数求均值
                     for (int k = 0; k < 24; k++) {
                         // An hour with no counted reading keeps 0, since its total is also 0.
-                        if (zeroTemp[k] != 0) {
-                            m[k] /= zeroTemp[k];
+                        if (hourCounts[k] != 0) {
+                            m[k] /= hourCounts[k];
                         } else {
                             m[k] /= 1;
                         }
