@@ -1187,10 +1187,10 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
         }
 
         @Override
-        protected void onPostExecute(Integer aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // 1 matches DEVICE_SUCCESS from receiveDeviceInformation.
-            if (aBoolean == 1) {
+            if (result == 1) {
                 ToastUtils.show("删除成功");
             } else {
                 ToastUtils.show("删除设备失败，请重试");
@@ -1250,8 +1250,8 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
 
 
         @Override
-        protected void onPostExecute(Integer aBoolean) {
-            if (aBoolean == 1) {
+        protected void onPostExecute(Integer result) {
+            if (result == 1) {
                 LogUtil.i(TAG, "服务器删除成功");
                 try {
                     cacheTableDao.deleteCacheData(ct);
@@ -1261,7 +1261,7 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
             } else {
                 LogUtil.i(TAG, "服务器删除失败");
             }
-            super.onPostExecute(aBoolean);
+            super.onPostExecute(result);
         }
     }
 
