@@ -2748,8 +2748,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
         }
         int m_int_month = StringUtils.toInt(str_startDate.substring(5, 7));
         int m_int_yearStartDate = StringUtils.toInt(str_startDate.substring(0, 4));//取出年份
-        String str_endDate = FireDateUtils.getLastDayOfMonth(m_int_yearStartDate, m_int_month);
-        return str_endDate;
+        return FireDateUtils.getLastDayOfMonth(m_int_yearStartDate, m_int_month);
     }
 
     private void refreshSumAndMax(String sumPower, String maxPower, String textContent, String  power) {
