@@ -602,8 +602,7 @@ public class SettingDeviceLinkageActivity extends BaseActivity implements
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View inflate = layoutInflater.inflate(R.layout.item_wall_rel_state, null);
-            ShowPerformViewHolder showPerformViewHolder = new ShowPerformViewHolder(inflate);
-            return showPerformViewHolder;
+            return new ShowPerformViewHolder(inflate);
         }
 
         @Override
