@@ -307,8 +307,7 @@ public class SwitchRemoteDeviceActivity extends BaseActivity {
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_remote_switch, null);
-			ViewHodler viewHodler = new ViewHodler(view);
-			return viewHodler;
+			return new ViewHodler(view);
 		}
 
 		@Override
