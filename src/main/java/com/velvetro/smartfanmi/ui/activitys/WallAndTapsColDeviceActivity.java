@@ -1474,8 +1474,7 @@ public class WallAndTapsColDeviceActivity extends TwoBaseActivity implements IDe
 	}
 
 	private boolean getNetWorkType() {
-		boolean online = NetWorkUtils.isOnline(this);
-		return online;
+		return NetWorkUtils.isOnline(this);
 	}
 
 	private void splicingTheme(String macId) {
