@@ -620,8 +620,7 @@ public class WallFuelGasSettingActivity extends BaseActivity  {
             int year = StringUtils.toInt(str_startDate.substring(0, 4));//开始年份
             str_startDate = FireDateUtils.getFirstDayOfMonth(year, month);//开始的那一天
             str_endDate = FireDateUtils.getLastDayOfMonth(year, month); // 结束时间
-            String dataDevicePowerFireTime = devicePowerHistoryNet.getDevicePowerFireTime(userID, devNum, str_startDate, str_endDate);
-            return dataDevicePowerFireTime;
+            return devicePowerHistoryNet.getDevicePowerFireTime(userID, devNum, str_startDate, str_endDate);
         }
 
         @Override
