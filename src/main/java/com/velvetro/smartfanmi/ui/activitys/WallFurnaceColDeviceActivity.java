@@ -982,8 +982,7 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
             relateIndex = " ";
         }
 
-        String correlationCmd = CommandSpliceUtil.getRelateCommand(ItemMDevice.getDeviceId(), type, relateIndex, HeShouYiDevice.getDeviceId(), HeShouYiDevice.getmMacId(), HeShouYiDevice.getCategory(), useCode, "1", userId).toString();
-        return correlationCmd;
+        return CommandSpliceUtil.getRelateCommand(ItemMDevice.getDeviceId(), type, relateIndex, HeShouYiDevice.getDeviceId(), HeShouYiDevice.getmMacId(), HeShouYiDevice.getCategory(), useCode, "1", userId).toString();
     }
 
     /**
@@ -1112,8 +1111,7 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
     }
 
     private boolean checkRelaDeviceAlready(String sourceDeviceId) {
-        boolean flag = relaDevicesDao.searchMDevicePurposeAlready(sourceDeviceId);
-        return flag;
+        return relaDevicesDao.searchMDevicePurposeAlready(sourceDeviceId);
     }
 
 
@@ -1177,8 +1175,7 @@ public class WallFurnaceColDeviceActivity extends TwoBaseActivity implements IDe
                 PrintStream mPrintStream = new PrintStream(deviceSocket.getOutputStream());
                 DataInputStream mDataInputStream = new DataInputStream(deviceSocket.getInputStream());
                 mPrintStream.print(CommandSpliceUtil.getUnBindCommand(device.getDeviceId(), "123").toString());
-                int successful = receiveDeviceInformation(mDataInputStream, mPrintStream, device, deviceSocket);
-                return successful;
+                return receiveDeviceInformation(mDataInputStream, mPrintStream, device, deviceSocket);
             } catch (IOException e) {
                 e.printStackTrace();
             }
