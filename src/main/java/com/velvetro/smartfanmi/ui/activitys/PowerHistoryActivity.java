@@ -1105,9 +1105,9 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                         String[] deviceMonthPowers = deviceMonthPower.split(",");
                         int iSumPower = DeviceUtils.powerSum(deviceMonthPowers);
                         sumPower += iSumPower;
-                        int computePowerStr = DeviceUtils.getMaxPower(deviceMonthPowers);
-                        if (computePowerStr > maxPowere) {
-                            maxPowere = computePowerStr;
+                        int dayMaxPower = DeviceUtils.getMaxPower(deviceMonthPowers);
+                        if (dayMaxPower > maxPowere) {
+                            maxPowere = dayMaxPower;
                         }
                         int minPower = DeviceUtils.getMinPower(deviceMonthPowers);
                         if (minPower < minPeakPower) {
@@ -1139,7 +1139,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                                 DeviceUtils.computePower(String.valueOf(deviceMonthPowers[21])),
                                 DeviceUtils.computePower(String.valueOf(deviceMonthPowers[22])),//22时
                                 DeviceUtils.computePower(String.valueOf(deviceMonthPowers[23])),//23时
-                                DeviceUtils.computePower(String.valueOf(computePowerStr)),
+                                DeviceUtils.computePower(String.valueOf(dayMaxPower)),
                                 DeviceUtils.computePower(String.valueOf(minPower)),
                                 DeviceUtils.computePower(String.valueOf(iSumPower)),
                                 mDateNumBuild
