@@ -1,12 +1,21 @@
 package com.velvetro.smartfanmi;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.RelevantParameter;
 import com.velvetro.smartfanmi.db.RelevantParameterDao;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.utils.DeviceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,7 +23,10 @@ import standin.Hosts;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What every job test needs: the stand-in hosts on 127.0.0.1, and a wait that runs the main looper. */
+/**
+ * What every job test needs: the stand-in hosts on 127.0.0.1, the MQTT service bound as the system would, a wait that
+ * runs the main looper, and a view found by its type and text.
+ */
 public final class JobTestSupport {
     private JobTestSupport() {
     }
@@ -26,6 +38,15 @@ public final class JobTestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** What the system does under Robolectric: hands the MQTT service's binder to the screens that bind it; returns the service. */
+    public static MqttReceiveDeviceInformationService bindableMqttService() {
+        MqttReceiveDeviceInformationService service = Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class), service.onBind(intent));
+        return service;
     }
 
     /** Runs the main looper until the condition holds (background threads and the hosts answer meanwhile). */
@@ -45,6 +66,18 @@ public final class JobTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** the first view of the type under root (with the text, when one is given) */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** the slave related to the collector (master) at index 1 with the temperature parameter (function code 01), stored as the app stores relations */

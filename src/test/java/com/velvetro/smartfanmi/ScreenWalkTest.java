@@ -1,7 +1,6 @@
 package com.velvetro.smartfanmi;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
 import com.velvetro.smartfanmi.ui.activitys.LaunchActivity;
 import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,20 +50,20 @@ public class ScreenWalkTest {
     @Test
     public void fromTheConsentToTheSignIn() throws Exception {
         JobTestSupport.hosts();
-        bindableMqttService();
+        JobTestSupport.bindableMqttService();
         phoneStatusBar();
         Activity main = AppStarter.launch();
         View consent = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertUsable(consent);
-        tap(withText(consent, "同意并继续"));
+        tap(JobTestSupport.find(consent, TextView.class, "同意并继续"));
         Activity launch = next(main, LaunchActivity.class);
         assertUsable(launch.getWindow().getDecorView());
         HomeActivity home = (HomeActivity) next(launch, HomeActivity.class);
         View screen = home.getWindow().getDecorView();
         assertUsable(screen);
-        tap(withText(screen, "情景"));
+        tap(JobTestSupport.find(screen, TextView.class, "情景"));
         assertUsable(screen);
-        tap(withText(screen, "管家"));
+        tap(JobTestSupport.find(screen, TextView.class, "管家"));
         assertUsable(screen);
         tap(home.findViewById(R.id.iv_left_top));
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
@@ -135,18 +132,6 @@ public class ScreenWalkTest {
         assertTrue("the tap at " + x + "," + y + " did not reach " + target, clicked[0]);
     }
 
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** waits for the screen that the last one starts, and builds it as the system would */
     private static Activity next(Activity from, Class<? extends Activity> expected) {
         Intent[] started = new Intent[1];
@@ -155,14 +140,6 @@ public class ScreenWalkTest {
         Activity a = Robolectric.buildActivity(expected, started[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
-    }
-
-    /** the launch binds this service, as the system would start it */
-    private static void bindableMqttService() {
-        MqttReceiveDeviceInformationService service = Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class), service.onBind(intent));
     }
 
     /** Robolectric's 24 dp status bar, off by default, so that the windows get its insets as on a phone */

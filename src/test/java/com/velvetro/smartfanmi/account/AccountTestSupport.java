@@ -1,15 +1,10 @@
 package com.velvetro.smartfanmi.account;
 
-import android.content.ComponentName;
-import android.content.Intent;
-
-import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
-
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,7 +13,6 @@ import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.utils.Md5Tools;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Hosts;
@@ -26,16 +20,9 @@ import standin.Hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the system does for the account screens under Robolectric: hands the bound service's binder to bindService. */
+/** Steps the account tests share: users the web service knows, a logged-in user, typing, drawing the lock, the next screen. */
 final class AccountTestSupport {
     private AccountTestSupport() {
-    }
-
-    static void bindableMqttService() {
-        MqttReceiveDeviceInformationService service = Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class), service.onBind(intent));
     }
 
     /** a user the web service knows, with the MD5 password the app sends */
@@ -86,18 +73,6 @@ final class AccountTestSupport {
             lock.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
             if (i == dots.length - 1) lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         }
-    }
-
-    /** the first view of the type under root (with the text, when one is given) */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** closes the app's one database helper: its static holder outlives the test, and the next test's fresh database must not see these rows */

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
 
+import static com.velvetro.smartfanmi.JobTestSupport.bindableMqttService;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
@@ -61,7 +62,7 @@ public class HomeJobsTest {
     @Before
     public void setUp() {
         hosts = hosts();
-        AccountTestSupport.bindableMqttService();
+        bindableMqttService();
     }
 
     /** main screens of this test: their fragments stay on EventBus until destroyed, and reload homes on threads of their own */

@@ -30,6 +30,7 @@ import java.util.List;
 
 import standin.Hosts;
 
+import static com.velvetro.smartfanmi.JobTestSupport.bindableMqttService;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.next;
@@ -46,7 +47,7 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         hosts = hosts();
-        AccountTestSupport.bindableMqttService();
+        bindableMqttService();
     }
 
     @After

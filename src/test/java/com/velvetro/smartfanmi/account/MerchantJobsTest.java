@@ -36,9 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
 
+import static com.velvetro.smartfanmi.JobTestSupport.bindableMqttService;
+import static com.velvetro.smartfanmi.JobTestSupport.find;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
-import static com.velvetro.smartfanmi.account.AccountTestSupport.find;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.next;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
@@ -55,7 +56,7 @@ public class MerchantJobsTest {
     @Before
     public void setUp() {
         hosts = hosts();
-        AccountTestSupport.bindableMqttService();
+        bindableMqttService();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 

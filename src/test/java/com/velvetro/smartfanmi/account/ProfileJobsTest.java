@@ -35,9 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
 
+import static com.velvetro.smartfanmi.JobTestSupport.bindableMqttService;
+import static com.velvetro.smartfanmi.JobTestSupport.find;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
-import static com.velvetro.smartfanmi.account.AccountTestSupport.find;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.serverRecord;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
@@ -54,7 +55,7 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         hosts = hosts();
-        AccountTestSupport.bindableMqttService();
+        bindableMqttService();
     }
 
     @After

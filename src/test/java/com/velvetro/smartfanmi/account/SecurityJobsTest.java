@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
 
+import static com.velvetro.smartfanmi.JobTestSupport.bindableMqttService;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.draw;
@@ -49,7 +50,7 @@ public class SecurityJobsTest {
     @Before
     public void setUp() {
         hosts = hosts();
-        AccountTestSupport.bindableMqttService();
+        bindableMqttService();
     }
 
     @After

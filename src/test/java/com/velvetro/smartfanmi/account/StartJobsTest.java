@@ -23,9 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Hosts;
 
+import static com.velvetro.smartfanmi.JobTestSupport.bindableMqttService;
+import static com.velvetro.smartfanmi.JobTestSupport.find;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
-import static com.velvetro.smartfanmi.account.AccountTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class StartJobsTest {
     @Before
     public void setUp() {
         hosts = hosts();
-        AccountTestSupport.bindableMqttService();
+        bindableMqttService();
     }
 
     @After

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Hosts;
 
+import static com.velvetro.smartfanmi.JobTestSupport.bindableMqttService;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.next;
@@ -40,7 +41,7 @@ public class SyncJobsTest {
     @Before
     public void setUp() {
         hosts = hosts();
-        AccountTestSupport.bindableMqttService();
+        bindableMqttService();
     }
 
     @After

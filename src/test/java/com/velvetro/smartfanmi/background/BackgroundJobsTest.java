@@ -20,7 +20,6 @@ import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.service.CacheService;
 import com.velvetro.smartfanmi.service.MqttConnectService;
-import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.sixteenagreement.process.Format;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
 import com.velvetro.smartfanmi.ui.activitys.LaunchActivity;
@@ -144,9 +143,7 @@ public class BackgroundJobsTest {
         cache.insertCacheData(row);
 
         // the receive service the launch binds, as the platform would hand it over
-        Intent bind = new Intent(app, MqttReceiveDeviceInformationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get().onBind(bind));
+        JobTestSupport.bindableMqttService();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent started = shadowOf(launch).getNextStartedService();
         while (started != null && !CacheService.class.getName().equals(started.getComponent().getClassName())) {

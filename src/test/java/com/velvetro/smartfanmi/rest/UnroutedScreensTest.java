@@ -1,7 +1,6 @@
 package com.velvetro.smartfanmi.rest;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,7 +14,6 @@ import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.manager.AppContext;
-import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.share.DDShareActivity;
 import com.velvetro.smartfanmi.share.ShareEntryActivity;
 import com.velvetro.smartfanmi.share.WBShareActivity;
@@ -42,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.velvetro.smartfanmi.JobTestSupport.bindableMqttService;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -108,11 +107,7 @@ public class UnroutedScreensTest {
     public void setUp() {
         hosts();
         // the app's bound MQTT service, as HomeActivity binds it and keeps it in AppContext
-        MqttReceiveDeviceInformationService service = Robolectric.buildService(MqttReceiveDeviceInformationService.class).create().get();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class), service.onBind(bind));
-        AppContext.getInstance().setMqttReceiveDeviceInformationService(service);
+        AppContext.getInstance().setMqttReceiveDeviceInformationService(bindableMqttService());
     }
 
     @Test
