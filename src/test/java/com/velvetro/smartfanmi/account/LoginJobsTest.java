@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.FanmiUser;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -33,7 +35,9 @@ import standin.Hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.bindableMqttService;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.loggedIn;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.next;
+import static com.velvetro.smartfanmi.account.AccountTestSupport.serverRecord;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.serverUser;
 import static com.velvetro.smartfanmi.account.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -92,6 +96,22 @@ public class LoginJobsTest {
         Intent sync = next(c);
         assertEquals(SyncDataActivity.class.getName(), sync.getComponent().getClassName());
         assertEquals(id, sync.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void smsConfirmedLoginKeepsTheHomeInUse() {
+        FanmiUser user = loggedIn(hosts, "13800000008", "secret1");
+        user.setUseHomeId("8");
+        new FamiUserDao(RuntimeEnvironment.getApplication()).saveOrUpdate(user);
+        serverRecord(hosts, user.getUserId()).put("uniqueCode", "other-phone");
+        Intent check = next(login("13800000008", "secret1"));
+        Activity c = Robolectric.buildActivity(CheckActivity.class, check).setup().get();
+        c.findViewById(R.id.getcheckcode_check).performClick();
+        idleUntil(() -> hosts.soap.verifyCode("13800000008") != null, 10000);
+        type(c, R.id.et_yzm_check, hosts.soap.verifyCode("13800000008"));
+        c.findViewById(R.id.btn_check).performClick();
+        assertEquals(SyncDataActivity.class.getName(), next(c).getComponent().getClassName());
+        assertEquals("8", new FamiUserDao(c).searchUsers(user.getUserId()).getUseHomeId());
     }
 
     @Test

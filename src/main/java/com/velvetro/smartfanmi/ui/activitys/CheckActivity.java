@@ -450,7 +450,10 @@ public class CheckActivity extends BaseActivity {
     	}
     }
 	private void saveData(){
-		FanmiUser fanMiUser = new FanmiUser();
+		FanmiUser fanMiUser = famiUserDao.searchUsers(userId);
+		if (fanMiUser == null) {
+			fanMiUser = new FanmiUser();
+		}
 		String useHomeId = fanMiUser.getUseHomeId();
 		fanMiUser.setUserId(userId);
 		fanMiUser.setUserName(userName);
