@@ -1,8 +1,10 @@
 package com.velvetro.smartfanmi.protocol;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velvetro.smartfanmi.sixteenagreement.entity.CmdCheckHomeId;
+import com.velvetro.smartfanmi.sixteenagreement.entity.CmdGroupControl;
 import com.velvetro.smartfanmi.sixteenagreement.entity.CmdIrExecute;
 import com.velvetro.smartfanmi.sixteenagreement.entity.CmdNetworkReset;
 import com.velvetro.smartfanmi.sixteenagreement.entity.CmdOnoff;
@@ -12,6 +14,7 @@ import com.velvetro.smartfanmi.sixteenagreement.entity.CmdTimingEdit;
 import com.velvetro.smartfanmi.sixteenagreement.process.CommandAnalysisUtils;
 import com.velvetro.smartfanmi.sixteenagreement.process.Format;
 import com.velvetro.smartfanmi.sixteenagreement.send.AppCheckHomeId;
+import com.velvetro.smartfanmi.sixteenagreement.send.AppDoubleOnoff;
 import com.velvetro.smartfanmi.sixteenagreement.send.AppIrExecute;
 import com.velvetro.smartfanmi.sixteenagreement.send.AppNetworkReset;
 import com.velvetro.smartfanmi.sixteenagreement.send.AppOnoff;
@@ -90,6 +93,15 @@ public class SendFamiliesTest {
         assertRead(twinReads(new AppRelate().get(relate, USER, 1000, (short) 1, (byte) 0)),
                 "mac:" + MAC, "homeId:" + HOME, "operate:1", "collectMac:a0b1c2d3e4f5",
                 "relateIndex:4", "modelId:9", "useCode:[1, 2]", "controlType:2");
+    }
+
+    @Test
+    public void doubleOnoffWithoutOnoffBuildsNoFrame() {
+        CmdGroupControl cmd = new CmdGroupControl();
+        cmd.setMac(MAC);
+        cmd.setHomeId(HOME);
+        cmd.setOperateItem(3);
+        assertNull(new AppDoubleOnoff().send(cmd, USER, 1000, (short) 1, (byte) 0));
     }
 
     @Test

@@ -20,7 +20,8 @@ public class AppDoubleOnoff {
 
 	/**
 	 * The payload is mac (hex string), homeId, operateItem and onoff, each int narrowed to one
-	 * byte. It carries no action mode or control locate.
+	 * byte. It carries no action mode or control locate. Null is
+	 * returned when a checked field is null.
 	 */
 	public byte[] send(CmdGroupControl cmd, Integer userId, Integer cmdId1, Short cmdId2, byte encrypt){
 		Analysis analy = new Analysis();
@@ -63,9 +64,10 @@ public class AppDoubleOnoff {
 			analy.setContentLength(ByteUtil.getByte(content.length));
 			analy.setEncrypt(encrypt);
 			analy.setContent(content);
+			return Format.joint(analy);
 		}
 
-		return Format.joint(analy);
+		return null;
 	}
 
 	/**
