@@ -72,10 +72,10 @@ public class FamiShoppingFragment extends BaseFragment {
     private String fankeUserName;
     private String fankePwd;
     private WebView wv_show;
-    String url = "http://shop.example/index.jsp";
+    String url = "https://shop.example/index.jsp";
     private String text;
     private Handler mHandler;
-    String weburl = "http://shop.example/index.jsp";
+    String weburl = "https://shop.example/index.jsp";
     private String userID;
 
     @Override
