@@ -327,18 +327,18 @@ public class AbnormalStateOperation extends BaseOperation implements IDeviceInfo
             // No stored state selects the same button as a stored "0", but leaves relAbnormal null
             // until the user picks.
             if(StringUtils.isEmptyOrNull(abnormalState)){
-                rg_rel_abnormal.check(R.id.rb_rel_abnormal_3);
+                rg_rel_abnormal.check(R.id.rb_rel_abnormal_2);
             }else {
                 relAbnormal=abnormalState;
                 switch (abnormalState){
                     case "0":
-                        rg_rel_abnormal.check(R.id.rb_rel_abnormal_3);
+                        rg_rel_abnormal.check(R.id.rb_rel_abnormal_2);
                         break;
                     case "1":
                         rg_rel_abnormal.check(R.id.rb_rel_abnormal_1);
                         break;
                     case "2":
-                        rg_rel_abnormal.check(R.id.rb_rel_abnormal_2);
+                        rg_rel_abnormal.check(R.id.rb_rel_abnormal_3);
                         break;
                 }
             }
@@ -352,10 +352,10 @@ public class AbnormalStateOperation extends BaseOperation implements IDeviceInfo
                         relAbnormal="1";
                         break;
                     case "关":
-                        relAbnormal="2";
+                        relAbnormal="0";
                         break;
                     case "保持":
-                        relAbnormal="0";
+                        relAbnormal="2";
                         break;
                 }
 

@@ -1,6 +1,7 @@
 package com.velvetro.smartfanmi.device;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.RadioButton;
 
 import com.velvetro.smartfanmi.DeviceOperation.AbnormalStateOperation;
 import com.velvetro.smartfanmi.bean.Device;
@@ -19,6 +20,7 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Device menu "异常状态" of a related device → pick the state → confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,18 @@ public class AbnormalStateTest {
         Ui.toast("默认状态参数配置成功");
         assertEquals("2", hosts.soap.calls("setDefaultStatus").get(hosts.soap.calls("setDefaultStatus").size() - 1).getJSONObject("arg0").getString("relateStatus"));
         idleUntil(() -> "2".equals(new RelaDevicesDao(home.app).searchOneMDevicePurpose(heater.getDeviceId()).getAbnormalState()), 5000);
+    }
+
+    @Test
+    public void offInTheRelationAndLinkageDialogIsSentSavedAndShownAgainAsOff() {
+        operation.showAbnormalStateDialog(heater, relation, home.userId, null);
+        Ui.withText(Ui.dialogView(), "关").performClick();
+        Ui.press("确定");
+        Ui.toast("默认状态参数配置成功");
+        assertEquals("0", hosts.soap.calls("setDefaultStatus").get(hosts.soap.calls("setDefaultStatus").size() - 1).getJSONObject("arg0").getString("relateStatus"));
+        idleUntil(() -> "0".equals(new RelaDevicesDao(home.app).searchOneMDevicePurpose(heater.getDeviceId()).getAbnormalState()), 5000);
+        operation.showAbnormalStateDialog(heater, new RelaDevicesDao(home.app).searchOneMDevicePurpose(heater.getDeviceId()), home.userId, null);
+        assertTrue(((RadioButton) Ui.withText(Ui.dialogView(), "关")).isChecked());
     }
 
     @Test
