@@ -429,6 +429,8 @@ public class FloatValueSettingOperation extends BaseOperation implements IDevice
         mZhuDevice = mDevice;
         colpublishTheme="app/" + mDevice.getmMacId();
         subscribeTheme = "device/" + mDevice.getmMacId();
+        // Cleared so a direction picked in an earlier dialog is not reused.
+        collectTempDirectEdit = null;
         final MaterialDialog setMaterialDialog = new MaterialDialog(mContext);
         setMaterialDialog.setTitle(R.string.setting_menu_collect_temp_title);
         final View inflate = View.inflate(mContext, R.layout.dialog_collect_temp_edit, null);
