@@ -693,6 +693,11 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
                                             oneDevtimes.getStartTaskId(), oneDevtimes.getcDevIndex(),
                                             minuteTimer_, commandOrder, (byte) 0,
                                             oneDevtimes.getUserId());
+                                    if (mDevice.getDeviceNetworkType() == 0) {
+                                        UdpConnectDevice.getInstance(mContext).executeUdpClient(douDevice, DeviceDataJsonUtils.getSendByteData());
+                                    } else {
+                                        MqttUtils.publish(mqttClient, "app/" + douDevice.getmMacId(), DeviceDataJsonUtils.getSendByteData());
+                                    }
                                 }
                             }
                             break;
@@ -712,6 +717,11 @@ public class TimesTaskStateSettingOperation extends BaseOperation implements IDe
                                             oneDevtimes.getStartTaskId(), oneDevtimes.getcDevIndex(),
                                             minuteTimer_, commandOrder, (byte) 0,
                                             oneDevtimes.getUserId());
+                                    if (mDevice.getDeviceNetworkType() == 0) {
+                                        UdpConnectDevice.getInstance(mContext).executeUdpClient(douDevice, DeviceDataJsonUtils.getSendByteData());
+                                    } else {
+                                        MqttUtils.publish(mqttClient, "app/" + douDevice.getmMacId(), DeviceDataJsonUtils.getSendByteData());
+                                    }
                                 }
                             }
                             break;

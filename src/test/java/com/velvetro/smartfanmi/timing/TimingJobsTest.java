@@ -539,6 +539,47 @@ public class TimingJobsTest {
                 && "0".equals(((DevTimes) lv.getAdapter().getItem(0)).getTimesTaskState()), 10000);
     }
 
+    /** "停用" on a wall device's (purpose 21) relay timer also takes the linked valve's task off the valve. */
+    @Test
+    public void disableTimerStopsLinkedValveTask() throws Exception {
+        String mac = "7a1400000004";
+        DeviceStandIn valve = hosts.device(mac) != null ? hosts.device(mac) : hosts.addDevice(mac, 2, 1, 1, 1);
+        Device taps = new Device();
+        taps.setDeviceId("t14v1");
+        taps.setDeviceName("水阀");
+        taps.setHomeId(device.getHomeId());
+        taps.setRoomId(device.getRoomId());
+        taps.setmMacId(mac);
+        taps.setDeviceNetworkType(1);
+        new DeviceDao(app).savePessoa(taps);
+        new DevTimeDao(app).deleteDevTimesByDevNum("t14v1");
+        DevTimes linked = new DevTimes(); // the valve's task that goes with the wall timer
+        linked.setDevNum("t14v1");
+        linked.setcDevIndex("0");
+        linked.setStartTaskId("140502");
+        linked.setUserId("1401");
+        new DevTimeDao(app).insertDevTime(linked);
+        valve.timings.put(140502, new byte[1]);
+        com.velvetro.smartfanmi.bean.LinkageDeviceBean linkage = new com.velvetro.smartfanmi.bean.LinkageDeviceBean();
+        linkage.setWallDeviceId("t14d1");
+        linkage.setRoomID(device.getRoomId());
+        linkage.setTapsDeviceId("t14v1");
+        linkage.setTapsIndex("0");
+        new com.velvetro.smartfanmi.db.LinkageDeviceDao(app).insertData(linkage);
+        SharePrefUtil.saveString(app, MAC, device.getRoomId());
+        device.setPurposeId("21");
+        new DeviceDao(app).savePessoa(device);
+        String timingId = serverTimer("140105");
+        stored(timingId).put("startLimitValue", "1"); // a relay timer on index 0
+        DeviceTimingActivity list = timerList();
+        ListView lv = list.findViewById(R.id.lv_devicetiming);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // "停用"
+        JobTestSupport.idleUntil(() -> "0".equals(stored(timingId).getString("state")), 10000);
+        assertFalse(standIn.timings.containsKey(140105));
+        assertFalse(valve.timings.containsKey(140502));
+    }
+
     /** "自定义" tapped in the repeat popup and cancelled picks no days; Confirm still adds the timer, every day. */
     @Test
     public void addTimerAfterCancelledCustomRepeat() {
