@@ -207,7 +207,7 @@ public class DevicePurpose55Activity extends BaseActivity implements IDeviceInfo
                 // Every listed relation's Z device must exist locally, since the result is read
                 // without a check.
                 Device twoWayRelay = deviceDao.searchDeviceByDeviceSid(rela.getServerZDeviceId());
-                relaItem.setRoomName(rooms.get(twoWayRelay.getHomeId()));
+                relaItem.setRoomName(rooms.get(twoWayRelay.getRoomId()));
                 relaItem.setLeftText("设定值:" + rela.getTempData() + "℃");
                 relaItem.setRightText("室温:25℃");
                 // tempData and controlState must be decimal integer strings. Otherwise
