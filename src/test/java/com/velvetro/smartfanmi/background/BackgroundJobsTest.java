@@ -192,6 +192,35 @@ public class BackgroundJobsTest {
         assertEquals(master.getDeviceId(), new RelaDevicesDao(app).searchOneMDevicePurpose(slave.getDeviceId()).getMDevicesId());
         assertTrue(hosts.soap.records("relation").stream().anyMatch(r -> slave.getDeviceSid().equals(r.getString("assPerformId"))));
     }
+    /** a relation made while a rename made offline still waits in the cache goes to the server after it, not ahead of it. */
+    @Test
+    public void relationWaitsBehindPendingCache() throws Exception {
+        hosts.soap.put("right", JSONObject.parseObject("{\"userId\":\"14\",\"houseId\":\"15\",\"level\":\"1\"}"));
+        String renamed = hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"15\",\"name\":\"old\"}"));
+        CacheTable row = new CacheTable();
+        row.setCachePort(7);
+        row.setCacheName("updateDeviceName");
+        row.setCacheTime(System.currentTimeMillis());
+        row.setCacheContent("{\"deviceId\":\"" + renamed + "\",\"userId\":\"14\",\"name\":\"new\"}");
+        CacheTableDao cache = new CacheTableDao(app);
+        cache.insertCacheData(row);
+        Device master = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"15\"}")), "d1d2d3d4d5d7", "15");
+        Device slave = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"15\"}")), "e1e2e3e4e5e7", "15");
+        SharePrefUtil.saveString(app, "userId", "14");
+        RelevantParameter parameter = new RelevantParameter();
+        parameter.setFunCode("1");
+        new RelationLoadingServer(app).saveRDataAndUpServer(slave, master, parameter, 0, "20", "0");
+        JobTestSupport.idleUntil(() -> new RelaDevicesDao(app).searchOneMDevicePurpose(slave.getDeviceId()) != null, 10000);
+        java.util.List<JSONObject> calls = hosts.soap.calls;
+        int rename = -1, relation = -1;
+        for (int i = 0; i < calls.size(); i++) {
+            JSONObject arg = calls.get(i).getJSONObject("arg0");
+            if (rename < 0 && "updateDeviceName".equals(calls.get(i).getString("op")) && renamed.equals(arg.getString("deviceId"))) rename = i;
+            if (relation < 0 && "associatedDevice".equals(calls.get(i).getString("op")) && slave.getDeviceSid().equals(arg.getString("assPerformId"))) relation = i;
+        }
+        cache.deleteAll();
+        assertTrue("the relation went ahead of the cached rename", relation < 0 || (rename >= 0 && rename < relation));
+    }
     /** the on/off helper a device screen calls switches a closed device on over MQTT. */
     @Test
     public void switchHelperTurnsDeviceOn() throws Exception {

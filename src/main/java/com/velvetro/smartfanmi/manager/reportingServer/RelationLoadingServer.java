@@ -6,6 +6,7 @@ import com.velvetro.smartfanmi.bean.CacheTable;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.bean.RelevantParameter;
+import com.velvetro.smartfanmi.db.CacheTableDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.net.LoginNet;
@@ -61,6 +62,7 @@ public class RelationLoadingServer {
                      jsonObject.put("controlState", Integer.toString(onOroff));
                      jsonObject.put("index", cIndex);
 
+                     cacheTableList = new CacheTableDao(context).getAllCache();
                      if (cacheTableList != null && cacheTableList.size() >0 && cacheTableList.size() < 20) {
                          ServerUtils.searchCache(3, jsonObject, "associatedDevice", context);
                          saveRelaDevices(context, userId, zhuKongCorrelation, congKongCorrelation, parameter, onOroff, TempValue, cIndex);
