@@ -31,7 +31,6 @@ import com.velvetro.smartfanmi.net.LoginNet;
 import com.velvetro.smartfanmi.sixteenagreement.process.CommandHexSpliceUtils;
 import com.velvetro.smartfanmi.sixteenagreement.process.UDPCommandHexSpliceUtils;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
-import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
 import com.velvetro.smartfanmi.utils.DeviceDataJsonUtils;
 import com.velvetro.smartfanmi.utils.JsonTools;
 import com.velvetro.smartfanmi.utils.MqttUtils;
@@ -320,7 +319,7 @@ public class DeviceDataOperation extends BaseOperation {
         // Same lookup and index rules as relieveDeviceRemote.
         byte[] useCode = ByteUtil.hexStringToBytes(devicePurposeDao.searchDevicePurposeName(sDevice.getDevicePurpose()).getuseCode());
         Integer mDevChipID = sDevice.getIsMasterControl();
-        byte[] sendByteData =  UDPCommandHexSpliceUtils.command_Relate(mDevice, sDevice, userId, timeOutNum, operationFlag, (byte)0, Integer.valueOf(index), StaticConfig.CONTENT_RELATE_DELETE, deviceState, useCode, mDevChipID);
+        byte[] sendByteData =  UDPCommandHexSpliceUtils.command_Relate(mDevice, sDevice, userId, timeOutNum, operationFlag, (byte)0, Integer.valueOf(index), value, deviceState, useCode, mDevChipID);
         UdpConnectDevice.getInstance(mContext).executeUdpClient(mDevice, sendByteData);
     }
 

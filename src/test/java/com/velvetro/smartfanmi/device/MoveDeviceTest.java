@@ -1,11 +1,16 @@
 package com.velvetro.smartfanmi.device;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.widget.ListView;
 
+import com.velvetro.smartfanmi.DeviceOperation.DeviceDataOperation;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.StaticConfig;
 import com.velvetro.smartfanmi.ui.activitys.MoveDeviceActivity;
 
 import org.junit.Before;
@@ -14,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -32,6 +40,10 @@ public class MoveDeviceTest {
     @Before
     public void setUp() throws Exception {
         hosts = hosts();
+        // the phone's Wi-Fi address, which a local-mode home broadcasts to; the app's UDP sender is made once per process
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         home = new Home(hosts, 1);
         home.online();
     }
@@ -67,5 +79,15 @@ public class MoveDeviceTest {
 
         ((ListView) openMove("暖气").findViewById(R.id.lv_move)).performItemClick(null, 1, 1);
         Ui.toast("房间存在相同名称设备,若移动请及时修改");
+    }
+
+    /** in a local-mode home, the relate-add a moved 40A panel is given reaches the panel as an add, as it does over the broker */
+    @Test
+    public void localRelateAddReachesThePanelAsAnAdd() throws Exception {
+        Device panel = home.device("面板", "aabbcc000024", "35");
+        panel.setDeviceId("24");
+        DeviceStandIn dev = home.standIn("aabbcc000024", 1);
+        new DeviceDataOperation(home.app).relieveDeviceRemoteLocal(panel, panel, (byte) 0, home.homeId, StaticConfig.CONTENT_RELATE_ADD);
+        idleUntil(() -> !dev.relations.isEmpty(), 5000);
     }
 }
