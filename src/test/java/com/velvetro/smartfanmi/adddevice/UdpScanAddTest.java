@@ -27,12 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -42,6 +47,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** AddDeviceActivity's smartconfig button → ConfigDeviceActivity → UdpScaningDevice (UDP radar, TCP flash) → DeviceListingBindActivity → DeviceNameUpdateActivity (TCP bind, bindingDevice). */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +151,61 @@ public class UdpScanAddTest {
             assertNull(Fixture.nextScreen(scanning.get()));
             scanning.destroy();
         }
+    }
+
+    /** a found device that drops its TCP connection with a reset after the light-on frame: the screen stops reading from it */
+    @Test
+    public void aDeviceThatResetsItsConnectionIsNoLongerRead() throws Exception {
+        try (ServerSocket resetting = new ServerSocket()) {
+            resetting.bind(new InetSocketAddress("127.0.0.3", LanPorts.TCP_PORT));
+            CountDownLatch reset = new CountDownLatch(1);
+            new Thread(() -> {
+                try (Socket s = resetting.accept()) {
+                    s.getInputStream().read(new byte[512]);
+                    // once the screen reads from it
+                    for (int i = 0; i < 250 && !reading("127.0.0.3"); i++) Thread.sleep(20);
+                    s.setSoLinger(true, 0);
+                } catch (IOException | InterruptedException ignored) {
+                }
+                reset.countDown();
+            }).start();
+            AppContext.getInstance().setWifiPassword("secret88");
+            ActivityController<UdpScaningDevice> scanning = Robolectric.buildActivity(UdpScaningDevice.class,
+                    new Intent().putExtra("roomId", at.roomId).putExtra("value", "HomeNet")).setup();
+            CmdDeviceRadio found = new CmdDeviceRadio();
+            found.setMac("2c3ae80de816");
+            found.setIP("127.0.0.3");
+            found.setCategoryId((byte) 1);
+            found.setModelId((byte) 5);
+            found.setControlType((byte) 1);
+            found.setVendorId((byte) 1);
+            byte[] frame = new DeviceRadio().send(found, 0, -1, (short) -1, (byte) 0);
+            try (DatagramSocket udp = new DatagramSocket()) {
+                udp.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), LanPorts.RADAR_REPLY_PORT));
+            }
+            String all = "已扫描设备数" + (hosts.devices.size() + 1) + "个"; // with the stand-in's devices
+            idleUntil(() -> all.equals(ShadowToast.getTextOfLatestToast()), 15000);
+            scanning.get().findViewById(R.id.btn_cancelscan).performClick();
+            assertTrue(reset.await(10, TimeUnit.SECONDS));
+            // the screen is still up (its reply wait has not run out): the reader of the reset connection has ended
+            idleUntil(() -> !reading("127.0.0.3"), 3000);
+            scanning.destroy();
+        }
+    }
+
+    /** a receive thread of the scan screen is alive for the device at this ip */
+    private static boolean reading(String ip) {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof UdpScaningDevice.CLientThreadReceive && t.isAlive()) {
+                try {
+                    Field device = UdpScaningDevice.CLientThreadReceive.class.getDeclaredField("device");
+                    device.setAccessible(true);
+                    if (ip.equals(((Device) device.get(t)).getIP())) return true;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return false;
     }
 }

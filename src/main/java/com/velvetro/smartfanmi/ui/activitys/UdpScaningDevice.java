@@ -899,6 +899,8 @@ public class UdpScaningDevice extends TwoBaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    //连接出错时结束接收
+                    break;
                 }
             }
 
