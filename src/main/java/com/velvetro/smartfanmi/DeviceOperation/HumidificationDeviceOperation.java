@@ -243,6 +243,8 @@ public class HumidificationDeviceOperation extends BaseOperation {
      * 更新开关状态
      */
     private void socketDevice(String data) {
+        // The stream of the screen's TCP connection to the device, kept in AppContext.
+        commandOut = AppContext.getInstance().getDataOut();
         if (commandOut != null) {
             commandOut.println(data);
             commandOut.flush( );
