@@ -256,7 +256,9 @@ public class TapsDeviceOperation extends BaseOperation {
      */
     private void socketDevice(String command) {
         // With no output stream only a toast appears, but the timeout check below still starts and
-        // will post the timeout event.
+        // will post the timeout event. The stream is the one the screen's TCP connection to the
+        // device keeps in AppContext.
+        commandOut = AppContext.getInstance().getDataOut();
         if (commandOut != null) {
             commandOut.println(command);
             commandOut.flush();
