@@ -62,8 +62,9 @@ public class EspTcpIp {
 
 
     /**
-     * The host is whatever address mTcpSocket currently reports; only the port comes from the
-     * argument.
+     * The host is whatever address mTcpSocket reports, so it must be or have been connected; only
+     * the port comes from the argument. A fresh socket is connected to them, since mTcpSocket
+     * cannot be connected again.
      */
     public static void connectDevice(final Socket mTcpSocket, final String port, final TcpConnectListener listener) {
         new Thread(new Runnable() {
@@ -72,13 +73,14 @@ public class EspTcpIp {
                 try {
                     Log.i(TAG, "ip------->" + mTcpSocket.getInetAddress());
                     InetSocketAddress isa = new InetSocketAddress(mTcpSocket.getInetAddress(), Integer.parseInt(port));
-                    mTcpSocket.connect(isa, 5000);
-                    final PrintStream write = new PrintStream(mTcpSocket.getOutputStream());
-                    final DataInputStream read = new DataInputStream(mTcpSocket.getInputStream());
+                    final Socket tcpSocket = new Socket();
+                    tcpSocket.connect(isa, 5000);
+                    final PrintStream write = new PrintStream(tcpSocket.getOutputStream());
+                    final DataInputStream read = new DataInputStream(tcpSocket.getInputStream());
 
                     Log.i(TAG, "监听---->" + listener);
                     if (listener != null) {
-                        listener.onFinish(write, read, mTcpSocket);
+                        listener.onFinish(write, read, tcpSocket);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
