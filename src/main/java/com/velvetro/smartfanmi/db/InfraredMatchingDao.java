@@ -125,9 +125,9 @@ public class InfraredMatchingDao {
             List<InfraredMatching> matchingInfraredDevices = matchingIntegerDao.queryBuilder().where()
                     .eq("pid_executeDevice", infraredMatching.getPid_executeDevice()).query();
             if (matchingInfraredDevices != null && matchingInfraredDevices.size() > 0) {
-                inserted = insertData(infraredMatching);
                 //若存在同执行终端的码库，则取出该码库的红外设备PID进行删除
                 deleteData(matchingInfraredDevices.get(0).getPid_infraredDevice());
+                inserted = insertData(infraredMatching);
             } else {
                 inserted = insertData(infraredMatching);
             }

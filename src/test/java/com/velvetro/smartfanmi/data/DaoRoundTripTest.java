@@ -6,10 +6,12 @@ import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.bean.InfraredMatching;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.db.InfraredMatchingDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +83,20 @@ public class DaoRoundTripTest {
         assertEquals(1, inRoom.size());
         assertEquals("电暖器", inRoom.get(0).getDeviceName());
         assertEquals(1, devices.searchhomeIdToDevices("h1").size());
+    }
+
+    /** an air conditioner's code library saved again with the same IR transmitter is kept (ColInfraredDeviceActivity's save) */
+    @Test
+    public void codeLibrarySavedAgainForTheSameTransmitterStays() {
+        InfraredMatchingDao matchings = new InfraredMatchingDao(RuntimeEnvironment.getApplication());
+        for (String uniqueCode : new String[]{"uq1", "uq2"}) {
+            InfraredMatching m = new InfraredMatching();
+            m.setPid_executeDevice("ac1");
+            m.setPid_infraredDevice("ir1");
+            m.setF_uniqueCode(uniqueCode);
+            assertTrue(matchings.insertceInfraredMathcing(m));
+        }
+        assertEquals("uq2", matchings.getOnecInfraredMathcing("ac1").getF_uniqueCode());
+        assertEquals(1, matchings.getInfraredMathcing("ir1").size());
     }
 }
