@@ -94,9 +94,8 @@ public class UserWallCombustionTimeDao {
 
 
     /**
-     * Matches on devNum alone, unlike getOneItem, which also checks home and user. An incoming
-     * item therefore replaces whichever row first carries the same device number, taking over its
-     * id.
+     * Matches home, device number and user, as getOneItem does. An incoming item replaces the
+     * row with the same three, taking over its id; otherwise it is inserted.
      */
     public boolean insertOrUpdate(UserWallCombustionTime userWallCombustionTime) {
 
@@ -104,7 +103,9 @@ public class UserWallCombustionTimeDao {
 
         try {
             List<UserWallCombustionTime> query = userWallCombustionTimeIntegerDao.queryBuilder().where()
-                    .eq("devNum",userWallCombustionTime.getDevNum())
+                    .eq("homeId",userWallCombustionTime.getHomeId())
+                    .and().eq("devNum",userWallCombustionTime.getDevNum())
+                    .and().eq("userId",userWallCombustionTime.getUserId())
                     .query();
             if(query!=null&&query.size()>0){
                 UserWallCombustionTime dbItem = query.get(0);

@@ -7,11 +7,13 @@ import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
 import com.velvetro.smartfanmi.bean.InfraredMatching;
+import com.velvetro.smartfanmi.bean.UserWallCombustionTime;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.InfraredMatchingDao;
+import com.velvetro.smartfanmi.db.UserWallCombustionTimeDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +100,21 @@ public class DaoRoundTripTest {
         }
         assertEquals("uq2", matchings.getOnecInfraredMathcing("ac1").getF_uniqueCode());
         assertEquals(1, matchings.getInfraredMathcing("ir1").size());
+    }
+
+    /** a wall furnace's gas start reading saved under a second home keeps the first home's */
+    @Test
+    public void gasStartReadingOfAnotherHomeStays() {
+        UserWallCombustionTimeDao readings = new UserWallCombustionTimeDao(RuntimeEnvironment.getApplication());
+        for (String homeId : new String[]{"h1", "h2"}) {
+            UserWallCombustionTime t = new UserWallCombustionTime();
+            t.setHomeId(homeId);
+            t.setDevNum("d1");
+            t.setUserId("u1");
+            t.setWallStartValue("10" + homeId);
+            assertTrue(readings.insertOrUpdate(t));
+        }
+        assertEquals("10h1", readings.getOneItem("h1", "d1", "u1").getWallStartValue());
+        assertEquals("10h2", readings.getOneItem("h2", "d1", "u1").getWallStartValue());
     }
 }
