@@ -28,6 +28,7 @@ import java.util.List;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Add an IR remote — from the universal controller's "+" tile through type, brand and model to a saved TV remote. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,20 @@ public class RemoteAddTest {
         brands.pause().stop().destroy();
 
         idleUntil(() -> rows.getAdapter() != null, 10000);
+    }
+
+    /** the model list left (home key) while it loads: back on it, the list is filled and the loading dialog gone */
+    @Test
+    public void modelListLeftWhileItLoadsIsFilledOnReturn() {
+        Intent brand = new Intent(f.context, RedDevcieGuideOneTipsActivity.class).putExtra("device", f.controller).putExtra("type", "05").putExtra("CN", "haier");
+        org.robolectric.android.controller.ActivityController<RedDevcieGuideOneTipsActivity> models =
+                Robolectric.buildActivity(RedDevcieGuideOneTipsActivity.class, brand).create().start().resume();
+        models.pause().stop();
+        models.restart().resume();
+
+        ListView rows = models.get().findViewById(R.id.list_type);
+        idleUntil(() -> rows.getAdapter() != null, 10000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -109,16 +109,16 @@ public class RedDevcieGuideOneTipsActivity extends BaseOtherActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // cancel(true) interrupts the background query. A cancelled AsyncTask calls onCancelled
-        // instead of onPostExecute, so this task then never fills the list.
-        if (brandTask != null && !brandTask.isCancelled()) {
-            brandTask.cancel(true);
-        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // cancel(true) interrupts the background query. A cancelled AsyncTask calls onCancelled
+        // instead of onPostExecute, so a task still loading never fills the list of a closed screen.
+        if (brandTask != null && !brandTask.isCancelled()) {
+            brandTask.cancel(true);
+        }
     }
 
     @Override
