@@ -22,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Control an air conditioner whose IR code the web service holds (synced on opening the screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +101,45 @@ public class AirConditionerTest {
             arc.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, c + r, c, 0));
         assertEquals(30, arc.getCurrentValues(), 0);
         idleUntil(() -> IrFixture.frames(f.socketDevice, 0x1b) == 1, 5000);
+    }
+
+    /** the web service is slow to answer the IR sync: the screen is up meanwhile, and the synced code arrives after */
+    @Test
+    public void screenIsUpWhileTheSyncIsAnswered() throws Exception {
+        CountDownLatch held = new CountDownLatch(1), shown = new CountDownLatch(1);
+        boolean[] waitedForTheServer = {false};
+        Thread server = new Thread(() -> {
+            synchronized (f.hosts.soap) {// the stand-in answers each call holding its own lock
+                held.countDown();
+                try {
+                    waitedForTheServer[0] = !shown.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        server.start();
+        held.await();
+        Intent open = new Intent(f.context, AirConditionerActivity.class).putExtra("device", f.airSocket);
+        Robolectric.buildActivity(AirConditionerActivity.class, open).setup();
+        shown.countDown();
+        server.join();
+
+        assertFalse(waitedForTheServer[0]);
+        idleUntil(() -> "红外编码数据同步成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /** a phone without the matching (another phone of the home) opens the screen: the code synced from the web service is kept, and not reported again */
+    @Test
+    public void codeSyncedToAPhoneWithoutItIsKept() {
+        InfraredMatchingDao matchings = new InfraredMatchingDao(f.context);
+        matchings.deleteDataForExecute(f.airSocket.getDeviceId());
+        Intent open = new Intent(f.context, AirConditionerActivity.class).putExtra("device", f.airSocket);
+        Robolectric.buildActivity(AirConditionerActivity.class, open).setup();
+        idleUntil(() -> matchings.getOnecInfraredMathcing(f.airSocket.getDeviceId()) != null, 5000);
+        long settled = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > settled, 5000);
+
+        assertEquals(GREE_YAP0F, matchings.getOnecInfraredMathcing(f.airSocket.getDeviceId()).getF_infraredCode());
+        assertEquals(0, f.hosts.soap.calls("addInfrared").size());
     }
 }

@@ -650,6 +650,8 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 	private static final int RELEVE_SUCCESS_OK = 15;// 关联成功
 	private static final int UNLED_DEVICE = 16;// 设备状态同步
 	private boolean isReceiveDeviceMessage = false;
+	// The IR sync's result for the next loadViewLayout run; null until the sync has finished.
+	private Boolean syncResult;
 	// 上阵关联刷新页面时使用
 	public static final String UPDATE_REL_DATA = "关联刷新";
 	private static final int DEVICE_GET_POWER = 18;
@@ -783,10 +785,16 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 	protected void loadViewLayout() {
 		searchTempParameter();
 		boolean ifSuccess = true;
-		// Virtual devices skip the server sync. For real ones, automatic association stops here if
-		// the server already holds IR data, which then arrives through message 83710.
+		// Virtual devices skip the server sync. For real ones, the sync runs off the UI thread and
+		// this method runs again with its result in syncResult. Automatic association stops here
+		// if the server already holds IR data, which then arrives through message 83710.
 		if (!airDevice.getHomeId().equals("-1")) {
-			ifSuccess = syncInfrareda(userId, airDevice.getDeviceSid());
+			if (syncResult == null) {
+				syncInfrareda(userId, airDevice.getDeviceSid());
+				return;
+			}
+			ifSuccess = syncResult;
+			syncResult = null;
 		}
 		if (ifSuccess) {
 			String pidModel = airDevice.getPidModel();
@@ -2467,13 +2475,13 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 	}
 
 	/**
-	 * Runs the IR sync request on the pool and blocks the caller until it finishes. It returns
-	 * true only when the server returned no IR data. When data came back, it is posted as message
-	 * 83710 and false is returned, as on any error, so loadViewLayout skips its automatic
-	 * association.
+	 * Runs the IR sync request on the pool and, once it finishes, loadViewLayout again on the UI
+	 * thread with its result: true only when the server returned no IR data. When data came back,
+	 * it is posted as message 83710 first and the result is false, as on any error, so
+	 * loadViewLayout skips its automatic association.
 	 */
-	private boolean syncInfrareda(final String userId, final String assPerformId) {
-		Future<Boolean> future = threadPool.submit(new Callable<Boolean>() {
+	private void syncInfrareda(final String userId, final String assPerformId) {
+		final Future<Boolean> future = threadPool.submit(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				JSONObject jsonObject = new JSONObject();
@@ -2497,14 +2505,29 @@ public class AirConditionerActivity extends BaseActivity implements IDeviceInfom
 			}
 		});
 
-		boolean b = false;
-		try {
-			b = future.get();
-		} catch (InterruptedException | ExecutionException e) {
-			b = false;
-			e.printStackTrace();
-		}
-		return b;
+		threadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				boolean b = false;
+				try {
+					b = future.get();
+				} catch (InterruptedException | ExecutionException e) {
+					b = false;
+					e.printStackTrace();
+				}
+				final boolean ifSuccess = b;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// onDestroy sets handler to null; a closed screen goes no further.
+						if (handler != null) {
+							syncResult = ifSuccess;
+							loadViewLayout();
+						}
+					}
+				});
+			}
+		});
 	}
 
 	/**
