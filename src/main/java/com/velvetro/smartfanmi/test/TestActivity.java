@@ -11,6 +11,7 @@ import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.net.DeviceInformationNet;
 import com.velvetro.smartfanmi.net.IDeviceInformationNet;
 import com.velvetro.smartfanmi.utils.MqttInitConfiguration;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import java.io.IOException;
 
@@ -81,7 +82,13 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()){
            case R.id.btn_disconnect:
                try {
-                   mqttInitConfiguration.mqttDisconnect(AppContext.getInstance(),this);
+                   // As HomeActivity does: the instance of the stored uuId. getInstance keeps the
+                   // first id it is given, so without a uuId it is not called (nothing is connected).
+                   String uuId = SharePrefUtil.getString(this, "uuId", "-1");
+                   if (!"-1".equals(uuId)) {
+                       mqttInitConfiguration = MqttInitConfiguration.getInstance(uuId);
+                       mqttInitConfiguration.mqttDisconnect(AppContext.getInstance(),this);
+                   }
                    // The activity closes only when the disconnect call does not throw.
                    finish();
                } catch (MqttException e) {

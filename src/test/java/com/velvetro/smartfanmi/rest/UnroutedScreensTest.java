@@ -45,6 +45,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -136,6 +137,11 @@ public class UnroutedScreensTest {
         // in the experience hall this screen takes up the hall's virtual devices 2 s after it opens, using its thread pool
         long shownAt = System.currentTimeMillis();
         if (screen == ChangeNetWorkActivity.class) idleUntil(() -> System.currentTimeMillis() > shownAt + 2500, 5000);
+        // the test screen's disconnect button closes it
+        if (screen == TestActivity.class) {
+            root.findViewById(R.id.btn_disconnect).performClick();
+            assertTrue(screenCtl.get().isFinishing());
+        }
         // close the screen: its threads stop, and nothing of it hears the next tests' events
         screenCtl.pause().stop().destroy();
         if (shown != null && EventBus.getDefault().isRegistered(shown)) EventBus.getDefault().unregister(shown);
