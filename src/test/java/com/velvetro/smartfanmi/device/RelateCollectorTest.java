@@ -14,6 +14,7 @@ import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.ui.activitys.LedWallDeviceActivity;
+import com.velvetro.smartfanmi.ui.activitys.RelieveDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallAndTapsColDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceColDeviceActivity01;
 
@@ -121,6 +122,22 @@ public class RelateCollectorTest {
 
         relateInChooser(Robolectric.buildActivity(WallAndTapsColDeviceActivity.class, Ui.started(WallAndTapsColDeviceActivity.class)).setup().get(), valve, second);
         assertEquals(second.getDeviceSid(), hosts.soap.calls("associatedDevice").get(hosts.soap.calls("associatedDevice").size() - 1).getJSONObject("arg0").getString("assMasterId"));
+    }
+
+    /** the unlink screen the device menu's 解除关联 opens with the device's id */
+    private RelieveDeviceActivity unlinkScreen(Device device) {
+        return Robolectric.buildActivity(RelieveDeviceActivity.class,
+                new Intent(home.app, RelieveDeviceActivity.class).putExtra("secDevice", device.getDeviceId())).setup().get();
+    }
+
+    /** a device of control type 3 (not 2, a slave) has no relation listed there: the screen says so */
+    @Test
+    public void unlinkScreenOfANonSlaveSaysSo() {
+        Device both = home.device("暖气", "aabbcc000081", "2");
+        both.setIsMasterControl(3);
+        new DeviceDao(home.app).update(both);
+        unlinkScreen(both);
+        Ui.toast("非从控");
     }
 
     @Test

@@ -123,10 +123,21 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                         deviceId = getIntent().getStringExtra("secDevice");
                         relaDevices = relaDevicesDao.searchMDevicePurpose(deviceId);
                     } else {
-                        ToastUtils.show("非从控");
+                        // A toast needs the UI thread's looper.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show("非从控");
+                            }
+                        });
                     }
                 } else {
-                    ToastUtils.show("当前无关联设备");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("当前无关联设备");
+                        }
+                    });
                 }
             }
         }.start();
