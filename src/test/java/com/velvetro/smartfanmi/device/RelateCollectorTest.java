@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.base.BaseActivity;
@@ -128,6 +129,15 @@ public class RelateCollectorTest {
     private RelieveDeviceActivity unlinkScreen(Device device) {
         return Robolectric.buildActivity(RelieveDeviceActivity.class,
                 new Intent(home.app, RelieveDeviceActivity.class).putExtra("secDevice", device.getDeviceId())).setup().get();
+    }
+
+    /** the slave's unlink screen lists its relation to the collector */
+    @Test
+    public void unlinkScreenListsTheSlavesRelation() {
+        Device sensor = home.device("采集器", "aabbcc000082", "28");
+        home.relate(sensor, heater);
+        ListView list = unlinkScreen(heater).findViewById(R.id.lv_relieve_dc);
+        idleUntil(() -> list.getChildCount() == 1, 10000);
     }
 
     /** a device of control type 3 (not 2, a slave) has no relation listed there: the screen says so */

@@ -111,17 +111,24 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
     @Override
     protected void processLogic() {
         // Runs on every onStart. The list is loaded only for a device whose getIsMasterControl()
-        // is 2, and the adapter is not refreshed from here.
+        // is 2, and is handed to the adapter on the UI thread.
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                // loadViewLayout sets device to a new Device before the first onStart, so this is
-                // null only after a dialog reload returned null.
+                // The stored record of the "secDevice" id; null when none is stored.
+                device = deviceDao.searchDevice(getIntent().getStringExtra("secDevice"));
                 if (device != null) {
                     if (device.getIsMasterControl() == 2) {
                         deviceId = getIntent().getStringExtra("secDevice");
-                        relaDevices = relaDevicesDao.searchMDevicePurpose(deviceId);
+                        final List<RelaDevices> found = relaDevicesDao.searchMDevicePurpose(deviceId);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                relaDevices = found;
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                     } else {
                         // A toast needs the UI thread's looper.
                         runOnUiThread(new Runnable() {
@@ -324,8 +331,8 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
 
         @Override
         public int getCount() {
-            // processLogic may replace the list from a background thread. A null list is replaced
-            // with an empty one, so the count becomes 0.
+            // processLogic replaces the list, with null when its query fails. A null list is
+            // replaced with an empty one, so the count becomes 0.
             if (relaDevices == null) {
                 relaDevices = new ArrayList<RelaDevices>();
             }
