@@ -33,6 +33,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 /** Device menu "关联" → the room's collectors → pick one → confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +139,21 @@ public class RelateCollectorTest {
         home.relate(sensor, heater);
         ListView list = unlinkScreen(heater).findViewById(R.id.lv_relieve_dc);
         idleUntil(() -> list.getChildCount() == 1, 10000);
+    }
+
+    /** the slave's record gone while its unlink screen is open (unbound meanwhile): confirming the unlink leaves the relation and the screen */
+    @Test
+    public void unlinkOfASlaveNoLongerStoredDoesNothing() {
+        Device sensor = home.device("采集器", "aabbcc000083", "28");
+        home.relate(sensor, heater);
+        RelieveDeviceActivity screen = unlinkScreen(heater);
+        ListView list = screen.findViewById(R.id.lv_relieve_dc);
+        idleUntil(() -> list.getChildCount() == 1, 10000);
+        new DeviceDao(home.app).deleteDevice(heater.getDeviceId());
+        list.getChildAt(0).findViewById(R.id.btn_relieve).performClick();
+        Ui.press("是");
+        assertFalse(screen.isFinishing());
+        assertNotNull(new RelaDevicesDao(home.app).searchOneMDevicePurpose(heater.getDeviceId()));
     }
 
     /** a device of control type 3 (not 2, a slave) has no relation listed there: the screen says so */

@@ -271,11 +271,13 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                         public void onClick(DialogInterface dialog, int which) {
                             // This reloads device, ip, deviceId and category for the "secDevice"
                             // id, and appendInstruc reads those fields, so the loads must come
-                            // before it.
+                            // before it. Without a stored device the fields keep their values.
                             device = deviceDao.searchDevice(deviceId);
-                            ip = device.getIP();
-                            deviceId = device.getDeviceId();
-                            category = device.getCategory();
+                            if (device != null) {
+                                ip = device.getIP();
+                                deviceId = device.getDeviceId();
+                                category = device.getCategory();
+                            }
                             Log.e(TAG, "拿到的IP" + ip + ",,,,,,,,,,,,,,,,,,,,,,,,拿到的品类" + category);
                             // 拼装指令
                             appendInstruc();
