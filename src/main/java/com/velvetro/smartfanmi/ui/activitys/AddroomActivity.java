@@ -89,8 +89,9 @@ public class AddroomActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Created on the main thread, so it runs there. The rename thread and AddRoomTask send it only
-     * message codes, and all toasts, finishing and button changes happen here. Each result branch
-     * calls setAddClickable because onClick disables the add button before any check runs.
+     * message codes, and their toasts, finishing and button changes happen here (the rename
+     * thread's space dialog goes through runOnUiThread). Each result branch calls setAddClickable
+     * because onClick disables the add button before any check runs.
      */
     private Handler handler = new Handler() {
         @Override
@@ -525,15 +526,21 @@ public class AddroomActivity extends BaseActivity implements View.OnClickListene
                             if (call.toString().lastIndexOf(" ") >= 0) {
                                 Log.e(TAG,"--------------有空格---------------------");
                                 System.out.print("有空格");
-                                builder.setMessage("输入名称中不允许含有空格,请重新输入");
-                                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                                // The dialog and the button belong to the UI thread.
+                                runOnUiThread(new Runnable() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        dialogInterface.dismiss();
+                                    public void run() {
+                                        builder.setMessage("输入名称中不允许含有空格,请重新输入");
+                                        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                dialogInterface.dismiss();
+                                            }
+                                        });
+                                        builder.show();
+                                        setAddClickable();
                                     }
                                 });
-                                builder.show();
-                                setAddClickable();
                                 return;
                             }
                             JSONObject data = new JSONObject(call);
