@@ -132,17 +132,7 @@ public class UdpScanAddTest {
             AppContext.getInstance().setWifiPassword("secret88");
             ActivityController<UdpScaningDevice> scanning = Robolectric.buildActivity(UdpScaningDevice.class,
                     new Intent().putExtra("roomId", at.roomId).putExtra("value", "HomeNet")).setup();
-            CmdDeviceRadio found = new CmdDeviceRadio();
-            found.setMac("2c3ae80de812");
-            found.setIP("127.0.0.2");
-            found.setCategoryId((byte) 1);
-            found.setModelId((byte) 5);
-            found.setControlType((byte) 1);
-            found.setVendorId((byte) 1);
-            byte[] frame = new DeviceRadio().send(found, 0, -1, (short) -1, (byte) 0);
-            try (DatagramSocket udp = new DatagramSocket()) {
-                udp.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), LanPorts.RADAR_REPLY_PORT));
-            }
+            radarReply("2c3ae80de812", "127.0.0.2");
             String all = "已扫描设备数" + (hosts.devices.size() + 1) + "个"; // every device on the LAN answers the radar
             idleUntil(() -> all.equals(ShadowToast.getTextOfLatestToast()), 15000);
             scanning.get().findViewById(R.id.btn_cancelscan).performClick();
@@ -172,17 +162,7 @@ public class UdpScanAddTest {
             AppContext.getInstance().setWifiPassword("secret88");
             ActivityController<UdpScaningDevice> scanning = Robolectric.buildActivity(UdpScaningDevice.class,
                     new Intent().putExtra("roomId", at.roomId).putExtra("value", "HomeNet")).setup();
-            CmdDeviceRadio found = new CmdDeviceRadio();
-            found.setMac("2c3ae80de816");
-            found.setIP("127.0.0.3");
-            found.setCategoryId((byte) 1);
-            found.setModelId((byte) 5);
-            found.setControlType((byte) 1);
-            found.setVendorId((byte) 1);
-            byte[] frame = new DeviceRadio().send(found, 0, -1, (short) -1, (byte) 0);
-            try (DatagramSocket udp = new DatagramSocket()) {
-                udp.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), LanPorts.RADAR_REPLY_PORT));
-            }
+            radarReply("2c3ae80de816", "127.0.0.3");
             String all = "已扫描设备数" + (hosts.devices.size() + 1) + "个"; // with the stand-in's devices
             idleUntil(() -> all.equals(ShadowToast.getTextOfLatestToast()), 15000);
             scanning.get().findViewById(R.id.btn_cancelscan).performClick();
@@ -190,6 +170,21 @@ public class UdpScanAddTest {
             // the screen is still up (its reply wait has not run out): the reader of the reset connection has ended
             idleUntil(() -> !reading("127.0.0.3"), 3000);
             scanning.destroy();
+        }
+    }
+
+    /** the radar reply of a device at this ip, as a device on the LAN sends it */
+    private static void radarReply(String mac, String ip) throws IOException {
+        CmdDeviceRadio found = new CmdDeviceRadio();
+        found.setMac(mac);
+        found.setIP(ip);
+        found.setCategoryId((byte) 1);
+        found.setModelId((byte) 5);
+        found.setControlType((byte) 1);
+        found.setVendorId((byte) 1);
+        byte[] frame = new DeviceRadio().send(found, 0, -1, (short) -1, (byte) 0);
+        try (DatagramSocket udp = new DatagramSocket()) {
+            udp.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), LanPorts.RADAR_REPLY_PORT));
         }
     }
 

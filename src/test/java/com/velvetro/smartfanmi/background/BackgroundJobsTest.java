@@ -129,18 +129,24 @@ public class BackgroundJobsTest {
         roomPollReaches(hosts.addDevice("b1b2b3b4b5b8", 1, 1, 1, 1), "13", "1", "73");
     }
 
+    /** a rename of the device to "new" by this user, made offline and waiting in the cache */
+    private CacheTableDao cachedRename(String deviceId, String userId) throws Exception {
+        CacheTable row = new CacheTable();
+        row.setCachePort(7);
+        row.setCacheName("updateDeviceName");
+        row.setCacheTime(System.currentTimeMillis());
+        row.setCacheContent("{\"deviceId\":\"" + deviceId + "\",\"userId\":\"" + userId + "\",\"name\":\"new\"}");
+        CacheTableDao cache = new CacheTableDao(app);
+        cache.insertCacheData(row);
+        return cache;
+    }
+
     /** the launch starts the cache service, which uploads a rename cached while offline and drops the row. */
     @Test
     public void cachedRenameIsUploaded() throws Exception {
         String dev = hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"8\",\"name\":\"old\"}"));
         hosts.soap.put("right", JSONObject.parseObject("{\"userId\":\"5\",\"houseId\":\"8\",\"level\":\"1\"}"));
-        CacheTable row = new CacheTable();
-        row.setCachePort(7);
-        row.setCacheName("updateDeviceName");
-        row.setCacheTime(System.currentTimeMillis());
-        row.setCacheContent("{\"deviceId\":\"" + dev + "\",\"userId\":\"5\",\"name\":\"new\"}");
-        CacheTableDao cache = new CacheTableDao(app);
-        cache.insertCacheData(row);
+        CacheTableDao cache = cachedRename(dev, "5");
 
         // the receive service the launch binds, as the platform would hand it over
         JobTestSupport.bindableMqttService();
@@ -197,13 +203,7 @@ public class BackgroundJobsTest {
     public void relationWaitsBehindPendingCache() throws Exception {
         hosts.soap.put("right", JSONObject.parseObject("{\"userId\":\"14\",\"houseId\":\"15\",\"level\":\"1\"}"));
         String renamed = hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"15\",\"name\":\"old\"}"));
-        CacheTable row = new CacheTable();
-        row.setCachePort(7);
-        row.setCacheName("updateDeviceName");
-        row.setCacheTime(System.currentTimeMillis());
-        row.setCacheContent("{\"deviceId\":\"" + renamed + "\",\"userId\":\"14\",\"name\":\"new\"}");
-        CacheTableDao cache = new CacheTableDao(app);
-        cache.insertCacheData(row);
+        CacheTableDao cache = cachedRename(renamed, "14");
         Device master = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"15\"}")), "d1d2d3d4d5d7", "15");
         Device slave = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"15\"}")), "e1e2e3e4e5e7", "15");
         SharePrefUtil.saveString(app, "userId", "14");

@@ -64,7 +64,7 @@ public class ZoneControllerJobTest {
                 && zone.getDeviceSid().equals(r.getString("assPerformId")) && "1".equals(r.getString("index"))));
     }
 
-    /** a zone controller with a room relation stays on its relation list, no longer covered by the loading dialog */
+    /** a zone controller with a room relation stays on its relation list, no longer covered by the loading dialog; the row is named by the room its collector stands in */
     @Test
     public void relatedZoneControllerShowsItsListUncovered() throws Exception {
         PanelStage stage = new PanelStage("0");
@@ -82,26 +82,7 @@ public class ZoneControllerJobTest {
                 new Intent().putExtra("deviceMain", zone)).setup().get();
         assertFalse(a.isFinishing());
         assertFalse("the loading dialog covers the list", ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** each relation row of a zone controller is named by the room its collector stands in */
-    @Test
-    public void relationRowShowsTheCollectorsRoom() throws Exception {
-        PanelStage stage = new PanelStage("0");
-        Device zone = stage.onServer(stage.device("zc4", "5ccf7f00a058", "55", 2));
-        Device sensor = stage.device("tc4", "5ccf7f00a0c4", "39", 3);
-        RelaDevices rela = stage.relate(zone, sensor, "1");
-        rela.setServerCDeviceID(zone.getDeviceSid());
-        rela.setServerZDeviceId(sensor.getDeviceSid());
-        rela.setTempData("20");
-        rela.setControlState("0");
-        new RelaDevicesDao(stage.context).saveOrUpdate(rela);
-        stage.online();
-
-        DevicePurpose55Activity a = Robolectric.buildActivity(DevicePurpose55Activity.class,
-                new Intent().putExtra("deviceMain", zone)).setup().get();
-        android.view.ViewGroup list = a.findViewById(R.id.device_purpose55_list);
-        PanelStage.row(list, R.id.device_purpose55_rootname, "客厅");
+        PanelStage.row(a.findViewById(R.id.device_purpose55_list), R.id.device_purpose55_rootname, "客厅");
     }
 
     /** leaving the room relations while the device has not yet answered a relation command ends its wait with the screen */
