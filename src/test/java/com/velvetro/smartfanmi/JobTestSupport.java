@@ -3,6 +3,8 @@ package com.velvetro.smartfanmi;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,9 @@ import com.velvetro.smartfanmi.utils.DeviceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import standin.Hosts;
@@ -24,8 +28,8 @@ import standin.Hosts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What every job test needs: the stand-in hosts on 127.0.0.1, the MQTT service bound as the system would, a wait that
- * runs the main looper, and a view found by its type and text.
+ * What every job test needs: the stand-in hosts on 127.0.0.1, the MQTT service bound as the system would, the phone on
+ * Wi-Fi as 127.0.0.1, a wait that runs the main looper, and a view found by its type and text.
  */
 public final class JobTestSupport {
     private JobTestSupport() {
@@ -47,6 +51,13 @@ public final class JobTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttReceiveDeviceInformationService.class), service.onBind(intent));
         return service;
+    }
+
+    /** The phone on Wi-Fi as 127.0.0.1: local mode broadcasts to its /24, and the app's UDP sender, made once per process, reads it. */
+    public static void onLoopbackWifi() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     /** Runs the main looper until the condition holds (background threads and the hosts answer meanwhile). */

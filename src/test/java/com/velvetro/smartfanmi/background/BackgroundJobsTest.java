@@ -1,9 +1,6 @@
 package com.velvetro.smartfanmi.background;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.DeviceOperation.ControlDeviceOperation;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -61,9 +57,7 @@ public class BackgroundJobsTest {
         SharePrefUtil.saveString(app, "uuId", "bg");
         // the phone's Wi-Fi address (local mode broadcasts to its /24), for every test: the app's UDP sender is made once
         // per process, with the context of the first test that needs it
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        JobTestSupport.onLoopbackWifi();
     }
 
     private Device device(String id, String mac, String home) {

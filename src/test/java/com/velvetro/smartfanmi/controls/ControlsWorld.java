@@ -3,8 +3,6 @@ package com.velvetro.smartfanmi.controls;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.base.BaseActivity;
@@ -37,16 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.nio.charset.StandardCharsets;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -83,10 +77,7 @@ final class ControlsWorld {
         room.setRoomPid(HOME);
         room.setRoomName("客厅");
         new FamiRoomDao(context).saveOrUpdate(room);
-        // the phone's Wi-Fi address: local mode broadcasts to its /24
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        JobTestSupport.onLoopbackWifi();
         FanmiUser user = new FanmiUser();
         user.setUserId(USER);
         user.setUuId("j12a");

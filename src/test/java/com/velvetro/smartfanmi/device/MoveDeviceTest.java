@@ -1,12 +1,10 @@
 package com.velvetro.smartfanmi.device;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.ListView;
 
 import com.velvetro.smartfanmi.DeviceOperation.DeviceDataOperation;
+import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.DeviceDao;
@@ -19,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
-
-import java.net.InetAddress;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -40,10 +35,7 @@ public class MoveDeviceTest {
     @Before
     public void setUp() throws Exception {
         hosts = hosts();
-        // the phone's Wi-Fi address, which a local-mode home broadcasts to; the app's UDP sender is made once per process
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        JobTestSupport.onLoopbackWifi();
         home = new Home(hosts, 1);
         home.online();
     }

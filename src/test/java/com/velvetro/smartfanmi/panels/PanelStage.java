@@ -165,9 +165,7 @@ final class PanelStage {
         MqttClient client = app.getMqttClient(UUID);
         if (!broker) {
             if (client.isConnected()) client.disconnect();
-            android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-            org.robolectric.Shadows.shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
-            org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            JobTestSupport.onLoopbackWifi();
             app.setMqttReceiveDeviceInformationService(Robolectric.setupService(MqttReceiveDeviceInformationService.class));
             return client;
         }
