@@ -471,6 +471,20 @@ public class TimingJobsTest {
         assertFalse(hosts.soap.records("timing").stream().anyMatch(t -> channelSid.equals(t.getString("deviceId"))));
     }
 
+    /** a panel channel's timer screen, paused and resumed (screen off and on), still gets the device's answer to a new timer. */
+    @Test
+    public void panelChannelTimerAfterPauseAndResume() throws Exception {
+        panel();
+        EditorDeviceGroupTimingActivity add = start(EditorDeviceGroupTimingActivity.class,
+                new Intent(app, EditorDeviceGroupTimingActivity.class).putExtra("Device", device).putExtra("location", "1"));
+        android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(add);
+        screen.callActivityOnResume(add);
+        add.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */
     @Test
     public void panelChannelAppointment() throws Exception {

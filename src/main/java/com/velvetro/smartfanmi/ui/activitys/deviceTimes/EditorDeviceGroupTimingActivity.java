@@ -170,7 +170,6 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
         super.onPause();
         if (mqttReceiveDeviceInformationService != null) {
             mqttReceiveDeviceInformationService.deleteOberver(this);
-            mqttReceiveDeviceInformationService = null;
         }
     }
 
