@@ -485,6 +485,20 @@ public class TimingJobsTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** a panel channel's timer screen turned (rebuilt) while it waits for the device: the wait still ends by taking the unconfirmed timer off the device. */
+    @Test
+    public void panelChannelTimerScreenTurnedDuringWait() throws Exception {
+        DeviceStandIn p = panel();
+        p.timings.clear();
+        org.robolectric.android.controller.ActivityController<EditorDeviceGroupTimingActivity> add = Robolectric.buildActivity(EditorDeviceGroupTimingActivity.class,
+                new Intent(app, EditorDeviceGroupTimingActivity.class).putExtra("Device", device).putExtra("location", "1")).setup();
+        add.get().findViewById(R.id.btn_confirm).performClick();
+        add.recreate();
+        started.add(add.get());
+        JobTestSupport.idleUntil(() -> !p.timings.isEmpty(), 5000);
+        JobTestSupport.idleUntil(() -> p.timings.isEmpty(), 10000);
+    }
+
     /** a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */
     @Test
     public void panelChannelAppointment() throws Exception {

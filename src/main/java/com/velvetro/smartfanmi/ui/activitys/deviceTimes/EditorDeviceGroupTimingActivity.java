@@ -887,7 +887,9 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                     // still running at this point is handled as not received.
                     Thread.sleep(5000);
                     if (isReceiveInformation == false) {
-                        mHandler.sendEmptyMessage(TIMING_COMMAND_FAILED);
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(TIMING_COMMAND_FAILED);
+                        }
                         // On timeout, the delete commands built next to the add commands are
                         // published, one for each side that was being set. This removes the tasks
                         // sent in this attempt from the device.
@@ -1547,15 +1549,23 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
             public void run() {
                 if (isUpdate) {
                     if (deviceDataOperation.updateDeviceTimesToServer(model)) {
-                        mHandler.sendEmptyMessage(DEVICE_TIMING_SUCCESS);
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(DEVICE_TIMING_SUCCESS);
+                        }
                     } else {
-                        mHandler.sendEmptyMessage(DEVICE_TIMING_FAILED);
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(DEVICE_TIMING_FAILED);
+                        }
                     }
                 } else {
                     if (deviceDataOperation.addDeviceTimesToServer(model)) {
-                        mHandler.sendEmptyMessage(DEVICE_TIMING_SUCCESS);
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(DEVICE_TIMING_SUCCESS);
+                        }
                     } else {
-                        mHandler.sendEmptyMessage(DEVICE_TIMING_FAILED);
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(DEVICE_TIMING_FAILED);
+                        }
                     }
                 }
             }
