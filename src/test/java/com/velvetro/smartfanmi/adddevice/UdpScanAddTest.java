@@ -3,6 +3,7 @@ package com.velvetro.smartfanmi.adddevice;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,7 @@ import com.velvetro.smartfanmi.ui.activitys.DeviceNameUpdateActivity;
 import com.velvetro.smartfanmi.ui.activitys.UdpScaningDevice;
 import com.velvetro.smartfanmi.ui.activitys.adddevicemodule.AddDeviceActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -120,6 +123,32 @@ public class UdpScanAddTest {
         assertEquals("客厅炉", saved.getDeviceName());
         JSONObject onServer = hosts.soap.records("device").stream().filter(d -> "2c3ae80de80b".equals(d.getString("mac"))).findFirst().get();
         assertEquals(onServer.getString("deviceId"), saved.getDeviceSid());
+    }
+
+    /** the second row's LED flashes, then the first device is bound: the third device moves into the flashing row's view and offers its LED */
+    @Test
+    public void aRowThatTakesAFlashingRowsViewOffersTheLed() throws Exception {
+        ArrayList<Device> found = new ArrayList<>();
+        for (String mac : new String[]{"2c3ae80de821", "2c3ae80de822", "2c3ae80de823"}) {
+            hosts.addDevice(mac, 1, 5, 1, 1);
+            Device d = new Device();
+            d.setmMacId(mac);
+            d.setDeviceId(mac);
+            d.setIP("127.0.0.1");
+            d.setPort("8267");
+            d.setPidModel("5");
+            d.setCategory("1");
+            found.add(d);
+        }
+        Activity list = Robolectric.buildActivity(DeviceListingBindActivity.class, new Intent().putExtra("device", found)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rlv_devices);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        ((Button) rows.getChildAt(1).findViewById(R.id.btn_test)).performClick();
+        EventBus.getDefault().post(found.get(0)); // as DeviceNameUpdateActivity does once the first device is bound
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals("戳一下,找我", ((Button) rows.getChildAt(1).findViewById(R.id.btn_test)).getText().toString());
     }
 
     /** of two devices the radar finds, one never answers the light-on frame: the scan ends with the timeout instead of waiting on */

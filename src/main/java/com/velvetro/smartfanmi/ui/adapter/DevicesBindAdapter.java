@@ -89,10 +89,10 @@ public class DevicesBindAdapter extends RecyclerView.Adapter {
             }
         });
         // The checked flag is true while the button waits to be pressed and false while it says
-        // the device is flashing. A row bound with the flag false is reset to the idle label and
-        // the flag is set to true again.
+        // the device is flashing. Every bound row shows the idle label, also in a recycled view,
+        // and a flag left false is set to true again.
+        deviceHodler.btnLed.setText("戳一下,找我");
         if (!device.isChecked()) {
-            deviceHodler.btnLed.setText("戳一下,找我");
             device.setChecked(true);
         }
 
