@@ -24,10 +24,10 @@ public class HomeAdapter extends BaseAdapter {
     private List<SceneStyle> homeData;
     private LayoutInflater mInflater;
     /**
-     * This is static, so it is shared by every HomeAdapter. Each bind of the selected row flips
-     * it, so that row alternates between blue and black on successive redraws.
+     * Whether the selected row is highlighted. Each HomeAdapter keeps its own and only
+     * setSeclection changes it: another row is highlighted, the same row again flips it.
      */
-    public static boolean STATUS = true;
+    public boolean STATUS = true;
 
     public HomeAdapter(Context context, List<SceneStyle> data) {
         this.context = context;
@@ -44,6 +44,7 @@ public class HomeAdapter extends BaseAdapter {
      * This does not refresh the view; notifyDataSetChanged must follow for the color to change.
      */
     public void setSeclection(int position) {
+        STATUS = clickTemp != position || !STATUS;
         clickTemp = position;
     }
 
@@ -88,10 +89,8 @@ public class HomeAdapter extends BaseAdapter {
         if (clickTemp == position) {
             if (STATUS) {
                 holder.nameTextView.setTextColor(Color.rgb(77, 154, 216));
-                STATUS = false;
             } else {
                 holder.nameTextView.setTextColor(Color.BLACK);
-                STATUS = true;
             }
 
         } else {
