@@ -79,8 +79,10 @@ public class PowerHistoryRVAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         vh = (ViewHolder) holder;
-        // The month label reads mData in every mode, so mData must hold an entry at this position.
-        String month = mData.get(position).getRecordDate().substring(0,7);
+        // The month label reads the same list that getItemCount counts for this mode.
+        String month = (showType == 3 || showType == 4 ? hirFireTimeList.get(position).getRecordDate()
+                : showType == 2 && !(device != null && device.getHomeId().equals("-1")) ? mDataTemp.get(position).getRecordDate()
+                : mData.get(position).getRecordDate()).substring(0,7);
         vh.month.setText(month);
 
         //根据展示类型（1：功率，2：温度,3:点火时长,4:燃气）
@@ -108,9 +110,9 @@ public class PowerHistoryRVAdapter extends RecyclerView.Adapter{
                 break;
             case 3:
             case 4:
-                // Unlike case 2, device must be non-null here. A homeId of "-1" or a total of "--"
-                // shows placeholders.
-                if (device.getHomeId().equals("-1") || hirFireTimeList.get(position).getTotalPower().equals("--")){
+                // As in case 2, a missing device counts as a real one. A homeId of "-1" or a total
+                // of "--" shows placeholders.
+                if ((device != null && device.getHomeId().equals("-1")) || hirFireTimeList.get(position).getTotalPower().equals("--")){
                     if (showType == 4){
                         vh.sumpower.setText("总燃气消耗：--立方");
                         vh.peakpower.setText("峰值燃气消耗：--立方");
