@@ -35,6 +35,11 @@ public class WallFurnaceAdapter extends PagerAdapter {
         this.context = context;
         this.roomNames = roomNames;
         this.viewContainter = viewContainer;
+        // The temperature and power setters write to the first page's text views.
+        if (viewContainer != null && viewContainer.size() > 0) {
+            tv_temp = (TextView) viewContainer.get(0).findViewById(R.id.tv_temp);
+            tv_power = (TextView) viewContainer.get(0).findViewById(R.id.tv_power);
+        }
         // Titles are built once here; call settitleContainer again whenever roomNames changes.
         this.settitleContainer();
     }
