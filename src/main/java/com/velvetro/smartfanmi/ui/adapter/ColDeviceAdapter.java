@@ -58,9 +58,9 @@ public class ColDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setList(List<Device> list) {
-        // The previous list object is emptied before the new one replaces it.
-        this.mlist.clear();
+        // The new list replaces cols, which the rows bind from; the previous list is left as it was.
         mlist = list;
+        cols = mlist;
         notifyDataSetChanged();
     }
 
