@@ -13,6 +13,7 @@ import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.ui.activitys.HistoryActivity;
 import com.velvetro.smartfanmi.ui.activitys.PowerHistoryActivity;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
@@ -25,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,5 +189,30 @@ public class HistoryJobsTest {
         LineChart chart = open(PowerHistoryActivity.class, d, null, a);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(asked, hosts.soap.calls("getPower").size() + hosts.soap.calls("getTemp").size());
+    }
+
+    /** the web service is slow to answer the week's power: the power tab opens meanwhile */
+    @Test
+    public void powerTabOpensWhileTheServiceIsSlow() throws Exception {
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        CountDownLatch held = new CountDownLatch(1), shown = new CountDownLatch(1);
+        boolean[] waitedForTheServer = {false};
+        Thread server = new Thread(() -> {
+            synchronized (hosts.soap) {// the stand-in answers each call holding its own lock
+                held.countDown();
+                try {
+                    waitedForTheServer[0] = !shown.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        server.start();
+        held.await();
+        screen.findViewById(R.id.iv_ele).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shown.countDown();
+        server.join();
+
+        assertFalse("the screen waited for the web service", waitedForTheServer[0]);
     }
 }

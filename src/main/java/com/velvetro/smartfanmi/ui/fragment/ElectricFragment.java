@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Draws a seven-day power chart from data fetched on a background thread, which onStart waits for.
+ * Draws a seven-day power chart from data fetched on a background thread, once that thread ends.
  */
 public class ElectricFragment extends Fragment {
 
@@ -53,25 +53,36 @@ public class ElectricFragment extends Fragment {
         //        1.获取数据
         onDraw();
         //2.拿到数据集合
-        try {
-            // join blocks until the request thread ends, so yValues is settled before the chart is
-            // built.
-            threadT.join();
-        } catch (InterruptedException e) {
-        }
-        ChartData data5 = new ChartData("#3b86c4");
-        // Points 1 to 7 read yValues indices 0 to 6, cut to int; for example, 2.8 kW·h draws as 2.
-        for (int j = 1; j <= 7; j++) {
-            // 没有拿到用电数据时按0绘制
-            data5.addPoint(j, yValues == null ? 0 : (int) yValues[j - 1]);
-            data5.addXValue(j,"星期"+j);
-        }
-        // The Y-axis labels 0 to 4 are fixed and do not follow the data range.
-        for (int k = 0; k <= 4; k++) {
-            data5.addYValue(k,k+"kw/h");
-        }
-        //将图表数据传入chart_ele
-        chart_ele.addData(data5);
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    // join waits, off the main thread, until the request thread ends, so yValues is
+                    // settled before the chart is built.
+                    threadT.join();
+                } catch (InterruptedException e) {
+                }
+                // The chart is built on the main thread, through the chart view's queue.
+                chart_ele.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChartData data5 = new ChartData("#3b86c4");
+                        // Points 1 to 7 read yValues indices 0 to 6, cut to int; for example, 2.8 kW·h draws as 2.
+                        for (int j = 1; j <= 7; j++) {
+                            // 没有拿到用电数据时按0绘制
+                            data5.addPoint(j, yValues == null ? 0 : (int) yValues[j - 1]);
+                            data5.addXValue(j,"星期"+j);
+                        }
+                        // The Y-axis labels 0 to 4 are fixed and do not follow the data range.
+                        for (int k = 0; k <= 4; k++) {
+                            data5.addYValue(k,k+"kw/h");
+                        }
+                        //将图表数据传入chart_ele
+                        chart_ele.addData(data5);
+                    }
+                });
+            }
+        }.start();
     }
 
 
