@@ -6,14 +6,20 @@ import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
+import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.ui.activitys.UpgradeActivity;
+import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
 import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusForAbnormalProgramActivity;
+import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusForOfflineProgramActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -66,5 +72,33 @@ public class DiagnosisTest {
         deviceScreen.goToDeviceStatusDiagnosisProgram(heater, relation, 3);
         Ui.press("不需要");
         Ui.toast("如果不需要诊断,设备在异常状态下，可能无法正常控制，设备会按照异常默认配置运行，请您知晓");
+    }
+
+    /** the web service is slow to answer an offline companion's last online time: the diagnosis screen is up meanwhile, the answer shows after */
+    @Test
+    public void offlineDiagnosisIsUpWhileTheServiceIsSlow() throws Exception {
+        Device wall = home.device("伴侣", heater.getmMacId().substring(0, 10) + "03", "21", -1);
+        Intent open = new Intent().putExtra("device", wall).putExtra("roomId", home.roomId);
+        Robolectric.buildActivity(WallFurnaceActivity.class, open).setup().get().findViewById(R.id.btn_wall_diagnosis).performClick();
+        Intent intent = Ui.started(DeviceStatusForOfflineProgramActivity.class);
+        CountDownLatch held = new CountDownLatch(1), shown = new CountDownLatch(1);
+        boolean[] waitedForTheServer = {false};
+        Thread server = new Thread(() -> {
+            synchronized (hosts.soap) {// the stand-in answers each call holding its own lock
+                held.countDown();
+                try {
+                    waitedForTheServer[0] = !shown.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        server.start();
+        held.await();
+        Robolectric.buildActivity(DeviceStatusForOfflineProgramActivity.class, intent).setup();
+        shown.countDown();
+        server.join();
+
+        assertFalse("the screen waited for the web service", waitedForTheServer[0]);
+        idleUntil(() -> Ui.withText(Ui.dialogView(), "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试") != null, 10000);
     }
 }

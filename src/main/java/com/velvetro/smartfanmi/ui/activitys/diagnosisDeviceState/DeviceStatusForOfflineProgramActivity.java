@@ -900,90 +900,106 @@ public class DeviceStatusForOfflineProgramActivity extends BaseActivity implemen
      * @param device
      */
     private void getLastTimeForMasterControl(Device device,int count){
+        // getLastTime waits for the server, so the lookup runs on the pool, not on the main thread
+        // (onCreate, deviceTimer).
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
 
-        int isMasterControl = device.getIsMasterControl();
-        Bundle bundle = null;
-        switch (isMasterControl){
-            case 1:
-                bundle = getLastTime(null,device);
-                break;
+                int isMasterControl = device.getIsMasterControl();
+                Bundle bundle = null;
+                switch (isMasterControl){
+                    case 1:
+                        bundle = getLastTime(null,device);
+                        break;
 
-            case 2:
-            case 3:
-                if(agentDevice!=null){
-                    bundle = getLastTime(device,agentDevice);
-                }else{
-                    bundle = getLastTime(device,null);
-                }
-                break;
-
-        }
-
-        String msg = "";
-        // A null bundle means the request failed or the server did not answer with the expected
-        // type.
-        if(bundle == null){
-            if(count == 1){
-                msg = "可能是因为路由器故障或者是家里断电，需要现场检查。";
-            }else{
-                msg = "请求服务器超时，稍候再试";
-            }
-        }else{
-            String perfLastTime = bundle.getString("perfLastTime");
-            String mastLastTime = bundle.getString("mastLastTime");
-
-
-            // "1" is the placeholder getLastTime stores for a missing field, not a time. A missing
-            // execution time becomes null, and a missing master time falls back to the execution
-            // time.
-            if(perfLastTime.equals("1")){
-                perfLastTime = null;
-            }
-            // 没有主设备时间时使用执行设备时间
-            if(mastLastTime.equals("1")){
-                mastLastTime = perfLastTime;
-            }
-
-            if(count == 1){
-                // An empty time means the server had no offline record, which the message reads as
-                // a drop of less than a minute.
-                if(StringUtils.isEmptyOrNull(mastLastTime)){
-                    msg = "设备:"+device.getDeviceName()+"掉线时间小于1分钟。检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查";
-
-                }else{
-
-                    msg = "设备:"+device.getDeviceName()+"的最后离线时间:"+mastLastTime+",检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查。";
+                    case 2:
+                    case 3:
+                        if(agentDevice!=null){
+                            bundle = getLastTime(device,agentDevice);
+                        }else{
+                            bundle = getLastTime(device,null);
+                        }
+                        break;
 
                 }
-            }else{
 
-                if(StringUtils.isEmptyOrNull(mastLastTime)){
-                    msg = "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试";
-
+                String msg = "";
+                // A null bundle means the request failed or the server did not answer with the expected
+                // type.
+                if(bundle == null){
+                    if(count == 1){
+                        msg = "可能是因为路由器故障或者是家里断电，需要现场检查。";
+                    }else{
+                        msg = "请求服务器超时，稍候再试";
+                    }
                 }else{
+                    String perfLastTime = bundle.getString("perfLastTime");
+                    String mastLastTime = bundle.getString("mastLastTime");
 
 
-                    // More than 5 minutes since the last offline time counts as a failed recovery.
-                    // 5 minutes or less asks the user to retry later.
-                    long intervalMinutes = FireDateUtils.TheDifferenceFromTheCurrentTime(mastLastTime);
-                    if(intervalMinutes>5){
-                        msg = "智能恢复失败，设备:"+device.getDeviceName()+"的最后离线时间:"+mastLastTime+",请现场查看设备所在网络信号是否太弱，或者是设备出现其他故障。";
+                    // "1" is the placeholder getLastTime stores for a missing field, not a time. A missing
+                    // execution time becomes null, and a missing master time falls back to the execution
+                    // time.
+                    if(perfLastTime.equals("1")){
+                        perfLastTime = null;
+                    }
+                    // 没有主设备时间时使用执行设备时间
+                    if(mastLastTime.equals("1")){
+                        mastLastTime = perfLastTime;
+                    }
 
+                    if(count == 1){
+                        // An empty time means the server had no offline record, which the message reads as
+                        // a drop of less than a minute.
+                        if(StringUtils.isEmptyOrNull(mastLastTime)){
+                            msg = "设备:"+device.getDeviceName()+"掉线时间小于1分钟。检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查";
+
+                        }else{
+
+                            msg = "设备:"+device.getDeviceName()+"的最后离线时间:"+mastLastTime+",检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查。";
+
+                        }
                     }else{
 
-                        msg = "设备："+device.getDeviceName()+"的最后离线时间:"+mastLastTime+",可能是设备所处网络信号太弱，请过几分钟再试";
+                        if(StringUtils.isEmptyOrNull(mastLastTime)){
+                            msg = "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试";
+
+                        }else{
+
+
+                            // More than 5 minutes since the last offline time counts as a failed recovery.
+                            // 5 minutes or less asks the user to retry later.
+                            long intervalMinutes = FireDateUtils.TheDifferenceFromTheCurrentTime(mastLastTime);
+                            if(intervalMinutes>5){
+                                msg = "智能恢复失败，设备:"+device.getDeviceName()+"的最后离线时间:"+mastLastTime+",请现场查看设备所在网络信号是否太弱，或者是设备出现其他故障。";
+
+                            }else{
+
+                                msg = "设备："+device.getDeviceName()+"的最后离线时间:"+mastLastTime+",可能是设备所处网络信号太弱，请过几分钟再试";
+
+                            }
+                        }
 
                     }
+
+
+
                 }
 
+                // The result is shown on the main thread, unless the page was closed during the request.
+                final String message = msg;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            showMessageForUser(message);
+                        }
+                    }
+                });
+
             }
-
-
-
-        }
-
-        showMessageForUser(msg);
-
+        });
     }
 
 
