@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,5 +215,25 @@ public class HistoryJobsTest {
         server.join();
 
         assertFalse("the screen waited for the web service", waitedForTheServer[0]);
+    }
+
+    /** the web service does not answer the week's power within the request's 10 s: the power tab says there is none */
+    @Test
+    public void powerTabSaysNoneWhenTheServiceDoesNotAnswer() throws Exception {
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        CountDownLatch held = new CountDownLatch(1);
+        Thread server = new Thread(() -> {
+            synchronized (hosts.soap) {// the stand-in answers each call holding its own lock: past both of the tab's requests
+                held.countDown();
+                try {
+                    Thread.sleep(21000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        server.start();
+        held.await();
+        screen.findViewById(R.id.iv_ele).performClick();
+        JobTestSupport.idleUntil(() -> ShadowToast.showedToast("没有用电信息"), 30000);
     }
 }

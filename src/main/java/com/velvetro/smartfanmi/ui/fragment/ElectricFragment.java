@@ -138,10 +138,21 @@ public class ElectricFragment extends Fragment {
                                 }
                             }
                         } else {
-                            ToastUtils.show("信息错误");
+                            // Toasts need the main thread; on this thread they would throw.
+                            chart_ele.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.show("信息错误");
+                                }
+                            });
                         }
                     } else {
-                        ToastUtils.show("没有用电信息");
+                        chart_ele.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show("没有用电信息");
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
