@@ -49,6 +49,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AbnormalStateOperation extends BaseOperation implements IDeviceInfomationObserver {
     private Activity mContext;
     private final int WHAT_ABNORMAL_SETTING_STATE=1;
+    private final int WHAT_ABNORMAL_SERVER_STATE=2;
     private MqttReceiveDeviceInformationService mqttReceiveDeviceInformationService;
 
     private String relAbnormal;//非联动关联设备网络异常默认状态
@@ -188,9 +189,8 @@ public class AbnormalStateOperation extends BaseOperation implements IDeviceInfo
         });
         try {
             // This blocks the calling thread until the server request and the database writes on
-            // the pool thread finish. When called from the handler, the UI thread waits for the
-            // network round trip. Interruption or an exception thrown inside the task ends up as
-            // false.
+            // the pool thread finish, so the handler calls it from a thread of its own.
+            // Interruption or an exception thrown inside the task ends up as false.
             boolean isSuc=future.get();
             return isSuc;
         } catch (InterruptedException|ExecutionException e) {
@@ -631,7 +631,18 @@ public class AbnormalStateOperation extends BaseOperation implements IDeviceInfo
                             }
                             isSuccess=isLinkageSuc||isRelatSuc;
                         }else {
-                            isSuccess=updateDateToServer(relaDevices,linkageDeviceBean,relAbnormal,linkAbnormal,mDevice);
+                            // The server call is waited for off the UI thread. Its result comes
+                            // back to this handler as WHAT_ABNORMAL_SERVER_STATE.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Message message=handler.obtainMessage();
+                                    message.arg1=updateDateToServer(relaDevices,linkageDeviceBean,relAbnormal,linkAbnormal,mDevice)?1:0;
+                                    message.what=WHAT_ABNORMAL_SERVER_STATE;
+                                    handler.sendMessage(message);
+                                }
+                            }).start();
+                            break;
                         }
 
                         if(isSuccess){
@@ -644,6 +655,14 @@ public class AbnormalStateOperation extends BaseOperation implements IDeviceInfo
 
                     }else {
                         ToastUtils.show("与设备进行交互，返回值错误");
+                    }
+                    break;
+                case WHAT_ABNORMAL_SERVER_STATE:
+                    if(msg.arg1==1){
+                        ToastUtils.show("默认状态参数配置成功");
+                        EventBus.getDefault().post("关联联动");
+                    }else {
+                        ToastUtils.show("默认状态参数配置失败");
                     }
                     break;
 
