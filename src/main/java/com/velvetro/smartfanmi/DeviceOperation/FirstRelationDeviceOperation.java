@@ -3,6 +3,8 @@ package com.velvetro.smartfanmi.DeviceOperation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -2127,37 +2129,48 @@ public class FirstRelationDeviceOperation extends BaseOperation implements IDevi
                                 // accepts the mode.
                                 final String[] mode = {"1", "2"};
                                 final String mMode = mode[which];
-                                Future<Boolean> future = threadPool.submit(new Callable<Boolean>() {
+                                final Future<Boolean> future = threadPool.submit(new Callable<Boolean>() {
                                     @Override
                                     public Boolean call() throws Exception {
                                         return updateMBWBP00Relation(device, mMode);
 
                                     }
                                 });
-                                try {
-                                    // The click callback waits here for the server answer. On
-                                    // false or an exception, no screen opens.
-                                    boolean b = future.get();
-                                    if (b) {
-                                        Intent intent = new Intent();
-                                        intent.putExtra("device", device);
-                                        // The target class is resolved against mContext, the
-                                        // Context kept at construction, while context starts the
-                                        // activity.
-                                        if (mMode.equals("1")) {
-                                            //不接线
-                                            intent.setClass(mContext, DesktopControllerActivity.class);
-                                        } else {
-                                            //接线
-                                            intent.setClass(mContext, WallDesktopDeviceActivity.class);
+                                // The one pool thread runs this after the request above, so the
+                                // click callback no longer waits for the server answer.
+                                threadPool.execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            // On false or an exception, no screen opens.
+                                            boolean b = future.get();
+                                            if (b) {
+                                                final Intent intent = new Intent();
+                                                intent.putExtra("device", device);
+                                                // The target class is resolved against mContext, the
+                                                // Context kept at construction, while context starts the
+                                                // activity, on the UI thread.
+                                                if (mMode.equals("1")) {
+                                                    //不接线
+                                                    intent.setClass(mContext, DesktopControllerActivity.class);
+                                                } else {
+                                                    //接线
+                                                    intent.setClass(mContext, WallDesktopDeviceActivity.class);
+                                                }
+                                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        context.startActivity(intent);
+                                                    }
+                                                });
+                                            }
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        } catch (ExecutionException e) {
+                                            e.printStackTrace();
                                         }
-                                        context.startActivity(intent);
                                     }
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                } catch (ExecutionException e) {
-                                    e.printStackTrace();
-                                }
+                                });
 
                             }
                         })
