@@ -126,13 +126,25 @@ public class FloatValueSettingOperation extends BaseOperation implements IDevice
                     // arg1 is the device's result code. Only 0 goes on to the server update; any
                     // other code reports failure and stores nothing.
                     if (msg.arg1 == 0) {
-                        // Device accepted the setting, now store it on the server
-                        if (collectTempUpdate(collectTempDirect,collectTempUpdate,mZhuDevice)) {
-                            ToastUtils.show("\u504f\u79bb\u503c\u8bbe\u5b9a\u6210\u529f");
-                            EventBus.getDefault().post("\u91c7\u96c6\u7aef\u4fee\u6b63\u6570\u636e\u540c\u6b65");
-                        } else {
-                            ToastUtils.show("\u504f\u79bb\u503c\u8bbe\u5b9a\u5931\u8d25");
-                        }
+                        // Device accepted the setting, now store it on the server. The answer is
+                        // waited for off the UI thread and shown back on it through this handler.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final boolean b = collectTempUpdate(collectTempDirect,collectTempUpdate,mZhuDevice);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (b) {
+                                            ToastUtils.show("\u504f\u79bb\u503c\u8bbe\u5b9a\u6210\u529f");
+                                            EventBus.getDefault().post("\u91c7\u96c6\u7aef\u4fee\u6b63\u6570\u636e\u540c\u6b65");
+                                        } else {
+                                            ToastUtils.show("\u504f\u79bb\u503c\u8bbe\u5b9a\u5931\u8d25");
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
                     } else {
                         ToastUtils.show("\u504f\u79bb\u503c\u8bbe\u5b9a\u5931\u8d25");
                     }
@@ -212,8 +224,8 @@ public class FloatValueSettingOperation extends BaseOperation implements IDevice
             }
         });
         try {
-            // Blocks the caller until the request ends. An interrupt, or an exception escaping
-            // call(), gives false.
+            // Blocks the caller, a thread started by the handler, until the request ends. An
+            // interrupt, or an exception escaping call(), gives false.
             Boolean aBoolean = submit.get();
             return aBoolean;
         } catch (InterruptedException | ExecutionException e) {
@@ -334,17 +346,29 @@ public class FloatValueSettingOperation extends BaseOperation implements IDevice
                         }
                     }
                 }
-                // The click waits until the server request returns.
-                boolean b = updateDateToServer(mRelaDevices,tempValue,humValue);
-                if (b) {
-                    ToastUtils.show("\u504f\u79bb\u503c\u8bbe\u5b9a\u6210\u529f");
-                    EventBus.getDefault().post("\u5173\u8054\u5237\u65b0");
+                // The server request is waited for off the UI thread. Its answer is shown, and the
+                // dialog closed, back on the UI thread through the handler.
+                final String mTempValue = tempValue, mHumValue = humValue;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final boolean b = updateDateToServer(mRelaDevices,mTempValue,mHumValue);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (b) {
+                                    ToastUtils.show("\u504f\u79bb\u503c\u8bbe\u5b9a\u6210\u529f");
+                                    EventBus.getDefault().post("\u5173\u8054\u5237\u65b0");
 
-                } else {
-                    ToastUtils.show("\u504f\u79bb\u503c\u8bbe\u5b9a\u5931\u8d25");
-                }
-                // The dialog closes on both success and failure.
-                setMaterialDialog.dismiss();
+                                } else {
+                                    ToastUtils.show("\u504f\u79bb\u503c\u8bbe\u5b9a\u5931\u8d25");
+                                }
+                                // The dialog closes on both success and failure.
+                                setMaterialDialog.dismiss();
+                            }
+                        });
+                    }
+                }).start();
             }
         });
         setMaterialDialog.setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
