@@ -67,8 +67,8 @@ public class PopWindowRoomAdd extends PopupWindow implements View.OnClickListene
     private static final int UPDATA_DATA = 0;
     /**
      * This Handler runs on the looper of the thread that builds the popup. The loader thread posts
-     * UPDATA_DATA so that sorting and the adapter refresh happen there, in FanmiHome's natural
-     * order.
+     * UPDATA_DATA with the rows it read, so that replacing the adapter's list, sorting and the
+     * adapter refresh all happen there, in FanmiHome's natural order.
      */
     private Handler handler = new Handler() {
         @Override
@@ -76,6 +76,8 @@ public class PopWindowRoomAdd extends PopupWindow implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATA_DATA:
+                    fanmiHomes.clear();
+                    fanmiHomes.addAll((List<FanmiHome>) msg.obj);
                     Collections.sort(fanmiHomes);
                     addHomeAdapter.notifyDataSetChanged();//更新数据
                     break;
@@ -354,20 +356,20 @@ public class PopWindowRoomAdd extends PopupWindow implements View.OnClickListene
                 // shown. A reload with the same or fewer rows changes nothing, deletes nothing and
                 // sends no refresh message.
                 if (fanmiHomesTemp != null && fanmiHomesTemp.size() > fanmiHomes.size()) {
-                    fanmiHomes.clear();
+                    List<FanmiHome> homes = new ArrayList<FanmiHome>();
                     for (FanmiHome fanmiHome : fanmiHomesTemp) {
                         Log.i(TAG, "获取后台数据库数据----->" + fanmiHome.getSortNum() + "-" + fanmiHome.getHomeName());
                         // Rows with an empty or null name are removed from the database instead of
                         // being shown.
                         if(!StringUtils.isEmptyOrNull( fanmiHome.getHomeName())) {
-                            fanmiHomes.add(fanmiHome);
+                            homes.add(fanmiHome);
                         }else{
                             //删除垃圾数据
                             famiHomDao.delete(fanmiHome);
                         }
                     }
-                    Log.i(TAG, "数据库查询数据显示长度----------->" + fanmiHomes.size());
-                    handler.sendEmptyMessage(UPDATA_DATA);
+                    Log.i(TAG, "数据库查询数据显示长度----------->" + homes.size());
+                    handler.obtainMessage(UPDATA_DATA, homes).sendToTarget();
                 }
             }
         }).start();
