@@ -29,6 +29,7 @@ import java.util.stream.Collectors;
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -136,6 +137,26 @@ public class HomesTest {
         assertNull(new FamiHomDao(user.context).searchHomeId(gone));
         List<FamiRoom> left = new FamiRoomDao(user.context).searchRooms(gone);
         assertTrue(left == null || left.isEmpty());
+    }
+
+    /** deleting a home while earlier requests still wait in the cache: only the failure is shown, and the home stays. */
+    @Test
+    public void deleteHomeWhileRequestsWaitInTheCacheIsRefused() throws Exception {
+        String keep = user.home("我家", 1, "客厅", "主卧");
+        String gone = user.home("旧房", 1, "书房", "厨房");
+        CacheTableDao cache = user.requestWaitingInTheCache();
+        try {
+            gear(keep, 2, "旧房");
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_delehome).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+            JobTestSupport.idleUntil(() -> ShadowToast.showedToast("删除失败，请重新操作"), 8000);
+            long settled = System.currentTimeMillis() + 2000;
+            JobTestSupport.idleUntil(() -> ShadowToast.showedToast("删除成功") || System.currentTimeMillis() > settled, 8000);
+            assertTrue(hosts.soap.calls("delectHouse").stream().noneMatch(c -> gone.equals(c.getJSONObject("arg0").getString("pid"))));
+            assertNotNull(new FamiHomDao(user.context).searchHomeId(gone));
+        } finally {
+            cache.deleteAll();
+        }
     }
 
     @Test

@@ -715,6 +715,7 @@ public class AddHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (cacheTableList != null && cacheTableList.size() > 0){
                 if (cacheTableList.size() < 20) {
                     handler.sendEmptyMessage(DELETE_HOME_FAIL);
+                    return;
                 }
             }
             jsonObject = new JSONObject();
