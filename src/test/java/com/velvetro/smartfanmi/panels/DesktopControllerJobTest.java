@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.DeviceDao;
+import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.sixteenagreement.process.Format;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
 import com.velvetro.smartfanmi.ui.activitys.DesktopControllerActivity;
@@ -16,14 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import standin.device.DeviceStandIn;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +69,17 @@ public class DesktopControllerJobTest {
         assertEquals("5ccf7f00a603", ByteUtil.bytesToHexString(Arrays.copyOfRange(c, 11, 17)));
         assertTrue(stage.hosts.soap.records("relation").stream().anyMatch(r -> "603".equals(r.getString("assPerformId")) && "1".equals(r.getString("isFirst"))));
         assertEquals(1, new DeviceDao(s).searchHomeToDeviceSid("603").getIsAssociated());
+    }
+
+    /** the closed page leaves the service's observers, after being paused and resumed */
+    @Test
+    public void closedPageStopsObserving() throws Exception {
+        PanelStage stage = new PanelStage("0");
+        Device desk = stage.device("611", "5ccf7f00a611", "39", 3);
+        stage.online();
+        ActivityController<DesktopControllerActivity> c = Robolectric.buildActivity(DesktopControllerActivity.class,
+                new Intent().putExtra("device", desk)).setup();
+        c.pause().resume().pause().stop().destroy();
+        assertFalse(((List<?>) PanelStage.field(AppContext.getInstance().getMqttReceiveDeviceInformationService(), "deviceIfSubscribers")).contains(c.get()));
     }
 }

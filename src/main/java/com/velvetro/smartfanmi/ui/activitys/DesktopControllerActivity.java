@@ -661,6 +661,11 @@ public class DesktopControllerActivity extends BaseActivity implements IDeviceIn
             showWaitingDialog.dismiss();
             showWaitingDialog = null;
         }
+        // Unregisters the observer added in onResume and drops the reference.
+        if (mqttReceiveDeviceInformationService != null) {
+            mqttReceiveDeviceInformationService.deleteOberver(this);
+            mqttReceiveDeviceInformationService = null;
+        }
         // Tells EventBus subscribers that this page has closed, using the "CURRENT_PAGE" marker.
         EventBus.getDefault().post(new EventAddHome(null, null, null, "CURRENT_PAGE"));
     }
