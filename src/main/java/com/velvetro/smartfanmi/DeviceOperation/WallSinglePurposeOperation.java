@@ -52,13 +52,13 @@ public class WallSinglePurposeOperation extends BaseOperation{
     }
 
 
-    public void changeDevicePurpose(Device device){
+    public boolean changeDevicePurpose(Device device){
         // The current purpose picks the direction: the name compared here goes to single purpose,
         // and any other purpose goes to wall multi-purpose. A null purpose throws here.
         if(device.getDevicePurpose().equals("\u58c1\u6302\u7089\u667a\u80fd\u4f34\u4fa3")){
-            changeWallPurposeToSingle(device);
+            return changeWallPurposeToSingle(device);
         }else{
-            changeSinglePurposeToWall(device);
+            return changeSinglePurposeToWall(device);
         }
     }
 

@@ -183,6 +183,19 @@ public class WallFurnaceControlTest {
         idleUntil(() -> new CacheTableDao(w.context).getAllCache().stream().anyMatch(c -> c.getCacheContent().contains("\"assMasterId\":\"103\"")), 10000);
     }
 
+    /** 单一功能 on a furnace that the web service no longer knows: the screen closes saying the change failed */
+    @Test
+    public void singlePurposeRefusedByTheWebServiceIsShown() throws Exception {
+        w = new ControlsWorld("0");
+        Device wall = w.device("101", "5ccf7f0000a1", "21", 0);
+        WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM));
+        activity.findViewById(R.id.btn_wall_single).performClick();
+        idleUntil(activity::isFinishing, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("用途更改失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("21", new DeviceDao(w.context).searchDevice("101").getPurposeId());
+    }
+
     /** in the experience hall ("-1") the gas correction opens with no stored start reading */
     @Test
     public void gasCorrectionOpensInTheExperienceHall() throws Exception {

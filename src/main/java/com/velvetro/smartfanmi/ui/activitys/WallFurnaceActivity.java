@@ -224,7 +224,14 @@ public class WallFurnaceActivity extends BaseActivity {
                 threadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        new WallSinglePurposeOperation(WallFurnaceActivity.this).changeDevicePurpose(wallDevice);
+                        if (!new WallSinglePurposeOperation(WallFurnaceActivity.this).changeDevicePurpose(wallDevice)) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.show("用途更改失败");
+                                }
+                            });
+                        }
                         finish();
                     }
                 });
