@@ -205,9 +205,7 @@ public class RelaDevicesDao {
             List<RelaDevices> searchResult = relaDevicesDao.queryBuilder().where().eq("SDevicesId", relaDevices.getSDevicesId()).and().eq("SDevicesIdRoomId",relaDevices.getSDevicesIdRoomId()).query();
             if(null != searchResult && searchResult.size()>0){
                 relaDevices.setId(searchResult.get(0).getId());
-                // As above, only the id column is touched. This confirms the row exists rather
-                // than saving new field values.
-                return updateID(relaDevices, relaDevices.getId());
+                return update(relaDevices);
             }else {
                 return insertData(relaDevices);
             }
