@@ -211,8 +211,8 @@ public class PurposeRelevanceDao implements IpurposeRelevanceDao{
         return isSuccess;
     }
 
-    public void insertDatas(DatabaseConnection pResult) throws SQLException {
-        purposeRelevanceDao.create((PurposeRelevance) pResult);
+    public void insertDatas(Collection<PurposeRelevance> pResult) throws SQLException {
+        purposeRelevanceDao.create(pResult);
     }
 
     public List<PurposeRelevance> queryDataEqByClause(Map<String, Object> conditions) throws SQLException {
