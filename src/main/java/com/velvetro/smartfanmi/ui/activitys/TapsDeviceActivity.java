@@ -2589,6 +2589,13 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                             onSumbit(device, "0");
                         }
                         break;
+                    // A LAN relate reply carries the index the device gave as RIndex; it is then
+                    // saved as an MQTT relate reply is.
+                    case LAN_SET_RELEVE_SUCCESS:
+                        if (msg.getData().getString("RIndex") != null) {
+                            index = msg.getData().getString("RIndex");
+                            msg.arg1 = Integer.parseInt(index);
+                        }
                     case RELEVE_SUCCESS: {
                         dismissDialog();
                         String relevePar = msg.arg1 + "";
