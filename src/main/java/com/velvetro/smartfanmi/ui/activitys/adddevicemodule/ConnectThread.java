@@ -169,7 +169,7 @@ public class ConnectThread extends Thread {
 
     /**
      * Picks the command from the event. For "闪灯", "关" turns the light off and any other content
-     * turns it on. "绑定" binds with SSID "work" and the stored Wi-Fi password. Any other type sends
+     * turns it on. "绑定" binds with the stored Wi-Fi name and password. Any other type sends
      * light-on. A null codeType or codeContent throws NullPointerException in the String switch.
      */
     public void sendBytes(ExecutorService es, final Context context, final Device addDevice,
@@ -211,7 +211,7 @@ public class ConnectThread extends Thread {
                                 commend =
                                         CommandHexSpliceUtils.command_CMD_CHECKHOMEID(addDevice, userId, systemTime, serialNum,
                                                 (byte) 0, homeId, NetConfig.mqttIP,
-                                                NetConfig.port, "work".length(), "work", appContext.getWifiPassword());
+                                                NetConfig.port, appContext.getWifiSSID().length(), appContext.getWifiSSID(), appContext.getWifiPassword());
                                 break;
                             default:
                                 commend = CommandHexSpliceUtils.command_CMD_ONOFF(
