@@ -7,9 +7,15 @@ import android.widget.EditText;
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.bean.VirDevice;
+import com.velvetro.smartfanmi.db.DatabaseManager;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.ui.activitys.ChangeNetWorkActivity;
 import com.velvetro.smartfanmi.ui.activitys.NetWorkSettingActivity;
+import com.velvetro.smartfanmi.widget.RadarView;
+
+import com.j256.ormlite.dao.Dao;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.Before;
@@ -18,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -91,5 +100,22 @@ public class NetworkSettingTest {
             assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("OldWifi", device.wifiName);
+    }
+
+    /** the re-network scan in the experience hall shows each of the hall's virtual devices as a dot on its radar */
+    @Test
+    public void hallScanShowsItsVirtualDevices() throws Exception {
+        AppContext.getInstance().setHomeId("-1");
+        Dao<VirDevice, Integer> hall = DatabaseManager.getInstance(user.context).getHelper().getDao(VirDevice.class);
+        for (String id : new String[]{"900001", "900002"}) {
+            VirDevice v = new VirDevice();
+            v.setDeviceId(id);
+            hall.create(v);
+        }
+        ChangeNetWorkActivity a = Robolectric.buildActivity(ChangeNetWorkActivity.class).setup().get();
+        Field points = RadarView.class.getDeclaredField("points");
+        points.setAccessible(true);
+        List<?> shown = (List<?>) points.get(a.findViewById(R.id.rv_searchview));
+        JobTestSupport.idleUntil(() -> shown.size() == 2, 8000);
     }
 }

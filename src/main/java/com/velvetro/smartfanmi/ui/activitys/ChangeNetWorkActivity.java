@@ -302,6 +302,18 @@ public class ChangeNetWorkActivity extends TwoBaseActivity{
                 case MESSAGE_FAILED:
                     ToastUtils.show("");
                     break;
+                // A device's reply to the home id keeps the 5-second watchdog from posting
+                // MESSAGE_FAILED.
+                case 64:
+                    isReceiveInformation = true;
+                    break;
+                case VIR_DEVICES_DISPLAY:
+                    searchDevceView.addPoint();
+                    break;
+                case VIR_NOT_DEVICES:
+                    ToastUtils.show("没有扫描到设备，请检查设备");
+                    ChangeNetWorkActivity.this.finish();
+                    break;
                 case VIR_DEVICES_SUCCESS:
                     if (virDeviceList != null) {
                         Log.i(TAG, "虚体体验库设备数："+virDeviceList.size());
@@ -587,7 +599,7 @@ public class ChangeNetWorkActivity extends TwoBaseActivity{
                     // println ends the command with a line separator; the listener in
                     // loadViewLayout writes its commands without one.
                     out.println(sendDeviceData.toString());
-                    // Cleared before the watchdog starts. Only the RECEIVE_DEVICE_DATA case sets
+                    // Cleared before the watchdog starts. The RECEIVE_DEVICE_DATA and 64 cases set
                     // it back to true, and unless that happens within 5 seconds the watchdog posts
                     // MESSAGE_FAILED.
                     isReceiveInformation = false;//为了匹配超时
@@ -741,8 +753,7 @@ public class ChangeNetWorkActivity extends TwoBaseActivity{
                     if (deviceData != null ) {
                         Message message = Message.obtain();
                         message.setData(deviceData);
-                        // No case in the handler switch matches 64, so parsed device data is sent
-                        // but has no effect there.
+                        // The handler's case 64 marks the reply as received.
                         message.what = 64;
                         handler.sendMessage(message);
                     }else {
