@@ -156,6 +156,24 @@ public class RelateCollectorTest {
         assertNotNull(new RelaDevicesDao(home.app).searchOneMDevicePurpose(heater.getDeviceId()));
     }
 
+    /** the slave on the local network while the phone's broker link is down: confirming the unlink connects to it and sends the unlink */
+    @Test
+    public void unlinkWithoutTheBrokerGoesOverTheLocalNetwork() throws Exception {
+        Device slave = home.device("暖气", "aabbcc000091", "2");
+        slave.setIsMasterControl(2);
+        slave.setIP("127.0.0.1");
+        slave.setPort("8267");
+        new DeviceDao(home.app).update(slave);
+        home.relate(home.device("采集器", "aabbcc000092", "28"), slave);
+        DeviceStandIn device = home.standIn("aabbcc000091", 3);
+        home.app.getMqttClient("app-" + home.userId).disconnect();
+        ListView list = unlinkScreen(slave).findViewById(R.id.lv_relieve_dc);
+        idleUntil(() -> list.getChildCount() == 1, 10000);
+        list.getChildAt(0).findViewById(R.id.btn_relieve).performClick();
+        Ui.press("是");
+        idleUntil(() -> device.received.stream().anyMatch(f -> new String(f).startsWith("AT+RELATE=00,aabbcc000091,127.0.0.1,")), 10000);
+    }
+
     /** a device of control type 3 (not 2, a slave) has no relation listed there: the screen says so */
     @Test
     public void unlinkScreenOfANonSlaveSaysSo() {

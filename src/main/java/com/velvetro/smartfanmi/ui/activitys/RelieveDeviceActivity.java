@@ -173,7 +173,8 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
         msg = Message.obtain();
         homeId = appContext.getHomeId();
         // onFinish stores the socket's output stream for directDevice and sets isReceiveMessage,
-        // which keeps the reader loop running. It then starts the reader on the input stream.
+        // which keeps the reader loop running. It then starts the reader on the input stream and
+        // sends the command through directDevice; a failed connect shows the offline dialog.
         tcpConnectListener = new TcpConnectListener() {
             @Override
             public void onFinish(PrintStream commandOut, DataInputStream dataInputStream, Socket socket) {
@@ -182,10 +183,12 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                 isReceiveMessage = true;
                 CLientThreadReceive clientThreadReceive = new CLientThreadReceive(dataInputStream);
                 clientThreadReceive.start();
+                directDevice();
             }
 
             @Override
             public void onError(Exception e) {
+                handler.sendEmptyMessage(DEVICE_ONLINE);
             }
         };
 
@@ -300,11 +303,9 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                                             break;
                                         case 0:
                                             // connectDevice reports back through
-                                            // tcpConnectListener, and only onFinish sets
-                                            // commandOut. directDevice sends on whatever
-                                            // commandOut holds once its heartbeat check returns.
+                                            // tcpConnectListener, whose onFinish sets
+                                            // commandOut and then calls directDevice.
                                             onBindDevices(device, 1);
-                                            directDevice();
                                             break;
                                         case 1:
                                             remoteDevice();
@@ -413,7 +414,7 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
 
     private void remoteDevice() {
         // Remote path publishes on topic "app/" + deviceId. Without an MQTT connection it falls
-        // back to the LAN path.
+        // back to the LAN path, which connects first.
         if (mqttClient.isConnected()) {
             Log.e(TAG, "这里是远程--------------------" + command_main);
             MqttUtils.publish(mqttClient, "app/" + deviceId, command_main.toString());
@@ -422,7 +423,7 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
             // reply, or null if there was none.
             receiveRemoteData();
         } else {
-            directDevice();
+            onBindDevices(device, 1);
         }
     }
 
