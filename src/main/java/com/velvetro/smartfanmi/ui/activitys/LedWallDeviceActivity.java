@@ -2627,6 +2627,13 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                             onSumbit(device, "0");
                         }
                         break;
+                    // A LAN relate reply carries the index the device gave as RIndex; it is then
+                    // saved as an MQTT relate reply is.
+                    case LAN_SET_RELEVE_SUCCESS:
+                        if (msg.getData().getString("RIndex") != null) {
+                            index = msg.getData().getString("RIndex");
+                            msg.arg1 = Integer.parseInt(index);
+                        }
                     case RELEVE_SUCCESS:
                         dismissDialog();
                         // The index is turned into a string, so arg1 = 3 becomes "3".
