@@ -425,13 +425,19 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                     onSumbit();
                     isRelaDevice = true;
                     break;
+                // A LAN relate reply carries the index the device gave as RIndex; it is then
+                // saved as an MQTT relate reply is.
+                case LAN_SET_RELEVE_SUCCESS:
+                    if (msg.getData().getString("RIndex") != null) {
+                        msg.arg1 = Integer.parseInt(msg.getData().getString("RIndex"));
+                    }
                 case RELEVE_SUCCESS:
                     // Closing the dialog also sets isReceiveInformation, so the 6 s timeout stays
                     // quiet.
                     dismissDialog();
                     LogUtil.e(TAG, "设备关联成功");
-                    // arg1 here is the non-zero RdevIndex from the type "7" message, passed on as
-                    // the last string argument.
+                    // arg1 here is the non-zero RdevIndex from the type "7" message, or the LAN
+                    // reply's RIndex, passed on as the last string argument.
                     String powerValue = "" + msg.arg1;
                     Log.i(TAG, "功率值：" + msg.arg1);
                     heaterDevice.setOpenState(true);
