@@ -417,12 +417,18 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
                         showWaitingDialog.hide();
                     }
                     break;
+                // A LAN relate reply carries the index the device gave as RIndex; it is then
+                // saved as an MQTT relate reply is.
+                case LAN_SET_RELEVE_SUCCESS:
+                    if (msg.getData().getString("RIndex") != null) {
+                        msg.arg1 = Integer.parseInt(msg.getData().getString("RIndex"));
+                    }
                 case RELEVE_SUCCESS:
                     dismissDialog();
                     LogUtil.e(TAG, "设备关联成功");
                     Log.i(TAG, "功率值：" + msg.arg1);
-                    // arg1 holds the rdevIndex from the type "7" message and is stored as text;
-                    // for example, 2 becomes "2".
+                    // arg1 holds the rdevIndex from the type "7" message, or a LAN reply's
+                    // RIndex, and is stored as text; for example, 2 becomes "2".
                     String relevantDevNum = msg.arg1 + "";
                     heaterDevice.setOpenState(true);
                     failedHeaterUI(true);
