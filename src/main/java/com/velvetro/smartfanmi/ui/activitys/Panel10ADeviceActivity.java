@@ -301,10 +301,16 @@ public class Panel10ADeviceActivity extends BaseActivity implements IDeviceInfom
                         showWaitingDialog.hide();
                     }
                     break;
+                // A LAN relate reply carries the index the device gave as RIndex; it is then
+                // saved as an MQTT relate reply is.
+                case LAN_SET_RELEVE_SUCCESS:
+                    if (msg.getData().getString("RIndex") != null) {
+                        msg.arg1 = Integer.parseInt(msg.getData().getString("RIndex"));
+                    }
                 case RELEVE_SUCCESS: {
                     dismissDialog();
                     // arg1 is the relation index: 1 when posted from checkRelevDevice, or
-                    // RdevIndex from a type "7" reply.
+                    // RdevIndex from a type "7" reply, or RIndex from a LAN one.
                     String devIndex = "" + msg.arg1;
                     heaterDevice.setOpenState(true);
                     failedHeaterUI(true);
