@@ -417,12 +417,13 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
                         showWaitingDialog.hide();
                     }
                     break;
-                // A LAN relate reply carries the index the device gave as RIndex; it is then
-                // saved as an MQTT relate reply is.
+                // A LAN relate reply is taken as an MQTT relate reply is: with the index the device
+                // gave as RIndex, and left alone without one.
                 case LAN_SET_RELEVE_SUCCESS:
-                    if (msg.getData().getString("RIndex") != null) {
-                        msg.arg1 = Integer.parseInt(msg.getData().getString("RIndex"));
+                    if (StringUtils.isEmptyOrNull(msg.getData().getString("RIndex"))) {
+                        break;
                     }
+                    msg.arg1 = Integer.parseInt(msg.getData().getString("RIndex"));
                 case RELEVE_SUCCESS:
                     dismissDialog();
                     LogUtil.e(TAG, "设备关联成功");

@@ -425,12 +425,13 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                     onSumbit();
                     isRelaDevice = true;
                     break;
-                // A LAN relate reply carries the index the device gave as RIndex; it is then
-                // saved as an MQTT relate reply is.
+                // A LAN relate reply is taken as an MQTT relate reply is: with the index the device
+                // gave as RIndex, and left alone without one.
                 case LAN_SET_RELEVE_SUCCESS:
-                    if (msg.getData().getString("RIndex") != null) {
-                        msg.arg1 = Integer.parseInt(msg.getData().getString("RIndex"));
+                    if (msg.getData().getString("RIndex") == null || msg.getData().getString("RIndex").equals("0")) {
+                        break;
                     }
+                    msg.arg1 = Integer.parseInt(msg.getData().getString("RIndex"));
                 case RELEVE_SUCCESS:
                     // Closing the dialog also sets isReceiveInformation, so the 6 s timeout stays
                     // quiet.

@@ -2627,13 +2627,14 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                             onSumbit(device, "0");
                         }
                         break;
-                    // A LAN relate reply carries the index the device gave as RIndex; it is then
-                    // saved as an MQTT relate reply is.
+                    // A LAN relate reply is taken as an MQTT relate reply is: with the index the device
+                    // gave as RIndex, and left alone without one.
                     case LAN_SET_RELEVE_SUCCESS:
-                        if (msg.getData().getString("RIndex") != null) {
-                            index = msg.getData().getString("RIndex");
-                            msg.arg1 = Integer.parseInt(index);
+                        if (msg.getData().getString("RIndex") == null || msg.getData().getString("RIndex").equals("0")) {
+                            break;
                         }
+                        index = msg.getData().getString("RIndex");
+                        msg.arg1 = Integer.parseInt(index);
                     case RELEVE_SUCCESS:
                         dismissDialog();
                         // The index is turned into a string, so arg1 = 3 becomes "3".

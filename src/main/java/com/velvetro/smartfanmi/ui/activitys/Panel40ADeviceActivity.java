@@ -322,12 +322,13 @@ public class Panel40ADeviceActivity extends BaseActivity implements
 				ToastUtils.showLong("无温度采集设备,自动关联失败");
 				failedHeaterUI(false);
 				break;
-			// A LAN relate reply carries the index the device gave as RIndex; it is then saved
-			// as an MQTT relate reply is.
+			// A LAN relate reply is taken as an MQTT relate reply is: with the index the device
+			// gave as RIndex, and left alone without one.
 			case LAN_SET_RELEVE_SUCCESS:
-				if (msg.getData().getString("RIndex") != null) {
-					msg.arg1 = Integer.parseInt(msg.getData().getString("RIndex"));
+				if (StringUtils.isEmptyOrNull(msg.getData().getString("RIndex"))) {
+					break;
 				}
+				msg.arg1 = Integer.parseInt(msg.getData().getString("RIndex"));
 			// arg1 is the relation index: 1 from checkRelevDevice, or rdevIndex from a type "7"
 			// reply or RIndex from a LAN one. The heater is related to itself, so colDevice
 			// becomes the heater and its topics are reused for temperature.
