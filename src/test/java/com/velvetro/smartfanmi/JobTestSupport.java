@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.Hosts;
@@ -77,6 +79,27 @@ public final class JobTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs the step while the web service can't answer (the stand-in answers each call holding its own lock); true if the step ended without waiting for it. */
+    public static boolean doneWhileTheWebServiceWaits(Object soap, Runnable step) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1), done = new CountDownLatch(1);
+        boolean[] waited = {false};
+        Thread server = new Thread(() -> {
+            synchronized (soap) {
+                held.countDown();
+                try {
+                    waited[0] = !done.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        server.start();
+        held.await();
+        step.run();
+        done.countDown();
+        server.join();
+        return !waited[0];
     }
 
     /** the first view of the type under root (with the text, when one is given) */

@@ -18,15 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import standin.Hosts;
 import standin.device.DeviceStandIn;
 
+import static com.velvetro.smartfanmi.JobTestSupport.doneWhileTheWebServiceWaits;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** A device screen offers the diagnosis of a relation (type 3) → "前往" → the diagnosis screen asks the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,24 +80,7 @@ public class DiagnosisTest {
         Intent open = new Intent().putExtra("device", wall).putExtra("roomId", home.roomId);
         Robolectric.buildActivity(WallFurnaceActivity.class, open).setup().get().findViewById(R.id.btn_wall_diagnosis).performClick();
         Intent intent = Ui.started(DeviceStatusForOfflineProgramActivity.class);
-        CountDownLatch held = new CountDownLatch(1), shown = new CountDownLatch(1);
-        boolean[] waitedForTheServer = {false};
-        Thread server = new Thread(() -> {
-            synchronized (hosts.soap) {// the stand-in answers each call holding its own lock
-                held.countDown();
-                try {
-                    waitedForTheServer[0] = !shown.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        });
-        server.start();
-        held.await();
-        Robolectric.buildActivity(DeviceStatusForOfflineProgramActivity.class, intent).setup();
-        shown.countDown();
-        server.join();
-
-        assertFalse("the screen waited for the web service", waitedForTheServer[0]);
+        assertTrue("the screen waited for the web service", doneWhileTheWebServiceWaits(hosts.soap, () -> Robolectric.buildActivity(DeviceStatusForOfflineProgramActivity.class, intent).setup()));
         idleUntil(() -> Ui.withText(Ui.dialogView(), "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试") != null, 10000);
     }
 }

@@ -28,12 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.Hosts;
 
+import static com.velvetro.smartfanmi.JobTestSupport.doneWhileTheWebServiceWaits;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,25 +195,10 @@ public class HistoryJobsTest {
     @Test
     public void powerTabOpensWhileTheServiceIsSlow() throws Exception {
         HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        CountDownLatch held = new CountDownLatch(1), shown = new CountDownLatch(1);
-        boolean[] waitedForTheServer = {false};
-        Thread server = new Thread(() -> {
-            synchronized (hosts.soap) {// the stand-in answers each call holding its own lock
-                held.countDown();
-                try {
-                    waitedForTheServer[0] = !shown.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        });
-        server.start();
-        held.await();
-        screen.findViewById(R.id.iv_ele).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        shown.countDown();
-        server.join();
-
-        assertFalse("the screen waited for the web service", waitedForTheServer[0]);
+        assertTrue("the screen waited for the web service", doneWhileTheWebServiceWaits(hosts.soap, () -> {
+            screen.findViewById(R.id.iv_ele).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }));
     }
 
     /** the web service does not answer the week's power within the request's 10 s: the power tab says there is none */

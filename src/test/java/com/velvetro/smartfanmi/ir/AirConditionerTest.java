@@ -22,12 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
+import static com.velvetro.smartfanmi.JobTestSupport.doneWhileTheWebServiceWaits;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Control an air conditioner whose IR code the web service holds (synced on opening the screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,25 +105,10 @@ public class AirConditionerTest {
     /** the web service is slow to answer the IR sync: the screen is up meanwhile, and the synced code arrives after */
     @Test
     public void screenIsUpWhileTheSyncIsAnswered() throws Exception {
-        CountDownLatch held = new CountDownLatch(1), shown = new CountDownLatch(1);
-        boolean[] waitedForTheServer = {false};
-        Thread server = new Thread(() -> {
-            synchronized (f.hosts.soap) {// the stand-in answers each call holding its own lock
-                held.countDown();
-                try {
-                    waitedForTheServer[0] = !shown.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        });
-        server.start();
-        held.await();
-        Intent open = new Intent(f.context, AirConditionerActivity.class).putExtra("device", f.airSocket);
-        Robolectric.buildActivity(AirConditionerActivity.class, open).setup();
-        shown.countDown();
-        server.join();
-
-        assertFalse(waitedForTheServer[0]);
+        assertTrue(doneWhileTheWebServiceWaits(f.hosts.soap, () -> {
+            Intent open = new Intent(f.context, AirConditionerActivity.class).putExtra("device", f.airSocket);
+            Robolectric.buildActivity(AirConditionerActivity.class, open).setup();
+        }));
         idleUntil(() -> "红外编码数据同步成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
