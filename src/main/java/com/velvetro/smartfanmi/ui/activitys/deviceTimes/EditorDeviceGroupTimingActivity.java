@@ -193,6 +193,17 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
     }
 
     /**
+     * Hands a pool thread's outcome to the handler, unless onDestroy has already cleared it: a
+     * timeout or upload may end after the screen is gone.
+     */
+    private void sendToScreen(int what) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(what);
+        }
+    }
+
+    /**
      * 初始化View
      */
     @Override
@@ -887,9 +898,7 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                     // still running at this point is handled as not received.
                     Thread.sleep(5000);
                     if (isReceiveInformation == false) {
-                        if (mHandler != null) {
-                            mHandler.sendEmptyMessage(TIMING_COMMAND_FAILED);
-                        }
+                        sendToScreen(TIMING_COMMAND_FAILED);
                         // On timeout, the delete commands built next to the add commands are
                         // published, one for each side that was being set. This removes the tasks
                         // sent in this attempt from the device.
@@ -1549,23 +1558,15 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
             public void run() {
                 if (isUpdate) {
                     if (deviceDataOperation.updateDeviceTimesToServer(model)) {
-                        if (mHandler != null) {
-                            mHandler.sendEmptyMessage(DEVICE_TIMING_SUCCESS);
-                        }
+                        sendToScreen(DEVICE_TIMING_SUCCESS);
                     } else {
-                        if (mHandler != null) {
-                            mHandler.sendEmptyMessage(DEVICE_TIMING_FAILED);
-                        }
+                        sendToScreen(DEVICE_TIMING_FAILED);
                     }
                 } else {
                     if (deviceDataOperation.addDeviceTimesToServer(model)) {
-                        if (mHandler != null) {
-                            mHandler.sendEmptyMessage(DEVICE_TIMING_SUCCESS);
-                        }
+                        sendToScreen(DEVICE_TIMING_SUCCESS);
                     } else {
-                        if (mHandler != null) {
-                            mHandler.sendEmptyMessage(DEVICE_TIMING_FAILED);
-                        }
+                        sendToScreen(DEVICE_TIMING_FAILED);
                     }
                 }
             }
