@@ -178,6 +178,13 @@ public class BackgroundJobsTest {
             }
         }
     }
+    /** the slave related to the master as a device screen does, waited for until it is stored locally */
+    private void relateAndWait(Device master, Device slave) {
+        RelevantParameter parameter = new RelevantParameter();
+        parameter.setFunCode("1");
+        new RelationLoadingServer(app).saveRDataAndUpServer(slave, master, parameter, 0, "20", "0");
+        JobTestSupport.idleUntil(() -> new RelaDevicesDao(app).searchOneMDevicePurpose(slave.getDeviceId()) != null, 10000);
+    }
     /** a relation made on a device screen is accepted by the server and then stored locally. */
     @Test
     public void relationSavedAtServerThenLocally() {
@@ -185,10 +192,7 @@ public class BackgroundJobsTest {
         Device master = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"9\"}")), "d1d2d3d4d5d6", "9");
         Device slave = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"9\"}")), "e1e2e3e4e5e6", "9");
         SharePrefUtil.saveString(app, "userId", "6");
-        RelevantParameter parameter = new RelevantParameter();
-        parameter.setFunCode("1");
-        new RelationLoadingServer(app).saveRDataAndUpServer(slave, master, parameter, 0, "20", "0");
-        JobTestSupport.idleUntil(() -> new RelaDevicesDao(app).searchOneMDevicePurpose(slave.getDeviceId()) != null, 10000);
+        relateAndWait(master, slave);
         assertEquals(master.getDeviceId(), new RelaDevicesDao(app).searchOneMDevicePurpose(slave.getDeviceId()).getMDevicesId());
         assertTrue(hosts.soap.records("relation").stream().anyMatch(r -> slave.getDeviceSid().equals(r.getString("assPerformId"))));
     }
@@ -201,10 +205,7 @@ public class BackgroundJobsTest {
         Device master = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"15\"}")), "d1d2d3d4d5d7", "15");
         Device slave = device(hosts.soap.put("device", JSONObject.parseObject("{\"houseId\":\"15\"}")), "e1e2e3e4e5e7", "15");
         SharePrefUtil.saveString(app, "userId", "14");
-        RelevantParameter parameter = new RelevantParameter();
-        parameter.setFunCode("1");
-        new RelationLoadingServer(app).saveRDataAndUpServer(slave, master, parameter, 0, "20", "0");
-        JobTestSupport.idleUntil(() -> new RelaDevicesDao(app).searchOneMDevicePurpose(slave.getDeviceId()) != null, 10000);
+        relateAndWait(master, slave);
         java.util.List<JSONObject> calls = hosts.soap.calls;
         int rename = -1, relation = -1;
         for (int i = 0; i < calls.size(); i++) {
