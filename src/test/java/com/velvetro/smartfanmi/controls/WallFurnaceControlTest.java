@@ -191,8 +191,7 @@ public class WallFurnaceControlTest {
         WallFurnaceActivity activity = w.open(WallFurnaceActivity.class, new Intent().putExtra("device", wall).putExtra("roomId", ControlsWorld.ROOM));
         activity.findViewById(R.id.btn_wall_single).performClick();
         idleUntil(activity::isFinishing, 10000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("用途更改失败", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> ShadowToast.showedToast("用途更改失败"), 10000); // the screen's own 温控设定发送成功 may come after it
         assertEquals("21", new DeviceDao(w.context).searchDevice("101").getPurposeId());
     }
 
