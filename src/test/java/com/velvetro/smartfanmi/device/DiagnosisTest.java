@@ -9,6 +9,7 @@ import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.ui.activitys.UpgradeActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
+import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusDiagnosisProgramActivity;
 import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusForAbnormalProgramActivity;
 import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusForOfflineProgramActivity;
 
@@ -81,6 +82,17 @@ public class DiagnosisTest {
         Robolectric.buildActivity(WallFurnaceActivity.class, open).setup().get().findViewById(R.id.btn_wall_diagnosis).performClick();
         Intent intent = Ui.started(DeviceStatusForOfflineProgramActivity.class);
         assertTrue("the screen waited for the web service", doneWhileTheWebServiceWaits(hosts.soap, () -> Robolectric.buildActivity(DeviceStatusForOfflineProgramActivity.class, intent).setup()));
+        idleUntil(() -> Ui.withText(Ui.dialogView(), "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试") != null, 10000);
+    }
+
+    /** the same for the diagnosis that a device screen offers for an offline device */
+    @Test
+    public void offeredOfflineDiagnosisIsUpWhileTheServiceIsSlow() throws Exception {
+        Device wall = home.device("伴侣", heater.getmMacId().substring(0, 10) + "03", "21", -1);
+        deviceScreen.goToDeviceStatusDiagnosisProgram(wall, null, 1);
+        Ui.press("前往");
+        Intent intent = Ui.started(DeviceStatusDiagnosisProgramActivity.class);
+        assertTrue("the screen waited for the web service", doneWhileTheWebServiceWaits(hosts.soap, () -> Robolectric.buildActivity(DeviceStatusDiagnosisProgramActivity.class, intent).setup()));
         idleUntil(() -> Ui.withText(Ui.dialogView(), "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试") != null, 10000);
     }
 }

@@ -725,66 +725,82 @@ public class DeviceStatusDiagnosisProgramActivity extends BaseActivity implement
      * weak-signal wording, using the time difference with a threshold of 5.
      */
     private void getLastTimeForMasterControl(Device mDevice ,int fisrt) {
-        Bundle bundle = null;
-        // For value 1 only the device itself is sent as the mast device. For 2 and 3 it is the
-        // perf device, with the agent as mast when one is known.
-        switch (mDevice.getIsMasterControl()) {
-            case 1:
-                bundle = getLastTime(null, mDevice);
-                break;
-            case 2:
-            case 3:
-                if (agentDevice != null)
-                    bundle = getLastTime(mDevice, agentDevice);
-                else
-                    bundle = getLastTime(mDevice, null);
-                break;
-            default:
-                break;
-        }
-
-        String msg = "";
-        // A null bundle covers every failure of getLastTime: no response, wrong type, parse error,
-        // interruption.
-        if (bundle == null) {
-            if (fisrt == 1) {
-                msg = "可能是因为路由器故障或者是家里断电，需要现场检查。";
-            } else {
-                msg = "请求服务器超时，稍候再试";
-            }
-        } else {
-            String perfLastTime = bundle.getString("perfLastTime");
-            String mastLastTime = bundle.getString("mastLastTime");
-
-            // "1" is getLastTime's marker for a missing time. A missing perf time becomes null,
-            // and a missing mast time falls back to the perf time.
-            if (!StringUtils.isEmptyOrNull(perfLastTime) && perfLastTime.equals("1"))
-                perfLastTime = null;
-
-            // 没有主控设备时间时使用执行设备时间
-            if (!StringUtils.isEmptyOrNull(mastLastTime) && mastLastTime.equals("1"))
-                mastLastTime = perfLastTime;
-
-            if (fisrt == 1) {
-                if (StringUtils.isEmptyOrNull(mastLastTime)) {
-                    msg = "设备:" + mDevice.getDeviceName() + "掉线时间小于1分钟。检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查";
-                } else {
-                    msg = "设备" + mDevice.getDeviceName() + "的最后在线时间:" + mastLastTime + ",检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查。";
+        // getLastTime waits for the server, so the lookup runs on the pool, not on the main thread
+        // (onCreate, deviceTimer, the handler).
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bundle bundle = null;
+                // For value 1 only the device itself is sent as the mast device. For 2 and 3 it is the
+                // perf device, with the agent as mast when one is known.
+                switch (mDevice.getIsMasterControl()) {
+                    case 1:
+                        bundle = getLastTime(null, mDevice);
+                        break;
+                    case 2:
+                    case 3:
+                        if (agentDevice != null)
+                            bundle = getLastTime(mDevice, agentDevice);
+                        else
+                            bundle = getLastTime(mDevice, null);
+                        break;
+                    default:
+                        break;
                 }
-            } else {
-                if (StringUtils.isEmptyOrNull(mastLastTime)) {
-                    msg = "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试";
-                } else {
-                    int minus = FireDateUtils.TheDifferenceFromTheCurrentTime(mastLastTime);
-                    if (minus > 5) {
-                        msg = "智能恢复失败，设备" + mDevice.getDeviceName() + "的最后在线时间:" + mastLastTime + ",请现场查看设备所在网络信号是否太弱，或者是设备出现其他故障。";
+
+                String msg = "";
+                // A null bundle covers every failure of getLastTime: no response, wrong type, parse error,
+                // interruption.
+                if (bundle == null) {
+                    if (fisrt == 1) {
+                        msg = "可能是因为路由器故障或者是家里断电，需要现场检查。";
                     } else {
-                        msg = "设备" + mDevice.getDeviceName() + "的最后在线时间:" + mastLastTime + ",可能是设备所处网络信号太弱，请过几分钟再试";
+                        msg = "请求服务器超时，稍候再试";
+                    }
+                } else {
+                    String perfLastTime = bundle.getString("perfLastTime");
+                    String mastLastTime = bundle.getString("mastLastTime");
+
+                    // "1" is getLastTime's marker for a missing time. A missing perf time becomes null,
+                    // and a missing mast time falls back to the perf time.
+                    if (!StringUtils.isEmptyOrNull(perfLastTime) && perfLastTime.equals("1"))
+                        perfLastTime = null;
+
+                    // 没有主控设备时间时使用执行设备时间
+                    if (!StringUtils.isEmptyOrNull(mastLastTime) && mastLastTime.equals("1"))
+                        mastLastTime = perfLastTime;
+
+                    if (fisrt == 1) {
+                        if (StringUtils.isEmptyOrNull(mastLastTime)) {
+                            msg = "设备:" + mDevice.getDeviceName() + "掉线时间小于1分钟。检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查";
+                        } else {
+                            msg = "设备" + mDevice.getDeviceName() + "的最后在线时间:" + mastLastTime + ",检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查。";
+                        }
+                    } else {
+                        if (StringUtils.isEmptyOrNull(mastLastTime)) {
+                            msg = "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试";
+                        } else {
+                            int minus = FireDateUtils.TheDifferenceFromTheCurrentTime(mastLastTime);
+                            if (minus > 5) {
+                                msg = "智能恢复失败，设备" + mDevice.getDeviceName() + "的最后在线时间:" + mastLastTime + ",请现场查看设备所在网络信号是否太弱，或者是设备出现其他故障。";
+                            } else {
+                                msg = "设备" + mDevice.getDeviceName() + "的最后在线时间:" + mastLastTime + ",可能是设备所处网络信号太弱，请过几分钟再试";
+                            }
+                        }
                     }
                 }
+                // The result is shown on the main thread, unless the page was closed during the request.
+                final String message = msg;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            showMessageForUser(message);
+                        }
+                    }
+                });
             }
-        }
-        showMessageForUser(msg);
+        });
     }
 
     /**
