@@ -3,6 +3,7 @@ package com.velvetro.smartfanmi.device;
 import android.content.Intent;
 
 import com.velvetro.smartfanmi.base.BaseActivity;
+import com.velvetro.smartfanmi.bean.DevcieMessageBody;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.RelaDevices;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
@@ -12,12 +13,14 @@ import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
 import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusDiagnosisProgramActivity;
 import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusForAbnormalProgramActivity;
 import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusForOfflineProgramActivity;
+import com.velvetro.smartfanmi.ui.activitys.diagnosisDeviceState.DeviceStatusForPowerAndTaskProgramActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -25,8 +28,10 @@ import standin.device.DeviceStandIn;
 import static com.velvetro.smartfanmi.JobTestSupport.doneWhileTheWebServiceWaits;
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A device screen offers the diagnosis of a relation (type 3) → "前往" → the diagnosis screen asks the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +99,32 @@ public class DiagnosisTest {
         Intent intent = Ui.started(DeviceStatusDiagnosisProgramActivity.class);
         assertTrue("the screen waited for the web service", doneWhileTheWebServiceWaits(hosts.soap, () -> Robolectric.buildActivity(DeviceStatusDiagnosisProgramActivity.class, intent).setup()));
         idleUntil(() -> Ui.withText(Ui.dialogView(), "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试") != null, 10000);
+    }
+
+    /** a wall companion's task-sync reply with task state 3, the relay on and no current: the analysis asks the web service for the week's power while the screen stays up */
+    @Test
+    public void powerAnalysisIsUpWhileTheServiceIsSlow() throws Exception {
+        Device wall = home.device("伴侣", heater.getmMacId().substring(0, 10) + "03", "21");
+        RelaDevices toWall = new RelaDevices();
+        toWall.setMDevicesId(relation.getMDevicesId());
+        toWall.setSDevicesId(wall.getDeviceId());
+        toWall.setcDevIndex("2");
+        deviceScreen.goToDeviceStatusDiagnosisProgram(wall, toWall, 2);
+        Ui.press("前往");
+        Intent intent = Ui.started(DeviceStatusForPowerAndTaskProgramActivity.class);
+        DeviceStatusForPowerAndTaskProgramActivity screen = Robolectric.buildActivity(DeviceStatusForPowerAndTaskProgramActivity.class, intent).setup().get();
+        String sync = ReflectionHelpers.getField(screen, "syncGetPowerBack");
+        DevcieMessageBody reply = new DevcieMessageBody();
+        reply.setCmdID1(sync.substring(0, sync.length() - 1));
+        reply.setCmdID2(sync.substring(sync.length() - 1));
+        reply.setMessageType("19");
+        reply.setEnable_Flag(3);
+        reply.setRelay_State(1);
+        reply.setCurrent(0);
+        assertTrue("the screen waited for the web service", doneWhileTheWebServiceWaits(hosts.soap, () -> {
+            screen.update("device/" + wall.getmMacId(), reply);
+            shadowOf(getMainLooper()).idle();
+        }));
+        idleUntil(() -> Ui.withText(Ui.dialogView(), "设备一周内没有功率\n1.壁挂炉电源插头是否接入在伴侣上，请检查保证正确连接\n2.请确认壁挂炉是否正确开启，水温设置是否正常(水温>50度)\n3.如果确认壁挂炉正常仍然无功率，请联系代理商，更换设备") != null, 10000);
     }
 }

@@ -339,9 +339,9 @@ public class DeviceStatusForPowerAndTaskProgramActivity extends BaseActivity imp
                 int relayState = Integer.parseInt(deviceMessage.getRelay_State());
                 int current = Integer.parseInt(deviceMessage.getCurrent());
 
-                // Parsing happens in update(), but the diagnosis and its dialog run in
-                // handleMessage on the looper that mHandler was created on. The full message body
-                // travels in the Bundle, and relay state and current travel in arg1/arg2.
+                // Parsing happens in update(), but the diagnosis starts in handleMessage on the
+                // looper that mHandler was created on, and its dialog shows there. The full message
+                // body travels in the Bundle, and relay state and current travel in arg1/arg2.
                 Message msg1 = mHandler.obtainMessage();
                 Bundle mData = msg1.getData();
                 mData.putSerializable("deviceMessage", deviceMessage);
@@ -689,83 +689,99 @@ public class DeviceStatusForPowerAndTaskProgramActivity extends BaseActivity imp
      * 根据诊断状态位，枚举数据选择诊断状态
      */
     private void switchDeviceStateType(int relayState, int current, DevcieMessageBody deviceMessage) {
-        String enableFlag = deviceMessage.getEnable_Flag();
-        int linkEnableFlag = deviceMessage.getLink_Enable_Flag();
-        int enableFlagNum = Integer.parseInt(enableFlag);
-        String result = "初步判断设备正常，伴侣正常停用，请继续观察";
-        // A value of 1 in either flag wins over every other check, whatever the relay state or
-        // current. parseInt throws if Enable_Flag is not a decimal number.
-        if (enableFlagNum == 1 || linkEnableFlag == 1) {
-            // 用户不干预，只提示判读为异常状态
-            result = "设备异常状态，请返回主界面重新处理";
+        // getDevPower waits for the server, so the diagnosis runs on the pool, not on the handler's
+        // main thread.
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                String enableFlag = deviceMessage.getEnable_Flag();
+                int linkEnableFlag = deviceMessage.getLink_Enable_Flag();
+                int enableFlagNum = Integer.parseInt(enableFlag);
+                String result = "初步判断设备正常，伴侣正常停用，请继续观察";
+                // A value of 1 in either flag wins over every other check, whatever the relay state or
+                // current. parseInt throws if Enable_Flag is not a decimal number.
+                if (enableFlagNum == 1 || linkEnableFlag == 1) {
+                    // 用户不干预，只提示判读为异常状态
+                    result = "设备异常状态，请返回主界面重新处理";
 
-        } else if (enableFlagNum == 2 || enableFlagNum == 0) {
-            if (relayState != 0) {
-                result = "设备配置数据出现异常，请移动设备，重新配置";
-            } else if (current > 5) {
-                // 有电流
-                if (tempCompareError == currentTemp) {
-                    result = "温控器已经离线，请查看温控器设备";
-                } else if (currentTemp < 10) {
-                    result = "请观察\n1.用户可能在使用热水\n2.壁挂炉伴侣设置温度过低，炉子开启防冻模式强制启动";
-                } else {
-                    // 可能在使用热水
-                    result = "请观察\n1.可能正在使用热水\n2.壁挂炉温控 线接线可能有问题";
-                }
-            } else {
-                result = "设备正常，请放心使用";
-            }
+                } else if (enableFlagNum == 2 || enableFlagNum == 0) {
+                    if (relayState != 0) {
+                        result = "设备配置数据出现异常，请移动设备，重新配置";
+                    } else if (current > 5) {
+                        // 有电流
+                        if (tempCompareError == currentTemp) {
+                            result = "温控器已经离线，请查看温控器设备";
+                        } else if (currentTemp < 10) {
+                            result = "请观察\n1.用户可能在使用热水\n2.壁挂炉伴侣设置温度过低，炉子开启防冻模式强制启动";
+                        } else {
+                            // 可能在使用热水
+                            result = "请观察\n1.可能正在使用热水\n2.壁挂炉温控 线接线可能有问题";
+                        }
+                    } else {
+                        result = "设备正常，请放心使用";
+                    }
 
-        } else if (enableFlagNum == 3) {
-            if (relayState == 0) {
-                // A stored linkage entry on channel "9" of the origin device explains a released
-                // relay as a delayed linkage task rather than bad configuration.
-                if (linkageDeviceDao.searchWallIdAndIndex(originDevice.getDeviceId(), linkPumpsIndex) != null) {
-                    // 存在联动延时任务
-                    result = "设备存在联动延时任务，请确认延时是否正确，或者重新配置";
+                } else if (enableFlagNum == 3) {
+                    if (relayState == 0) {
+                        // A stored linkage entry on channel "9" of the origin device explains a released
+                        // relay as a delayed linkage task rather than bad configuration.
+                        if (linkageDeviceDao.searchWallIdAndIndex(originDevice.getDeviceId(), linkPumpsIndex) != null) {
+                            // 存在联动延时任务
+                            result = "设备存在联动延时任务，请确认延时是否正确，或者重新配置";
+                        } else {
+                            result = "设备配置数据出现异常，请移动设备，重新配置";
+                        }
+                    } else if (current > 5) {
+                        // 有电流，达到水泵和风机的平均阈值则正常
+                        if (current >= thresholdAVG) {
+                            result = "设备正常，请放心使用";
+                        }
+                    } else {
+                        // This blocks the calling thread, here a pool thread, until the server request
+                        // returns. A null result becomes the server-error message.
+                        Bundle bundle = getDevPower(originDevice);
+                        if (bundle == null) {
+                            result = "与服务器连接出错，请稍候重试";
+                        } else {
+                            int weekHourPower = bundle.getInt("weekHourPower");
+                            if (weekHourPower == 2) {
+                                result = "设备正常，请放心使用";
+                            } else if (weekHourPower == 1) {
+                                if (bundle.containsKey("hourPeriodPower")) {
+                                    // weekHourPower 1 together with hourPeriodPower 1 keeps the default
+                                    // text. getDevPower fills both keys with 1 when the server omits them,
+                                    // so an omitted value counts as normal.
+                                    if (bundle.getInt("hourPeriodPower") != 1) {
+                                        result = "炉子可能故障，请现场检查";
+                                    }
+                                } else {
+                                    result = "炉子可能故障，请现场检查";
+                                }
+                            } else {
+                                // Any weekHourPower other than 1 or 2 lands here, including a value absent
+                                // from the Bundle, which getInt reads as 0.
+                                result = "设备一周内没有功率\n1.壁挂炉电源插头是否接入在伴侣上，请检查保证正确连接\n" +
+                                        "2.请确认壁挂炉是否正确开启，水温设置是否正常(水温>50度)\n" +
+                                        "3.如果确认壁挂炉正常仍然无功率，请联系代理商，更换设备";
+                            }
+                        }
+                    }
+
                 } else {
                     result = "设备配置数据出现异常，请移动设备，重新配置";
                 }
-            } else if (current > 5) {
-                // 有电流，达到水泵和风机的平均阈值则正常
-                if (current >= thresholdAVG) {
-                    result = "设备正常，请放心使用";
-                }
-            } else {
-                // This blocks the calling thread, here the handler's thread, until the server
-                // request returns. A null result becomes the server-error message.
-                Bundle bundle = getDevPower(originDevice);
-                if (bundle == null) {
-                    result = "与服务器连接出错，请稍候重试";
-                } else {
-                    int weekHourPower = bundle.getInt("weekHourPower");
-                    if (weekHourPower == 2) {
-                        result = "设备正常，请放心使用";
-                    } else if (weekHourPower == 1) {
-                        if (bundle.containsKey("hourPeriodPower")) {
-                            // weekHourPower 1 together with hourPeriodPower 1 keeps the default
-                            // text. getDevPower fills both keys with 1 when the server omits them,
-                            // so an omitted value counts as normal.
-                            if (bundle.getInt("hourPeriodPower") != 1) {
-                                result = "炉子可能故障，请现场检查";
-                            }
-                        } else {
-                            result = "炉子可能故障，请现场检查";
+                // The result is shown on the main thread, unless the page was closed during the request.
+                final String message = result;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            showMessageForUser(message);
                         }
-                    } else {
-                        // Any weekHourPower other than 1 or 2 lands here, including a value absent
-                        // from the Bundle, which getInt reads as 0.
-                        result = "设备一周内没有功率\n1.壁挂炉电源插头是否接入在伴侣上，请检查保证正确连接\n" +
-                                "2.请确认壁挂炉是否正确开启，水温设置是否正常(水温>50度)\n" +
-                                "3.如果确认壁挂炉正常仍然无功率，请联系代理商，更换设备";
                     }
-                }
+                });
             }
-
-        } else {
-            result = "设备配置数据出现异常，请移动设备，重新配置";
-        }
-        showMessageForUser(result);
+        });
     }
 
     /**
