@@ -6,6 +6,7 @@ import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.DevcieMessageBody;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.RelaDevices;
+import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.ui.activitys.UpgradeActivity;
@@ -126,5 +127,32 @@ public class DiagnosisTest {
             shadowOf(getMainLooper()).idle();
         }));
         idleUntil(() -> Ui.withText(Ui.dialogView(), "设备一周内没有功率\n1.壁挂炉电源插头是否接入在伴侣上，请检查保证正确连接\n2.请确认壁挂炉是否正确开启，水温设置是否正常(水温>50度)\n3.如果确认壁挂炉正常仍然无功率，请联系代理商，更换设备") != null, 10000);
+    }
+
+    /** a wall companion's check finds its tasks with an offline valve and the heater abnormal: repairing the valve shows its last online time */
+    @Test
+    public void batchRepairOfAnOfflineDeviceShowsItsResult() throws Exception {
+        String mac = heater.getmMacId().substring(0, 10);
+        Device wall = home.device("伴侣", mac + "03", "21");
+        DeviceStandIn wallDevice = home.standIn(mac + "03", 3);
+        wallDevice.taskState = 1; // the wall's tasks report themselves abnormal
+        Device valve = home.device("阀门", mac + "04", "3", -1);
+        valve.setIsMasterControl(3);
+        new DeviceDao(home.app).savePessoa(valve);
+        for (Device related : new Device[]{valve, heater}) {
+            RelaDevices toWall = new RelaDevices();
+            toWall.setMDevicesId(related.getDeviceId());
+            toWall.setMDevicesIdRoomId(home.roomId);
+            toWall.setSDevicesId(wall.getDeviceId());
+            toWall.setServerCDeviceID(wall.getDeviceSid());
+            toWall.setcDevIndex(related == valve ? "1" : "2");
+            new RelaDevicesDao(home.app).savePessoa(toWall);
+        }
+        deviceScreen.goToDeviceStatusDiagnosisProgram(wall, null, 3);
+        Ui.press("前往");
+        Robolectric.buildActivity(DeviceStatusForAbnormalProgramActivity.class, Ui.started(DeviceStatusForAbnormalProgramActivity.class)).setup();
+        idleUntil(() -> Ui.withText(Ui.dialogView(), "您好，发现\n阀门\n暖气\n2个设备异常,是否进行处理") != null, 15000);
+        Ui.press("前往");
+        idleUntil(() -> Ui.withText(Ui.dialogView(), "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试") != null, 10000);
     }
 }

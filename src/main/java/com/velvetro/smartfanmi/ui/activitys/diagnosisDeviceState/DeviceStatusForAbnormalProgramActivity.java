@@ -827,47 +827,64 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
      * @param device
      */
     private void getLastTimeForMasterControl(Device device, int offlineType) {
-        int isMaster = device.getIsMasterControl();
-        Bundle bundle = null;
-        // isMaster 1 sends the device only as mastDevId. 2 and 3 send it as perfDevId, with the
-        // agent as mastDevId when there is one. Other values leave the bundle null and give the
-        // no-reply text.
-        switch (isMaster) {
-            case 1:
-                bundle = getLastTime(null, device);
-                break;
-            case 2:
-            case 3:
-                if (null != agentDevice) {
-                    bundle = getLastTime(device, agentDevice);
-                } else {
-                    bundle = getLastTime(device, null);
+        // getLastTime waits for the server, so the lookup runs on the pool, not on the main thread
+        // (the handler, deviceTimer), and its result shows on the main thread also when the repair
+        // loop started it.
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                int isMaster = device.getIsMasterControl();
+                Bundle bundle = null;
+                // isMaster 1 sends the device only as mastDevId. 2 and 3 send it as perfDevId, with the
+                // agent as mastDevId when there is one. Other values leave the bundle null and give the
+                // no-reply text.
+                switch (isMaster) {
+                    case 1:
+                        bundle = getLastTime(null, device);
+                        break;
+                    case 2:
+                    case 3:
+                        if (null != agentDevice) {
+                            bundle = getLastTime(device, agentDevice);
+                        } else {
+                            bundle = getLastTime(device, null);
+                        }
+                        break;
                 }
-                break;
-        }
-        String msg = null;
-        if (null == bundle) {
-            msg = offlineType == 1 ? "可能是因为路由器故障或者是家里断电，需要现场检查。" : "请求服务器超时，稍候再试";
-        } else {
-            String perfLastTime = bundle.getString("perfLastTime");
-            String mastLastTime = bundle.getString("mastLastTime");
-            // "1" marks a field missing from the server reply. A missing mastLastTime falls back
-            // to perfLastTime, and an empty result gives the under-one-minute text.
-            if (perfLastTime.equals("1")) {
-                perfLastTime = null;
+                String msg = null;
+                if (null == bundle) {
+                    msg = offlineType == 1 ? "可能是因为路由器故障或者是家里断电，需要现场检查。" : "请求服务器超时，稍候再试";
+                } else {
+                    String perfLastTime = bundle.getString("perfLastTime");
+                    String mastLastTime = bundle.getString("mastLastTime");
+                    // "1" marks a field missing from the server reply. A missing mastLastTime falls back
+                    // to perfLastTime, and an empty result gives the under-one-minute text.
+                    if (perfLastTime.equals("1")) {
+                        perfLastTime = null;
+                    }
+                    if (mastLastTime.equals("1")) {
+                        mastLastTime = perfLastTime;
+                    }
+                    // offlineType 1 always points to a router or power fault. Type 2 reports a weak
+                    // signal, or failed recovery when FireDateUtils gives a difference above 5.
+                    msg = offlineType == 1 ?
+                            StringUtils.isEmptyOrNull(mastLastTime) ? "设备:" + device.getDeviceName() + "掉线时间小于1分钟。检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查" : "设备" + device.getDeviceName() + "的最后在线时间:" + mastLastTime + ",检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查。" :
+                            StringUtils.isEmptyOrNull(mastLastTime) ? "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试" : FireDateUtils.TheDifferenceFromTheCurrentTime(mastLastTime) > 5 ?
+                                    "智能恢复失败，设备" + device.getDeviceName() + "的最后在线时间:" + mastLastTime + ",请现场查看设备所在网络信号是否太弱，或者是设备出现其他故障。" :
+                                    "设备：" + device.getDeviceName() + "的最后在线时间:" + mastLastTime + ",可能是设备所处网络信号太弱，请过几分钟再试";
+                }
+                // The result is shown on the main thread, unless the page was closed during the request.
+                final String message = msg;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            showResultForUser(message);
+                        }
+                    }
+                });
             }
-            if (mastLastTime.equals("1")) {
-                mastLastTime = perfLastTime;
-            }
-            // offlineType 1 always points to a router or power fault. Type 2 reports a weak
-            // signal, or failed recovery when FireDateUtils gives a difference above 5.
-            msg = offlineType == 1 ?
-                    StringUtils.isEmptyOrNull(mastLastTime) ? "设备:" + device.getDeviceName() + "掉线时间小于1分钟。检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查" : "设备" + device.getDeviceName() + "的最后在线时间:" + mastLastTime + ",检查到2个及以上设备离线，可能是因为路由器故障或者是家里断电，需要现场检查。" :
-                    StringUtils.isEmptyOrNull(mastLastTime) ? "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试" : FireDateUtils.TheDifferenceFromTheCurrentTime(mastLastTime) > 5 ?
-                            "智能恢复失败，设备" + device.getDeviceName() + "的最后在线时间:" + mastLastTime + ",请现场查看设备所在网络信号是否太弱，或者是设备出现其他故障。" :
-                            "设备：" + device.getDeviceName() + "的最后在线时间:" + mastLastTime + ",可能是设备所处网络信号太弱，请过几分钟再试";
-        }
-        showResultForUser(msg);
+        });
     }
 
     /**
