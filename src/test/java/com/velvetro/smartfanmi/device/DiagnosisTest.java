@@ -30,6 +30,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.doneWhileTheWebServiceWaits
 import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,9 +130,9 @@ public class DiagnosisTest {
         idleUntil(() -> Ui.withText(Ui.dialogView(), "设备一周内没有功率\n1.壁挂炉电源插头是否接入在伴侣上，请检查保证正确连接\n2.请确认壁挂炉是否正确开启，水温设置是否正常(水温>50度)\n3.如果确认壁挂炉正常仍然无功率，请联系代理商，更换设备") != null, 10000);
     }
 
-    /** a wall companion's check finds its tasks with an offline valve and the heater abnormal: repairing the valve shows its last online time */
+    /** a wall companion's check finds its tasks with an offline valve and the heater abnormal: repairing the valve shows its last online time, and leaving there repairs no more */
     @Test
-    public void batchRepairOfAnOfflineDeviceShowsItsResult() throws Exception {
+    public void batchRepairOfAnOfflineDeviceShowsItsResultAndLeavingEndsIt() throws Exception {
         String mac = heater.getmMacId().substring(0, 10);
         Device wall = home.device("伴侣", mac + "03", "21");
         DeviceStandIn wallDevice = home.standIn(mac + "03", 3);
@@ -154,5 +155,9 @@ public class DiagnosisTest {
         idleUntil(() -> Ui.withText(Ui.dialogView(), "您好，发现\n阀门\n暖气\n2个设备异常,是否进行处理") != null, 15000);
         Ui.press("前往");
         idleUntil(() -> Ui.withText(Ui.dialogView(), "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试") != null, 10000);
+        int sent = wallDevice.received.size();
+        Ui.press("退出");
+        Thread.sleep(2500); // the repair loop looks at its flag once a second
+        assertEquals("the heater's task was still sent to the wall companion", sent, wallDevice.received.size());
     }
 }

@@ -740,12 +740,17 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
         tv_device_status_msg_show.setText("与设备进行通讯中，请等待...");
         // Runs off the UI thread because it blocks. After each repair command it spins until
         // progressOfDiagnosisBoolean turns false, which happens when the user presses "下一个" on the
-        // result dialog or the run ends through checkGoBackState or showMessageForUser.
+        // result dialog or the run ends through checkGoBackState or showMessageForUser, or until the
+        // page is closing.
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 sendMsgBackType = 3;
                 for (Device device : relevanceAbnormalLists) {
+                    // Once the page is closing ("退出", back), no further device is repaired.
+                    if (isFinishing()) {
+                        break;
+                    }
                     // Setting the flag again before the command lets update() and the progress bar
                     // run for this device.
                     progressOfDiagnosisBoolean = true;
@@ -772,7 +777,7 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
                         sendRelateEditForType8(agentDevice, cDevIndex, mDevice, limit_Value);
                     }
                     try {
-                        while (progressOfDiagnosisBoolean) {
+                        while (progressOfDiagnosisBoolean && !isFinishing()) {
                             Thread.sleep(1000);
                         }
                     } catch (InterruptedException e) {
@@ -781,6 +786,9 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
                 }
                 /*处理联动设备的异常*/
                 for (Device device : linkAbnormalLists) {
+                    if (isFinishing()) {
+                        break;
+                    }
                     progressOfDiagnosisBoolean = true;//标志位恢复，判断下一个的修复情况
                     Message msg = mHandler.obtainMessage();
                     Bundle bundle = msg.getData();
@@ -809,7 +817,7 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
                         }
                     }
                     try {
-                        while (progressOfDiagnosisBoolean) {
+                        while (progressOfDiagnosisBoolean && !isFinishing()) {
                             Thread.sleep(1000);
                         }
                     } catch (InterruptedException e) {
