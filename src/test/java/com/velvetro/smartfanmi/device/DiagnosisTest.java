@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import standin.Hosts;
 import standin.device.DeviceStandIn;
 
@@ -133,6 +135,26 @@ public class DiagnosisTest {
     /** a wall companion's check finds its tasks with an offline valve and the heater abnormal: repairing the valve shows its last online time, and leaving there repairs no more */
     @Test
     public void batchRepairOfAnOfflineDeviceShowsItsResultAndLeavingEndsIt() throws Exception {
+        DeviceStandIn wallDevice = repairingAnOfflineValveAndTheHeater();
+        int sent = wallDevice.received.size();
+        Ui.press("退出");
+        Thread.sleep(2500); // the repair loop looks at its flag once a second
+        assertEquals("the heater's task was still sent to the wall companion", sent, wallDevice.received.size());
+    }
+
+    /** the same, going on from the valve: the heater's task is set on the wall companion again, and its task sync then shows it recovered */
+    @Test
+    public void batchRepairGoesOnFromAnOfflineDeviceToTheNext() throws Exception {
+        repairingAnOfflineValveAndTheHeater();
+        Ui.press("下一个");
+        idleUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250)); // the repair's 5 s wait for an answer passes
+            return Ui.withText(Ui.dialogView(), "设备已恢复正常，请放心使用") != null;
+        }, 15000);
+    }
+
+    /** the batch repair of the two under way, with the valve's result shown */
+    private DeviceStandIn repairingAnOfflineValveAndTheHeater() throws Exception {
         String mac = heater.getmMacId().substring(0, 10);
         Device wall = home.device("伴侣", mac + "03", "21");
         DeviceStandIn wallDevice = home.standIn(mac + "03", 3);
@@ -155,9 +177,6 @@ public class DiagnosisTest {
         idleUntil(() -> Ui.withText(Ui.dialogView(), "您好，发现\n阀门\n暖气\n2个设备异常,是否进行处理") != null, 15000);
         Ui.press("前往");
         idleUntil(() -> Ui.withText(Ui.dialogView(), "设备掉线时间小于1分钟，可能是设备所处网络信号太弱，请过几分钟再试") != null, 10000);
-        int sent = wallDevice.received.size();
-        Ui.press("退出");
-        Thread.sleep(2500); // the repair loop looks at its flag once a second
-        assertEquals("the heater's task was still sent to the wall companion", sent, wallDevice.received.size());
+        return wallDevice;
     }
 }

@@ -766,6 +766,9 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
                         assPerformTheme(mDevice.getmMacId());
                         diagnosisDeviceStateForOfflineVersion2(device);
                     } else {
+                        // The offline diagnosis of an earlier device set type 1, whose timeout looks
+                        // up an offline time instead of syncing this device's task again.
+                        sendMsgBackType = 3;
                         agentDevice = device;
                         mDevice = originDevice;
                         assPerformTheme(mDevice.getmMacId());
@@ -802,6 +805,7 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
                         assPerformTheme(mDevice.getmMacId());
                         diagnosisDeviceStateForOfflineVersion2(mDevice);
                     } else {
+                        sendMsgBackType = 3;
                         agentDevice = device;
                         mDevice = originDevice;
                         assPerformTheme(mDevice.getmMacId());
