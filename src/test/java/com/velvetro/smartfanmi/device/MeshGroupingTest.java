@@ -1,6 +1,7 @@
 package com.velvetro.smartfanmi.device;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.Hosts;
@@ -24,6 +26,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Device menu "网络分组" → the device's mesh state → start mesh. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +75,22 @@ public class MeshGroupingTest {
         intent.putExtra("flag", 2);
         Robolectric.buildActivity(NetGroupingActivity.class, intent).setup();
         Ui.toast("通讯异常");
+    }
+
+    @Test
+    public void leavingBeforeTheDeviceAnswersOpensNoDeviceScreen() throws Exception {
+        Device heater = home.device("暖气", "aabbcc000073", "2");
+        Intent intent = new Intent(home.app, NetGroupingActivity.class);
+        intent.putExtra("device", heater);
+        intent.putExtra("flag", 2);
+        ActivityController<NetGroupingActivity> controller = Robolectric.buildActivity(NetGroupingActivity.class, intent).setup();
+        controller.get().findViewById(R.id.iv_newgroup_back).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(started.getComponent().getClassName(), started.getSerializableExtra("device") instanceof Device
+                    && "aabbcc000073".equals(((Device) started.getSerializableExtra("device")).getmMacId()));
+        }
     }
 }

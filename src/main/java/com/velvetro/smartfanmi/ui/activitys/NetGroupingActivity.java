@@ -148,8 +148,8 @@ public class NetGroupingActivity extends BaseActivity implements IDeviceInfomati
                 case NOT_NEW_DEVICE:
                     ToastUtils.show("当前设备非最新设备,请及时升级");
                     break;
-                // Posted by outTime() when no reply arrived within 5000 ms. Leaves for the device
-                // screen chosen by flag.
+                // Posted by outTime() when no reply arrived within 5000 ms and the page is still
+                // open. Leaves for the device screen chosen by flag.
                 case OUT_TIME:// 指令响应超时事件
                     ToastUtils.show("通讯异常");
                     btnStartMesh.setEnabled(true);
@@ -606,12 +606,12 @@ public class NetGroupingActivity extends BaseActivity implements IDeviceInfomati
                 //5s后判断收到指令
                 try {
                     Thread.sleep(5000);
-                    if (!isReceiveDeviceMessage) {
+                    if (!isReceiveDeviceMessage && !isFinishing()) {
                         handler.sendEmptyMessage(OUT_TIME);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    if (!isReceiveDeviceMessage) {
+                    if (!isReceiveDeviceMessage && !isFinishing()) {
                         handler.sendEmptyMessage(OUT_TIME);
                     }
                 }
