@@ -455,7 +455,9 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                     receiveDirectData();
                     break;
                 case DELETE_SUCCESS:
-                    this.notify();
+                    synchronized (this) {
+                        this.notify();
+                    }
                     break;
                 case DEVICE_ONLINE:
                     offLineDevice();
