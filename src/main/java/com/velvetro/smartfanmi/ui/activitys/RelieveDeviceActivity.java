@@ -167,9 +167,8 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
         heartBeat = new HeartBeat();
         appContext = AppContext.getInstance();
         threadPool = Executors.newCachedThreadPool();
-        // This one Message is shared: countdownFive, receiveRemoteData, onBindDeviceServer and the
-        // reader thread all set its what and send it. The reader thread replaces it with a fresh
-        // Message when a device reply arrives.
+        // This one Message is shared: onBindDeviceServer and the reader thread set its what and
+        // send it. The reader thread replaces it with a fresh Message when a device reply arrives.
         msg = Message.obtain();
         homeId = appContext.getHomeId();
         // onFinish stores the socket's output stream for directDevice and sets isReceiveMessage,
@@ -474,8 +473,7 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                     // After 5 s this posts INFORMATION_WAIT_OVERTIME whether or not a reply came.
                     // The handler takes no action for that code.
                     Thread.sleep(5000);
-                    msg.what = INFORMATION_WAIT_OVERTIME;
-                    handler.sendMessage(msg);
+                    handler.sendEmptyMessage(INFORMATION_WAIT_OVERTIME);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -507,11 +505,9 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
     private void receiveRemoteData() {
         if (result != null) {
             relaDevicesDao.deleteClume(relaDevice);
-            msg.what = DELETE_SUCCESS;
-            handler.sendMessage(msg);
+            handler.sendEmptyMessage(DELETE_SUCCESS);
             onBindDeviceServer();
-            msg.what = FRESH_ADAPTER;
-            handler.sendMessage(msg);
+            handler.sendEmptyMessage(FRESH_ADAPTER);
         } else {
             builder.setMessage("关联超时,重新发送");
             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
