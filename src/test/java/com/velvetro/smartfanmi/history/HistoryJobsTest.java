@@ -201,6 +201,23 @@ public class HistoryJobsTest {
         }));
     }
 
+    /** the power tab of a device's history asks the web service for that device's power, as the user signed in */
+    @Test
+    public void powerTabAsksForItsOwnDevice() {
+        Device d = device("7", "7a1400000107", "电暖器");
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(app, HistoryActivity.class).putExtra("device", d)).setup().get();
+        int asked = hosts.soap.calls("getPower").size();
+        screen.findViewById(R.id.iv_ele).performClick();
+        // the tab's second request carries the ids
+        JobTestSupport.idleUntil(() -> hosts.soap.calls("getPower").stream().skip(asked)
+                .anyMatch(c -> c.getJSONObject("arg0").containsKey("userId")), 10000);
+        JSONObject sent = hosts.soap.calls("getPower").stream().skip(asked).map(c -> c.getJSONObject("arg0"))
+                .filter(c -> c.containsKey("userId")).findFirst().get();
+        assertEquals(d.getDeviceSid(), sent.getString("deviceId"));
+        assertEquals("1402", sent.getString("userId"));
+    }
+
     /** the web service does not answer the week's power within the request's 10 s: the power tab says there is none */
     @Test
     public void powerTabSaysNoneWhenTheServiceDoesNotAnswer() throws Exception {

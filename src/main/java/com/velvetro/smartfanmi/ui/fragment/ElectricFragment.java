@@ -11,6 +11,7 @@ import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.net.DeviceInformationNet;
 import com.velvetro.smartfanmi.net.IDeviceInformationNet;
+import com.velvetro.smartfanmi.utils.SharePrefUtil;
 import com.velvetro.smartfanmi.utils.ToastUtils;
 import com.velvetro.smartfanmi.widget.ChartData;
 import com.velvetro.smartfanmi.widget.FancyChart;
@@ -44,6 +45,8 @@ public class ElectricFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_electric, container, false);
         Log.i("TempFragment", "-----");
         chart_ele = (FancyChart) view.findViewById(R.id.chart_ele);
+        device = (Device) getActivity().getIntent().getSerializableExtra("device");
+        userId = SharePrefUtil.getString(getActivity(), "userId", null);
         return view;
     }
 
@@ -101,8 +104,8 @@ public class ElectricFragment extends Fragment {
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
                     }
-                    param.put("deviceId", "1");
-                    param.put("userId","1");
+                    param.put("deviceId", device == null ? null : device.getDeviceSid());
+                    param.put("userId", userId);
                     String json = null;
                     try {
                         json = deviceInformationNet.newgetPower(param);
