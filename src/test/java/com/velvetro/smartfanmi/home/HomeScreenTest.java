@@ -17,8 +17,10 @@ import com.velvetro.smartfanmi.net.LoginNet;
 import com.velvetro.smartfanmi.ui.activitys.HeaterDeviceActivity;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
 import com.velvetro.smartfanmi.ui.activitys.SyncDataActivity;
+import com.velvetro.smartfanmi.ui.fragment.FamiShoppingFragment;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import java.util.List;
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen (rooms as pages) and switching the current home from the title's list (the experience hall among them). */
@@ -141,5 +144,20 @@ public class HomeScreenTest {
         while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
         tile.performClick();
         assertEquals(HeaterDeviceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** the shop page, opened in the home screen and closed again */
+    private FamiShoppingFragment openAndCloseShop(HomeActivity a) {
+        FamiShoppingFragment shop = new FamiShoppingFragment();
+        a.getSupportFragmentManager().beginTransaction().add(R.id.fl_frag, shop).commitNow();
+        a.getSupportFragmentManager().beginTransaction().remove(shop).commitNow();
+        return shop;
+    }
+
+    /** the shop page closed: it hears the shop's login events no more */
+    @Test
+    public void closedShopHearsNoEvents() {
+        FamiShoppingFragment shop = openAndCloseShop(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        assertFalse("the closed shop page is still subscribed", EventBus.getDefault().isRegistered(shop));
     }
 }

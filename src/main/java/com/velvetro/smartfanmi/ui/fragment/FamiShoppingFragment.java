@@ -182,6 +182,7 @@ public class FamiShoppingFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (wv_show != null) {
             wv_show.destroy();
         }
