@@ -36,6 +36,7 @@ import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen (rooms as pages) and switching the current home from the title's list (the experience hall among them). */
@@ -159,5 +160,17 @@ public class HomeScreenTest {
     public void closedShopHearsNoEvents() {
         FamiShoppingFragment shop = openAndCloseShop(Robolectric.buildActivity(HomeActivity.class).setup().get());
         assertFalse("the closed shop page is still subscribed", EventBus.getDefault().isRegistered(shop));
+    }
+
+    /** the shop page closed before the web service says the user has no shop account: the late answer opens no shop login */
+    @Test
+    public void closedShopOpensNoLoginOnALateAnswer() {
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        int asked = hosts.soap.calls("obtainFankeUserInfo").size();
+        openAndCloseShop(a);
+        long closedAt = System.currentTimeMillis();
+        JobTestSupport.idleUntil(() -> hosts.soap.calls("obtainFankeUserInfo").size() > asked
+                && System.currentTimeMillis() > closedAt + 1000, 10000);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -88,6 +88,10 @@ public class FamiShoppingFragment extends BaseFragment {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // 界面已销毁(脱离Activity)后到达的联网结果不再处理
+                if (getContext() == null) {
+                    return;
+                }
                 switch (msg.what) {
                     case 88000:
                         if (!StringUtils.isEmptyOrNull(fankeUserName) && !StringUtils.isEmptyOrNull(fankePwd)) {
