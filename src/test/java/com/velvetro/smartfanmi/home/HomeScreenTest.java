@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.Hosts;
 
@@ -172,5 +173,33 @@ public class HomeScreenTest {
         JobTestSupport.idleUntil(() -> hosts.soap.calls("obtainFankeUserInfo").size() > asked
                 && System.currentTimeMillis() > closedAt + 1000, 10000);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** the web service does not answer, within the request's 10 s, whether the user has a shop account: the shop page fails nothing */
+    @Test
+    public void shopOutlivesAServiceThatDoesNotAnswer() throws Exception {
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        CountDownLatch held = new CountDownLatch(1);
+        Thread server = new Thread(() -> {
+            synchronized (hosts.soap) {// the stand-in answers each call holding its own lock: past the request's 10 s
+                held.countDown();
+                try {
+                    Thread.sleep(12000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        try {
+            server.start();
+            held.await();
+            a.getSupportFragmentManager().beginTransaction().add(R.id.fl_frag, new FamiShoppingFragment()).commitNow();
+            server.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", thrown.toString());
     }
 }

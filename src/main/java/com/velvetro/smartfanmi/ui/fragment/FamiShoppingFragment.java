@@ -306,6 +306,9 @@ public class FamiShoppingFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("userId", userId);
                     String obtainFankeUserInfo = ShoppingNet.obtainFankeUserInfo(jsonObject);
+                    if (obtainFankeUserInfo == null) {
+                        return;
+                    }
                     JSONObject resultObtainFankeUserInfo = new JSONObject(obtainFankeUserInfo);
                     if (resultObtainFankeUserInfo.has("type")) {
                         int type = JsonTools.getInt(resultObtainFankeUserInfo, "type");
@@ -340,6 +343,9 @@ public class FamiShoppingFragment extends BaseFragment {
                     JSONObject jsonObjectLogin = new JSONObject();
                     jsonObjectLogin.put("userId", userId);
                     String obtainFankeUserInfo = ShoppingNet.obtainFankeUserInfo(jsonObjectLogin);
+                    if (obtainFankeUserInfo == null) {
+                        return;
+                    }
                     JSONObject result = new JSONObject(obtainFankeUserInfo);
                     if (result.has("type")) {
                         int resultType = JsonTools.getInt(result, "type");
