@@ -499,6 +499,24 @@ public class TimingJobsTest {
         JobTestSupport.idleUntil(() -> p.timings.isEmpty(), 10000);
     }
 
+    /** a panel channel's new timer that the device takes at once while the server's answer outlasts the 5 s wait: it is added, and the device keeps it. */
+    @Test
+    public void panelChannelTimerWithSlowServer() throws Exception {
+        DeviceStandIn p = panel();
+        p.timings.clear();
+        EditorDeviceGroupTimingActivity add = start(EditorDeviceGroupTimingActivity.class,
+                new Intent(app, EditorDeviceGroupTimingActivity.class).putExtra("Device", device).putExtra("location", "1"));
+        long end = System.currentTimeMillis() + 6500;
+        JobTestSupport.doneWhileTheWebServiceWaits(hosts.soap, () -> {
+            add.findViewById(R.id.btn_confirm).performClick();
+            JobTestSupport.idleUntil(() -> System.currentTimeMillis() > end, 8000);
+        });
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertFalse(ShadowToast.showedToast("连接超时,请检查设备"));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(p.timings.isEmpty());
+    }
+
     /** a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */
     @Test
     public void panelChannelAppointment() throws Exception {

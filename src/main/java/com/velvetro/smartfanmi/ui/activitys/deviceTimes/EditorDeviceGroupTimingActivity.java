@@ -113,7 +113,7 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
     private byte[] closeCommand;//关闭指令
     private Integer cmdIdTimeInteger;
     private Short cmdId2;
-    private boolean isReceiveInformation = false;
+    private volatile boolean isReceiveInformation = false;
     private Device controlLocaDevice;
     private ArrayList<String> cmdIdArrayList;//编辑定时条状码
     private byte[] deleteUnSuccessStartCommand = null;//删除开启失败返回指令
@@ -223,6 +223,7 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                 // of these messages can be sent.
                 switch (msg.what) {
                     case TIMING_COMMAND_SUCCESS://通信成功
+                        isReceiveInformation = true;
                         if (isUpdate) {
                             sendResultTimeDataFinishActivitys(updateDevTimes);
                         } else {
@@ -893,9 +894,9 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
             @Override
             public void run() {
                 try {
-                    // The device has 5000 ms to answer. isReceiveInformation becomes true only
-                    // after the server upload has returned a result. So a reply whose upload is
-                    // still running at this point is handled as not received.
+                    // The device has 5000 ms to answer. isReceiveInformation becomes true once
+                    // all its replies are in, so a server upload still running at this point
+                    // is left to finish.
                     Thread.sleep(5000);
                     if (isReceiveInformation == false) {
                         sendToScreen(TIMING_COMMAND_FAILED);
