@@ -185,6 +185,23 @@ public class TimingJobsTest {
         return list;
     }
 
+    /** a sync the server fails (a device it does not know) keeps the timers stored on the phone and reports no refresh. */
+    @Test
+    public void failedSyncKeepsLocalTimers() {
+        DevTimes kept = new DevTimes();
+        kept.setDevNum("t14d1");
+        kept.setTimingId("t14-kept");
+        kept.setStartTaskId("140106");
+        kept.setUserId("1401");
+        new DevTimeDao(app).insertDevTime(kept);
+        device.setDeviceSid("t14-unknown");
+        new DeviceDao(app).savePessoa(device);
+        start(DeviceTimingActivity.class, new Intent(app, DeviceTimingActivity.class).putExtra("device", device).putExtra("other", 1));
+        JobTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertNotNull("the stored timer was deleted", new DevTimeDao(app).searchDevTimesByDevNum("t14d1"));
+        assertFalse(ShadowToast.showedToast("刷新成功"));
+    }
+
     /** the list shows the server's timers; deleting one from the long-press dialog removes it at the device, server and locally. */
     @Test
     public void listAndDeleteTimer() {

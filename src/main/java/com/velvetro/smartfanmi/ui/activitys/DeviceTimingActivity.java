@@ -103,6 +103,7 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
     LinkageDeviceDao linkageDeviceDao;
     private RelaDevices relaDevices;
     private boolean isReceiveInformation = false;
+    private boolean syncFailed;//同步失败时保留列表，不提示刷新成功
     private boolean isThreadRun = false;
     private int receiveDeviceInformationCount = 0;
     private Socket mSocket;
@@ -247,6 +248,9 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
                     // hide() keeps the dialog for reuse. onDestroy dismisses it.
                     if (syncLoadingDialog.isShowing()) {
                         syncLoadingDialog.hide();
+                    }
+                    if (syncFailed) {
+                        break;
                     }
                     // refreshData is copied into the adapter's list and then cleared. In local
                     // mode this clears the list the DAO returned.
@@ -936,6 +940,7 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
     private void syncTiming(Device device) {
         // Local mode reads the database on the calling thread and replaces refreshData with the
         // returned list. Remote mode fills refreshData later on a pool thread.
+        syncFailed = false;
         if (isLocalModel()) {
             refreshData = devTimeDao.searchDevTimesByDevNum(device.getDeviceId());
         } else {
@@ -943,15 +948,12 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     if (!"-1".equals(device.getHomeId())) {
-                        // Remote sync wipes the local rows first (only the sub-device index under
-                        // flag 3) and rebuilds them from the server reply. A failed request leaves
-                        // them deleted.
+                        // Remote sync rebuilds the local rows (only the sub-device index under flag
+                        // 3) from the server reply. They are deleted once the server answers with a
+                        // type other than the failure code "82208"; until then the sync counts as
+                        // failed, so a failed request or malformed reply keeps them.
                         refreshData.clear();
-                        if (flag == 3 && relaDevices != null) {
-                            devTimeDao.deleteDevTimesToIndexAndDevNum(device.getDeviceId(), relaDevices.getcDevIndex());
-                        } else {
-                            devTimeDao.deleteDevTimesByDevNum(device.getDeviceId());
-                        }
+                        syncFailed = true;
 
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -967,6 +969,14 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
                                 if (json.has("type")) {
                                     String type = json.getString("type");
                                     Log.e(TAG, "同步预约type码: " + type);
+                                    if (!"82208".equals(type)) {
+                                        syncFailed = false;
+                                        if (flag == 3 && relaDevices != null) {
+                                            devTimeDao.deleteDevTimesToIndexAndDevNum(device.getDeviceId(), relaDevices.getcDevIndex());
+                                        } else {
+                                            devTimeDao.deleteDevTimesByDevNum(device.getDeviceId());
+                                        }
+                                    }
                                     // "82207" carries the "timing" array. "82208" and any other
                                     // type only log, and refreshData stays empty.
                                     if ("82207".equals(type)) {
@@ -1067,6 +1077,7 @@ public class DeviceTimingActivity extends BaseActivity implements View.OnClickLi
                             }
 
                         } catch (JSONException | XmlPullParserException | IOException e) {
+                            syncFailed = true;
                             e.printStackTrace();
                         }
                     } else {
