@@ -1,6 +1,10 @@
 package com.velvetro.smartfanmi.history;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.LineChart;
@@ -15,6 +19,7 @@ import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.ui.activitys.HistoryActivity;
 import com.velvetro.smartfanmi.ui.activitys.PowerHistoryActivity;
+import com.velvetro.smartfanmi.utils.FireDateUtils;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,6 +169,48 @@ public class HistoryJobsTest {
         assertTrue(drawn(chart).contains("用电量:" + hour + "=1.0"));
         a.get(0).findViewById(R.id.title_temp).performClick();
         JobTestSupport.idleUntil(() -> drawn(chart).contains("最高湿度:" + hour + "=61.0"), 10000);
+    }
+
+    /** last year's month, opened from the humidifier's month list, offers all its days: power, then humidity, fetched and then stored */
+    @Test
+    public void humidifierHistoryOffersAllDaysOfLastYearsMonth() {
+        Device d = device("7", "7a1400000107", "加湿器");
+        List<android.app.Activity> a = new ArrayList<>();
+        LineChart chart = open(com.velvetro.smartfanmi.ui.activitys.PowerHumidityHistoryActivity.class, d, null, a);
+        String month = FireDateUtils.getLast24Months()[12]; // the screen's month list, this month first
+        String lastDay = FireDateUtils.getLastDayOfMonth(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)));
+        TextView shown = a.get(0).findViewById(R.id.tv_day);
+        openMonth(a.get(0), 12);
+        JobTestSupport.idleUntil(() -> month.equals(shown.getText().toString()), 10000);
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        openMonth(a.get(0), 12); // now stored on the phone
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最高湿度")), 10000);
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        openMonth(a.get(0), 12);
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        a.get(0).findViewById(R.id.title_temp).performClick(); // power, and back to the stored humidity
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
+    }
+
+    /** taps the row of the screen's month list */
+    private static void openMonth(android.app.Activity screen, int row) {
+        RecyclerView months = screen.findViewById(R.id.powerhistory_rv);
+        months.scrollToPosition(row);
+        JobTestSupport.idleUntil(() -> months.findViewHolderForAdapterPosition(row) != null, 5000);
+        months.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** the last day the screen's day picker offers, once its 添加 has taken up the screen's list */
+    private static String lastPickerDay(android.app.Activity screen) {
+        screen.findViewById(R.id.fl_date).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        picker.findViewById(R.id.tv_add).performClick();
+        String[] days = JobTestSupport.find(picker, NumberPicker.class, null).getDisplayedValues();
+        picker.findViewById(R.id.tv_cancel).performClick();
+        return days[days.length - 1];
     }
 
     /** a collector's temperature tile opens its temperature history, its humidity tile the humidity history. */

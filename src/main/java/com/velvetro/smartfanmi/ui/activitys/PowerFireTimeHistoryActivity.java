@@ -676,9 +676,9 @@ public class PowerFireTimeHistoryActivity extends TwoBaseActivity implements IDe
                             Log.i(TAG, i + "");
                         } else {
                             String day = FireDateUtils.getCurrentDay();
-                            // Only the month number is compared. When it matches today's month,
-                            // days after today stay out of the picker.
-                            if (StringUtils.toInt(day.substring(5, 7)) == StringUtils.toInt(cStartDay.substring(5, 7))) {
+                            // Year and month are compared. In today's month, days after today stay
+                            // out of the picker.
+                            if (day.substring(0, 7).equals(cStartDay.substring(0, 7))) {
                                 int selectDay = StringUtils.toInt(day.substring(day.length() - 2, day.length()));
                                 int daylength = StringUtils.toInt(str_time.substring(str_time.length() - 2, str_time.length()));
                                 if (daylength <= selectDay) {
