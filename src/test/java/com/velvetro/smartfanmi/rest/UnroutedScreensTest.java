@@ -6,10 +6,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.DevicePurpose;
+import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
 import com.velvetro.smartfanmi.db.FamiUserDao;
@@ -74,6 +76,7 @@ public class UnroutedScreensTest {
                 {AddAirconditionerActivity.class, R.id.iv_air_num_back},
                 {ScaningDeviceActivity.class, R.id.tv_matchdevice_result},
                 {SetDeviceActivity.class, R.id.iv_device_bace},
+                {SetIndexActivity.class, R.id.tv_vcurrent},
                 {ShareExperienceActivity.class, R.id.iv_share_back},
                 {ShoppingForgetPassActivity.class, R.id.et_username_forgetpass},
                 {ShoppingLoginActivity.class, R.id.username},
@@ -142,6 +145,8 @@ public class UnroutedScreensTest {
             root.findViewById(R.id.btn_disconnect).performClick();
             assertTrue(screenCtl.get().isFinishing());
         }
+        // the PM2.5 index page shows the room's PM2.5 reading as the current value
+        if (screen == SetIndexActivity.class) assertEquals("dd", ((TextView) root.findViewById(R.id.tv_vcurrent)).getText().toString());
         // close the screen: its threads stop, and nothing of it hears the next tests' events
         screenCtl.pause().stop().destroy();
         if (shown != null && EventBus.getDefault().isRegistered(shown)) EventBus.getDefault().unregister(shown);
@@ -168,6 +173,12 @@ public class UnroutedScreensTest {
             FanmiHome home = new FanmiHome();
             home.setHomeId("-1");
             i.putExtra("device", device).putExtra("home", home).putExtra("roomId", "r16");
+        } else if (screen == SetIndexActivity.class) {
+            // the room as HomePager puts it in
+            FamiRoom room = new FamiRoom();
+            room.setPM2Data("dd");
+            room.setHumData("cc");
+            i.putExtra("data", room).putExtra("indexname", RuntimeEnvironment.getApplication().getString(R.string.pm_titlename));
         } else if (screen == FunIntroductionActivity.class) {
             FanmiUser user = new FanmiUser();
             user.setUserId("u16");

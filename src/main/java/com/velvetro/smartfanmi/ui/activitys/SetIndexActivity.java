@@ -86,7 +86,8 @@ public class SetIndexActivity extends BaseActivity{
         if(getString(R.string.temperatureindex_titlename).equals(indexName)){
             tvCurrentIndex.setText("当前温度");//当前指数
             tvSetIndex.setText("设置温度");//设置指数
-            // All five indices show data.getTempData() as their current value.
+            // Each index shows the room's reading of it. FamiRoom has no power reading, so the power
+            // index shows data.getTempData().
             tvVisableCIndex.setText(data.getTempData());//当前指数参数
             // Each branch shows a fixed initial set value until one is picked in the dialog.
             tvVisableSetIndex.setText("29 度");
@@ -95,14 +96,14 @@ public class SetIndexActivity extends BaseActivity{
         }else if(getString(R.string.pm_titlename).equals(indexName)){
             tvCurrentIndex.setText("当前PM");//当前指数
             tvSetIndex.setText("设置PM");//设置指数
-            tvVisableCIndex.setText(data.getTempData());//当前指数参数
+            tvVisableCIndex.setText(data.getPM2Data());//当前指数参数
             tvVisableSetIndex.setText("23");
             indexType=5;
 
         }else if(getString(R.string.brightnessindex_titlename).equals(indexName)){
             tvCurrentIndex.setText("当前亮度");//当前指数
             tvSetIndex.setText("设置亮度");//设置指数
-            tvVisableCIndex.setText(data.getTempData());//当前指数参数
+            tvVisableCIndex.setText(data.getBriData());//当前指数参数
             tvVisableSetIndex.setText("强");
             indexType=3;
         }else if(getString(R.string.e_titlename).equals(indexName)){
@@ -114,7 +115,7 @@ public class SetIndexActivity extends BaseActivity{
         }else if(getString(R.string.humidityindex_titlename).equals(indexName)){
             tvCurrentIndex.setText("当前湿度");//当前指数
             tvSetIndex.setText("设置湿度");//设置指数
-            tvVisableCIndex.setText(data.getTempData());//当前指数参数
+            tvVisableCIndex.setText(data.getHumData());//当前指数参数
             tvVisableSetIndex.setText("234毫米");
             indexType=2;
         }
