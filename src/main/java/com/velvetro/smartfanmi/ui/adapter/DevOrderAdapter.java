@@ -156,8 +156,8 @@ public class DevOrderAdapter extends BaseAdapter {
         }
         // The float row starts hidden and is shown again only in the branch below.
         hodler.show_float.setVisibility(View.GONE);
-        // The else branch runs when any of the three fields is set. It calls equals on airModel,
-        // windyLevel and windyAutomaticDirection, so all three must be non-null there.
+        // The else branch runs when any of the three fields is set. A field missing there is
+        // treated as an unknown code.
         if (devOrder.getAirModel() == null && devOrder.getWindyManualDirection()==null&&devOrder.getWindyLevel()==null){
             hodler.right_model_windyLv.setVisibility(View.GONE);
         }else {
@@ -172,52 +172,52 @@ public class DevOrderAdapter extends BaseAdapter {
             hodler.windyLvText.setVisibility(View.INVISIBLE);
             // Mode codes are two-digit strings "01" to "07". An unknown code leaves the previous
             // text.
-            if (devOrder.getAirModel().equals("01")){
+            if ("01".equals(devOrder.getAirModel())){
                 hodler.modelValue.setText("自动");
-            }else if (devOrder.getAirModel().equals("02")){
+            }else if ("02".equals(devOrder.getAirModel())){
                 hodler.modelValue.setText("制冷");
-            }else if (devOrder.getAirModel().equals("03")){
+            }else if ("03".equals(devOrder.getAirModel())){
                 hodler.modelValue.setText("除湿");
-            }else if (devOrder.getAirModel().equals("04")){
+            }else if ("04".equals(devOrder.getAirModel())){
                 hodler.modelValue.setText("恒温");
-            }else if (devOrder.getAirModel().equals("05")){
+            }else if ("05".equals(devOrder.getAirModel())){
                 hodler.modelValue.setText("制热");
-            }else if (devOrder.getAirModel().equals("06")){
+            }else if ("06".equals(devOrder.getAirModel())){
                 hodler.modelValue.setText("停用");
-            }else if (devOrder.getAirModel().equals("07")){
+            }else if ("07".equals(devOrder.getAirModel())){
                 hodler.modelValue.setText("断电");
             }
-            if (devOrder.getWindyLevel().equals("01")){
+            if ("01".equals(devOrder.getWindyLevel())){
                 hodler.windyLvValue.setText("自动");
-            }else if (devOrder.getWindyLevel().equals("02")){
+            }else if ("02".equals(devOrder.getWindyLevel())){
                 hodler.windyLvValue.setText("低级");
-            }else if (devOrder.getWindyLevel().equals("03")){
+            }else if ("03".equals(devOrder.getWindyLevel())){
                 hodler.windyLvValue.setText("中级");
-            }else if (devOrder.getWindyLevel().equals("04")){
+            }else if ("04".equals(devOrder.getWindyLevel())){
                 hodler.windyLvValue.setText("高级");
             }
             hodler.cycleTextColor.setText("风向: ");
             // An automatic direction of "01" takes priority. windyManualDirection is read only
-            // when it is not "01", and it must then be non-null.
-            if (devOrder.getWindyAutomaticDirection().equals("01")){
+            // when it is not "01".
+            if ("01".equals(devOrder.getWindyAutomaticDirection())){
                 hodler.floatValue.setText("自动");
-            }else if (devOrder.getWindyManualDirection().equals("01")){
+            }else if ("01".equals(devOrder.getWindyManualDirection())){
                 hodler.floatValue.setText("向上");
-            }else if (devOrder.getWindyManualDirection().equals("02")){
+            }else if ("02".equals(devOrder.getWindyManualDirection())){
                 hodler.floatValue.setText("向中");
-            }else if (devOrder.getWindyManualDirection().equals("03")){
+            }else if ("03".equals(devOrder.getWindyManualDirection())){
                 hodler.floatValue.setText("向下");
             }
             // The order of checks matters: airSwitch "00" shows off first. Modes "07" and "06"
             // then hide the set value. Otherwise the setpoint comes from the hex airTemp string
-            // through ByteUtil.hexStrToDecString.
+            // through ByteUtil.hexStrToDecString; without airTemp the value set above stays.
             if (devOrder.getAirSwitch()!=null && devOrder.getAirSwitch().equals("00")){
                 hodler.setValue.setText("关闭");
-            }else if (devOrder.getAirModel().equals("07") || devOrder.getAirModel().equals("06")){
+            }else if ("07".equals(devOrder.getAirModel()) || "06".equals(devOrder.getAirModel())){
                     hodler.setValue.setText("");
                     hodler.setValue.setVisibility(View.INVISIBLE);
                     hodler.setTextColor.setVisibility(View.INVISIBLE);
-            }else {
+            }else if (devOrder.getAirTemp() != null) {
                 hodler.setValue.setText(ByteUtil.hexStrToDecString(devOrder.getAirTemp()));
             }
         }
