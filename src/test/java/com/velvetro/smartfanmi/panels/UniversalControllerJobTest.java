@@ -5,17 +5,22 @@ import android.widget.TextView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.ui.activitys.UniversalControllerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import standin.device.DeviceStandIn;
 
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A universal controller's readings, asked over MQTT (local mode: UniversalControllerLocalModeTest). */
@@ -42,5 +47,17 @@ public class UniversalControllerJobTest {
         assertEquals("湿度: 45 %", ((TextView) a.findViewById(R.id.tv_humName)).getText().toString());
         assertEquals("光照: 300 Lx", ((TextView) a.findViewById(R.id.tv_lightName)).getText().toString());
         assertTrue(PanelStage.commands(dev, 0).contains(0x0B));
+    }
+
+    /** the closed page leaves the service's observers, after being paused and resumed */
+    @Test
+    public void closedPageStopsObserving() throws Exception {
+        PanelStage stage = new PanelStage("0");
+        Device ctl = stage.device("711", "5ccf7f00a711", "29", 3);
+        stage.online();
+        ActivityController<UniversalControllerActivity> c = Robolectric.buildActivity(UniversalControllerActivity.class,
+                new Intent().putExtra("device", ctl).putExtra("flag", 2)).setup();
+        c.pause().resume().pause().stop().destroy();
+        assertFalse(((List<?>) PanelStage.field(AppContext.getInstance().getMqttReceiveDeviceInformationService(), "deviceIfSubscribers")).contains(c.get()));
     }
 }

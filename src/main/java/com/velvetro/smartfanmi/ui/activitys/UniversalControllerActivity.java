@@ -899,6 +899,11 @@ public class UniversalControllerActivity extends BaseActivity implements IDevice
             showWaitingDialog.dismiss();
             showWaitingDialog = null;
         }
+        // Unregisters the observer added in onResume and drops the reference.
+        if (mqttReceiveDeviceInformationService != null) {
+            mqttReceiveDeviceInformationService.deleteOberver(this);
+            mqttReceiveDeviceInformationService = null;
+        }
 
         // Stops the 3 s poll so it no longer sends for this device.
         if (scheduler != null) {
