@@ -128,6 +128,25 @@ public class RoomsTest {
         assertEquals("大客厅", new FamiRoomDao(user.context).searchRoom(roomId).getRoomName());
     }
 
+    /** adding a room while earlier requests still wait in the cache: the failure shown is what happens, no room is added. */
+    @Test
+    public void addRoomWhileRequestsWaitInTheCacheIsRefused() throws Exception {
+        user.room(home, "客厅");
+        CacheTableDao cache = user.requestWaitingInTheCache();
+        try {
+            RoomEditingActivity a = roomList(1);
+            tapRow(a, "添加房间");
+            next(a, "书房");
+            JobTestSupport.idleUntil(() -> ShadowToast.showedToast("添加房间失败"), 8000);
+            long settled = System.currentTimeMillis() + 2000;
+            JobTestSupport.idleUntil(() -> ShadowToast.showedToast("添加房间成功") || System.currentTimeMillis() > settled, 8000);
+            assertTrue(hosts.soap.calls("addRoom").stream().noneMatch(c -> home.equals(c.getJSONObject("arg0").getString("pid"))));
+            assertTrue(new FamiRoomDao(user.context).searchRooms(home).stream().noneMatch(r -> "书房".equals(r.getRoomName())));
+        } finally {
+            cache.deleteAll();
+        }
+    }
+
     @Test
     public void deleteRoom() {
         user.room(home, "客厅");

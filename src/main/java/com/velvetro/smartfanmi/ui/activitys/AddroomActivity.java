@@ -677,12 +677,13 @@ public class AddroomActivity extends BaseActivity implements View.OnClickListene
                     handler.sendEmptyMessage(NOT_LOGIN);
                 }
 
-                // The cache table is read only to decide this early message. The request below is
-                // still sent either way.
+                // While 1 to 19 earlier requests wait in the cache table, the room is refused and no
+                // request is sent.
                 cacheTableList = cacheTableDao.getAllCache();
                 if (cacheTableList != null && cacheTableList.size() > 0) {
                     if (cacheTableList.size() < 20) {
                         handler.sendEmptyMessage(ADD_HOME_FAILED);
+                        return null;
                     }
                 }
                 JSONObject jsonObject = new JSONObject();
