@@ -147,6 +147,20 @@ public class RoomsTest {
         }
     }
 
+    /** the web service does not answer a rename within the request's 10 s: the failure is shown */
+    @Test
+    public void renameRoomWhenTheServiceDoesNotAnswer() {
+        user.room(home, "客厅");
+        user.room(home, "主卧");
+        RoomEditingActivity a = roomList(2);
+        tapRow(a, "客厅");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_etiding).performClick();
+        synchronized (hosts.soap) {// the stand-in answers each call holding its own lock
+            next(a, "大客厅");
+            JobTestSupport.idleUntil(() -> ShadowToast.showedToast("修改失败"), 15000);
+        }
+    }
+
     @Test
     public void deleteRoom() {
         user.room(home, "客厅");

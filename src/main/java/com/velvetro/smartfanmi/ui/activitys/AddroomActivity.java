@@ -546,6 +546,7 @@ public class AddroomActivity extends BaseActivity implements View.OnClickListene
                             JSONObject data = new JSONObject(call);
                             if (!data.has("type")) {
                                 Log.i(TAG, "服务器异常");
+                                handler.sendEmptyMessage(SET_ROOMNAME_FAIL);
                             } else {
                                 String type = data.getString("type");
                                 // "81000" means the server accepted the name. Only then is the
@@ -565,11 +566,14 @@ public class AddroomActivity extends BaseActivity implements View.OnClickListene
                                     handler.sendEmptyMessage(SET_ROOMNAME_FAIL);
                                 }
                             }
+                        } else {
+                            handler.sendEmptyMessage(SET_ROOMNAME_FAIL);
                         }
                     } catch (XmlPullParserException exception) {
                         exception.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(SET_ROOMNAME_FAIL);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
