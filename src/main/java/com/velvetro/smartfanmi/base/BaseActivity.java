@@ -76,6 +76,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
@@ -134,8 +135,8 @@ public abstract class BaseActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // EventBus refuses to register a class with no @Subscribe method, so onEventOutTime below
-        // has to stay even though its body is empty.
+        // EventBus refuses to register a class with no @Subscribe method; onEventOutTime and
+        // onEvent below are this class's.
         EventBus.getDefault().register(this);
         // ActivityCollector.finishAll relies on this entry. onDestroy removes it again.
         ActivityCollector.addActivity(this);
@@ -765,6 +766,7 @@ public abstract class BaseActivity extends FragmentActivity implements
      * a jump there that carries the stored account as tag_login. The dialog cannot be cancelled,
      * and confirming posts "jpushhomeupdate" in both branches.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Bundle bundle) {
         Log.i(TAG, "房子被操作");
         if (bundle != null) {

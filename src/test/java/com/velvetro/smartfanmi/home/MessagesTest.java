@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.bean.Device;
@@ -129,6 +130,16 @@ public class MessagesTest {
         JobTestSupport.idleUntil(() -> news() != null && !news().isEmpty(), 8000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** another user renames the current home while a screen is open: the screen warns of it. */
+    @Test
+    public void changeOfTheCurrentHomeIsWarnedOf() throws Exception {
+        listening();
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        serverSends("{\"type\":802,\"index\":\"1\",\"homeId\":\"" + home + "\",\"homeName\":\"新家\",\"userName\":\"李\"}");
+        JobTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && JobTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                TextView.class, "当前房子被其它用户操作中,请点击确定跳转到其它房间") != null, 8000);
     }
 
     /** a mesh state and a relation change pushed for known devices are stored. */
