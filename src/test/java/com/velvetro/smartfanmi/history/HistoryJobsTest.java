@@ -285,4 +285,47 @@ public class HistoryJobsTest {
         screen.findViewById(R.id.iv_ele).performClick();
         JobTestSupport.idleUntil(() -> ShadowToast.showedToast("没有用电信息"), 30000);
     }
+
+    /** last year's month, opened from the power history's month list, offers all its days: power, then temperature, fetched and then stored */
+    @Test
+    public void powerHistoryOffersAllDaysOfLastYearsMonth() {
+        Device d = device("8", "7a1400000108", "电暖器");
+        List<android.app.Activity> a = new ArrayList<>();
+        LineChart chart = open(PowerHistoryActivity.class, d, null, a);
+        String month = FireDateUtils.getLast24Months()[12]; // the screen's month list, this month first
+        String lastDay = FireDateUtils.getLastDayOfMonth(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)));
+        TextView shown = a.get(0).findViewById(R.id.tv_day);
+        tapMonth(a.get(0), 12);
+        JobTestSupport.idleUntil(() -> month.equals(shown.getText().toString()), 10000);
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        tapMonth(a.get(0), 12); // now stored on the phone
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最大温度")), 10000);
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        tapMonth(a.get(0), 12);
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        a.get(0).findViewById(R.id.title_temp).performClick(); // the stored power, then the stored temperature
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+    }
+
+    /** taps the row of the screen's month list */
+    private static void tapMonth(android.app.Activity screen, int row) {
+        RecyclerView months = screen.findViewById(R.id.powerhistory_rv);
+        months.scrollToPosition(row);
+        JobTestSupport.idleUntil(() -> months.findViewHolderForAdapterPosition(row) != null, 5000);
+        months.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** the last day the screen's day picker offers, once its 添加 has taken up the screen's list */
+    private static String lastDayOffered(android.app.Activity screen) {
+        screen.findViewById(R.id.fl_date).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        picker.findViewById(R.id.tv_add).performClick();
+        String[] days = JobTestSupport.find(picker, NumberPicker.class, null).getDisplayedValues();
+        picker.findViewById(R.id.tv_cancel).performClick();
+        return days[days.length - 1];
+    }
 }
