@@ -311,6 +311,39 @@ public class HistoryJobsTest {
         assertEquals(lastDay, lastDayOffered(a.get(0)));
     }
 
+    /** last year's month, opened from the air conditioner's month list, offers all its days: power, temperature and humidity, fetched and then stored */
+    @Test
+    public void airHistoryOffersAllDaysOfLastYearsMonth() throws Exception {
+        Device d = device("9", "7a1400000109", "空调");
+        SharePrefUtil.saveString(app, "uuId", "h14");
+        MqttClient client = app.getMqttClient("h14_0");
+        if (!client.isConnected()) client.connect(app.getOptions());
+        List<android.app.Activity> a = new ArrayList<>();
+        LineChart chart = open(com.velvetro.smartfanmi.ui.activitys.PowerHumTempHistoryActivity.class, d, null, a);
+        String month = FireDateUtils.getLast24Months()[12];
+        String lastDay = FireDateUtils.getLastDayOfMonth(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)));
+        TextView shown = a.get(0).findViewById(R.id.tv_day);
+        tapMonth(a.get(0), 12);
+        JobTestSupport.idleUntil(() -> month.equals(shown.getText().toString()), 10000);
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        tapMonth(a.get(0), 12); // now stored on the phone
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最大温度")), 10000);
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        tapMonth(a.get(0), 12);
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        a.get(0).findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最高湿度")), 10000);
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        tapMonth(a.get(0), 12);
+        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        for (int i = 0; i < 3; i++) { // the stored power, temperature and humidity
+            a.get(0).findViewById(R.id.title_temp).performClick();
+            assertEquals(lastDay, lastDayOffered(a.get(0)));
+        }
+    }
+
     /** taps the row of the screen's month list */
     private static void tapMonth(android.app.Activity screen, int row) {
         RecyclerView months = screen.findViewById(R.id.powerhistory_rv);
