@@ -344,6 +344,25 @@ public class HistoryJobsTest {
         }
     }
 
+    /** last year's month, opened from the collector's month list, offers all its days: temperature, then humidity, fetched and then stored */
+    @Test
+    public void collectorHistoryOffersAllDaysOfLastYearsMonth() {
+        Device d = device("10", "7a140000010a", "采集器");
+        String month = FireDateUtils.getLast24Months()[12];
+        String lastDay = FireDateUtils.getLastDayOfMonth(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)));
+        List<android.app.Activity> a = new ArrayList<>();
+        for (boolean humidity : new boolean[]{false, true}) {
+            open(com.velvetro.smartfanmi.ui.activitys.TempHumidityHistoryActivity.class, d, humidity, a);
+            android.app.Activity screen = a.get(a.size() - 1);
+            TextView shown = screen.findViewById(R.id.tv_day);
+            tapMonth(screen, 12);
+            JobTestSupport.idleUntil(() -> month.equals(shown.getText().toString()), 10000);
+            assertEquals(lastDay, lastDayOffered(screen));
+            tapMonth(screen, 12); // now stored on the phone
+            assertEquals(lastDay, lastDayOffered(screen));
+        }
+    }
+
     /** taps the row of the screen's month list */
     private static void tapMonth(android.app.Activity screen, int row) {
         RecyclerView months = screen.findViewById(R.id.powerhistory_rv);

@@ -310,7 +310,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                             // For the current month only rows up to today's day number are listed.
                             // Since size is at least monthdays, today's day never runs past the
                             // list. A day number of 12 gives the first 12 rows.
-                            if (m_int_month == month) {
+                            if (m_int_month == month && currentDay.substring(0, 4).equals(recordDate.substring(0, 4))) {
                                 int daysOfMonth = StringUtils.toInt(currentDay.substring(currentDay.length() - 2,currentDay.length()));
                                 for (int i = 0; i < daysOfMonth; i++) {
                                     CardBean cardBean = new CardBean(i, deviceTemps.get(i).getTempDate());
@@ -349,7 +349,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                             new getTemp(recordDate, lastDayOfMonth).execute(device);
                         } else {
                             cardItem.clear();
-                            if (m_int_month == month) {
+                            if (m_int_month == month && currentDay.substring(0, 4).equals(recordDate.substring(0, 4))) {
                                 int currentMonth = StringUtils.toInt(currentDay.substring(currentDay.length() - 2,currentDay.length()));
                                 for (int i = 0; i < currentMonth; i++) {
                                     CardBean cardBean = new CardBean(i, deviceTemps.get(i).getTempDate());
@@ -1229,8 +1229,9 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
         selectCurrentToDay = FireDateUtils.getCurrentDay();
         LineChartManagerAVG.initDataStyle(this, mLineChart, 1);
         String recordDate = DateUtils.formatMonth(StringUtils.toDate(TimeUtils.getccurrentone()), "yyyy-MM-dd");
-        // m_int_month is compared with month numbers parsed from record dates to decide whether a
-        // month is the current one. In that case only days up to today are listed.
+        // m_int_month is compared with month numbers parsed from record dates, and the year with
+        // today's, to decide whether a month is the current one. In that case only days up to
+        // today are listed.
         m_int_month = StringUtils.toInt(recordDate); // 日期设置
 
         // Real devices load the 24-month list and today's chart. A device with homeId "-1" gets a
@@ -1356,7 +1357,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
             List<DeviceTemp> powerList = deviceTempDao.searchDeviceTemp(device.getDeviceSid(), currentMonth, futureMonth); // 查询
             if (powerList != null && powerList.size() != 0) { // 从数据库中读取数据生成图表
                 cardItem.clear();
-                if (m_int_month == needcurrentMonth) {
+                if (m_int_month == needcurrentMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(currentMonth.substring(0, 4))) {
                     String currentDay = FireDateUtils.getCurrentDay();
                     int dayOfMonths = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                     for (int i = 0; i < powerList.size(); i++) {
@@ -1409,7 +1410,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                 new getHumidity(currentMonth, futureMonth).execute(device);
             } else { // 则从数据库中读取数据生成图表
                 cardItem.clear();
-                if (m_int_month == needcurrentMonth) {
+                if (m_int_month == needcurrentMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(currentMonth.substring(0, 4))) {
                     String currentDay = FireDateUtils.getCurrentDay();
                     int dayOfMonths = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                     for (int i = 0; i < deviceTempList.size(); i++) {
