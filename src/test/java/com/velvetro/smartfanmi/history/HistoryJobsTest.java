@@ -177,14 +177,7 @@ public class HistoryJobsTest {
         Device d = device("7", "7a1400000107", "加湿器");
         List<android.app.Activity> a = new ArrayList<>();
         LineChart chart = open(com.velvetro.smartfanmi.ui.activitys.PowerHumidityHistoryActivity.class, d, null, a);
-        String month = FireDateUtils.getLast24Months()[12]; // the screen's month list, this month first
-        String lastDay = FireDateUtils.getLastDayOfMonth(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)));
-        TextView shown = a.get(0).findViewById(R.id.tv_day);
-        openMonth(a.get(0), 12);
-        JobTestSupport.idleUntil(() -> month.equals(shown.getText().toString()), 10000);
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
-        openMonth(a.get(0), 12); // now stored on the phone
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        String lastDay = lastYearsMonthOffersAllDays(a.get(0));
         a.get(0).findViewById(R.id.title_temp).performClick();
         JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最高湿度")), 10000);
         assertEquals(lastDay, lastPickerDay(a.get(0)));
@@ -193,6 +186,19 @@ public class HistoryJobsTest {
         a.get(0).findViewById(R.id.title_temp).performClick(); // power, and back to the stored humidity
         a.get(0).findViewById(R.id.title_temp).performClick();
         assertEquals(lastDay, lastPickerDay(a.get(0)));
+    }
+
+    /** opens last year's month (row 12 of the screen's month list, this month first) by fetching it and then from the phone, and checks each time that the day picker offers its last day, which it gives */
+    private static String lastYearsMonthOffersAllDays(android.app.Activity screen) {
+        String month = FireDateUtils.getLast24Months()[12];
+        String lastDay = FireDateUtils.getLastDayOfMonth(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)));
+        TextView shown = screen.findViewById(R.id.tv_day);
+        openMonth(screen, 12);
+        JobTestSupport.idleUntil(() -> month.equals(shown.getText().toString()), 10000);
+        assertEquals(lastDay, lastPickerDay(screen));
+        openMonth(screen, 12); // now stored on the phone
+        assertEquals(lastDay, lastPickerDay(screen));
+        return lastDay;
     }
 
     /** taps the row of the screen's month list */
@@ -292,23 +298,16 @@ public class HistoryJobsTest {
         Device d = device("8", "7a1400000108", "电暖器");
         List<android.app.Activity> a = new ArrayList<>();
         LineChart chart = open(PowerHistoryActivity.class, d, null, a);
-        String month = FireDateUtils.getLast24Months()[12]; // the screen's month list, this month first
-        String lastDay = FireDateUtils.getLastDayOfMonth(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)));
-        TextView shown = a.get(0).findViewById(R.id.tv_day);
-        tapMonth(a.get(0), 12);
-        JobTestSupport.idleUntil(() -> month.equals(shown.getText().toString()), 10000);
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
-        tapMonth(a.get(0), 12); // now stored on the phone
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        String lastDay = lastYearsMonthOffersAllDays(a.get(0));
         a.get(0).findViewById(R.id.title_temp).performClick();
         JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最大温度")), 10000);
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
-        tapMonth(a.get(0), 12);
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        openMonth(a.get(0), 12);
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
         a.get(0).findViewById(R.id.title_temp).performClick(); // the stored power, then the stored temperature
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
         a.get(0).findViewById(R.id.title_temp).performClick();
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
     }
 
     /** last year's month, opened from the air conditioner's month list, offers all its days: power, temperature and humidity, fetched and then stored */
@@ -320,27 +319,20 @@ public class HistoryJobsTest {
         if (!client.isConnected()) client.connect(app.getOptions());
         List<android.app.Activity> a = new ArrayList<>();
         LineChart chart = open(com.velvetro.smartfanmi.ui.activitys.PowerHumTempHistoryActivity.class, d, null, a);
-        String month = FireDateUtils.getLast24Months()[12];
-        String lastDay = FireDateUtils.getLastDayOfMonth(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)));
-        TextView shown = a.get(0).findViewById(R.id.tv_day);
-        tapMonth(a.get(0), 12);
-        JobTestSupport.idleUntil(() -> month.equals(shown.getText().toString()), 10000);
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
-        tapMonth(a.get(0), 12); // now stored on the phone
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        String lastDay = lastYearsMonthOffersAllDays(a.get(0));
         a.get(0).findViewById(R.id.title_temp).performClick();
         JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最大温度")), 10000);
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
-        tapMonth(a.get(0), 12);
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        openMonth(a.get(0), 12);
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
         a.get(0).findViewById(R.id.title_temp).performClick();
         JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最高湿度")), 10000);
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
-        tapMonth(a.get(0), 12);
-        assertEquals(lastDay, lastDayOffered(a.get(0)));
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        openMonth(a.get(0), 12);
+        assertEquals(lastDay, lastPickerDay(a.get(0)));
         for (int i = 0; i < 3; i++) { // the stored power, temperature and humidity
             a.get(0).findViewById(R.id.title_temp).performClick();
-            assertEquals(lastDay, lastDayOffered(a.get(0)));
+            assertEquals(lastDay, lastPickerDay(a.get(0)));
         }
     }
 
@@ -348,36 +340,10 @@ public class HistoryJobsTest {
     @Test
     public void collectorHistoryOffersAllDaysOfLastYearsMonth() {
         Device d = device("10", "7a140000010a", "采集器");
-        String month = FireDateUtils.getLast24Months()[12];
-        String lastDay = FireDateUtils.getLastDayOfMonth(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)));
         List<android.app.Activity> a = new ArrayList<>();
         for (boolean humidity : new boolean[]{false, true}) {
             open(com.velvetro.smartfanmi.ui.activitys.TempHumidityHistoryActivity.class, d, humidity, a);
-            android.app.Activity screen = a.get(a.size() - 1);
-            TextView shown = screen.findViewById(R.id.tv_day);
-            tapMonth(screen, 12);
-            JobTestSupport.idleUntil(() -> month.equals(shown.getText().toString()), 10000);
-            assertEquals(lastDay, lastDayOffered(screen));
-            tapMonth(screen, 12); // now stored on the phone
-            assertEquals(lastDay, lastDayOffered(screen));
+            lastYearsMonthOffersAllDays(a.get(a.size() - 1));
         }
-    }
-
-    /** taps the row of the screen's month list */
-    private static void tapMonth(android.app.Activity screen, int row) {
-        RecyclerView months = screen.findViewById(R.id.powerhistory_rv);
-        months.scrollToPosition(row);
-        JobTestSupport.idleUntil(() -> months.findViewHolderForAdapterPosition(row) != null, 5000);
-        months.findViewHolderForAdapterPosition(row).itemView.performClick();
-    }
-
-    /** the last day the screen's day picker offers, once its 添加 has taken up the screen's list */
-    private static String lastDayOffered(android.app.Activity screen) {
-        screen.findViewById(R.id.fl_date).performClick();
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        picker.findViewById(R.id.tv_add).performClick();
-        String[] days = JobTestSupport.find(picker, NumberPicker.class, null).getDisplayedValues();
-        picker.findViewById(R.id.tv_cancel).performClick();
-        return days[days.length - 1];
     }
 }

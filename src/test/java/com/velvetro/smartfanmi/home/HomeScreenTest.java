@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import standin.Hosts;
 
@@ -182,21 +181,11 @@ public class HomeScreenTest {
         List<Throwable> thrown = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-        CountDownLatch held = new CountDownLatch(1);
-        Thread server = new Thread(() -> {
-            synchronized (hosts.soap) {// the stand-in answers each call holding its own lock: past the request's 10 s
-                held.countDown();
-                try {
-                    Thread.sleep(12000);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        });
         try {
-            server.start();
-            held.await();
-            a.getSupportFragmentManager().beginTransaction().add(R.id.fl_frag, new FamiShoppingFragment()).commitNow();
-            server.join();
+            synchronized (hosts.soap) {// the stand-in answers each call holding its own lock: past the request's 10 s
+                a.getSupportFragmentManager().beginTransaction().add(R.id.fl_frag, new FamiShoppingFragment()).commitNow();
+                Thread.sleep(12000);
+            }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
