@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import standin.Hosts;
 
@@ -178,11 +177,7 @@ public class HistoryJobsTest {
         List<android.app.Activity> a = new ArrayList<>();
         LineChart chart = open(com.velvetro.smartfanmi.ui.activitys.PowerHumidityHistoryActivity.class, d, null, a);
         String lastDay = lastYearsMonthOffersAllDays(a.get(0));
-        a.get(0).findViewById(R.id.title_temp).performClick();
-        JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最高湿度")), 10000);
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
-        openMonth(a.get(0), 12);
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        switchedModeOffersAllDays(a.get(0), chart, "最高湿度", lastDay);
         a.get(0).findViewById(R.id.title_temp).performClick(); // power, and back to the stored humidity
         a.get(0).findViewById(R.id.title_temp).performClick();
         assertEquals(lastDay, lastPickerDay(a.get(0)));
@@ -199,6 +194,15 @@ public class HistoryJobsTest {
         openMonth(screen, 12); // now stored on the phone
         assertEquals(lastDay, lastPickerDay(screen));
         return lastDay;
+    }
+
+    /** switches the screen's mode (its title) until the chart draws the line, and checks that the picker offers lastDay there, fetched and again once the month is opened from the phone */
+    private static void switchedModeOffersAllDays(android.app.Activity screen, LineChart chart, String line, String lastDay) {
+        screen.findViewById(R.id.title_temp).performClick();
+        JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith(line)), 10000);
+        assertEquals(lastDay, lastPickerDay(screen));
+        openMonth(screen, 12);
+        assertEquals(lastDay, lastPickerDay(screen));
     }
 
     /** taps the row of the screen's month list */
@@ -276,20 +280,10 @@ public class HistoryJobsTest {
     @Test
     public void powerTabSaysNoneWhenTheServiceDoesNotAnswer() throws Exception {
         HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        CountDownLatch held = new CountDownLatch(1);
-        Thread server = new Thread(() -> {
-            synchronized (hosts.soap) {// the stand-in answers each call holding its own lock: past both of the tab's requests
-                held.countDown();
-                try {
-                    Thread.sleep(21000);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        });
-        server.start();
-        held.await();
-        screen.findViewById(R.id.iv_ele).performClick();
-        JobTestSupport.idleUntil(() -> ShadowToast.showedToast("没有用电信息"), 30000);
+        synchronized (hosts.soap) {// the stand-in answers each call holding its own lock: past both of the tab's requests
+            screen.findViewById(R.id.iv_ele).performClick();
+            JobTestSupport.idleUntil(() -> ShadowToast.showedToast("没有用电信息"), 30000);
+        }
     }
 
     /** last year's month, opened from the power history's month list, offers all its days: power, then temperature, fetched and then stored */
@@ -299,11 +293,7 @@ public class HistoryJobsTest {
         List<android.app.Activity> a = new ArrayList<>();
         LineChart chart = open(PowerHistoryActivity.class, d, null, a);
         String lastDay = lastYearsMonthOffersAllDays(a.get(0));
-        a.get(0).findViewById(R.id.title_temp).performClick();
-        JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最大温度")), 10000);
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
-        openMonth(a.get(0), 12);
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        switchedModeOffersAllDays(a.get(0), chart, "最大温度", lastDay);
         a.get(0).findViewById(R.id.title_temp).performClick(); // the stored power, then the stored temperature
         assertEquals(lastDay, lastPickerDay(a.get(0)));
         a.get(0).findViewById(R.id.title_temp).performClick();
@@ -320,16 +310,8 @@ public class HistoryJobsTest {
         List<android.app.Activity> a = new ArrayList<>();
         LineChart chart = open(com.velvetro.smartfanmi.ui.activitys.PowerHumTempHistoryActivity.class, d, null, a);
         String lastDay = lastYearsMonthOffersAllDays(a.get(0));
-        a.get(0).findViewById(R.id.title_temp).performClick();
-        JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最大温度")), 10000);
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
-        openMonth(a.get(0), 12);
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
-        a.get(0).findViewById(R.id.title_temp).performClick();
-        JobTestSupport.idleUntil(() -> drawn(chart).stream().anyMatch(e -> e.startsWith("最高湿度")), 10000);
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
-        openMonth(a.get(0), 12);
-        assertEquals(lastDay, lastPickerDay(a.get(0)));
+        switchedModeOffersAllDays(a.get(0), chart, "最大温度", lastDay);
+        switchedModeOffersAllDays(a.get(0), chart, "最高湿度", lastDay);
         for (int i = 0; i < 3; i++) { // the stored power, temperature and humidity
             a.get(0).findViewById(R.id.title_temp).performClick();
             assertEquals(lastDay, lastPickerDay(a.get(0)));

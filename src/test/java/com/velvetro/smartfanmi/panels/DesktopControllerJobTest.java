@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.db.DeviceDao;
-import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.sixteenagreement.process.Format;
 import com.velvetro.smartfanmi.sixteenagreement.sixteenutil.ByteUtil;
 import com.velvetro.smartfanmi.ui.activitys.DesktopControllerActivity;
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 import standin.device.DeviceStandIn;
 
@@ -77,9 +74,6 @@ public class DesktopControllerJobTest {
         PanelStage stage = new PanelStage("0");
         Device desk = stage.device("611", "5ccf7f00a611", "39", 3);
         stage.online();
-        ActivityController<DesktopControllerActivity> c = Robolectric.buildActivity(DesktopControllerActivity.class,
-                new Intent().putExtra("device", desk)).setup();
-        c.pause().resume().pause().stop().destroy();
-        assertFalse(((List<?>) PanelStage.field(AppContext.getInstance().getMqttReceiveDeviceInformationService(), "deviceIfSubscribers")).contains(c.get()));
+        assertFalse(PanelStage.observesAfterClosing(DesktopControllerActivity.class, new Intent().putExtra("device", desk)));
     }
 }

@@ -1,6 +1,8 @@
 package com.velvetro.smartfanmi.panels;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.bean.Device;
@@ -21,6 +23,7 @@ import com.velvetro.smartfanmi.utils.SharePrefUtil;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Hosts;
 import standin.device.DeviceStandIn;
@@ -98,6 +101,13 @@ final class PanelStage {
             if (t != null && t.getText().toString().endsWith(text)) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** whether a page, opened, paused and resumed, and closed, is still among the MQTT service's observers */
+    static boolean observesAfterClosing(Class<? extends Activity> page, Intent intent) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(page, intent).setup();
+        c.pause().resume().pause().stop().destroy();
+        return ((java.util.List<?>) field(AppContext.getInstance().getMqttReceiveDeviceInformationService(), "deviceIfSubscribers")).contains(c.get());
     }
 
     /** a private field of a screen, read as the screen holds it */

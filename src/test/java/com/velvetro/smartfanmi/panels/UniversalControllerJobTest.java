@@ -5,16 +5,13 @@ import android.widget.TextView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.bean.Device;
-import com.velvetro.smartfanmi.manager.AppContext;
 import com.velvetro.smartfanmi.ui.activitys.UniversalControllerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 
 import standin.device.DeviceStandIn;
 
@@ -55,9 +52,6 @@ public class UniversalControllerJobTest {
         PanelStage stage = new PanelStage("0");
         Device ctl = stage.device("711", "5ccf7f00a711", "29", 3);
         stage.online();
-        ActivityController<UniversalControllerActivity> c = Robolectric.buildActivity(UniversalControllerActivity.class,
-                new Intent().putExtra("device", ctl).putExtra("flag", 2)).setup();
-        c.pause().resume().pause().stop().destroy();
-        assertFalse(((List<?>) PanelStage.field(AppContext.getInstance().getMqttReceiveDeviceInformationService(), "deviceIfSubscribers")).contains(c.get()));
+        assertFalse(PanelStage.observesAfterClosing(UniversalControllerActivity.class, new Intent().putExtra("device", ctl).putExtra("flag", 2)));
     }
 }
