@@ -555,7 +555,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                                 String today = devicePowers.get(0).getPowerDate();
                                 tv_day.setText(today.substring(0, today.length() - 3));
                                 cardItem.clear();
-                                if (m_int_month == month && FireDateUtils.getCurrentDay().substring(0, 4).equals(startDate.substring(0, 4))) {
+                                if (m_int_month == month && StringUtils.toInt(startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
 
                                     // For the current month the picker lists only days up to
                                     // today; on the 9th it gets indexes 0..8. devicePowers holds
@@ -615,7 +615,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                     List<DeviceTemp> devicePowers = deviceTempDao.searchDeviceTemp(currentRoomID, startDate, endMonth);
                     if (devicePowers != null && devicePowers.size() != 0 && devicePowers.size() >= day) {
                         cardItem.clear();
-                        if (m_int_month == month && FireDateUtils.getCurrentDay().substring(0, 4).equals(startDate.substring(0, 4))) {
+                        if (m_int_month == month && StringUtils.toInt(startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                             String currentDay = FireDateUtils.getCurrentDay();
                             int today = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                             for (int i = 0; i < today; i++) {
@@ -1082,7 +1082,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                         // gets a picker entry.
                         if (cardItem.size() != jsonObject_powers.size()) {//不相等就会进来
                             //判断查询的月份，是否为当前月份
-                            if (month == startMonth && currentDay.substring(0, 4).equals(endDate.substring(0, 4))) {//只有年月相同才比较日
+                            if (month == startMonth && StringUtils.toInt(endDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {//只有年月相同才比较日
                                 // For the current month, cards stop once their count reaches
                                 // today's day number; on the 12th the picker holds the first 12
                                 // days.
@@ -1611,7 +1611,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
                     // only the first five days with data get cards.
                     if (cardItem.size() != lastDay) {
                         //判断查询的月份，是否为当前月份
-                        if (month == startMonth && currentDay.substring(0, 4).equals(endDate.substring(0, 4))) {//只有年月相同才比较日
+                        if (month == startMonth && StringUtils.toInt(endDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {//只有年月相同才比较日
                             if (cardItem.size() < dayWeek) {
                                 CardBean cbTody = new CardBean(i, aDay.get(i));
                                 cardItem.add(cbTody);
@@ -1894,7 +1894,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
         List<DeviceDPower> deviceDPowerList = devicePowerDao.searchDevicePowers(device.getDeviceSid(), startMonth, endMonth);
         if (deviceDPowerList != null && deviceDPowerList.size() != 0) {
             cardItem.clear();
-            if (m_int_month == month && FireDateUtils.getCurrentDay().substring(0, 4).equals(startMonth.substring(0, 4))) {//获取天
+            if (m_int_month == month && StringUtils.toInt(startMonth.substring(0, 4)) == FireDateUtils.getCurrentYear()) {//获取天
                 String currentDay = FireDateUtils.getCurrentDay();
                 int dayWeek = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                 for (int i = 0; i < deviceDPowerList.size(); i++) {
@@ -1958,7 +1958,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
         List<DeviceTemp> deviceDPowerList = deviceTempDao.searchDeviceTemp(currentRoomID, startMonth, endMonth);
         if (deviceDPowerList != null && deviceDPowerList.size() == day) {
             cardItem.clear();
-            if (m_int_month == month && FireDateUtils.getCurrentDay().substring(0, 4).equals(startMonth.substring(0, 4))) {
+            if (m_int_month == month && StringUtils.toInt(startMonth.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                 String currentDay = FireDateUtils.getCurrentDay();
                 int dayWeek = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                 for (int i = 0; i < deviceDPowerList.size(); i++) {
@@ -2005,7 +2005,7 @@ public class PowerHistoryActivity extends TwoBaseActivity {
         List<DeviceTemp> deviceTemps = deviceTempDao.searchDeviceTemp(currentRoomID, startMonth, endMonth);
         if (deviceTemps != null && deviceTemps.size() != 0) {
             cardItem.clear();
-            if (m_int_month == month && FireDateUtils.getCurrentDay().substring(0, 4).equals(startMonth.substring(0, 4))) {
+            if (m_int_month == month && StringUtils.toInt(startMonth.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                 String currentDay = FireDateUtils.getCurrentDay();
                 int dayWeek = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                 for (int i = 0; i < deviceTemps.size(); i++) {

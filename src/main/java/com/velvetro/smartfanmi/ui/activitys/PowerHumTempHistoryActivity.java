@@ -402,7 +402,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                     // In the running month the picker gets the first `day` rows,
                                     // which assumes the rows are in date order from the 1st. The
                                     // size check above guarantees that many rows exist.
-                                    if (m_int_month == m_int_current && FireDateUtils.getCurrentDay().substring(0, 4).equals(str_startDate.substring(0, 4))) {
+                                    if (m_int_month == m_int_current && StringUtils.toInt(str_startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                         String currentDay = FireDateUtils.getCurrentDay();
                                         int day = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                                         for (int i = 0; i < day; i++) {
@@ -476,7 +476,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                 } else {
                                     //从数据库汇总查询到了数据
                                     cardItem.clear();
-                                    if (m_int_month == m_int_currentMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(str_startDate.substring(0, 4))) {
+                                    if (m_int_month == m_int_currentMonth && StringUtils.toInt(str_startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                         String currentDay = FireDateUtils.getCurrentDay();
                                         int day = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                                         for (int i = 0; i < day; i++) {
@@ -527,7 +527,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                 } else {
                                     //从数据库汇总查询到了数据
                                     cardItem.clear();
-                                    if (m_int_month == m_int_currentMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(str_startDate.substring(0, 4))) {
+                                    if (m_int_month == m_int_currentMonth && StringUtils.toInt(str_startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                         String currentDay = FireDateUtils.getCurrentDay();
                                         int day = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                                         for (int i = 0; i < day; i++) {
@@ -1138,7 +1138,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                                 // In the running month, at most today's day-of-month entries are
                                 // added. On the 12th, the first 12 day keys are listed, whatever
                                 // the reply holds after them.
-                                if (endMonth == m_int_currentMonth && currentDay.substring(0, 4).equals(endDate.substring(0, 4))) {
+                                if (endMonth == m_int_currentMonth && StringUtils.toInt(endDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                     //当前月数据
                                     if (cardItem.size() < currentDay1) {
                                         CardBean cardBean = new CardBean(i, dataPower);
@@ -1619,7 +1619,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                         if (cardItem.size() != month.size()) {
                             //有数据时才会显示出时间
                             //把数据加入cardItem
-                            if (requestMonth == currentM && currentDay.substring(0, 4).equals(endDate.substring(0, 4))) {
+                            if (requestMonth == currentM && StringUtils.toInt(endDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                 //当前月数据
                                 if (cardItem.size() < currentD) {
                                     CardBean cardBean = new CardBean(i, month.get(i));
@@ -1816,7 +1816,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
                         if (cardItem.size() != month.size()) {
                             //有数据时才会显示出时间
                             //把数据加入cardItem
-                            if (requestMonth == currentM && currentDay.substring(0, 4).equals(endDate.substring(0, 4))) {
+                            if (requestMonth == currentM && StringUtils.toInt(endDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                 //当前月数据
                                 if (cardItem.size() < currentD) {
                                     CardBean cardBean = new CardBean(i, month.get(i));
@@ -2352,7 +2352,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
             cardItem.clear();
             // In the running month, only the first `day` rows are checked, and days DeviceUtils
             // reports as all zero are left out. Other months list every row.
-            if (m_int_month == m_int_currentMonth2 && FireDateUtils.getCurrentDay().substring(0, 4).equals(str_startDate.substring(0, 4))) {
+            if (m_int_month == m_int_currentMonth2 && StringUtils.toInt(str_startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                 String currentDay = FireDateUtils.getCurrentDay();
                 int day = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                 for (int i = 0; i < day; i++) {
@@ -2403,7 +2403,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
             cardItem.clear();
             // In the running month, rows dated after today are left out of the picker. The
             // comparison uses the last two characters of each date.
-            if (m_int_month == m_int_currentMonth2 && FireDateUtils.getCurrentDay().substring(0, 4).equals(startDate.substring(0, 4))) {
+            if (m_int_month == m_int_currentMonth2 && StringUtils.toInt(startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                 String currentDay = FireDateUtils.getCurrentDay();
                 int day = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                 for (int i = 0; i < dbDeviceDPowerList.size(); i++) {
@@ -2479,7 +2479,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
         } else {
             //从数据库汇总查询到了数据
             cardItem.clear();
-            if (m_int_month == m_int_currentMonth2 && FireDateUtils.getCurrentDay().substring(0, 4).equals(startDate.substring(0, 4))) {
+            if (m_int_month == m_int_currentMonth2 && StringUtils.toInt(startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                 String currentDay = FireDateUtils.getCurrentDay();
                 int day = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                 for (int i = 0; i < deviceTemps.size(); i++) {
@@ -2534,7 +2534,7 @@ public class PowerHumTempHistoryActivity extends TwoBaseActivity implements IDev
         } else {
             //从数据库汇总查询到了数据
             cardItem.clear();
-            if (m_int_month == m_int_currentMonth2 && FireDateUtils.getCurrentDay().substring(0, 4).equals(startDate.substring(0, 4))) {
+            if (m_int_month == m_int_currentMonth2 && StringUtils.toInt(startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                 String currentDay = FireDateUtils.getCurrentDay();
                 int day = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                 for (int i = 0; i < deviceTemps.size(); i++) {

@@ -345,7 +345,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                             String powerDate = devicePowers.get(0).getPowerDate();
                             tv_day.setText(powerDate.substring(0,powerDate.length()-3));
                             cardItem.clear();
-                            if (m_int_month == getfitsDayOfMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(recordDate.substring(0, 4))){
+                            if (m_int_month == getfitsDayOfMonth && StringUtils.toInt(recordDate.substring(0, 4)) == FireDateUtils.getCurrentYear()){
                                 String currentDay = FireDateUtils.getCurrentDay(); // 2017-11-14
                                 int i_currentDay = StringUtils.toInt(currentDay.substring(currentDay.length()-2,currentDay.length())); // 14
                                 // The current month lists only days up to today. Indexing
@@ -410,7 +410,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
                             List<DeviceHumidity> list = deviceHumidityDao.searchDeviceTemp(currentRoomID, recordDate, str_dateLast);
                             if (list != null && list.size() != 0 && list.size() >= i_dateLast ) {
                                 cardItem.clear();
-                                if (m_int_month == monthBegin && FireDateUtils.getCurrentDay().substring(0, 4).equals(recordDate.substring(0, 4))) {
+                                if (m_int_month == monthBegin && StringUtils.toInt(recordDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                     String currentDay = FireDateUtils.getCurrentDay();
                                     int i_currentDay = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length())); // 14
 
@@ -1484,7 +1484,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
             cardItem.clear();
             // For the current month, only days up to today go into the picker. k is the position
             // in devicePowers, not the day number.
-            if (m_int_month == getfitsDayOfMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(string_startDate.substring(0, 4))){
+            if (m_int_month == getfitsDayOfMonth && StringUtils.toInt(string_startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()){
                 String currentDay = FireDateUtils.getCurrentDay(); // 2017-11-14
                 int i_currentDay = StringUtils.toInt(currentDay.substring(currentDay.length()-2,currentDay.length())); // 14
                 for (int k=0;k<devicePowers.size();k++){
@@ -1553,7 +1553,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
         // rows for "2017-06-30". Otherwise the month is fetched.
         if (list != null && list.size()==i_last_day) {
             cardItem.clear();
-            if (m_int_month == (getfitsDayOfMonth) && FireDateUtils.getCurrentDay().substring(0, 4).equals(string_startDate.substring(0, 4))){
+            if (m_int_month == (getfitsDayOfMonth) && StringUtils.toInt(string_startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()){
                 String currentDay = FireDateUtils.getCurrentDay();
                 int i_currentDay = StringUtils.toInt(currentDay.substring(currentDay.length()-2,currentDay.length()));
                 for (int k=0;k<i_currentDay;k++){
@@ -1598,7 +1598,7 @@ public class PowerHumidityHistoryActivity extends TwoBaseActivity {
         // list must still hold at least today's day number of rows.
         if (list != null && list.size() != 0 ) {
             cardItem.clear();
-            if (m_int_month == getfitsDayOfMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(string_startDate.substring(0, 4))){
+            if (m_int_month == getfitsDayOfMonth && StringUtils.toInt(string_startDate.substring(0, 4)) == FireDateUtils.getCurrentYear()){
                 String currentDay = FireDateUtils.getCurrentDay(); // 2017-11-14
                 int i_currentDay = StringUtils.toInt(currentDay.substring(currentDay.length()-2,currentDay.length()));
                 for (int k=0;k<i_currentDay;k++){

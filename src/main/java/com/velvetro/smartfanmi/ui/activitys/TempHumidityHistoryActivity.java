@@ -310,7 +310,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                             // For the current month only rows up to today's day number are listed.
                             // Since size is at least monthdays, today's day never runs past the
                             // list. A day number of 12 gives the first 12 rows.
-                            if (m_int_month == month && currentDay.substring(0, 4).equals(recordDate.substring(0, 4))) {
+                            if (m_int_month == month && StringUtils.toInt(recordDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                 int daysOfMonth = StringUtils.toInt(currentDay.substring(currentDay.length() - 2,currentDay.length()));
                                 for (int i = 0; i < daysOfMonth; i++) {
                                     CardBean cardBean = new CardBean(i, deviceTemps.get(i).getTempDate());
@@ -349,7 +349,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                             new getTemp(recordDate, lastDayOfMonth).execute(device);
                         } else {
                             cardItem.clear();
-                            if (m_int_month == month && currentDay.substring(0, 4).equals(recordDate.substring(0, 4))) {
+                            if (m_int_month == month && StringUtils.toInt(recordDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                                 int currentMonth = StringUtils.toInt(currentDay.substring(currentDay.length() - 2,currentDay.length()));
                                 for (int i = 0; i < currentMonth; i++) {
                                     CardBean cardBean = new CardBean(i, deviceTemps.get(i).getTempDate());
@@ -1357,7 +1357,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
             List<DeviceTemp> powerList = deviceTempDao.searchDeviceTemp(device.getDeviceSid(), currentMonth, futureMonth); // 查询
             if (powerList != null && powerList.size() != 0) { // 从数据库中读取数据生成图表
                 cardItem.clear();
-                if (m_int_month == needcurrentMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(currentMonth.substring(0, 4))) {
+                if (m_int_month == needcurrentMonth && StringUtils.toInt(currentMonth.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                     String currentDay = FireDateUtils.getCurrentDay();
                     int dayOfMonths = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                     for (int i = 0; i < powerList.size(); i++) {
@@ -1410,7 +1410,7 @@ public class TempHumidityHistoryActivity extends TwoBaseActivity {
                 new getHumidity(currentMonth, futureMonth).execute(device);
             } else { // 则从数据库中读取数据生成图表
                 cardItem.clear();
-                if (m_int_month == needcurrentMonth && FireDateUtils.getCurrentDay().substring(0, 4).equals(currentMonth.substring(0, 4))) {
+                if (m_int_month == needcurrentMonth && StringUtils.toInt(currentMonth.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                     String currentDay = FireDateUtils.getCurrentDay();
                     int dayOfMonths = StringUtils.toInt(currentDay.substring(currentDay.length() - 2, currentDay.length()));
                     for (int i = 0; i < deviceTempList.size(); i++) {

@@ -1362,7 +1362,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     /*卡片数量与返回的天数不一致时重新填充*/
                     if (cardItem.size() != obj.size()) {
                         //所选月份为当前月份时只加到今天
-                        if (m_int_endMonth == m_int_currentMonth && currentDay.substring(0, 4).equals(endDate.substring(0, 4))) {
+                        if (m_int_endMonth == m_int_currentMonth && StringUtils.toInt(endDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                             // For the current month, cards are added until their count reaches
                             // today's day number. On the 17th that means days 01 to 17.
                             if (cardItem.size() < m_int_currentDay) {
@@ -1492,7 +1492,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
 
                     if (cardItem.size() != obj.size()) {
                         //所选月份为当前月份时只加到今天
-                        if (m_int_endMonth == m_int_currentMonth && currentDay.substring(0, 4).equals(endDate.substring(0, 4))) {
+                        if (m_int_endMonth == m_int_currentMonth && StringUtils.toInt(endDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                             if (cardItem.size() < m_int_currentDay) {
                                 CardBean cardBean = new CardBean(i, keyData);
                                 cardItem.add(cardBean);
@@ -1854,7 +1854,7 @@ public class WallPowerHistoryActivity extends TwoBaseActivity implements IDevice
                     }
                     //增加卡片上的天数集合
                     if (cardItem.size() != m_int_endDay) {
-                        if (m_int_endMonth == m_int_currentMonth && currentDay.substring(0, 4).equals(endDate.substring(0, 4))) {
+                        if (m_int_endMonth == m_int_currentMonth && StringUtils.toInt(endDate.substring(0, 4)) == FireDateUtils.getCurrentYear()) {
                             if (cardItem.size() < m_int_currentDay) {
                                 CardBean cardBean = new CardBean(l, day.get(l));
                                 cardItem.add(cardBean);
