@@ -534,6 +534,33 @@ public class TimingJobsTest {
         assertFalse(p.timings.isEmpty());
     }
 
+    /** confirms a panel channel's timer screen and waits for it to close with this toast; returns the timer the server keeps for the channel */
+    private JSONObject confirmPanelTimer(EditorDeviceGroupTimingActivity screen, String toast) {
+        screen.findViewById(R.id.btn_confirm).performClick();
+        JobTestSupport.idleUntil(screen::isFinishing, 10000);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        String channelSid = new DeviceDao(app).searchDevice("t14d3_1").getDeviceSid();
+        return hosts.soap.records("timing").stream().filter(t -> channelSid.equals(t.getString("deviceId"))).findFirst().get();
+    }
+
+    /** "自定义" tapped in a timer screen's repeat popup, then cancelled */
+    private void cancelCustomRepeat(android.app.Activity screen) {
+        screen.findViewById(R.id.rl_repeat).performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_exitcustom).performClick();
+        popup.getContentView().findViewById(R.id.btn_cancel).performClick();
+    }
+
+    /** "自定义" in a panel channel's new-timer screen tapped and cancelled picks no days; Confirm still adds the timer, every day. */
+    @Test
+    public void panelChannelTimerAfterCancelledCustomRepeat() throws Exception {
+        panel();
+        EditorDeviceGroupTimingActivity add = start(EditorDeviceGroupTimingActivity.class,
+                new Intent(app, EditorDeviceGroupTimingActivity.class).putExtra("Device", device).putExtra("location", "1"));
+        cancelCustomRepeat(add);
+        assertEquals("7", confirmPanelTimer(add, "添加成功").getString("customLoop"));
+    }
+
     /** a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */
     @Test
     public void panelChannelAppointment() throws Exception {

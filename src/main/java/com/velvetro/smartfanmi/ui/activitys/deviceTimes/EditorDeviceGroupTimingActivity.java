@@ -837,7 +837,8 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                         // The add path decides the cycle from the label. Every day, or all seven
                         // day names written out, is cycle 1 with the single day "7". Anything else
                         // is cycle 2 and goes through switchWeek.
-                        if (tvRepeatCount.getText().toString().equals("每天")) {
+                        // Custom picked in the popup but not committed leaves no days: every day.
+                        if (tvRepeatCount.getText().toString().equals("每天") || customTimingCycle == null) {
                             cycleFlag = 1;
                             everyDaycycle();
                         } else if (tvRepeatCount.getText().toString().equals("周日 周一 周二 周三 周四 周五 周六 ")) {
@@ -1476,6 +1477,15 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                 } else if (days[i].equals("周六")) {
                     builder.append(6);
                 }
+            }
+            // Custom picked in the popup but not committed names no day: the days switchWeek
+            // takes are kept.
+            if (builder.length() == 0 && customTimingCycle != null) {
+                for (int day : customTimingCycle) {
+                    builder.append(day);
+                }
+            } else if (builder.length() == 0) {
+                builder.append(updateDevTimes.getWeekLoop());
             }
             // All seven days picked one by one collapse to "7", the same code used for every day.
             if (builder.toString().equals("0123456")) {
