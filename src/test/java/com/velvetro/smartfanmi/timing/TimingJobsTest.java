@@ -534,6 +534,25 @@ public class TimingJobsTest {
         assertFalse(p.timings.isEmpty());
     }
 
+    /** a panel's left-channel timer kept at the server (every day, unless it says otherwise), opened from the channel's timer list for editing */
+    private EditorDeviceGroupTimingActivity editPanelTimer(JSONObject timer) throws Exception {
+        panel();
+        timer.put("deviceId", new DeviceDao(app).searchDevice("t14d3_1").getDeviceSid());
+        timer.putIfAbsent("cycleFlag", "1");
+        timer.putIfAbsent("customLoop", "7");
+        timer.put("index", "0");
+        timer.put("timingId", hosts.soap.put("timing", timer));
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("device", device);
+        extras.putString("roomId", device.getRoomId());
+        extras.putString("location", "1");
+        ShowDeviceGroupTimingActivity list = start(ShowDeviceGroupTimingActivity.class, new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras));
+        ListView lv = list.findViewById(R.id.lv_devicetiming);
+        JobTestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+        lv.getOnItemClickListener().onItemClick(lv, null, 0, 0);
+        return start(EditorDeviceGroupTimingActivity.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity());
+    }
+
     /** confirms a panel channel's timer screen and waits for it to close with this toast; returns the timer the server keeps for the channel */
     private JSONObject confirmPanelTimer(EditorDeviceGroupTimingActivity screen, String toast) {
         screen.findViewById(R.id.btn_confirm).performClick();
@@ -559,6 +578,19 @@ public class TimingJobsTest {
                 new Intent(app, EditorDeviceGroupTimingActivity.class).putExtra("Device", device).putExtra("location", "1"));
         cancelCustomRepeat(add);
         assertEquals("7", confirmPanelTimer(add, "添加成功").getString("customLoop"));
+    }
+
+    /** an "off" start-only timer of a panel channel, opened, "自定义" tapped and cancelled, and confirmed, stays "off" and every day. */
+    @Test
+    public void panelChannelTimerEditKeepsOffAndDays() throws Exception {
+        JSONObject timer = new JSONObject();
+        timer.put("startTime", "08:30");
+        timer.put("startAction", "0");
+        timer.put("startTaskid", "140601");
+        EditorDeviceGroupTimingActivity edit = editPanelTimer(timer);
+        cancelCustomRepeat(edit);
+        JSONObject kept = confirmPanelTimer(edit, "更新成功");
+        assertEquals("0 7", kept.getString("startAction") + " " + kept.getString("customLoop"));
     }
 
     /** a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */

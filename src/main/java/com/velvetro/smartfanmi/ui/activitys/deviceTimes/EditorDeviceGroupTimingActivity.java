@@ -343,19 +343,19 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                         if (updateDevTimes.getStartAck() != null) {
                             if (updateDevTimes.getStartAck().equals("0")) {
                                 ctpValue.setSelected("关");
-                                tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " -  " + "关");
+                                tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " - " + "关");
                             } else {
                                 ctpValue.setSelected("开");
-                                tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " -  " + "开");
+                                tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " - " + "开");
                             }
                         }
                         if (updateDevTimes.getCloseAck() != null) {
                             if (updateDevTimes.getCloseAck().equals("0")) {
                                 ctpValue.setSelected("关");
-                                tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " -  " + "关");
+                                tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " - " + "关");
                             } else {
                                 ctpValue.setSelected("开");
-                                tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " -  " + "开");
+                                tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " - " + "开");
                             }
                         }
                         break;
