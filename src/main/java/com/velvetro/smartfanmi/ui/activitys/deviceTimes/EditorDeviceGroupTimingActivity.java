@@ -469,6 +469,10 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                         break;
                 }
             }
+            // The time pickers write each side's label with tempStart or tempClose, so they start
+            // from the timer's own actions.
+            tempStart = "1".equals(updateDevTimes.getStartAck()) ? "开" : "关";
+            tempClose = "1".equals(updateDevTimes.getCloseAck()) ? "开" : "关";
             // getWeekLoop must be a digit string and getcycleFlag a whole number; parseInt throws
             // otherwise.
             setCycle(updateDevTimes.getWeekLoop());
