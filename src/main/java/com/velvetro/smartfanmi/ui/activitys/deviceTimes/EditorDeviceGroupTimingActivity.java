@@ -375,6 +375,7 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                 ivStartPointer.setVisibility(View.INVISIBLE);
                 tvSetStartTime.setTextColor(getResources().getColor(R.color.convention_gray));
                 tvSetCloseTime.setTextColor(getResources().getColor(R.color.convention_blue));
+                tvSetStartTime.setText("未设置");
                 String[] strings_time = updateDevTimes.getDeviceCloseTime().split(" ");
                 closeTime = strings_time[0];
                 String[] str_time = closeTime.split(":");
