@@ -1322,8 +1322,9 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
             startList.add(mStartTimes);
             closeList.add(mCloseTimes);
         } else if (day[index] == this.currentWeek) {
-            int hour = Integer.parseInt(startHour);
-            int minute = Integer.parseInt(startMinute);
+            // A close-only timer has no start time; its close time decides.
+            int hour = Integer.parseInt(startHour != null ? startHour : closeHour);
+            int minute = Integer.parseInt(startMinute != null ? startMinute : closeMinute);
             // Same weekday as today. A start time at or before the captured hour and minute moves
             // forward 7 - 0 = 7 days, counted in minutes; a later time stays on today.
             // The tests use switchHour and switchMinute from initTime, not a fresh clock reading.
