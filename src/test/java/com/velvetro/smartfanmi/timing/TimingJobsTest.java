@@ -593,6 +593,23 @@ public class TimingJobsTest {
         assertEquals("0 7", kept.getString("startAction") + " " + kept.getString("customLoop"));
     }
 
+    /** an "on" close-only timer of a panel channel, repeating on today's weekday, whose minute alone is changed keeps its hour and stays "on". */
+    @Test
+    public void panelChannelCloseTimerEditMinuteOnly() throws Exception {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String hour = String.format("%02d", (now.get(java.util.Calendar.HOUR_OF_DAY) + 12) % 24);
+        JSONObject timer = new JSONObject();
+        timer.put("endTime", hour + ":10");
+        timer.put("endAction", "1");
+        timer.put("endTaskid", "140602");
+        timer.put("cycleFlag", "2");
+        timer.put("customLoop", String.valueOf(now.get(java.util.Calendar.DAY_OF_WEEK) - 1));
+        EditorDeviceGroupTimingActivity edit = editPanelTimer(timer);
+        drag(edit.findViewById(R.id.ctp_minute), 1);
+        JSONObject kept = confirmPanelTimer(edit, "更新成功");
+        assertEquals(hour + ":11 1", kept.getString("endTime") + " " + kept.getString("endAction"));
+    }
+
     /** a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */
     @Test
     public void panelChannelAppointment() throws Exception {

@@ -379,6 +379,8 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                 String[] strings_time = updateDevTimes.getDeviceCloseTime().split(" ");
                 closeTime = strings_time[0];
                 String[] str_time = closeTime.split(":");
+                shour = str_time[0];
+                sMinute = str_time[1];
                 ctpHour.setSelected(str_time[0]);
                 ctpMinute.setSelected(str_time[1]);
                 updateOneTaskId = updateDevTimes.getCloseTaskId();
