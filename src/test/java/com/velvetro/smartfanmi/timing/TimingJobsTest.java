@@ -610,6 +610,22 @@ public class TimingJobsTest {
         assertEquals(hour + ":11 1", kept.getString("endTime") + " " + kept.getString("endAction"));
     }
 
+    /** a panel channel's new timer at 00:00 repeating on today's weekday only is sent and kept, whatever the hour now. */
+    @Test
+    public void panelChannelTimerAtMidnightRepeatingToday() throws Exception {
+        panel();
+        EditorDeviceGroupTimingActivity add = start(EditorDeviceGroupTimingActivity.class,
+                new Intent(app, EditorDeviceGroupTimingActivity.class).putExtra("Device", device).putExtra("location", "1"));
+        drag(add.findViewById(R.id.ctp_hour), -30);
+        drag(add.findViewById(R.id.ctp_minute), -60);
+        add.findViewById(R.id.rl_repeat).performClick();
+        android.view.View popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        popup.findViewById(new int[]{R.id.cb_week, R.id.cb_monday, R.id.cb_tuesday, R.id.cb_wednesday, R.id.cb_thursday, R.id.cb_friday, R.id.cb_saturday}[today]).performClick();
+        popup.findViewById(R.id.btn_commit).performClick();
+        assertEquals(String.valueOf(today), confirmPanelTimer(add, "添加成功").getString("customLoop"));
+    }
+
     /** a dual panel's channel gets an appointment of its own, sent to the device and stored after the ACK. */
     @Test
     public void panelChannelAppointment() throws Exception {

@@ -1330,7 +1330,7 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
             // Same weekday as today. A start time at or before the captured hour and minute moves
             // forward 7 - 0 = 7 days, counted in minutes; a later time stays on today.
             // The tests use switchHour and switchMinute from initTime, not a fresh clock reading.
-            if (switchHour > hour && hour > 0 || switchHour == hour && switchMinute > minute || switchHour == hour && switchMinute == minute) {
+            if (switchHour > hour && hour >= 0 || switchHour == hour && switchMinute > minute || switchHour == hour && switchMinute == minute) {
                 long mStartTimes = FireDateUtils.toDate(null, null, null, startHour, startMinute, "00").getTime() / 1000 / 60 + (7 - Math.abs(day[index] - this.currentWeek)) * 24 * 60 * 60 / 60;
                 long mCloseTimes = FireDateUtils.toDate(null, null, null, closeHour, closeMinute, "00").getTime() / 1000 / 60 + (7 - Math.abs(day[index] - this.currentWeek)) * 24 * 60 * 60 / 60;
                 startList.add(mStartTimes);
