@@ -610,6 +610,20 @@ public class TimingJobsTest {
         assertEquals(hour + ":11 1", kept.getString("endTime") + " " + kept.getString("endAction"));
     }
 
+    /** a panel channel's timer that is "off" at 08:30 and "on" at 22:30, opened and confirmed without a new pick, keeps each side's action. */
+    @Test
+    public void panelChannelTimerEditKeepsEachSidesAction() throws Exception {
+        JSONObject timer = new JSONObject();
+        timer.put("startTime", "08:30");
+        timer.put("startAction", "0");
+        timer.put("startTaskid", "140603");
+        timer.put("endTime", "22:30");
+        timer.put("endAction", "1");
+        timer.put("endTaskid", "140604");
+        JSONObject kept = confirmPanelTimer(editPanelTimer(timer), "更新成功");
+        assertEquals("0 1", kept.getString("startAction") + " " + kept.getString("endAction"));
+    }
+
     /** a panel channel's new timer at 00:00 repeating on today's weekday only is sent and kept, whatever the hour now. */
     @Test
     public void panelChannelTimerAtMidnightRepeatingToday() throws Exception {

@@ -444,8 +444,8 @@ public class EditorDeviceGroupTimingActivity extends BaseActivity implements IDe
                                 tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " - " + "开");
                             }
                         }
-                        if (updateDevTimes.getCloseAck() != null) {
-                            if (updateDevTimes.getCloseAck().equals("0")) {
+                        if (updateDevTimes.getStartAck() != null) {
+                            if (updateDevTimes.getStartAck().equals("0")) {
                                 ctpValue.setSelected("关");
                                 tvSetStartTime.setText(updateDevTimes.getDeviceStartTime() + " - " + "关");
                             } else {
