@@ -274,6 +274,8 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                             // This reloads device, ip, deviceId and category for the "secDevice"
                             // id, and appendInstruc reads those fields, so the loads must come
                             // before it. Without a stored device the fields keep their values.
+                            // The reply handling removes relaDevice, the row confirmed here.
+                            relaDevice = rd;
                             device = deviceDao.searchDevice(deviceId);
                             if (device != null) {
                                 ip = device.getIP();
@@ -364,10 +366,9 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // The relaDevice field holds the row bound here most recently. receiveDirectData,
-            // receiveRemoteData and the FRESH_ADAPTER case act on this field, not on the row
-            // passed to setOnClick.
-            relaDevice = relaDevices.get(position);
+            // receiveDirectData, receiveRemoteData and the FRESH_ADAPTER case act on the
+            // relaDevice field, which the confirm of setOnClick sets to its row.
+            RelaDevices relaDevice = relaDevices.get(position);
 
             holder.tv_device.setText(relaDevice.toString());
             holder.setOnClick(relaDevice);
