@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvetro.smartfanmi.R;
 import com.velvetro.smartfanmi.base.BaseActivity;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import standin.Hosts;
 import standin.device.DeviceStandIn;
 
@@ -33,6 +36,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Device menu "关联" → the room's collectors → pick one → confirm. */
@@ -172,6 +176,31 @@ public class RelateCollectorTest {
         list.getChildAt(0).findViewById(R.id.btn_relieve).performClick();
         Ui.press("是");
         idleUntil(() -> device.received.stream().anyMatch(f -> new String(f).startsWith("AT+RELATE=00,aabbcc000091,127.0.0.1,")), 10000);
+    }
+
+    /** a slave on the broker related to these collectors, its unlink screen once the relations are listed */
+    private ListView unlinkList(String mac, String... collectors) {
+        Device slave = home.device("暖气", mac, "2");
+        slave.setIsMasterControl(2);
+        new DeviceDao(home.app).update(slave);
+        for (String collector : collectors) home.relate(home.device("采集器", collector, "28"), slave);
+        ListView list = unlinkScreen(slave).findViewById(R.id.lv_relieve_dc);
+        idleUntil(() -> list.getChildCount() == collectors.length, 10000);
+        return list;
+    }
+
+    /** of two relations, the first row's unlink over the broker: once the slave answers, that relation is gone and the other stays */
+    @Test
+    public void unlinkOverTheBrokerRemovesTheTappedRelationOnTheAnswer() throws Exception {
+        home.standIn("aabbcc000093", 3).relations.put(0, new byte[0]); // the index the unlink names
+        ListView list = unlinkList("aabbcc000093", "aabbcc000094", "aabbcc000096");
+        String tapped = ((TextView) list.getChildAt(0).findViewById(R.id.tv_devicename)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.btn_relieve).performClick();
+        Ui.press("是");
+        Ui.toast("解除关联成功");
+        List<RelaDevices> left = new RelaDevicesDao(home.app).searchMDevicePurpose("aabbcc000093");
+        assertEquals(1, left.size());
+        assertNotEquals(tapped, left.get(0).toString());
     }
 
     /** a device of control type 3 (not 2, a slave) has no relation listed there: the screen says so */

@@ -84,7 +84,7 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
     private boolean isReceiveMessage = false;
     private int commandSendModel;//命令发送方式
     private ExecutorService threadPool;
-    private Bundle result;
+    private volatile Bundle result;
     private TcpConnectListener tcpConnectListener;
     private PrintStream commandOut;// 向盒子发送指令的流对象
 
@@ -200,7 +200,12 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
 
     @Override
     public void update(String id, DevcieMessageBody devcieMessageBody) {
-
+        // The device's relate back (7) with result 0 on "device/" + deviceId answers an unlink
+        // sent over MQTT.
+        if (("device/" + deviceId).equals(id) && "7".equals(devcieMessageBody.getMessageType())
+                && "0".equals(devcieMessageBody.getResultCode())) {
+            result = new Bundle();
+        }
     }
 
     @Override
@@ -392,6 +397,7 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
             @Override
             public void run() {
                 super.run();
+                commandSendModel = 0;
                 // The heartbeat runs on this worker thread. When it fails, DEVICE_ONLINE is
                 // posted, and the handler shows the offline dialog for it.
                 flag = heartBeat.deviceHearBeat(device);
@@ -417,11 +423,12 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
         // back to the LAN path, which connects first.
         if (mqttClient.isConnected()) {
             Log.e(TAG, "这里是远程--------------------" + command_main);
+            // update sets result when the device answers, and the end of the 5 s wait reads it
+            // through receiveRemoteData; a result from before this command does not count.
+            result = null;
+            commandSendModel = 1;
             MqttUtils.publish(mqttClient, "app/" + deviceId, command_main.toString());
             countdownFive();
-            // result is set only by case 65 from the TCP reader. Here it holds the last direct
-            // reply, or null if there was none.
-            receiveRemoteData();
         } else {
             onBindDevices(device, 1);
         }
@@ -435,6 +442,9 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                 case LAN__SUCCESS:
                     break;
                 case INFORMATION_WAIT_OVERTIME:
+                    if (commandSendModel == 1) {
+                        receiveRemoteData();
+                    }
                     break;
                 case DEVICE_MESSAGE_BING_FAILED:
                     ToastUtils.show("解除失败");
@@ -472,7 +482,8 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
             public void run() {
                 try {
                     // After 5 s this posts INFORMATION_WAIT_OVERTIME whether or not a reply came.
-                    // The handler takes no action for that code.
+                    // The handler checks the reply for that code only after a command sent over
+                    // MQTT.
                     Thread.sleep(5000);
                     handler.sendEmptyMessage(INFORMATION_WAIT_OVERTIME);
                 } catch (InterruptedException e) {
