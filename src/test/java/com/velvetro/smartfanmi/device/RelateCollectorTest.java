@@ -203,6 +203,15 @@ public class RelateCollectorTest {
         assertNotEquals(tapped, left.get(0).toString());
     }
 
+    /** no answer to the unlink over the broker: after the wait the screen offers to send it again */
+    @Test
+    public void unlinkOverTheBrokerWithoutAnAnswerOffersToSendAgain() {
+        ListView list = unlinkList("aabbcc000097", "aabbcc000098");
+        list.getChildAt(0).findViewById(R.id.btn_relieve).performClick();
+        Ui.press("是");
+        idleUntil(() -> Ui.withText(Ui.dialogView(), "关联超时,重新发送") != null, 10000);
+    }
+
     /** a device of control type 3 (not 2, a slave) has no relation listed there: the screen says so */
     @Test
     public void unlinkScreenOfANonSlaveSaysSo() {

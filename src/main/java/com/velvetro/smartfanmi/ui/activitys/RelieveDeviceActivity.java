@@ -511,6 +511,7 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                     directDevice();
                 }
             });
+            builder.show();
         }
     }
 
@@ -528,6 +529,10 @@ public class RelieveDeviceActivity extends TwoBaseActivity implements IDeviceInf
                     remoteDevice();
                 }
             });
+            // The wait may end after the screen has closed.
+            if (!isFinishing()) {
+                builder.show();
+            }
         }
     }
 
