@@ -27,6 +27,9 @@ import com.velvetro.smartfanmi.ui.activitys.WallDesktopDeviceActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.After;
@@ -170,6 +173,41 @@ public class HeaterControlTest {
     public void valveSwitchedOn() throws Exception {
         switchedOnThroughItsRelation(TapsDeviceActivity.class, "17", "351", "5ccf7f0000d1",
                 new Intent(), SENT, 1, 1);
+    }
+
+    /** the device on the local network, its TCP link going to the given port */
+    private void onLan(Device d, ServerSocket port) {
+        d.setDeviceNetworkType(0);
+        d.setPort(String.valueOf(port.getLocalPort()));
+        new DeviceDao(w.context).insertOrUpdate(d);
+    }
+
+    /** a valve and its collector both on the local network: stopping the screen closes both links, starting it links again */
+    @Test
+    public void valveScreenClosesBothLanLinksOnStop() throws Exception {
+        w = new ControlsWorld("0");
+        Device valve = w.device("381", "5ccf7f0000d7", "17", 0), col = w.device("3819", "5ccf7f0000d8", "28", 1);
+        try (ServerSocket valvePort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+             ServerSocket colPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            onLan(valve, valvePort);
+            onLan(col, colPort);
+            w.relate(col, valve, "24", 0);
+            Activity a = w.open(TapsDeviceActivity.class, new Intent().putExtra("device", valve));
+            valvePort.setSoTimeout(10000);
+            colPort.setSoTimeout(10000);
+            try (Socket toValve = valvePort.accept(); Socket toCol = colPort.accept()) {
+                android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+                screen.callActivityOnPause(a);
+                screen.callActivityOnStop(a);
+                for (Socket link : new Socket[]{toValve, toCol}) {
+                    link.setSoTimeout(3000);
+                    assertEquals(-1, link.getInputStream().read());
+                }
+                screen.callActivityOnStart(a);
+                valvePort.accept().close();
+                colPort.accept().close();
+            }
+        }
     }
 
     /**

@@ -97,6 +97,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -194,6 +195,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
     private PrintStream commandOut;
     private DataInputStream receiveServerMessageInput;
     private Socket socket;
+    private final List<Socket> lanSockets = new CopyOnWriteArrayList<>();//每台局域网设备的连接
     private ProgressDialog showWaitingDialog;
     private DevicePurpose devicePurpose;
     private boolean isNetWorkConnect;//判断网络已经连接成功
@@ -448,6 +450,16 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
     @Override
     protected void onStop() {
         super.onStop();
+        // Each LAN link that onStart opened, the valve's and the collector's, is closed here, which
+        // ends its receive loop; the next onStart connects again.
+        for (Socket lanSocket : lanSockets) {
+            try {
+                lanSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            lanSockets.remove(lanSocket);
+        }
     }
 
     @Override
@@ -1297,15 +1309,20 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
             @Override
             public void onFinish(PrintStream out, DataInputStream in, Socket socket) {
                 Log.i(TAG, "连接成功------>" + in + "输出：" + out);
-                appContext.setTcpConnect(true);
-                appContext.setDataOut(out);
-                appContext.setDataIn(in);
+                // LAN commands for the valve go out on the stream kept in AppContext, so only the
+                // valve's link sets it. Each link keeps its own socket and receive loop.
+                if (device == tapsDevice) {
+                    appContext.setTcpConnect(true);
+                    appContext.setDataOut(out);
+                    appContext.setDataIn(in);
+                }
                 isLanConnectDevice = true;
                 commandOut = out;
                 receiveServerMessageInput = in;
                 isReceiveMessage = true;
                 TapsDeviceActivity.this.socket = socket;
-                deviceThreadReceive(device);
+                lanSockets.add(socket);
+                deviceThreadReceive(device, in, socket);
             }
 
             @Override
@@ -1322,7 +1339,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
     /**
      * 开启接收线程
      */
-    public synchronized void deviceThreadReceive(final Device device) {
+    public synchronized void deviceThreadReceive(final Device device, final DataInputStream receiveServerMessageInput, final Socket socket) {
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -1375,16 +1392,14 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                             Log.i(TAG, "设备回复信息null");
                         }
                     } catch (IOException e) {
-                        // A read failure ends the loop and releases the stream and socket.
-                        // Receiving again needs a new connectTcp.
-                        isReceiveMessage = false;
+                        // A read failure ends this link's loop and releases its stream and
+                        // socket; the other device's link goes on. Receiving again needs a new
+                        // connectTcp.
                         if (socket != null && socket.isConnected()) {
                             if (receiveServerMessageInput != null) {
                                 try {
                                     receiveServerMessageInput.close();
                                     socket.close();
-                                    receiveServerMessageInput = null;
-                                    socket = null;
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
@@ -1400,6 +1415,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                             }
                         }
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
