@@ -1646,12 +1646,13 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
      */
     private void sendUnCorrelationMessage(Device sDevice, Device ZhukongDiveice) {
         Log.i(TAG, "设备id--------->" + ZhukongDiveice.getDeviceId());
-        // This topic uses the device id, whereas the other commands use publishTheme, which is
-        // built from the MAC.
+        // Each device gets its command on a topic built from its id, whereas the other commands use
+        // publishTheme, which is built from the MAC.
         String publishTopic = "app/" + ZhukongDiveice.getDeviceId();
         String UnRelationCommand = getUnCorrelationCommand(ZhukongDiveice, sDevice, 0);
         MqttUtils.publish(mqttClient, publishTopic, UnRelationCommand);
         UnRelationCommand = getUnCorrelationCommand(sDevice, ZhukongDiveice, 1);
+        MqttUtils.publish(mqttClient, "app/" + sDevice.getDeviceId(), UnRelationCommand);
         showDialog();
         isReceiveInformation = false;
         syncThreadTimeout();
