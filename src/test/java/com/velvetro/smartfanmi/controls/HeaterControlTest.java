@@ -210,6 +210,23 @@ public class HeaterControlTest {
         }
     }
 
+    /** the valve's collector on the local network: the temperature its link reports is the room temperature shown */
+    @Test
+    public void valveShowsLanCollectorTemperature() throws Exception {
+        w = new ControlsWorld("0");
+        Device valve = w.device("391", "5ccf7f0000d9", "17", 0), col = w.device("3919", "5ccf7f0000da", "28", 1);
+        try (ServerSocket colPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            onLan(col, colPort);
+            w.relate(col, valve, "24", 0);
+            TextView temp = w.open(TapsDeviceActivity.class, new Intent().putExtra("device", valve)).findViewById(R.id.tv_temp);
+            colPort.setSoTimeout(10000);
+            try (Socket toCol = colPort.accept()) {
+                toCol.getOutputStream().write("{\"device\":{\"ConFlag\":1,\"temp\":\"23\"}}".getBytes("UTF-8"));
+                idleUntil(() -> "室温:23℃".contentEquals(temp.getText()), 10000);
+            }
+        }
+    }
+
     /**
      * the valve's normal state (常开/常关) from its menu's 水阀开关类型 row: refused while the web service holds an
      * appointment for it; with none (its sync answers 82307 and an empty list) the chooser opens, 常关 adjusts the valve,

@@ -1362,10 +1362,11 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                         deviceDatas = DeviceDataJsonUtils.getDeviceDatas(hex);
                         if (deviceDatas != null) {
                             // Replies are used only when ConFlag equals the device's
-                            // IsMasterControl. A relay state equal to deviceState posts
-                            // DEVICE_GET_POWER; any other state posts 61. Both messages carry
-                            // Current as the power.
-                            if (deviceDatas.getInt("ConFlag") == device.getIsMasterControl()) {
+                            // IsMasterControl. On the valve's link a relay state equal to
+                            // deviceState posts DEVICE_GET_POWER; any other state posts 61. Both
+                            // messages carry Current as the power. On the collector's link the
+                            // reply's temp, a string, posts DEVICE_GET_TEMP.
+                            if (device == tapsDevice && deviceDatas.getInt("ConFlag") == device.getIsMasterControl()) {
                                 int currentState = deviceDatas.getInt("Relay_State");
                                 if (currentState == deviceState) {
                                     Message msg = new Message();
@@ -1381,9 +1382,10 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                                     handler.sendMessage(msg);
                                 }
                                 isReceiveDeviceMessage = true;
-                            } else if (deviceDatas.getInt("ConFlag") == device.getIsMasterControl()) {
+                            } else if (device != tapsDevice && deviceDatas.getInt("ConFlag") == device.getIsMasterControl()) {
                                 Message msg = new Message();
-                                msg.arg1 = deviceDatas.getInt("temp");
+                                msg.what = DEVICE_GET_TEMP;
+                                msg.arg1 = StringUtils.toInt(deviceDatas.getString("temp"));
                                 Log.i(TAG, "设备温度值:" + msg.arg1);
                                 handler.sendMessage(msg);
                                 isReceiveDeviceMessage = true;
