@@ -1800,7 +1800,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
         byte[] buf = new byte[400];
         int rc = 0;
         // Every reply that parses is posted as LAN_SET_RELEVE_SUCCESS, with the parsed bundle as
-        // its data.
+        // its data. A read failure closes the stream and ends the loop.
         while (isReceiveMessage) {
             Log.i(TAG, "等待收取设备回复信息");
             if (in != null) {
@@ -1834,7 +1834,7 @@ public class TapsDeviceActivity extends BaseActivity implements IDeviceInfomatio
                             e1.printStackTrace();
                         }
                     }
-
+                    break;
                 }
             }
         }
