@@ -821,4 +821,18 @@ public class TimingJobsTest {
         assertTrue(standIn.timings.containsKey(140103));
         assertEquals(timingId, hosts.soap.calls("redactTimingDevice").get(hosts.soap.calls("redactTimingDevice").size() - 1).getJSONObject("arg0").getString("timingId"));
     }
+
+    /** an AC timer set to "停用" for an AC with no stored state (its control screen never opened) is added. */
+    @Test
+    public void airTimerDisableWithoutStoredState() throws Exception {
+        airConditioner();
+        matchRemote(null);
+        new com.velvetro.smartfanmi.db.DeviceAirStateDao(app).deleteDevice("t14d2");
+        AirTimingActivity add = start(AirTimingActivity.class, new Intent(app, AirTimingActivity.class).putExtra("device", device).putExtra("cDevice", device));
+        add.findViewById(R.id.rl_model_time_adjust).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_zr).performClick(); // 停用
+        add.findViewById(R.id.btn_air_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 10000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -2132,10 +2132,10 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 				addDevTimes.setStartAck(DeviceUtils.getTaskActionByModel(startModel));
 				String startCtrlItem;
 				// For 停用 ("06") and 断电 ("07"), the control item comes from the stored air state's
-				// mode, prefixed with "0" to get the two-digit form. deviceAirState must not be
-				// null for these models.
+				// mode, prefixed with "0" to get the two-digit form. With no stored state it takes
+				// cool ("2"), the mode the air conditioner screen starts from.
 				if (startModel.equals("06")||startModel.equals("07")){
-					startCtrlItem=DeviceUtils.getCtrlItemByModel("0"+deviceAirState.getAir_Mode());
+					startCtrlItem=DeviceUtils.getCtrlItemByModel("0"+(deviceAirState != null ? deviceAirState.getAir_Mode() : "2"));
 				}else {
 					startCtrlItem=DeviceUtils.getCtrlItemByModel(startModel);
 				}
@@ -2168,7 +2168,7 @@ public class AirTimingActivity extends BaseActivity implements IDeviceInfomation
 				addDevTimes.setCloseAck(DeviceUtils.getTaskActionByModel(closeModel));
 				String closeCtrlItem;
 				if (closeModel.equals("06")||closeModel.equals("07")){
-					closeCtrlItem=DeviceUtils.getCtrlItemByModel("0"+deviceAirState.getAir_Mode());
+					closeCtrlItem=DeviceUtils.getCtrlItemByModel("0"+(deviceAirState != null ? deviceAirState.getAir_Mode() : "2"));
 				}else {
 					closeCtrlItem=DeviceUtils.getCtrlItemByModel(closeModel);
 				}
