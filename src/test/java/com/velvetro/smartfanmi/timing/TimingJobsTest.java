@@ -835,4 +835,30 @@ public class TimingJobsTest {
         JobTestSupport.idleUntil(add::isFinishing, 10000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
+
+    /** an unbound dual panel's channel lists the timer kept locally, and deleting it there removes it. */
+    @Test
+    public void unboundPanelChannelTimerListedAndDeleted() throws Exception {
+        device.setHomeId("-1");
+        panel();
+        new DevTimeDao(app).deleteDevTimesByDevNum("t14d3_1");
+        DevTimes kept = new DevTimes();
+        kept.setDevNum("t14d3_1");
+        kept.setStartTaskId("140601");
+        kept.setDeviceStartTime("08:00");
+        kept.setWeekLoop("7");
+        kept.setStartAck("1");
+        new DevTimeDao(app).insertDevTime(kept);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("device", device);
+        extras.putString("location", "1");
+        ShowDeviceGroupTimingActivity list = start(ShowDeviceGroupTimingActivity.class, new Intent(app, ShowDeviceGroupTimingActivity.class).putExtras(extras));
+        ListView lv = list.findViewById(R.id.lv_devicetiming);
+        JobTestSupport.idleUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+        JobTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 0, 5000);
+        assertNull(new DevTimeDao(app).searchDevTimesByDevNum("t14d3_1"));
+    }
 }

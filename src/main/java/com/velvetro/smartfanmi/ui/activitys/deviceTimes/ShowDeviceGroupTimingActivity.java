@@ -496,8 +496,8 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                // Unbound devices ("-1") skip the server sync. refreshData then stays empty, and
-                // UPDATE_DATA empties the shown list.
+                // Unbound devices ("-1") skip the server sync and reload their local rows into
+                // refreshData for UPDATE_DATA.
                 if (!"-1".equals(device.getHomeId())) {
                     syncFailed = false;
                     JSONObject object = new JSONObject();
@@ -587,6 +587,13 @@ public class ShowDeviceGroupTimingActivity extends BaseActivity implements
                     } catch (JSONException | XmlPullParserException | IOException e) {
                         syncFailed = true;
                         e.printStackTrace();
+                    }
+                } else {
+                    List<DevTimes> local = devTimeDao.searchDevTimesByDevNum(device.getDeviceId());
+                    if (local != null) {
+                        synchronized (refreshData) {
+                            refreshData.addAll(local);
+                        }
                     }
                 }
             }
