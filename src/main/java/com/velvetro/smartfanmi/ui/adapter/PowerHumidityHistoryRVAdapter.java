@@ -61,9 +61,10 @@ public class PowerHumidityHistoryRVAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         vh = (ViewHolder) holder;
-        // The month label always reads mData, so mData must hold an entry at this position in both
-        // modes.
-        String month = mData.get(position).getRecordDate().substring(0,7);
+        // The month label reads the list that getItemCount counts: mDataTemp for humidity of a
+        // device whose homeId is not "-1", mData otherwise.
+        boolean fromTemp = !bCompany && !(device != null && device.getHomeId().equals("-1"));
+        String month = (fromTemp ? mDataTemp.get(position).getRecordDate() : mData.get(position).getRecordDate()).substring(0,7);
         vh.month.setText(month);
 
         StringBuffer sb1,sb2;
