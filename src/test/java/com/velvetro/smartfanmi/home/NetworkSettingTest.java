@@ -11,6 +11,7 @@ import com.velvetro.smartfanmi.bean.VirDevice;
 import com.velvetro.smartfanmi.db.DatabaseManager;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.manager.AppContext;
+import com.velvetro.smartfanmi.service.MqttReceiveDeviceInformationService;
 import com.velvetro.smartfanmi.ui.activitys.ChangeNetWorkActivity;
 import com.velvetro.smartfanmi.ui.activitys.NetWorkSettingActivity;
 import com.velvetro.smartfanmi.widget.RadarView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -32,6 +34,7 @@ import standin.Hosts;
 import standin.device.DeviceStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home gear's "network" sends the home's devices a new Wi-Fi, after reading each one's current Wi-Fi. */
@@ -100,6 +103,16 @@ public class NetworkSettingTest {
             assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("OldWifi", device.wifiName);
+    }
+
+    /** the closed screen leaves the MQTT service's observers, after being paused and resumed */
+    @Test
+    public void closedScreenStopsObserving() throws Exception {
+        ActivityController<NetWorkSettingActivity> c = Robolectric.buildActivity(NetWorkSettingActivity.class, new Intent().putExtra("homeId", home)).setup();
+        c.pause().resume().pause().stop().destroy();
+        Field observers = MqttReceiveDeviceInformationService.class.getDeclaredField("deviceIfSubscribers");
+        observers.setAccessible(true);
+        assertFalse(((List<?>) observers.get(AppContext.getInstance().getMqttReceiveDeviceInformationService())).contains(c.get()));
     }
 
     /** the re-network scan in the experience hall shows each of the hall's virtual devices as a dot on its radar */

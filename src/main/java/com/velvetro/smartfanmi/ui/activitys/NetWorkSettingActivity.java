@@ -336,6 +336,11 @@ public class NetWorkSettingActivity extends BaseActivity implements IDeviceInfom
             progressDialog.dismiss();
             progressDialog = null;
         }
+        // Unregisters the observer added in onResume and drops the reference.
+        if (mqttReceiveDeviceInformationService != null) {
+            mqttReceiveDeviceInformationService.deleteOberver(this);
+            mqttReceiveDeviceInformationService = null;
+        }
 
     }
 
