@@ -85,6 +85,21 @@ public class ZoneControllerJobTest {
         PanelStage.row(a.findViewById(R.id.device_purpose55_list), R.id.device_purpose55_rootname, "客厅");
     }
 
+    /** the closed relation list leaves the MQTT service's observers */
+    @Test
+    public void closedListStopsObserving() throws Exception {
+        PanelStage stage = new PanelStage("0");
+        Device zone = stage.onServer(stage.device("zc4", "5ccf7f00a058", "55", 2));
+        RelaDevices rela = stage.relate(zone, stage.device("tc4", "5ccf7f00a0c4", "39", 3), "1");
+        rela.setServerCDeviceID(zone.getDeviceSid());
+        rela.setServerZDeviceId("tc4");
+        rela.setTempData("20");
+        rela.setControlState("0");
+        new RelaDevicesDao(stage.context).saveOrUpdate(rela);
+        stage.online();
+        assertFalse(PanelStage.observesAfterClosing(DevicePurpose55Activity.class, new Intent().putExtra("deviceMain", zone)));
+    }
+
     /** leaving the room relations while the device has not yet answered a relation command ends its wait with the screen */
     @Test
     public void leavingBeforeTheDeviceAnswersEndsTheWait() throws Exception {

@@ -227,6 +227,16 @@ public class DevicePurpose55Activity extends BaseActivity implements IDeviceInfo
         messageDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unregisters the observer added in onCreate and drops the reference.
+        if (mqttReceiveDeviceInformationService != null) {
+            mqttReceiveDeviceInformationService.deleteOberver(this);
+            mqttReceiveDeviceInformationService = null;
+        }
+    }
+
     public void initSrcAndListener() {
         //背景
         background = findViewById(R.id.device_purpose55_main);
