@@ -1273,9 +1273,7 @@ public class LinkageDeviceOperation extends BaseOperation implements IDeviceInfo
                     if (list == null || list.size() == 0) {
                         isTimeTrue = true;
                     } else {
-                        // The check above looks up by index and slave device number, but this
-                        // delete is keyed by the master device number from the association.
-                        isTimeTrue = devTimeDao.deleteDevTimesFromMasterDevNum(relaDevices.getMDevicesId());
+                        isTimeTrue = devTimeDao.deleteDevTimesToIndexAndDevNum(relaDevices.getSDevicesId(), relaDevices.getcDevIndex());
                     }
 
                     List<DevOrder> listOder = devOrderDao.searchDevOrderByIndex(relaDevices.getcDevIndex(), relaDevices.getSDevicesId());

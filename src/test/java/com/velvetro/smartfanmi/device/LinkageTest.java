@@ -3,9 +3,13 @@ package com.velvetro.smartfanmi.device;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.velvetro.smartfanmi.DeviceOperation.LinkageDeviceOperation;
 import com.velvetro.smartfanmi.R;
+import com.velvetro.smartfanmi.bean.DevTimes;
 import com.velvetro.smartfanmi.bean.Device;
+import com.velvetro.smartfanmi.db.DevTimeDao;
 import com.velvetro.smartfanmi.db.LinkageDeviceDao;
+import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.ui.activitys.SettingDeviceLinkageActivity;
 import com.velvetro.smartfanmi.ui.activitys.WallFurnaceActivity;
 
@@ -24,6 +28,8 @@ import static com.velvetro.smartfanmi.JobTestSupport.hosts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The wall furnace's "联动设置" → a socket of its collector's room → delay → confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,21 @@ public class LinkageTest {
         Ui.find(Ui.dialogView(), EditText.class).setText("");
         Ui.press("确定");
         Ui.toast("不可以有空值");
+    }
+
+    @Test
+    public void deletingOneRelationKeepsTheCollectorsTimingsOfAnother() {
+        hosts.soap.put("timing", Home.rec("deviceId", heater.getDeviceSid(), "index", "1"));
+        DevTimeDao times = new DevTimeDao(home.app);
+        for (Device d : new Device[]{heater, socket}) {
+            DevTimes t = new DevTimes();
+            t.setDevNum(d.getDeviceId());
+            t.setMasterDevNum(sensor.getDeviceId());
+            t.setcDevIndex(d == heater ? "1" : "2");
+            times.insertDevTime(t);
+        }
+        assertTrue(new LinkageDeviceOperation(home.app).onTheRelIndexDeleteLotTimeServer(new RelaDevicesDao(home.app).searchRelDevicesByIndex(heater.getDeviceId(), "1")));
+        assertNull(times.searchDevTimesByIndex("1", heater.getDeviceId()));
+        assertNotNull(times.searchDevTimesByIndex("2", socket.getDeviceId()));
     }
 }
