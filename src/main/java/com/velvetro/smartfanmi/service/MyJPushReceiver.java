@@ -24,6 +24,7 @@ import com.velvetro.smartfanmi.bean.DevicePurpose;
 import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
+import com.velvetro.smartfanmi.bean.LinkageDeviceBean;
 import com.velvetro.smartfanmi.bean.NewsBean;
 import com.velvetro.smartfanmi.bean.ReDevice;
 import com.velvetro.smartfanmi.bean.RelaDevices;
@@ -33,6 +34,7 @@ import com.velvetro.smartfanmi.db.DevicePurposeDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
+import com.velvetro.smartfanmi.db.LinkageDeviceDao;
 import com.velvetro.smartfanmi.db.NewsBeanDao;
 import com.velvetro.smartfanmi.db.ReDeviceDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
@@ -1069,19 +1071,21 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         content = userName + "将" + dName1 + "的Mesh功能启用";
                     }
                 } else if (type == 829) {
-                    Device device1 = deviceDao.searchHomeToDeviceSid(device_sid);
+                    Device device1 = deviceDao.searchHomeToDeviceSid(pid_furnace);
                     if (device1 != null) {
                         String dName1 = device1.getDeviceName();
                         content = userName + "修改了" + dName1 + "的联动关系";
                     }
                 } else if (type == 830) {
-                    Device device1 = deviceDao.searchHomeToDeviceSid(device_sid);
+                    LinkageDeviceBean linkage = new LinkageDeviceDao(context).searchLinkageByKeyId(linkageId);
+                    Device device1 = linkage != null ? deviceDao.searchDevice(linkage.getWallDeviceId()) : null;
                     if (device1 != null) {
                         String dName1 = device1.getDeviceName();
                         content = userName + "修改了" + dName1 + "的联动关联任务";
                     }
                 } else if (type == 831) {
-                    Device device1 = deviceDao.searchHomeToDeviceSid(device_sid);
+                    LinkageDeviceBean linkage = new LinkageDeviceDao(context).searchLinkageByKeyId(linkageId);
+                    Device device1 = linkage != null ? deviceDao.searchDevice(linkage.getWallDeviceId()) : null;
                     if (device1 != null) {
                         String dName1 = device1.getDeviceName();
                         content = userName + "删除了" + dName1 + "关联";
@@ -1093,13 +1097,13 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         content = userName + "变更了" + dName1 + "的常用状态";
                     }
                 } else if (type == 833) {
-                    Device device1 = deviceDao.searchHomeToDeviceSid(device_sid);
+                    Device device1 = deviceDao.searchHomeToDeviceSid(assPerformId);
                     if (device1 != null) {
                         String dName1 = device1.getDeviceName();
                         content = userName + "对" + dName1 + "进行了关联修改";
                     }
                 } else if (type == 834) {
-                    Device device1 = deviceDao.searchHomeToDeviceSid(device_sid);
+                    Device device1 = deviceDao.searchHomeToDeviceSid(pid_furnace);
                     if (device1 != null) {
                         String dName1 = device1.getDeviceName();
                         content = userName + "给" + dName1 + "添加了联动";

@@ -11,12 +11,14 @@ import com.velvetro.smartfanmi.JobTestSupport;
 import com.velvetro.smartfanmi.bean.Device;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.InfraredMatching;
+import com.velvetro.smartfanmi.bean.LinkageDeviceBean;
 import com.velvetro.smartfanmi.bean.NewsBean;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.InfraredMatchingDao;
+import com.velvetro.smartfanmi.db.LinkageDeviceDao;
 import com.velvetro.smartfanmi.db.NewsBeanDao;
 import com.velvetro.smartfanmi.db.RelaDevicesDao;
 import com.velvetro.smartfanmi.service.MyJPushReceiver;
@@ -194,6 +196,22 @@ public class MessagesTest {
         SharePrefUtil.saveString(user.context, "userId", null);
         new NotificationReceiver().onReceive(user.context, new Intent());
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** the news of a linkage push names the linkage's wall furnace. */
+    @Test
+    public void linkagePushNamesTheFurnace() {
+        device("f834");
+        LinkageDeviceBean linkage = new LinkageDeviceBean();
+        linkage.setKeyID("l831");
+        linkage.setWallDeviceId("f834");
+        linkage.setTapsDeviceId("v834");
+        new LinkageDeviceDao(user.context).insertOrUpdate(linkage);
+        for (String extra : new String[]{"{\"type\":834,\"pid_furnace\":\"f834\",\"linkageId\":\"l831\"}", "{\"type\":831,\"linkageId\":\"l831\"}"}) {
+            new MyJPushReceiver().onReceive(user.context, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        }
+        assertTrue(news().stream().anyMatch(n -> n.getContent() != null && n.getContent().endsWith("给设备f834添加了联动")));
+        assertTrue(news().stream().anyMatch(n -> n.getContent() != null && n.getContent().endsWith("删除了设备f834关联")));
     }
 
     /** a push adds no home without an id to the user's home list. */
