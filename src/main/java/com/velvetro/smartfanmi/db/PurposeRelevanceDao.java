@@ -246,9 +246,10 @@ public class PurposeRelevanceDao implements IpurposeRelevanceDao{
         return purposeRelevanceDao.executeRaw(sql);
     }
 
-    public void beginTransaction(final String outId, final DatabaseConnection databaseConnection, final Savepoint savePoint) throws SQLException {
+    public DatabaseConnection beginTransaction(final String outId, final DatabaseConnection databaseConnection, final Savepoint savePoint) throws SQLException {
         DatabaseConnection threadConnection = purposeRelevanceDao.startThreadConnection();
         threadConnection.setSavePoint(outId);
+        return threadConnection;
     }
 
     public void commit(DatabaseConnection connection, Savepoint saveOut) throws SQLException {

@@ -7,13 +7,17 @@ import com.velvetro.smartfanmi.bean.FamiRoom;
 import com.velvetro.smartfanmi.bean.FanmiHome;
 import com.velvetro.smartfanmi.bean.FanmiUser;
 import com.velvetro.smartfanmi.bean.InfraredMatching;
+import com.velvetro.smartfanmi.bean.PurposeRelevance;
 import com.velvetro.smartfanmi.bean.UserWallCombustionTime;
 import com.velvetro.smartfanmi.db.DeviceDao;
 import com.velvetro.smartfanmi.db.FamiHomDao;
 import com.velvetro.smartfanmi.db.FamiRoomDao;
 import com.velvetro.smartfanmi.db.FamiUserDao;
 import com.velvetro.smartfanmi.db.InfraredMatchingDao;
+import com.velvetro.smartfanmi.db.PurposeRelevanceDao;
 import com.velvetro.smartfanmi.db.UserWallCombustionTimeDao;
+
+import com.j256.ormlite.support.DatabaseConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -116,5 +122,17 @@ public class DaoRoundTripTest {
         }
         assertEquals("10h1", readings.getOneItem("h1", "d1", "u1").getWallStartValue());
         assertEquals("10h2", readings.getOneItem("h2", "d1", "u1").getWallStartValue());
+    }
+
+    /** a purpose row written inside a transaction is committed and read from another thread */
+    @Test
+    public void purposeRowWrittenInATransactionIsCommitted() throws Exception {
+        PurposeRelevanceDao purposes = new PurposeRelevanceDao(RuntimeEnvironment.getApplication());
+        DatabaseConnection connection = purposes.beginTransaction("t1", null, null);
+        PurposeRelevance p = new PurposeRelevance();
+        p.setModelName("m-t1");
+        assertTrue(purposes.insertData(p));
+        purposes.commit(connection, null);
+        assertEquals("m-t1", Executors.newSingleThreadExecutor().submit(() -> purposes.getModelName("m-t1").getModelName()).get(5, TimeUnit.SECONDS));
     }
 }
