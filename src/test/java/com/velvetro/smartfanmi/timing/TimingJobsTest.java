@@ -415,6 +415,27 @@ public class TimingJobsTest {
         assertEquals("26 1a", kept.getAirTemp() + " " + kept.getLimitValue().substring(0, 2));
     }
 
+    /** a new AC appointment set to 停用 for an AC with no stored air state is still sent. */
+    @Test
+    public void airAppointmentDisableWithoutStoredState() throws Exception {
+        airConditioner();
+        matchRemote("00021a01010201010211234561ff");
+        new com.velvetro.smartfanmi.db.DeviceAirStateDao(app).deleteDevice("t14d2");
+        AirMakeAnAppointmentActivity add = start(AirMakeAnAppointmentActivity.class, new Intent(app, AirMakeAnAppointmentActivity.class).putExtra("device", device));
+        add.findViewById(R.id.rl_model_adjust).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_zr).performClick(); // 停用
+        add.findViewById(R.id.rl_air_appoint_start).performClick();
+        android.view.View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<android.view.View> wheels = new ArrayList<>();
+        wheels(picker, wheels);
+        android.view.View value = wheels.get(wheels.size() - 1);
+        JobTestSupport.idleUntil(() -> value.getHeight() > 0, 5000);
+        drag(value, 1); // 开 → 关
+        button(picker, "确定").performClick();
+        add.findViewById(R.id.btn_airM_confirm).performClick();
+        JobTestSupport.idleUntil(add::isFinishing, 12000);
+    }
+
     static void wheels(android.view.View v, List<android.view.View> found) {
         if (v instanceof com.velvetro.smartfanmi.widget.CustomTimePicker) found.add(v);
         if (v instanceof android.view.ViewGroup)

@@ -1069,10 +1069,10 @@ public class AirMakeAnAppointmentActivity extends BaseActivity implements IDevic
         String limitValue = hexAirTemp + windyLevel + windyManuDirection + windyAutDirection + airSwitch + "02" + airModel;
         Log.e(TAG, "+++现有的+++" + limitValue);
         String ctrlItem;
-        // For 停用 and 断电, the control item comes from the mode stored in deviceAirState, so a
-        // stored state must exist for this device when those modes are chosen.
+        // For 停用 and 断电, the control item comes from the mode stored in deviceAirState. With no
+        // stored state it takes cool ("2"), the mode the air conditioner screen starts from.
         if (airModel.equals("06") || airModel.equals("07")) {
-            ctrlItem = DeviceUtils.getCtrlItemByModel("0" + deviceAirState.getAir_Mode());
+            ctrlItem = DeviceUtils.getCtrlItemByModel("0" + (deviceAirState != null ? deviceAirState.getAir_Mode() : "2"));
         } else {
             ctrlItem = DeviceUtils.getCtrlItemByModel(airModel);
         }
