@@ -1,6 +1,7 @@
 package com.velvetro.smartfanmi.device;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.velvetro.smartfanmi.base.BaseActivity;
 import com.velvetro.smartfanmi.bean.DevcieMessageBody;
@@ -130,6 +131,26 @@ public class DiagnosisTest {
             shadowOf(getMainLooper()).idle();
         }));
         idleUntil(() -> Ui.withText(Ui.dialogView(), "设备一周内没有功率\n1.壁挂炉电源插头是否接入在伴侣上，请检查保证正确连接\n2.请确认壁挂炉是否正确开启，水温设置是否正常(水温>50度)\n3.如果确认壁挂炉正常仍然无功率，请联系代理商，更换设备") != null, 10000);
+    }
+
+    /** the heater's task stays abnormal after its set value went to the collector: the devices' IPs are asked while the screen stays up */
+    @Test
+    public void repairCheckIsUpWhileTheServiceIsSlow() throws Exception {
+        heaterDevice.taskState = 1; // the heater's task reports itself abnormal
+        hosts.soap.records("device").forEach(d -> d.put("IP", "192.168.1.9")); // as the devices' binding leaves it
+        heater.setDeviceId(heater.getDeviceSid()); // a decimal id, as the collector's task command carries it
+        deviceScreen.goToDeviceStatusDiagnosisProgram(heater, relation, 3);
+        Ui.press("前往");
+        Robolectric.buildActivity(DeviceStatusForAbnormalProgramActivity.class, Ui.started(DeviceStatusForAbnormalProgramActivity.class)).setup();
+        idleUntil(() -> Ui.withText(Ui.dialogView(), "设备任务设置") != null, 10000);
+        Ui.find(Ui.dialogView(), EditText.class).setText("20");
+        Ui.press("确认");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6)); // the 5 s wait for the collector passes, the heater's task is synced again
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20); // and its reply comes in
+        }
+        assertTrue("the screen waited for the web service", doneWhileTheWebServiceWaits(hosts.soap, () -> shadowOf(getMainLooper()).idle()));
+        idleUntil(() -> Ui.withText(Ui.dialogView(), "提示，可能存在下面的问题\n1.设备可能在不同网段，请检查家里是否存在多个热点\n2.路由器是否关闭了广播地址，或广播被用作其他用途\n请专业人员协助，修改AP热点，确保设备被接入同一局域网") != null, 10000);
     }
 
     /** a wall companion's check finds its tasks with an offline valve and the heater abnormal: repairing the valve shows its last online time, and leaving there repairs no more */

@@ -627,37 +627,52 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
         int link_Enable_Flag = dmb.getLink_Enable_Flag();
         // Both flags cleared means the task came back after the repair command.
         if (enable_Flag == 1 || link_Enable_Flag == 1) {
-            Bundle bundle = getLocalIp(device_perform, device_master);
-            if (bundle != null) {
-                String perfLocalIp = bundle.getString("perfLocalIp");
-                String mastLocalIp = bundle.getString("mastLocalIp");
-                String relLocalIp = bundle.getString("relLocalIp");
-                String[] perfLoc = perfLocalIp.split("\\.");
-                String[] mastLoc = null;
-                // An empty mastLocalIp falls back to relLocalIp, the field used for purposes "41"
-                // and "42".
-                if (StringUtils.isEmptyOrNull(mastLocalIp)) {
-                    mastLoc = relLocalIp.split("\\.");
-                } else {
-                    mastLoc = mastLocalIp.split("\\.");
+            // getLocalIp waits for the server, so it runs on the pool, not on the main thread (the
+            // handler), and the result shows on the main thread unless the page was closed meanwhile.
+            threadPool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final Bundle bundle = getLocalIp(device_perform, device_master);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            if (bundle != null) {
+                                String perfLocalIp = bundle.getString("perfLocalIp");
+                                String mastLocalIp = bundle.getString("mastLocalIp");
+                                String relLocalIp = bundle.getString("relLocalIp");
+                                String[] perfLoc = perfLocalIp.split("\\.");
+                                String[] mastLoc = null;
+                                // An empty mastLocalIp falls back to relLocalIp, the field used for purposes "41"
+                                // and "42".
+                                if (StringUtils.isEmptyOrNull(mastLocalIp)) {
+                                    mastLoc = relLocalIp.split("\\.");
+                                } else {
+                                    mastLoc = mastLocalIp.split("\\.");
+                                }
+                                String builderP = "";
+                                String builderM = "";
+                                builderP += perfLoc[0];
+                                builderP += perfLoc[1];
+                                builderP += perfLoc[2];
+                                builderM += mastLoc[0];
+                                builderM += mastLoc[1];
+                                builderM += mastLoc[2];
+                                if (builderP.equals(builderM)) {
+                                    //获取到设备的Ip地址，网段前三位相同时提示热点问题
+                                    showResultForUser("提示，可能存在下面的问题\n1.设备可能在不同网段，请检查家里是否存在多个热点\n2.路由器是否关闭了广播地址，或广播被用作其他用途\n请专业人员协助，修改AP热点，确保设备被接入同一局域网");
+                                } else {
+                                    showResultForUser("设备被配置在不同局域网中，导致设备之间通讯失败，可能是家中存在多个同名同密码的热点。请专业人员协助，修改AP热点，确保设备被接入同一局域网");
+                                }
+                            } else {
+                                requestServerError();
+                            }
+                        }
+                    });
                 }
-                String builderP = "";
-                String builderM = "";
-                builderP += perfLoc[0];
-                builderP += perfLoc[1];
-                builderP += perfLoc[2];
-                builderM += mastLoc[0];
-                builderM += mastLoc[1];
-                builderM += mastLoc[2];
-                if (builderP.equals(builderM)) {
-                    //获取到设备的Ip地址，网段前三位相同时提示热点问题
-                    showResultForUser("提示，可能存在下面的问题\n1.设备可能在不同网段，请检查家里是否存在多个热点\n2.路由器是否关闭了广播地址，或广播被用作其他用途\n请专业人员协助，修改AP热点，确保设备被接入同一局域网");
-                } else {
-                    showResultForUser("设备被配置在不同局域网中，导致设备之间通讯失败，可能是家中存在多个同名同密码的热点。请专业人员协助，修改AP热点，确保设备被接入同一局域网");
-                }
-            } else {
-                requestServerError();
-            }
+            });
         } else {
             showResultForUser("设备已恢复正常，请放心使用");
         }
