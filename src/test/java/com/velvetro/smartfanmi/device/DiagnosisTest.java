@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ import static com.velvetro.smartfanmi.JobTestSupport.idleUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +153,26 @@ public class DiagnosisTest {
         }
         assertTrue("the screen waited for the web service", doneWhileTheWebServiceWaits(hosts.soap, () -> shadowOf(getMainLooper()).idle()));
         idleUntil(() -> Ui.withText(Ui.dialogView(), "提示，可能存在下面的问题\n1.设备可能在不同网段，请检查家里是否存在多个热点\n2.路由器是否关闭了广播地址，或广播被用作其他用途\n请专业人员协助，修改AP热点，确保设备被接入同一局域网") != null, 10000);
+    }
+
+    /** leaving a wall companion's check while it waits for its relations' receipts: its summary is not shown on the closed page */
+    @Test
+    public void leavingTheCheckShowsNoSummary() throws Exception {
+        Device wall = home.device("伴侣", heater.getmMacId().substring(0, 10) + "03", "21");
+        RelaDevices toWall = new RelaDevices();
+        toWall.setMDevicesId(heater.getDeviceId());
+        toWall.setSDevicesId(wall.getDeviceId());
+        toWall.setServerCDeviceID(wall.getDeviceSid());
+        toWall.setcDevIndex("2");
+        new RelaDevicesDao(home.app).savePessoa(toWall);
+        deviceScreen.goToDeviceStatusDiagnosisProgram(wall, null, 3);
+        Ui.press("前往");
+        ActivityController<DeviceStatusForAbnormalProgramActivity> page = Robolectric.buildActivity(DeviceStatusForAbnormalProgramActivity.class, Ui.started(DeviceStatusForAbnormalProgramActivity.class)).setup();
+        page.get().findViewById(R.id.iv_back).performClick();
+        page.pause().stop().destroy();
+        Thread.sleep(5000); // the check waits 4 s for each relation's receipt
+        shadowOf(getMainLooper()).idle();
+        assertNull("the summary showed on the closed page", Ui.withText(Ui.dialogView(), "没有发现异常设备"));
     }
 
     /** a wall companion's check finds its tasks with an offline valve and the heater abnormal: repairing the valve shows its last online time, and leaving there repairs no more */

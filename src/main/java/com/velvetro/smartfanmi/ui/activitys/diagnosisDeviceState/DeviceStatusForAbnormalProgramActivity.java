@@ -1185,7 +1185,11 @@ public class DeviceStatusForAbnormalProgramActivity extends BaseActivity impleme
                     }
                     break;
                 case MSG_SHOW_ABNORMAL_DEVICES:
-                    showAbnormalDevices(relevanceAbnormalLists, linkAbnormalLists);
+                    // The check goes on after the page is left, so its summary is not shown on a
+                    // closed page.
+                    if (!isFinishing()) {
+                        showAbnormalDevices(relevanceAbnormalLists, linkAbnormalLists);
+                    }
                     break;
                 case MSG_SOLVE_ABNORMAL_MSG:
                     Bundle bundle = msg.getData();
