@@ -81,6 +81,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -736,6 +737,16 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
     @Override
     protected void onStop() {
         super.onStop();
+        // Each LAN link that onStart opened, the humidifier's and the collector's, is closed here,
+        // which ends its receive loop; the next onStart connects again.
+        for (Socket lanSocket : lanSockets) {
+            try {
+                lanSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            lanSockets.remove(lanSocket);
+        }
     }
 
     @Override
@@ -1464,6 +1475,7 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
     private PrintStream commandOut;// 命令输出流
     private DataInputStream receiveServerMessageInput; //接收消息的输入流信息
     private Socket socket;
+    private final List<Socket> lanSockets = new CopyOnWriteArrayList<>();//每台局域网设备的连接
     private ExecutorService threadPool;
     /**
      * Starts true; the reconnect loop runs only while it stays true.
@@ -1474,22 +1486,28 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
      * 连接设备
      */
     private void connectTcp(final Device device) {
-        // On success, the streams go both to AppContext and to this activity's fields, and the
-        // receive loop starts; the last device to connect holds the fields. On error, the device
-        // is marked offline (-1).
+        // On success, the humidifier's streams go to AppContext and the collector's output to
+        // commandOut, and each link starts its own receive loop. On error, the device is marked
+        // offline (-1).
         TcpConnectListener listener = new TcpConnectListener() {
             @Override
             public void onFinish(PrintStream output, DataInputStream input, Socket socket) {
                 Log.i(TAG, "连接成功------>" + input + "输出：" + output);
-                appContext.setTcpConnect(true);
-                appContext.setDataOut(output);
-                appContext.setDataIn(input);
+                // LAN commands for the humidifier go out on the stream kept in AppContext, and
+                // getTemp's poll of the collector on commandOut, so each link sets only its own.
+                if (device == heaterDevice) {
+                    appContext.setTcpConnect(true);
+                    appContext.setDataOut(output);
+                    appContext.setDataIn(input);
+                } else {
+                    commandOut = output;
+                }
                 isLanConnectDevice = true;
-                commandOut = output;
                 receiveServerMessageInput = input;
                 isReceiveMessage = true;
                 HumidificationDeviceActivity.this.socket = socket;
-                deviceThreadReceive(device);
+                lanSockets.add(socket);
+                deviceThreadReceive(device, input, socket);
             }
 
             @Override
@@ -1509,7 +1527,7 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
      *
      * @param device
      */
-    public synchronized void deviceThreadReceive(final Device device) {
+    public synchronized void deviceThreadReceive(final Device device, final DataInputStream receiveServerMessageInput, final Socket socket) {
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -1555,14 +1573,13 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                             Log.i(TAG, "设备回复信息null");
                         }
                     } catch (IOException e) {
-                        isReceiveMessage = false;
+                        // A read failure ends this link's loop and releases its stream and socket;
+                        // the other device's link goes on.
                         if (socket != null && socket.isConnected()) {
                             if (receiveServerMessageInput != null) {
                                 try {
                                     receiveServerMessageInput.close();
                                     socket.close();
-                                    receiveServerMessageInput = null;
-                                    socket = null;
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
@@ -1577,6 +1594,7 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                             }
                         }
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
