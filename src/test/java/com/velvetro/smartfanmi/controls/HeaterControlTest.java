@@ -284,4 +284,42 @@ public class HeaterControlTest {
             idleUntil(() -> state.contentEquals(relay.getText()), 10000);
         }
     }
+
+    /**
+     * the humidifier and its collector both on the local network: the humidity the collector's link reports is shown;
+     * stopping the screen closes both links, starting it links again
+     */
+    @Test
+    public void humidifierShowsLanCollectorHumidityAndClosesBothLinksOnStop() throws Exception {
+        w = new ControlsWorld("0");
+        Device hum = w.device("342", "5ccf7f0000cb", "5", 0), col = w.device("3429", "5ccf7f0000cc", "28", 1);
+        try (ServerSocket humPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+             ServerSocket colPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            hum.setDeviceNetworkType(0);
+            hum.setPort(String.valueOf(humPort.getLocalPort()));
+            col.setDeviceNetworkType(0);
+            col.setPort(String.valueOf(colPort.getLocalPort()));
+            new DeviceDao(w.context).insertOrUpdate(hum);
+            new DeviceDao(w.context).insertOrUpdate(col);
+            w.relate(col, hum, "24", 0);
+            Activity a = w.open(HumidificationDeviceActivity.class, new Intent().putExtra("device", hum).putExtra("flag", 10));
+            TextView humidity = a.findViewById(R.id.tv_temp);
+            humPort.setSoTimeout(10000);
+            colPort.setSoTimeout(10000);
+            try (Socket toHum = humPort.accept(); Socket toCol = colPort.accept()) {
+                toCol.getOutputStream().write("{\"device\":{\"ConFlag\":1,\"temp\":\"23\",\"humidity\":45}}".getBytes("UTF-8"));
+                idleUntil(() -> "湿度:45%".contentEquals(humidity.getText()), 10000);
+                android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+                screen.callActivityOnPause(a);
+                screen.callActivityOnStop(a);
+                for (Socket link : new Socket[]{toHum, toCol}) {
+                    link.setSoTimeout(3000);
+                    while (link.getInputStream().read() != -1) ; // the polls it got before
+                }
+                screen.callActivityOnStart(a);
+                humPort.accept().close();
+                colPort.accept().close();
+            }
+        }
+    }
 }

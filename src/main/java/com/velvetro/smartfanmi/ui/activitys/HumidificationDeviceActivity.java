@@ -1548,11 +1548,12 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                         Bundle data = new Bundle();
                         data = DeviceDataJsonUtils.getDeviceDatas(str);
                         if (data != null) {
-                            // A reply whose ConFlag equals this device's isMasterControl is a
-                            // power reading. If its Relay_State differs from deviceState (set in
-                            // updateHeatUI), the switch is taken as mid-change, and the handler
-                            // then shows power only from 3 W up.
-                            if (data.getInt("ConFlag") == device.getIsMasterControl()) {
+                            // A reply whose ConFlag equals this device's isMasterControl is, on
+                            // the humidifier's link, a power reading. If its Relay_State differs
+                            // from deviceState (set in updateHeatUI), the switch is taken as
+                            // mid-change, and the handler then shows power only from 3 W up. On
+                            // the collector's link it posts the humidity for DEVICE_GET_TEMP.
+                            if (device == heaterDevice && data.getInt("ConFlag") == device.getIsMasterControl()) {
                                 if (data.getInt("Relay_State") != deviceState) {//设备状态正在变化
                                     Message message = new Message();
                                     message.what = DEVICE_STATE_CHANGING;
@@ -1564,9 +1565,10 @@ public class HumidificationDeviceActivity extends BaseActivity implements IDevic
                                     message.arg1 = data.getInt("Current");
                                     handler.sendMessage(message);
                                 }
-                            } else if (data.getInt("ConFlag") == device.getIsMasterControl()) {     //局域网获取采集设备的温度
+                            } else if (device != heaterDevice && data.getInt("ConFlag") == device.getIsMasterControl()) {     //局域网获取采集设备的湿度
                                 Message msg = new Message();
-                                msg.arg1 = data.getInt("temp");
+                                msg.what = DEVICE_GET_TEMP;
+                                msg.arg2 = data.getInt("humidity");
                                 handler.sendMessage(msg);
                             }
                         } else {
