@@ -1670,11 +1670,12 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                         result = DeviceDataJsonUtils.getDeviceDatas(message);
                         if (result != null) {
                             // Only replies whose ConFlag equals this device's IsMasterControl are
-                            // used. A reply whose relay state differs from deviceState goes out as
-                            // what 61, otherwise as DEVICE_GET_POWER. Both carry the "Current"
-                            // value in arg1. deviceState starts at 0 and nothing in this class
-                            // changes it.
-                            if (result.getInt("ConFlag") == device.getIsMasterControl()) {
+                            // used. On the valve's link a reply whose relay state differs from
+                            // deviceState goes out as what 61, otherwise as DEVICE_GET_POWER. Both
+                            // carry the "Current" value in arg1. deviceState starts at 0 and
+                            // nothing in this class changes it. On the collector's link the
+                            // reply's temp, a string, goes out as DEVICE_GET_TEMP.
+                            if (device == tapsDevice && result.getInt("ConFlag") == device.getIsMasterControl()) {
                                 int relayState = result.getInt("Relay_State");
                                 Message msg;
                                 if (relayState != deviceState) {
@@ -1693,11 +1694,11 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
                                 }
                                 //告诉外界，我收到数据了
                                 isReceiveDeviceMessage = true;
-                            } else if (result.getInt("ConFlag") == device.getIsMasterControl()) {
+                            } else if (device != tapsDevice && result.getInt("ConFlag") == device.getIsMasterControl()) {
                                 Message msg = new Message();
-                                msg.arg1 = result.getInt("temp");
+                                msg.what = DEVICE_GET_TEMP;
+                                msg.arg1 = StringUtils.toInt(result.getString("temp"));
                                 Log.i(TAG, "设备温度值:" + msg.arg1);
-                                // This branch sends a message with what 0.
                                 handler.sendMessage(msg);
                                 //告诉外界，我收到数据了
                                 isReceiveDeviceMessage = true;
