@@ -1578,12 +1578,14 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
 
                         if (bundle != null){
                             int conflab=bundle.getInt("ConFlag");
-                            if(conflab==device.getIsMasterControl()){
+                            if(device == heaterDevice && conflab==device.getIsMasterControl()){
                                 int relayState= bundle.getInt("Relay_State");
                                 // deviceState is the last known open state as 1/0 (see
-                                // updateHeatUI). A differing relay state goes to case 61 and a
-                                // matching one to DEVICE_GET_POWER; both carry the "Current" value
-                                // in arg1.
+                                // updateHeatUI). On the heater's link a differing relay state goes
+                                // to case 61 and a matching one to DEVICE_GET_POWER; both carry the
+                                // "Current" value in arg1. On the collector's link the reply's
+                                // temp, a string, goes to DEVICE_GET_TEMP in arg2, where a real
+                                // heater's reading is shown from.
                                 if(relayState!=deviceState){
                                         Log.i(TAG,"设备回复状态:"+relayState);
                                     Message message = new Message();
@@ -1599,10 +1601,11 @@ public class HeaterDeviceActivity extends BaseActivity implements IDeviceInfomat
                                 }
                                 isReceiveDeviceMessage=true;
                             }else{
-                                if (bundle.getInt("ConFlag") == device.getIsMasterControl()) {
+                                if (device != heaterDevice && bundle.getInt("ConFlag") == device.getIsMasterControl()) {
                                     Message msg = new Message();
-                                    msg.arg1 = bundle.getInt("temp");
-                                    Log.i(TAG,"设备温度值:"+msg.arg1);
+                                    msg.what = DEVICE_GET_TEMP;
+                                    msg.arg2 = StringUtils.toInt(bundle.getString("temp"));
+                                    Log.i(TAG,"设备温度值:"+msg.arg2);
                                     handler.sendMessage(msg);
                                     isReceiveDeviceMessage=true;
                                 }
