@@ -1998,6 +1998,8 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
         MqttUtils.publish(mqttClient, subTheme01, sendCommand01);
 
         String sendCommand02 = getUnCorrelationCommand(isRelDevices, mainDevices, 1);
+        // The second command is published to the collector's id topic.
+        MqttUtils.publish(mqttClient, "app" + "/" + rDevicesId, sendCommand02);
 
         showDialog();
         // The flag is cleared after the dialog is shown and before the watchdog starts.
