@@ -2184,13 +2184,14 @@ public class LedWallDeviceActivity extends BaseActivity implements IDeviceInfoma
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    // The stream is closed on a read error.
+                    // The stream is closed on a read error, which ends the loop.
                     if (in != null) {
                         in.close();
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+                break;
             }
         }
     }
