@@ -295,12 +295,8 @@ public class HeaterControlTest {
         Device hum = w.device("342", "5ccf7f0000cb", "5", 0), col = w.device("3429", "5ccf7f0000cc", "28", 1);
         try (ServerSocket humPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
              ServerSocket colPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
-            hum.setDeviceNetworkType(0);
-            hum.setPort(String.valueOf(humPort.getLocalPort()));
-            col.setDeviceNetworkType(0);
-            col.setPort(String.valueOf(colPort.getLocalPort()));
-            new DeviceDao(w.context).insertOrUpdate(hum);
-            new DeviceDao(w.context).insertOrUpdate(col);
+            onLan(hum, humPort);
+            onLan(col, colPort);
             w.relate(col, hum, "24", 0);
             Activity a = w.open(HumidificationDeviceActivity.class, new Intent().putExtra("device", hum).putExtra("flag", 10));
             TextView humidity = a.findViewById(R.id.tv_temp);
