@@ -1001,7 +1001,7 @@ public class MessageMqttSaveUtils {
                         break;
 
                     case 829:
-                        Device device_829 = deviceDao.searchHomeToDeviceSid(device_sid);
+                        Device device_829 = deviceDao.searchHomeToDeviceSid(pid_furnace);
                         if (device_829 != null) {
                             String name = device_829.getDeviceName();
                             content = userName + "修改了" + name + "的联动关系";
@@ -1009,7 +1009,8 @@ public class MessageMqttSaveUtils {
                         break;
 
                     case 830:
-                        Device device_830 = deviceDao.searchHomeToDeviceSid(device_sid);
+                        LinkageDeviceBean linkage_830 = linkageDeviceDao.searchLinkageByKeyId(linkageId);
+                        Device device_830 = linkage_830 != null ? deviceDao.searchDevice(linkage_830.getWallDeviceId()) : null;
                         if (device_830 != null) {
                             String name = device_830.getDeviceName();
                             content = userName + "修改了" + name + "的联动关联任务";
@@ -1032,7 +1033,7 @@ public class MessageMqttSaveUtils {
                         }
                         break;
                     case 833:
-                        Device device_833 = deviceDao.searchHomeToDeviceSid(device_sid);
+                        Device device_833 = deviceDao.searchHomeToDeviceSid(assPerformId);
                         if (device_833 != null) {
                             String name = device_833.getDeviceName();
                             content = userName + "对" + name + "进行了关联修改";
@@ -1041,7 +1042,7 @@ public class MessageMqttSaveUtils {
                         break;
 
                     case 834:
-                        Device device_834 = deviceDao.searchHomeToDeviceSid(device_sid);
+                        Device device_834 = deviceDao.searchHomeToDeviceSid(pid_furnace);
                         if (device_834 != null) {
                             String name = device_834.getDeviceName();
                             content = userName + "给" + name + "添加了联动";
