@@ -89,6 +89,7 @@ public class LinkageTest {
         Ui.toast("不可以有空值");
     }
 
+    /** deleting one of a collector's relations removes that relation's timings and keeps those of its other relation */
     @Test
     public void deletingOneRelationKeepsTheCollectorsTimingsOfAnother() {
         hosts.soap.put("timing", Home.rec("deviceId", heater.getDeviceSid(), "index", "1"));

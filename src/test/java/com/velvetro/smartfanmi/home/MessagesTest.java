@@ -27,6 +27,7 @@ import com.velvetro.smartfanmi.ui.activitys.AboutActivity;
 import com.velvetro.smartfanmi.ui.activitys.HomeActivity;
 import com.velvetro.smartfanmi.ui.activitys.LoginActivity;
 import com.velvetro.smartfanmi.ui.activitys.NewsActivity;
+import com.velvetro.smartfanmi.utils.MessageMqttSaveUtils;
 import com.velvetro.smartfanmi.utils.MqttUtils;
 import com.velvetro.smartfanmi.utils.NetConfig;
 import com.velvetro.smartfanmi.utils.SharePrefUtil;
@@ -198,7 +199,7 @@ public class MessagesTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** the news of a linkage push names the linkage's wall furnace. */
+    /** the news of a linkage push names the linkage's wall furnace, and that of a relation change over MQTT its device. */
     @Test
     public void linkagePushNamesTheFurnace() {
         device("f834");
@@ -212,6 +213,8 @@ public class MessagesTest {
         }
         assertTrue(news().stream().anyMatch(n -> n.getContent() != null && n.getContent().endsWith("给设备f834添加了联动")));
         assertTrue(news().stream().anyMatch(n -> n.getContent() != null && n.getContent().endsWith("删除了设备f834关联")));
+        new MessageMqttSaveUtils(user.context).saveMqttMessage("{\"type\":833,\"assPerformId\":\"f834\"}"); // the same news over MQTT
+        assertTrue(news().stream().anyMatch(n -> n.getContent() != null && n.getContent().endsWith("对设备f834进行了关联修改")));
     }
 
     /** a push adds no home without an id to the user's home list. */
