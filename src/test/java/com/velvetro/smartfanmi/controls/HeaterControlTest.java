@@ -182,6 +182,19 @@ public class HeaterControlTest {
         new DeviceDao(w.context).insertOrUpdate(d);
     }
 
+    /** stopping the screen closes each link (once what it was sent is read), and starting it links to each port again */
+    private static void stopClosesAndStartRelinks(Activity a, ServerSocket[] ports, Socket... links) throws Exception {
+        android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(a);
+        screen.callActivityOnStop(a);
+        for (Socket link : links) {
+            link.setSoTimeout(3000);
+            while (link.getInputStream().read() != -1) ; // a read times out on a link left open
+        }
+        screen.callActivityOnStart(a);
+        for (ServerSocket port : ports) port.accept().close();
+    }
+
     /** a valve and its collector both on the local network: stopping the screen closes both links, starting it links again */
     @Test
     public void valveScreenClosesBothLanLinksOnStop() throws Exception {
@@ -196,16 +209,7 @@ public class HeaterControlTest {
             valvePort.setSoTimeout(10000);
             colPort.setSoTimeout(10000);
             try (Socket toValve = valvePort.accept(); Socket toCol = colPort.accept()) {
-                android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-                screen.callActivityOnPause(a);
-                screen.callActivityOnStop(a);
-                for (Socket link : new Socket[]{toValve, toCol}) {
-                    link.setSoTimeout(3000);
-                    assertEquals(-1, link.getInputStream().read());
-                }
-                screen.callActivityOnStart(a);
-                valvePort.accept().close();
-                colPort.accept().close();
+                stopClosesAndStartRelinks(a, new ServerSocket[]{valvePort, colPort}, toValve, toCol);
             }
         }
     }
@@ -305,16 +309,7 @@ public class HeaterControlTest {
             try (Socket toHum = humPort.accept(); Socket toCol = colPort.accept()) {
                 toCol.getOutputStream().write("{\"device\":{\"ConFlag\":1,\"temp\":\"23\",\"humidity\":45}}".getBytes("UTF-8"));
                 idleUntil(() -> "湿度:45%".contentEquals(humidity.getText()), 10000);
-                android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-                screen.callActivityOnPause(a);
-                screen.callActivityOnStop(a);
-                for (Socket link : new Socket[]{toHum, toCol}) {
-                    link.setSoTimeout(3000);
-                    while (link.getInputStream().read() != -1) ; // the polls it got before
-                }
-                screen.callActivityOnStart(a);
-                humPort.accept().close();
-                colPort.accept().close();
+                stopClosesAndStartRelinks(a, new ServerSocket[]{humPort, colPort}, toHum, toCol);
             }
         }
     }
