@@ -175,11 +175,14 @@ public class HeaterControlTest {
                 new Intent(), SENT, 1, 1);
     }
 
-    /** the device on the local network, its TCP link going to the given port */
-    private void onLan(Device d, ServerSocket port) {
+    /** the device on the local network, its TCP link going to the port returned, which waits 10 s for it */
+    private ServerSocket onLan(Device d) throws Exception {
+        ServerSocket port = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        port.setSoTimeout(10000);
         d.setDeviceNetworkType(0);
         d.setPort(String.valueOf(port.getLocalPort()));
         new DeviceDao(w.context).insertOrUpdate(d);
+        return port;
     }
 
     /** stopping the screen closes each link (once what it was sent is read), and starting it links to each port again */
@@ -200,14 +203,9 @@ public class HeaterControlTest {
     public void valveScreenClosesBothLanLinksOnStop() throws Exception {
         w = new ControlsWorld("0");
         Device valve = w.device("381", "5ccf7f0000d7", "17", 0), col = w.device("3819", "5ccf7f0000d8", "28", 1);
-        try (ServerSocket valvePort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-             ServerSocket colPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
-            onLan(valve, valvePort);
-            onLan(col, colPort);
+        try (ServerSocket valvePort = onLan(valve); ServerSocket colPort = onLan(col)) {
             w.relate(col, valve, "24", 0);
             Activity a = w.open(TapsDeviceActivity.class, new Intent().putExtra("device", valve));
-            valvePort.setSoTimeout(10000);
-            colPort.setSoTimeout(10000);
             try (Socket toValve = valvePort.accept(); Socket toCol = colPort.accept()) {
                 stopClosesAndStartRelinks(a, new ServerSocket[]{valvePort, colPort}, toValve, toCol);
             }
@@ -219,11 +217,9 @@ public class HeaterControlTest {
     public void valveShowsLanCollectorTemperature() throws Exception {
         w = new ControlsWorld("0");
         Device valve = w.device("391", "5ccf7f0000d9", "17", 0), col = w.device("3919", "5ccf7f0000da", "28", 1);
-        try (ServerSocket colPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
-            onLan(col, colPort);
+        try (ServerSocket colPort = onLan(col)) {
             w.relate(col, valve, "24", 0);
             TextView temp = w.open(TapsDeviceActivity.class, new Intent().putExtra("device", valve)).findViewById(R.id.tv_temp);
-            colPort.setSoTimeout(10000);
             try (Socket toCol = colPort.accept()) {
                 toCol.getOutputStream().write("{\"device\":{\"ConFlag\":1,\"temp\":\"23\"}}".getBytes("UTF-8"));
                 idleUntil(() -> "室温:23℃".contentEquals(temp.getText()), 10000);
@@ -297,15 +293,10 @@ public class HeaterControlTest {
     public void humidifierShowsLanCollectorHumidityAndClosesBothLinksOnStop() throws Exception {
         w = new ControlsWorld("0");
         Device hum = w.device("342", "5ccf7f0000cb", "5", 0), col = w.device("3429", "5ccf7f0000cc", "28", 1);
-        try (ServerSocket humPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-             ServerSocket colPort = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
-            onLan(hum, humPort);
-            onLan(col, colPort);
+        try (ServerSocket humPort = onLan(hum); ServerSocket colPort = onLan(col)) {
             w.relate(col, hum, "24", 0);
             Activity a = w.open(HumidificationDeviceActivity.class, new Intent().putExtra("device", hum).putExtra("flag", 10));
             TextView humidity = a.findViewById(R.id.tv_temp);
-            humPort.setSoTimeout(10000);
-            colPort.setSoTimeout(10000);
             try (Socket toHum = humPort.accept(); Socket toCol = colPort.accept()) {
                 toCol.getOutputStream().write("{\"device\":{\"ConFlag\":1,\"temp\":\"23\",\"humidity\":45}}".getBytes("UTF-8"));
                 idleUntil(() -> "湿度:45%".contentEquals(humidity.getText()), 10000);
